@@ -1,0 +1,236 @@
+package net.obvolio.familytracker.api.manager
+
+import java.util.Date
+
+import kotlinx.coroutines.delay
+
+import net.obvolio.familytracker.app.data.database.AppDatabase
+import net.obvolio.familytracker.app.data.database.entity.CircleMember
+import net.obvolio.familytracker.app.data.database.entity.HistoryEvent
+import net.obvolio.familytracker.app.data.model.HistoryCard
+import net.obvolio.familytracker.app.data.model.HistoryEventType
+import net.obvolio.familytracker.app.manager.TimelineManager
+import net.obvolio.familytracker.extension.getLocationAddress
+import net.obvolio.familytracker.extension.isInPlace
+import net.obvolio.familytracker.extension.startOfDay
+import net.obvolio.familytracker.service.mqtt.MQTTEventType
+import net.obvolio.familytracker.util.DateUtils
+import net.obvolio.familytracker.util.Logger
+import net.obvolio.familytracker.view.model.HistoryCardHeader
+import net.obvolio.familytracker.view.model.HistoryItem
+
+/**
+ * Builds one page of timeline items for a circle member. Headers are recorded in the caller's
+ * createdHeaders set, which this call adds to.
+ */
+internal class UnprocessedHistoryViewItems(
+	private val pageNumber: Int,
+	private val circleMember: CircleMember,
+	private val createdHeaders: MutableSet<HistoryCardHeader>,
+) {
+	suspend operator fun invoke(): List<HistoryItem> {
+		Logger.debug("DDDD", pageNumber.toString())
+
+		delay(50)
+
+		// When the timeline has no date set, paging counts back from the current time.
+		val currentDate = TimelineManager.getDate() ?: Date()
+		val currentDateTimeInMilli = currentDate.time
+		// Each page covers two days, counted back from the current timeline date
+		val endDate = Date(currentDateTimeInMilli - ((pageNumber - 1) * 2 * 86_400_000L))
+		// With 2 * 86_400_000 ms = 172_800_000 ms per page, page 1 covers [now - 2 days, now] and
+		// page 2 covers [now - 4 days, now - 2 days].
+		val startDate = Date(currentDateTimeInMilli - (pageNumber * 2 * 86_400_000L))
+
+		Logger.debug("HistoryManager", "Preparing history items")
+
+		val historyItems = mutableListOf<HistoryItem>()
+		val historyActivities =
+			HistoryManager.getHistoryActivities(circleMember, startDate, endDate).toMutableList()
+		Logger.debug(
+			"HistoryManager",
+			"${historyActivities.size} History activities for ${circleMember.id} :{${
+				historyActivities.map {
+					it.contextId
+				}
+			}}"
+		)
+
+		val startTime = Date().time
+		val historyEvents = AppDatabase
+			.getInstance()
+			.historyEventDao()
+			.getBy(
+				activityIds = historyActivities.map { historyActivity -> historyActivity.id },
+				userId = circleMember.userId,
+				circleId = circleMember.circleId,
+				nameList = listOf(MQTTEventType.LOCATION_UPDATED),
+			)
+		val endTime = Date().time
+		Logger.debug(
+			"HistoryManager",
+			"Getting ${historyEvents.size} history events from db took ${(endTime - startTime)}"
+		)
+
+		val beforeTime = Date().time
+		val historyCards = mutableListOf<HistoryCard>()
+		// LinkedHashMap keeps each activity's events in the order the DAO returned them. That
+		// order matters because only the first event's location is used below.
+		val groupedEventsByActivityId = LinkedHashMap<String, MutableList<HistoryEvent>>()
+		historyEvents.forEach { historyEvent ->
+			groupedEventsByActivityId.getOrPut(historyEvent.activityId) { mutableListOf() }.add(
+				historyEvent
+			)
+		}
+
+		// Get places
+		val places = CircleManager.getCircle(circleMember.circleId)?.getPlacesImmediately()
+		historyActivities.forEach { historyActivity ->
+			val eventTypes = groupedEventsByActivityId[historyActivity.id]
+			// Activities with no LOCATION_UPDATED events never produce a card, idle or not.
+			if (eventTypes.isNullOrEmpty()) {
+				Logger.debug(
+					"HistoryCorrectionManager",
+					"This history activity (${historyActivity.id} with context id ${historyActivity.contextId}) has no events so we won't show it"
+				)
+				return@forEach
+			}
+
+			val eventType = HistoryEventType.fromContextType(historyActivity.contextType)
+
+			if (!historyActivity.isIdle()) {
+				val historyCard = HistoryCard(
+					activityId = historyActivity.id,
+					actorId = circleMember.id,
+					eventType = eventType,
+					startTime = historyActivity.startTime,
+					endTime = historyActivity.endTime,
+					activity = historyActivity,
+					events = eventTypes,
+					data = hashMapOf(),
+				)
+				historyCards.add(historyCard)
+			}
+			else {
+				//idle
+				var foundPlace = false
+
+				// Only the first event's location is tested. The first matching place in list
+				// order wins. When the circle or its places are unavailable, this falls through to
+				// the address path.
+				places?.firstOrNull { place ->
+					eventTypes.firstOrNull()?.location?.isInPlace(place) == true
+				}?.let { place ->
+					foundPlace = true
+					historyActivity.idlingAddress = place.name
+					val historyCard = HistoryCard(
+						activityId = historyActivity.id,
+						actorId = circleMember.id,
+						eventType = HistoryEventType.STATIONARY_IN_PLACE,
+						startTime = historyActivity.startTime,
+						endTime = historyActivity.endTime,
+						activity = historyActivity,
+						events = eventTypes,
+						data = hashMapOf("placeId" to place.id),
+					)
+					// The place name is saved as idlingAddress before the card is added, so the
+					// stored activity matches what is shown.
+					AppDatabase.getInstance().historyActivityDao().upsert(historyActivity)
+					historyCards.add(historyCard)
+				}
+
+				if (foundPlace) {
+					return@forEach
+				}
+
+				// Insignificant idle activities are hidden only when they are outside every place.
+				// Idle time in a place is always shown.
+				if (historyActivity.insignificant == true) {
+					Logger.debug(
+						"HistoryCorrectionManager",
+						"This idle history activity (${historyActivity.id} with context id ${historyActivity.contextId}) is insignificant so we won't show it"
+					)
+					return@forEach
+				}
+
+				val address = eventTypes.firstOrNull()?.location?.getLocationAddress()?.mainAreaName
+				historyActivity.idlingAddress = address
+				AppDatabase.getInstance().historyActivityDao().upsert(historyActivity)
+
+				val historyCard = HistoryCard(
+					activityId = historyActivity.id,
+					actorId = circleMember.id,
+					eventType = eventType,
+					startTime = historyActivity.startTime,
+					endTime = historyActivity.endTime,
+					activity = historyActivity,
+					events = eventTypes,
+					data = hashMapOf(),
+				)
+				historyCards.add(historyCard)
+			}
+		}
+
+		val afterTime = Date().time
+		val timeTaken = (afterTime - beforeTime)
+
+		Logger.debug("HistoryManager", "Creating history cards took $timeTaken")
+		val beforeTime2 = Date().time
+		val groupedCardsByDates =
+			historyCards
+				.sortedByDescending { it.startTime }
+				.groupBy { it.startTime.startOfDay }
+
+		val afterTime2 = Date().time
+		val timeTaken2 = (afterTime2 - beforeTime2)
+
+		Logger.debug("HistoryManager", "Grouping history cards by dates took $timeTaken2")
+
+		val beforeTime3 = Date().time
+		// groupBy keeps first-seen order, so days appear newest first because the cards were
+		// sorted descending.
+		groupedCardsByDates.keys.forEach { time ->
+			val historyCardHeader = HistoryCardHeader(time.startOfDay)
+			// createdHeaders is shared across pages, so a day that spans two pages gets a single
+			// header, placed on the first page that reaches it.
+			if (!createdHeaders
+					.any { DateUtils.isSameDay(it.startTime, historyCardHeader.startTime) }
+			) {
+				createdHeaders.add(historyCardHeader)
+				historyItems.add(historyCardHeader)
+			}
+
+			groupedCardsByDates[time].let {
+				if (!it.isNullOrEmpty()) {
+					historyItems.addAll(it)
+				}
+				else {
+					Logger.debug(
+						"HistoryCorrectionManager",
+						"No history cards between ($startDate and $endDate)"
+					)
+				}
+			}
+		}
+
+		val afterTime3 = Date().time
+		val timeTaken3 = (afterTime3 - beforeTime3)
+
+		Logger.debug(
+			"HistoryManager",
+			"Creating and adding headers to history cards by dates took $timeTaken3"
+		)
+
+		Logger.debug(
+			"HistoryManager",
+			"Finished history items views preparation, size = ${historyItems.size} in time: ${(afterTime3 - currentDateTimeInMilli)}"
+		)
+
+		Logger.debug(
+			"HistoryCorrectionManager",
+			"${historyItems.size} History cards for ${circleMember.id} :${historyCards.map { it.activityId }}"
+		)
+
+		return historyItems
+	}
+}

@@ -1,0 +1,5 @@
+package net.obvolio.familytracker.app
+
+enum class AppState {
+  INITIALIZING, INITIALIZED, UNKNOWN, RESTARTING
+}

@@ -1,0 +1,5 @@
+package net.obvolio.familytracker.app.enums
+
+enum class AppMode {
+    LIGHT, DARK, AUTOMATIC
+}

@@ -1,0 +1,5 @@
+package net.obvolio.familytracker.app.enums
+
+enum class DeferredDeepLinkSource {
+    SHARE, GOOGLE_ADS, FACEBOOK_ADS
+}

@@ -1,0 +1,5 @@
+package net.obvolio.familytracker.app.enums
+
+enum class EmergencyType {
+    POLICE, AMBULANCE, FIRE_DEPARTMENT
+}

@@ -1,0 +1,43 @@
+package net.obvolio.familytracker.app.manager
+
+import kotlinx.coroutines.sync.withLock
+import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.app.data.database.entity.MessageState
+import net.obvolio.familytracker.service.CrashlyticsManager
+import net.obvolio.familytracker.util.Logger
+import org.jivesoftware.smack.packet.MessageBuilder
+import org.jxmpp.jid.EntityBareJid
+
+private suspend fun saveOutgoingMessage(
+    toJid: EntityBareJid,
+    messageBuilder: MessageBuilder
+) {
+    // The same mutex guards incoming saves, so an outgoing and an incoming save never run at the
+    // same time.
+    XMPPManager.saveMessageMutex.withLock {
+        try {
+            // With no date available, nothing is saved or logged.
+            TimelineManager.getDate()?.let { currentDate ->
+                val fromJid = XMPPManager.getUserJid(getCurrentUser()!!.id)
+                val groupId = XMPPManager.getOneToOneGroupId(fromJid, toJid)
+                // This return leaves the whole function, and withLock still releases the mutex.
+                XMPPManager.saveMessageLocal(
+                    messageBuilder.build(),
+                    MessageState.SENDING,
+                    getCurrentUser()?.id ?: return,
+                    groupId,
+                    currentDate.time
+                )
+                Logger.debug(
+                    "XMPP",
+                    "New message to $toJid: ${messageBuilder.body}" + "messageId:${messageBuilder.stanzaId}"
+                )
+            }
+        } catch (exception: Exception) {
+            // A missing current user at the !! above also lands here, so the caller never sees the
+            // exception.
+            Logger.error(exception)
+            CrashlyticsManager.logException(exception)
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package net.obvolio.familytracker.broadcastreceiver

@@ -1,0 +1,10 @@
+package net.obvolio.familytracker.broadcastreceiver
+
+import net.obvolio.familytracker.api.manager.AppConfig
+
+/**
+ * Any exception from the pull propagates to the caller.
+ */
+private suspend fun pullAppConfigurationsForSend() {
+    AppConfig.pullConfigurations()
+}

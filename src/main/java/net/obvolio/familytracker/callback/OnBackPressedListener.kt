@@ -1,0 +1,6 @@
+package net.obvolio.familytracker.callback
+
+interface OnBackPressedListener {
+
+    fun onBackPressed() : Boolean
+}

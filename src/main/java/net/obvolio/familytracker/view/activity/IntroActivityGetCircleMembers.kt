@@ -1,0 +1,9 @@
+package net.obvolio.familytracker.view.activity
+
+import net.obvolio.familytracker.api.manager.CircleManager
+import net.obvolio.familytracker.app.data.database.entity.Circle
+
+/**
+ * Returns every remote circle as fetched, with no filtering here.
+ */
+private suspend fun getCircleMembers(): List<Circle> = CircleManager.getAllRemoteCircles()

@@ -1,0 +1,10 @@
+package net.obvolio.familytracker.view.activity
+
+import net.obvolio.familytracker.R
+
+/**
+ * Always opens circleMemberFragment, whatever state the user is in.
+ */
+private suspend fun IntroActivity.initializeCurrentUserLaunchFragment() {
+    launchFragment(R.id.circleMemberFragment)
+}

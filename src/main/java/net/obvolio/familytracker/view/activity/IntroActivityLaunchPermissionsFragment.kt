@@ -1,0 +1,8 @@
+package net.obvolio.familytracker.view.activity
+
+import net.obvolio.familytracker.R
+
+/**
+ * Opens the permissions screen through the shared launchFragment helper.
+ */
+private fun IntroActivity.launchPermissionsFragment() = launchFragment(R.id.permisionsFragment)

@@ -1,0 +1,18 @@
+package net.obvolio.familytracker.view.activity
+
+import net.obvolio.familytracker.api.manager.SentEventsManager
+import net.obvolio.familytracker.util.Logger
+
+/**
+ * Browse the sent events entity and delete successful ones ( before 1 day )
+ */
+private suspend fun MainActivity.`onCreate$lambda$7`() {
+    try {
+        // Old successful events are deleted first; a failure there skips publishing the pending
+        // ones.
+        SentEventsManager.deleteSuccessfulEventsBeforeOneDay()
+        SentEventsManager.publishAllPendingEvents()
+    } catch (e: Exception) {
+        Logger.error(e)
+    }
+}

@@ -1,0 +1,16 @@
+package net.obvolio.familytracker.view.activity
+
+import net.obvolio.familytracker.api.manager.MemberStateManager
+import net.obvolio.familytracker.util.Logger
+
+private suspend fun MainActivity.`onRequestPermissionsResult$lambda$1`() {
+    try {
+        // Of the eight positional flags only the first two are true; their order must match the
+        // signature.
+        MemberStateManager.upstreamLastState(
+            true, true, false, false, false, false, false, false
+        )
+    } catch (e: Exception) {
+        Logger.error(e)
+    }
+}

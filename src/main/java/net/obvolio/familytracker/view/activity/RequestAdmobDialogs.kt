@@ -1,0 +1,13 @@
+package net.obvolio.familytracker.view.activity
+
+import net.obvolio.familytracker.util.Logger
+
+/**
+ * Declared on MainActivity so initializeAndShowUmpAndAdmob runs with that activity as its
+ * receiver.
+ */
+private suspend fun MainActivity.requestAdmobDialogs() {
+    Logger.debug("Admob", "Requesting all needed dialogs for ad")
+
+    initializeAndShowUmpAndAdmob()
+}

@@ -1,0 +1,14 @@
+package net.obvolio.familytracker.view.activity
+
+import net.obvolio.familytracker.api.manager.UserManager
+import net.obvolio.familytracker.app.enums.MapType
+import net.obvolio.familytracker.util.Logger
+
+suspend fun AddPlaceActivity.selectNormalMapType() {
+    try {
+        // A failure is only logged, and the user sees no message.
+        UserManager.updateUserConfig(type = MapType.NORMAL)
+    } catch (e: Exception) {
+        Logger.error(e)
+    }
+}

@@ -1,0 +1,147 @@
+package net.obvolio.familytracker.view.adapter
+
+import android.util.TypedValue
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
+import net.obvolio.familytracker.R
+import net.obvolio.familytracker.app.enums.PremiumFeature
+import net.obvolio.familytracker.app.resource.Resources
+import net.obvolio.familytracker.databinding.PremiumFeatureBinding
+import net.obvolio.familytracker.extension.dpToPixels
+import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.util.DisplayUtils
+import net.obvolio.familytracker.util.Size
+
+/**
+ * Pager adapter with one page per premium feature. Text size and colours depend on the screen
+ * height and theme passed in at construction.
+ */
+class FeaturePagerAdapter(
+    private val premiumFeatures: List<PremiumFeature>,
+    private val screenSize: Size, private val isLightTheme: Boolean
+) : RecyclerView.Adapter<FeaturePagerAdapter.MyViewHolder>() {
+    /**
+     * Optional callback. While it is unset, tapping the highlighted text does nothing.
+     */
+    private var allFeaturesTextClickListener: AllFeaturesTextClickListener? = null
+
+    fun setAllFeatureTextClickedListener(allFeaturesTextClickListener: AllFeaturesTextClickListener) {
+        this.allFeaturesTextClickListener = allFeaturesTextClickListener
+    }
+
+    interface AllFeaturesTextClickListener {
+        fun onFeaturesTextClicked()
+    }
+
+    override fun getItemCount(): Int = premiumFeatures.size
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, position: Int): MyViewHolder {
+        val binding = PremiumFeatureBinding.inflate(parent.context.getInflater(), parent, false)
+        // The text size is picked once per created holder, because every page shares the same
+        // screen height. Heights of 900dp and above keep the size set in the layout.
+        if (screenSize.height < dpToPixels(900) && screenSize.height > dpToPixels(800))
+            binding.featureDetailsTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
+        else if (screenSize.height < dpToPixels(800) && screenSize.height >= dpToPixels(700))
+            binding.featureDetailsTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
+        else if (screenSize.height < dpToPixels(700))
+            binding.featureDetailsTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
+        return MyViewHolder(binding)
+    }
+
+    override fun onBindViewHolder(myViewHolder: MyViewHolder, position: Int) {
+        myViewHolder.onBind(premiumFeatures[position])
+    }
+
+    inner class MyViewHolder(val binding: PremiumFeatureBinding) : RecyclerView.ViewHolder(binding.root) {
+
+        fun onBind(premiumFeature: PremiumFeature) {
+            // The colour is set on every bind so that a recycled holder follows the current theme.
+            binding.featureDetailsTextView.setTextColor(Resources.getColor(if (isLightTheme) R.color.black else R.color.white))
+            binding.featureDetailsTextView.text = premiumFeature.subscriptionScreenDetails
+
+            // Bolds and tints part of the feature details text. The last lambda is the tap action,
+            // which forwards to the listener if one is set.
+            DisplayUtils.makePartOfTextBold(
+                binding.featureDetailsTextView,
+                binding.featureDetailsTextView.text.toString(),
+                R.font.roboto_bold, if (isLightTheme) R.color.colorPrimary else R.color.sub_green_color,
+                {},
+                false,
+                true,
+                true,
+                { allFeaturesTextClickListener?.onFeaturesTextClicked() }
+            )
+
+            binding.featureAnimationView.apply {
+                // A feature with no animation keeps its existing margins and animation untouched.
+                premiumFeature.animationResId?.let {
+                    setAnimation(it)
+                    when (premiumFeature) {
+                        PremiumFeature.REQUEST_HELP -> {
+                            // The cast requires the animation view's parent to be a
+                            // RelativeLayout. Any other parent throws ClassCastException.
+                            val relativeParams = layoutParams as RelativeLayout.LayoutParams
+                            // A negative margin pulls the animation up over the view above it.
+                            // Values are per feature and converted from dp to pixels.
+                            relativeParams.topMargin = -dpToPixels(50).toInt()
+                            // Assigning layoutParams back makes the view request a new layout, so
+                            // the changed margins take effect.
+                            layoutParams = relativeParams
+                        }
+                        PremiumFeature.NOTIFICATIONS -> {
+                            val relativeParams = layoutParams as RelativeLayout.LayoutParams
+                            relativeParams.topMargin = -dpToPixels(5).toInt()
+                            relativeParams.bottomMargin = -dpToPixels(10).toInt()
+                            layoutParams = relativeParams
+                        }
+                        PremiumFeature.TRAVEL_HISTORY -> {
+                            val relativeParams = layoutParams as RelativeLayout.LayoutParams
+                            relativeParams.topMargin = -dpToPixels(10).toInt()
+                            relativeParams.bottomMargin = -dpToPixels(10).toInt()
+                            layoutParams = relativeParams
+                        }
+                        PremiumFeature.RING_MY_DEVICE -> {
+                            val relativeParams = layoutParams as RelativeLayout.LayoutParams
+                            relativeParams.topMargin = -dpToPixels(50).toInt()
+                            relativeParams.bottomMargin = -dpToPixels(30).toInt()
+                            layoutParams = relativeParams
+                        }
+                        PremiumFeature.HEALTH_REPORT -> {
+                            val relativeParams = layoutParams as RelativeLayout.LayoutParams
+                            relativeParams.topMargin = -dpToPixels(20).toInt()
+                            relativeParams.bottomMargin = dpToPixels(10).toInt()
+                            layoutParams = relativeParams
+                        }
+                        PremiumFeature.CHECK_IN -> {
+                            val relativeParams = layoutParams as RelativeLayout.LayoutParams
+                            relativeParams.bottomMargin = -dpToPixels(15).toInt()
+                            relativeParams.bottomMargin = -dpToPixels(30).toInt()
+                            layoutParams = relativeParams
+                        }
+                        PremiumFeature.ADD_PLACE -> {
+                            val relativeParams = layoutParams as RelativeLayout.LayoutParams
+                            relativeParams.topMargin = -dpToPixels(30).toInt()
+                            relativeParams.bottomMargin = -dpToPixels(30).toInt()
+                            layoutParams = relativeParams
+                        }
+                        PremiumFeature.DRIVE_REPORT -> {
+                            val relativeParams = layoutParams as RelativeLayout.LayoutParams
+                            relativeParams.topMargin = dpToPixels(10).toInt()
+                            relativeParams.bottomMargin = -dpToPixels(20).toInt()
+                            layoutParams = relativeParams
+                        }
+                        PremiumFeature.TOP_SPEED -> {
+                            val relativeParams = layoutParams as RelativeLayout.LayoutParams
+                            relativeParams.topMargin = dpToPixels(10).toInt()
+                            relativeParams.bottomMargin = -dpToPixels(20).toInt()
+                            layoutParams = relativeParams
+                        }
+                        else -> {}
+                    }
+                }
+            }
+        }
+    }
+}

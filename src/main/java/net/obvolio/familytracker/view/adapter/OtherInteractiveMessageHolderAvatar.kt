@@ -1,0 +1,12 @@
+package net.obvolio.familytracker.view.adapter
+
+import net.obvolio.familytracker.api.manager.MediaManager
+import net.obvolio.familytracker.app.data.database.entity.User
+
+/**
+ * user may be null; it is passed to MediaManager unchanged.
+ */
+suspend fun ChatAdapter.OtherInteractiveMessageHolder.setGroupChatAvatar(user: User?) {
+    val bitmap = MediaManager.getUserAvatar(user)
+    binding.imageGroupChatProfile.setImageBitmap(bitmap)
+}

@@ -1,0 +1,156 @@
+package net.obvolio.familytracker.view.adapter
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import net.obvolio.familytracker.R
+import net.obvolio.familytracker.api.manager.CircleMemberManager
+import net.obvolio.familytracker.api.manager.MediaManager
+import net.obvolio.familytracker.app.data.database.entity.UserState
+import net.obvolio.familytracker.app.resource.Resources
+import net.obvolio.familytracker.databinding.CircleMemberRingDeviceItemBinding
+import net.obvolio.familytracker.extension.inflater
+import net.obvolio.familytracker.extension.setOnClick
+import net.obvolio.familytracker.service.FirebaseAppEventsManager
+import net.obvolio.familytracker.util.Logger
+
+class RingDeviceCircleMemberAdapter(
+    var usersStates: List<UserState>,
+    val coroutineScope: CoroutineScope,
+    var isDarkMode: Boolean
+) : RecyclerView.Adapter<RingDeviceCircleMemberAdapter.MyViewHolder>() {
+
+    /**
+     * Shared by every row, so only one ring-permission toggle is handled at a time across the
+     * whole list. lock() suspends, so a second toggle waits for the first to finish.
+     */
+    val mutex = Mutex()
+
+    override fun onCreateViewHolder(parent: ViewGroup, position: Int): MyViewHolder {
+        val binding =
+            CircleMemberRingDeviceItemBinding.inflate(parent.context.inflater, parent, false)
+        return MyViewHolder(binding)
+    }
+
+    override fun getItemCount(): Int {
+        return usersStates.size
+    }
+
+    override fun onBindViewHolder(myViewHolder: MyViewHolder, position: Int) {
+        myViewHolder.onBind(usersStates[position])
+    }
+
+    inner class MyViewHolder(val binding: CircleMemberRingDeviceItemBinding) :
+        RecyclerView.ViewHolder(binding.root) {
+
+        init {
+            itemView.isClickable = true
+            itemView.isLongClickable = false
+
+            // Taps are forwarded row, then hint text, then switch, so tapping anywhere on the row
+            // toggles the switch.
+            itemView.setOnClick {
+                binding.allowToRingMeHintTextView.performClick()
+            }
+            binding.allowToRingMeHintTextView.setOnClick {
+                binding.allowToRingMeSwitchView.materialSwitch.performClick()
+            }
+            // The lambda's last expression is the switch state that is kept, and b is the
+            // requested state.
+            binding.allowToRingMeSwitchView.attemptToSwitch { _, b ->
+                mutex.lock()
+                try {
+                    FirebaseAppEventsManager.AppEvent.logRingMyDeviceWatchRuleSwitchClicked()
+                    val adapterPosition = bindingAdapterPosition
+                    // NO_POSITION means the holder has no current item. The requested state is
+                    // then accepted without any blacklist call.
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(b)
+                        b
+                    } else {
+                        val usersState = usersStates[adapterPosition]
+                        val circleMember =
+                            CircleMemberManager.getCircleMember(usersState.circleMemberId)
+                        if (circleMember == null && isDarkMode)
+                            binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(b)
+                        Logger.debug("ffff", circleMember!!.id)
+                        // When the add or remove call returns true, the switch is set to the
+                        // opposite of b. On false or on an exception, b is kept.
+                        if (b) {
+                            try {
+                                if (CircleMemberManager.addToRingDeviceBlacklist(circleMember)) {
+                                    binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(
+                                        false
+                                    )
+                                    false
+                                } else {
+                                    binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(b)
+                                    b
+                                }
+                            } catch (e: Exception) {
+                                binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(b)
+                                b
+                            }
+                        } else {
+                            try {
+                                if (CircleMemberManager.removeFromRingDeviceBlacklist(circleMember)) {
+                                    binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(
+                                        true
+                                    )
+                                    true
+                                } else {
+                                    binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(b)
+                                    b
+                                }
+                            } catch (e: Exception) {
+                                binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(b)
+                                b
+                            }
+                        }
+                    }
+                } finally {
+                    // Unlocking in finally keeps a thrown exception from leaving the mutex held
+                    // for every later toggle.
+                    mutex.unlock()
+                }
+            }
+        }
+
+        fun onBind(userState: UserState) {
+            // Binding finishes asynchronously. If the member is not found, nothing in the row is
+            // updated.
+            coroutineScope.launch {
+                val circleMember =
+                    CircleMemberManager.getCircleMember(userState.circleMemberId) ?: return@launch
+
+                if (isDarkMode)
+                    binding.circleMemberNameTextView.setTextColor(Resources.getColor(R.color.white))
+
+                binding.circleMemberAvatarImageView.tag = userState.userId
+                val userAvatar = MediaManager.getUserAvatar(userState)
+                binding.circleMemberAvatarImageView.setImageBitmap(userAvatar)
+                binding.circleMemberNameTextView.text = userState.userName
+
+                val remoteAlarmPolicyFor = CircleMemberManager.canRingMe(circleMember)
+                // The tag is set only while isChecked is assigned here, so this code-driven change
+                // can be told apart from a user toggle. It is cleared right after.
+                binding.allowToRingMeSwitchView.materialSwitch.setTag(
+                    R.integer.triggeredByDeveloper,
+                    true
+                )
+                binding.allowToRingMeSwitchView.materialSwitch.isChecked = remoteAlarmPolicyFor
+                binding.allowToRingMeSwitchView.materialSwitch.setTag(
+                    R.integer.triggeredByDeveloper,
+                    null
+                )
+                binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(
+                    remoteAlarmPolicyFor
+                )
+            }
+
+
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package net.obvolio.familytracker.view.fragment
+
+import net.obvolio.familytracker.app.manager.UserMovementManager
+
+/**
+ * Callback that gets executed when the permission [Manifest.permission.ACTIVITY_RECOGNITION] is granted.
+ */
+private suspend fun activityRecognitionPermissionGranted() = UserMovementManager.startTrackingUserActivityTransitions()

@@ -1,0 +1,13 @@
+package net.obvolio.familytracker.view.fragment
+
+import net.obvolio.familytracker.api.manager.currentCircle
+
+internal suspend inline fun PlacesFragment.addSchoolPlaceOrSubscribe() {
+    if (currentCircle != null) {
+        // Non-premium circles with two or more places go to the subscription screen.
+        if (!currentCircle!!.isPremium() && places.size >= 2)
+            OneFeatureSubscriptionFragment.startPlacesSubscriptionScreen(this)
+        else
+            startAddPlaceActivity("SCHOOL")
+    }
+}

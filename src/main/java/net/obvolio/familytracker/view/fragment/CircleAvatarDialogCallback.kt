@@ -1,0 +1,16 @@
+package net.obvolio.familytracker.view.fragment
+
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import net.obvolio.familytracker.R
+
+/**
+ * Dismisses the dialog, then resumes through the same click path as the next button.
+ */
+private class CircleAvatarDialogCallback(private val fragment: CreateCircleFragment) : (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) {
+        dialog.dismiss()
+        // Continue as if the user pressed the next button
+        fragment.parentView.findViewById<TextView>(R.id.nextTextView).performClick()
+    }
+}

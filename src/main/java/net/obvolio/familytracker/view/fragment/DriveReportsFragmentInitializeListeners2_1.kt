@@ -1,0 +1,46 @@
+package net.obvolio.familytracker.view.fragment
+
+import android.widget.Toast
+import net.obvolio.familytracker.R
+import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.manager.TimelineManager
+import net.obvolio.familytracker.app.resource.Resources
+import net.obvolio.familytracker.extension.getWeek
+import net.obvolio.familytracker.extension.hide
+import net.obvolio.familytracker.extension.show
+import net.obvolio.familytracker.extension.tomorrow
+import net.obvolio.familytracker.service.CrashlyticsManager
+
+/**
+ * Switches the report to the week after the shown one and reloads its data,
+ * unless that week starts after the current date.
+ */
+internal suspend fun DriveReportsFragment.showNextWeek() {
+    try {
+        _binding.loadingParentView.show()
+        // The day after the last shown day starts the following week.
+        val previousDays = tomorrow(currentDays.last()).getWeek()
+        // A week that starts after the current date is never shown. A null date throws here and
+        // ends in the catch block.
+        if (previousDays[0].time <= TimelineManager.getDate()!!.time) {
+            currentDays.clear()
+            currentDays.addAll(previousDays)
+            updateData()
+        } else {
+            _binding.loadingParentView.hide()
+            return
+        }
+    } catch (exception: Exception) {
+        // If updateData throws, currentDays already holds the new week.
+        CrashlyticsManager.logException(exception)
+        Toast.makeText(
+            getApp(),
+            Resources.getString(R.string.general_error_message, getCurrentUser()!!.gender),
+            Toast.LENGTH_LONG
+        ).show()
+    } finally {
+        // This also runs after the early return above.
+        _binding.loadingParentView.hide()
+    }
+}

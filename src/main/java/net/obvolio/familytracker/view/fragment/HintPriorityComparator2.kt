@@ -1,0 +1,10 @@
+package net.obvolio.familytracker.view.fragment
+
+import net.obvolio.familytracker.app.enums.Hint
+
+class HintPriorityComparator2<T> : Comparator<Hint> {
+    /**
+     * Orders hints by priority using compareValues, lowest priority first.
+     */
+    override fun compare(one: Hint, two: Hint): Int = compareValues(one.priority, two.priority)
+}

@@ -1,0 +1,4 @@
+package net.obvolio.familytracker.view.fragment
+
+// Bound reference to SplashFragment.initializeAsync, handed out as a suspend callback.
+internal fun initializeAsyncRefThree(fragment: SplashFragment): suspend () -> Unit = fragment::initializeAsync

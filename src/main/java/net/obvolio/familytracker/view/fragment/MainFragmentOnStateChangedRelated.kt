@@ -1,0 +1,10 @@
+package net.obvolio.familytracker.view.fragment
+
+/**
+ * Delegates to the fragment; exceptions reach the caller uncaught.
+ */
+private class MainFragmentOnStateChangedRelated(private val fragment: MainFragment) {
+    suspend fun run() {
+        fragment.updateViewsRelatedToUserFocusedMode()
+    }
+}

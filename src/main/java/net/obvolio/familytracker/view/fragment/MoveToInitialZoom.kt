@@ -1,0 +1,33 @@
+package net.obvolio.familytracker.view.fragment
+
+import kotlinx.coroutines.sync.withLock
+import net.obvolio.familytracker.app.storage.Preferences
+import net.obvolio.familytracker.extension.moveCameraWithZoom
+
+/**
+ * Move camera to initial zoom location.
+ */
+private suspend fun MainFragment.moveToInitialZoom() {
+    // Locking makes the done check and the set atomic, so concurrent callers zoom only once.
+    initialZoomMutex.withLock {
+        /*
+          Stop if already done.
+         */
+        if (initialZoomDone) return
+
+        // Stop if the map isn't initialized yet
+        val googleMap = try {
+            map
+        } catch (exception: UninitializedPropertyAccessException) {
+            // initialZoomDone stays false here, so a later call retries.
+            return
+        }
+
+        // Move camera to initial zoom location
+        val latLng = Preferences.lastKnownLocation?.latLng ?: return
+        googleMap.moveCameraWithZoom(latLng, 12f, true)
+
+        // Update state
+        initialZoomDone = true
+    }
+}

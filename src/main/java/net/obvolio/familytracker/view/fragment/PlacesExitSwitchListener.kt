@@ -1,0 +1,33 @@
+package net.obvolio.familytracker.view.fragment
+
+import com.google.android.material.switchmaterial.SwitchMaterial
+
+import net.obvolio.familytracker.api.manager.WatchRulesManager
+import net.obvolio.familytracker.app.data.database.entity.Place
+import net.obvolio.familytracker.app.enums.WatchRuleEventType
+import net.obvolio.familytracker.service.FirebaseAppEventsManager
+import net.obvolio.familytracker.view.adapter.PlacesCircleMemberWatchRulesAdapter
+
+/**
+ * Adapter callback for the "leaves" switch of one place: records the click, then updates the
+ * PLACE_EXIT watch rule for the fragment's circle member.
+ */
+class PlacesExitSwitchListener(private val fragment: QuickNotificationsSettingsFragment) : PlacesCircleMemberWatchRulesAdapter.OnItemLeavesAttemptToSwitchListener {
+    override suspend fun onItemLeavesAttemptToSwitch(
+        switch: SwitchMaterial,
+        originalChecked: Boolean,
+        place: Place
+    ): Boolean {
+        // Logged before the update, so the click is counted even when the update fails or throws.
+        FirebaseAppEventsManager.AppEvent.logPlaceExitNotificationsSettingsForMemberSwitchClicked()
+        // context!! throws if the fragment is detached. The adapter gets this call's result
+        // unchanged.
+        return WatchRulesManager.updateStatusWatchRule(
+            fragment.context!!,
+            fragment.circleMember,
+            originalChecked,
+            place,
+            WatchRuleEventType.PLACE_EXIT
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package net.obvolio.familytracker.view.fragment
+
+import net.obvolio.familytracker.view.manager.MapManager
+
+/**
+ * Set up preferred map settings
+ */
+private suspend fun MainFragment.setUpMapPreferences() {
+    // Stop if the map isn't initialized yet
+    val googleMap = try {
+        map
+    } catch (exception: UninitializedPropertyAccessException) {
+        return
+    }
+    // Applies nothing when the fragment is no longer attached to an activity.
+    val activity = activity ?: return
+    MapManager.initializeMapPreferences(activity, googleMap)
+}

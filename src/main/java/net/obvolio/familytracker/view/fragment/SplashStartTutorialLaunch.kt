@@ -1,0 +1,13 @@
+package net.obvolio.familytracker.view.fragment
+
+import net.obvolio.familytracker.R
+
+internal class SplashStartTutorialLaunch(
+    private val fragment: SplashFragment
+) : () -> Unit {
+
+    override fun invoke() {
+        // Navigates at once on the calling thread, without an isAdded check.
+        fragment.launchFragment(R.id.tutorialFragment)
+    }
+}

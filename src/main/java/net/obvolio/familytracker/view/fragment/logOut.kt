@@ -1,0 +1,22 @@
+package net.obvolio.familytracker.view.fragment
+
+import kotlinx.coroutines.launch
+import net.obvolio.familytracker.api.manager.UserManager
+import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.manager.SignInStateManager
+import net.obvolio.familytracker.util.Logger
+
+private suspend fun SettingsFragment.logOut() {
+    try {
+        try {
+            UserManager.signOutCurrentUser(cause = SignInStateManager.SignOutCause.VOLUNTARY)
+            getApp().restartApp()
+        } catch (exception: Exception) {
+            Logger.error(exception)
+            launch { showGeneralErrorDialog() }
+        }
+    } finally {
+        // This runs on success and failure alike, so the progress dialog never stays up.
+        launch { hideProgressDialog() }
+    }
+}

@@ -1,0 +1,30 @@
+#!/usr/bin/env python3
+"""Stages the app's sources for the compilers: src/main/java and stubs/java, less the files that
+excluded-sources.txt names (one path a line from the project root, the reason after '#').
+
+  stage-sources.py build|all ROOT OUT
+      build: every source less the list; all: every source (to see what still fails).
+"""
+import os, shutil, sys
+
+mode, root, out = sys.argv[1:4]
+excluded = set()
+if mode != 'all':
+    for line in open(os.path.join(root, 'excluded-sources.txt'), encoding='utf-8'):
+        path = line.split('#', 1)[0].strip()
+        if path:
+            excluded.add(path)
+shutil.rmtree(out, ignore_errors=True)
+n = 0
+for top in ('src/main/java', 'stubs/java'):
+    base = os.path.join(root, top)
+    for d, _, files in os.walk(base):
+        for f in files:
+            rel = os.path.relpath(os.path.join(d, f), root)
+            if rel in excluded or not f.endswith(('.kt', '.java')):
+                continue
+            dst = os.path.join(out, os.path.relpath(os.path.join(d, f), base))
+            os.makedirs(os.path.dirname(dst), exist_ok=True)
+            shutil.copy(os.path.join(d, f), dst)
+            n += 1
+print(f'stage-sources ({mode}): {n} files into {out}, {len(excluded)} left out')

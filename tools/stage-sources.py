@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
-"""Stages the app's sources for the compilers: src/main/java and stubs/java, less the files that
-excluded-sources.txt names (one path a line from the project root, the reason after '#').
+"""Stages the app's sources for the compilers: src/main/java and stubs/java into OUT, src/test/java into
+OUT-test, less the files that excluded-sources.txt names (one path a line from the project root, the reason
+after '#').
 
   stage-sources.py build|all ROOT OUT
       build: every source less the list; all: every source (to see what still fails).
@@ -15,15 +16,17 @@ if mode != 'all':
         if path:
             excluded.add(path)
 shutil.rmtree(out, ignore_errors=True)
+shutil.rmtree(out + '-test', ignore_errors=True)
+os.makedirs(out + '-test')
 n = 0
-for top in ('src/main/java', 'stubs/java'):
+for top, dest in (('src/main/java', out), ('stubs/java', out), ('src/test/java', out + '-test')):
     base = os.path.join(root, top)
     for d, _, files in os.walk(base):
         for f in files:
             rel = os.path.relpath(os.path.join(d, f), root)
             if rel in excluded or not f.endswith(('.kt', '.java')):
                 continue
-            dst = os.path.join(out, os.path.relpath(os.path.join(d, f), base))
+            dst = os.path.join(dest, os.path.relpath(os.path.join(d, f), base))
             os.makedirs(os.path.dirname(dst), exist_ok=True)
             shutil.copy(os.path.join(d, f), dst)
             n += 1

@@ -318,5 +318,5 @@ class PermissionsFragment : BaseFragment(), CoroutineScope, BackPressHandler {
     val job = Job()
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Default + Dispatchers.Main + job
+        get() = Dispatchers.Main + job
 }

@@ -118,23 +118,22 @@ class App : Application(), CoroutineScope {
         get() = "1.10.3"
 
     val privacyPolicyUrl: String
-        get() = ApiClient.getPrivacyPolicyUrl()
+        get() = ApiClient.privacyPolicyUrl
 
     val termOfServicesUrl: String
-        get() = ApiClient.getTermOfServicesPageUrl()
+        get() = ApiClient.termOfServicesPageUrl
 
     val faqPageUrl: String
-        get() = ApiClient.getFaqPageUrl()
+        get() = ApiClient.faqPageUrl
 
     val locationAccuracyGuidePageUrl: String
-        get() = ApiClient.getLocationAccuracyGuidePageUrl()
+        get() = ApiClient.locationAccuracyGuidePageUrl
 
     /**
      * Remote config for Add Place geocoding feature.
      */
-    fun isGoogleGeocodingApiEnabledForAddPlace(): Boolean {
-        return RemoteConfigManager.isGoogleGeocodingApiEnabledForAddPlace()
-    }
+    val isGoogleGeocodingApiEnabledForAddPlace: Boolean
+        get() = RemoteConfigManager.isGoogleGeocodingApiEnabledForAddPlace
 
     /**
      * MultiDex.install has to run here, before onCreate, so that classes in secondary dex files
@@ -198,7 +197,7 @@ class App : Application(), CoroutineScope {
                 // Separate try, so a Firebase or Crashlytics failure here is logged and reported
                 // without affecting the settings already applied above.
                 try {
-                    FirebaseManager.getAuthFirebase().setLanguageCode(language)
+                    FirebaseManager.authFirebase.setLanguageCode(language)
                     CrashlyticsManager.logCurrentAppLanguage(language)
                     FirebaseAppEventsManager.UserProperty.logAppLanguage(language)
                 } catch (ex: Exception) {
@@ -242,7 +241,7 @@ class App : Application(), CoroutineScope {
 
                 // The Firebase user is read before the local user and circle are loaded. A false
                 // return from initializeCurrentUserAndCircle stops everything below.
-                val firebaseUser = FirebaseManager.getAuthFirebase().currentUser
+                val firebaseUser = FirebaseManager.authFirebase.currentUser
 
                 if (!UserManager.initializeCurrentUserAndCircle()) {
                     return@launch
@@ -273,14 +272,14 @@ class App : Application(), CoroutineScope {
                     // the notification and config steps below.
                     try {
                         if (LocationManager.isLocationPermissionAndLocationServiceEnable()) {
-                            MQTTForegroundService.start(isLocationEnabled = true)
+                            MQTTForegroundService.start(locationPermissionAccepted = true)
                             LocationManager.requestBackgroundLocationUpdates()
                         } else {
                             // On Android 14+ the foreground service is stopped instead
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                 MQTTForegroundService.stop(true)
                             } else {
-                                MQTTForegroundService.start(isLocationEnabled = false)
+                                MQTTForegroundService.start(locationPermissionAccepted = false)
                             }
                         }
                     } catch (e: Exception) {
@@ -580,12 +579,12 @@ class App : Application(), CoroutineScope {
                     id = NotificationsManager.incrementNotificationIdCounter(),
                     title = Resources.getString(R.string.circle_is_now_premium_notification_title)
                         .format(firstNotPremiumCircle.name),
-                    message = Resources.getString(
+                    body = Resources.getString(
                         R.string.circle_is_premium_notification_message,
                         currentUser?.gender
                     ),
                     soundUri = Settings.System.DEFAULT_NOTIFICATION_URI.toString(),
-                    type = FCMService.MessageType.CIRCLE_IS_PREMIUM,
+                    messageType = FCMService.MessageType.CIRCLE_IS_PREMIUM,
                     data = nUserId
                 )
                 NotificationsManager.showNotification(notification)
@@ -593,9 +592,9 @@ class App : Application(), CoroutineScope {
                 val notification = NotificationsManager.Notification(
                     id = NotificationsManager.incrementNotificationIdCounter(),
                     title = Resources.getString(R.string.user_has_active_subscription_notification_title),
-                    message = Resources.getString(R.string.user_has_active_subscription_notification_message),
+                    body = Resources.getString(R.string.user_has_active_subscription_notification_message),
                     soundUri = Settings.System.DEFAULT_NOTIFICATION_URI.toString(),
-                    type = FCMService.MessageType.CIRCLE_IS_PREMIUM,
+                    messageType = FCMService.MessageType.CIRCLE_IS_PREMIUM,
                     data = nUserId
                 )
                 NotificationsManager.showNotification(notification)

@@ -72,7 +72,7 @@ class BootBroadcastReceiver : BroadcastReceiver() {
                     UserManager.initializeCurrentUserAndCircle()
                     Logger.debug("re-initialized current user and current circle because they are null")
                 }
-                MQTTForegroundService.start(isJobUponActivation = false)
+                MQTTForegroundService.start()
                 // Android drops registered geofences on reboot, so they have to be registered
                 // again here.
                 PlacesManager.refreshPlacesAndGeofences()

@@ -4,6 +4,7 @@ import android.content.Intent
 import java.util.Date
 import java.util.Timer
 import java.util.concurrent.atomic.AtomicLong
+import kotlin.jvm.internal.Ref
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
@@ -31,6 +32,7 @@ import net.obvolio.familytracker.extension.cancelThenPurge
 import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.service.mqtt.ContextType
 import net.obvolio.familytracker.service.mqtt.MQTTEventType
+import net.obvolio.familytracker.service.mqtt.MQTTForegroundService
 import net.obvolio.familytracker.service.mqtt.MQTTTopicNamespace
 import net.obvolio.familytracker.service.mqtt.StreamEvent
 import net.obvolio.familytracker.util.DateUtils
@@ -59,9 +61,9 @@ object DataStreamSender {
     private var memberStates: List<MemberState>? = null
     private var userCircles: List<Circle>? = null
 
-    private var numberOfFailedEventSend: Int = 0
+    internal var numberOfFailedEventSend: Int = 0
     private val sendingMutex = Mutex()
-    private val sendingInternalMutex = Mutex()
+    internal val sendingInternalMutex = Mutex()
     /**
      * Unlimited capacity means trySend in onMqttServiceReadyToPublishData never fails for lack of
      * room, so no readiness signal is dropped.
@@ -75,7 +77,7 @@ object DataStreamSender {
         memberStates = null
     }
 
-    private suspend fun sendInternal(intent: Intent?, canSkipRunningForegroundService: Boolean = false): Boolean {
+    internal suspend fun sendInternal(intent: Intent?, canSkipRunningForegroundService: Boolean = false): Boolean {
         if (intent == null) {
             return false
         }
@@ -151,41 +153,21 @@ object DataStreamSender {
                         }
                     }
 
-                    // Serialises publishes and the updates to numberOfFailedEventSend across jobs
-                    // launched on the MQTT executor.
-                    sendingInternalMutex.withLock {
-                        try {
-                            val result = publishMessageUsingMqttService(
-                                messageToPublish,
-                                targetTopicNamespace = mqttTopicNamespace,
-                                sourceCircleId = circleId,
-                                isResend = isResend,
-                                sentEventId = "$publishedByUserId-$time",
-                                time = sentDate,
-                                canSkipRunningForegroundService = canSkipRunningForegroundService
-                            )
-
-                            // The counter tracks consecutive failures: any success resets it to
-                            // zero.
-                            if (result) {
-                                numberOfFailedEventSend = 0
-                            } else {
-                                numberOfFailedEventSend += 1
-                            }
-                            continuation.resume(result) {
-                                // onCancellation block
-                                continuation.cancel()
-                            }
-                        } catch (e: TimeoutCancellationException) {
-                            numberOfFailedEventSend += 1
-                            Logger.error(e)
-                            CrashlyticsManager.logException(e)
-                            continuation.resume(false) {
-                                // onCancellation block
-                                continuation.cancel()
-                            }
-                        }
-                    }
+                    SendInternalLambda(
+                        messageToPublish,
+                        circleId,
+                        sentDate,
+                        isResend,
+                        continuation,
+                        Ref.ObjectRef<Long?>().apply { element = contextId },
+                        Ref.ObjectRef<ContextType?>().apply { element = contextType },
+                        publishedByUserId,
+                        mqttTopicNamespace,
+                        time,
+                        canSkipRunningForegroundService,
+                        mqttEventType,
+                        eventTypeName
+                    )()
                 }
             }
         } catch (e: Exception) {
@@ -196,7 +178,7 @@ object DataStreamSender {
     }
 
     private suspend fun shouldSkipSendingMessage(
-        targetUserId: String?,
+        targetUserId: String,
         circleId: String,
         messageData: String,
         mqttEventType: MQTTEventType,
@@ -273,9 +255,17 @@ object DataStreamSender {
         }
     }
 
-    internal fun cancelMQTTForegroundService(eventType: MQTTEventType, message: String?) {
+    /**
+     * Starts the MQTT foreground service and waits for the readiness it reports.
+     */
+    private suspend fun startForegroundServiceForMqtt(canRunForegroundService: Boolean): Boolean {
+        MQTTForegroundService.start(checkCanRunBackgroundService = canRunForegroundService)
+        return startMqttServiceChannel.receive()
+    }
+
+    internal fun cancelMQTTForegroundService(eventType: MQTTEventType, message: String) {
         // While the sticky notification is enabled, this path never schedules a stop.
-        if (StickyNotificationManager.isLocationAccuracyStickyNotificationEnabled) return
+        if (StickyNotificationManager.isLocationAccuracyStickyNotificationEnabled()) return
 
         val speed = if (eventType == MQTTEventType.LOCATION_UPDATED) StreamEvent.getSpeedFromMessageData(message)
         else null
@@ -307,7 +297,7 @@ object DataStreamSender {
         // most recent stop request fires.
         stopMqttServiceTimer.cancelThenPurge()
         stopMqttServiceTimer = Timer()
-        stopMqttServiceTimer.schedule(cancelMqttForegroundServiceTask(), delay)
+        stopMqttServiceTimer.schedule(CancelMqttForegroundServiceTask(), delay)
         val currentTime = (TimelineManager.getDate() ?: Date()).time
         // Records when the stop will fire, so the next cancelMQTTForegroundService can keep the
         // remaining delay.
@@ -385,7 +375,7 @@ object DataStreamSender {
                     // null, and an exception is logged while sending continues.
                     if (currentTime.time - Preferences.lastCallingAppConfigTimeTime > 900000L) {
                         withTimeoutOrNull(3000) {
-                            refreshAppConfig()
+                            pullAppConfigurationsForSend()
                         }
                     }
                 } catch (e: Exception) {
@@ -410,7 +400,7 @@ object DataStreamSender {
 
                     try {
                         withTimeoutOrNull(3000) {
-                            reportFutureEvent()
+                            pullAppConfigurationsAgain()
                         }
                     } catch (e: Exception) {
                         Logger.error(e)
@@ -433,14 +423,14 @@ object DataStreamSender {
                     CrashlyticsManager.logException(exception)
 
                     withTimeoutOrNull(3000) {
-                        reportOldEvent()
+                        pullAppConfigurationsAndLogErrors()
                     }
 
                     return false
                 }
             }
 
-            if (circleId != null) {
+            if (circleId != null && targetUserId != null) {
                 // Dedupe runs only when a circle id is given.
                 val shouldSkipThisMessage = shouldSkipSendingMessage(targetUserId, circleId, message, convertedEventType, time)
                 if (shouldSkipThisMessage) {
@@ -477,7 +467,7 @@ object DataStreamSender {
 
             // Runs on Dispatchers.Default while this call still holds sendingMutex.
             return withContext(Dispatchers.Default) {
-                sendInternal(intent, canSkipRunningForegroundService)
+                sendMessageAndTrackResult(intent, canSkipRunningForegroundService, time, message, resend, circleId)
             }
         } catch (e: Throwable) {
             // Any throwable ends in false after logging. Only a timeout also sets isSentLastEvent.
@@ -496,14 +486,12 @@ object DataStreamSender {
 
     private var numberOfWaitingEventsToBeSent: AtomicLong = AtomicLong(0)
 
-    private var isSentLastEvent: Boolean = true
+    internal var isSentLastEvent: Boolean = true
 
     fun sendMqttServiceReadyLocalBroadcast(mqttServiceReady: Boolean) {
+        // Handed to sendInternal, which passes the readiness on to the sends waiting for it.
         app.launch {
-            val intent = Intent(ACTION_MQTT_SERVICE_READY)
-            // sendInternal rejects ACTION_MQTT_SERVICE_READY intents that lack this extra.
-            intent.putExtra(KEY_MQTT_SERVICE_READY, mqttServiceReady)
-            app.sendBroadcast(intent)
+            SendMqttServiceReadyLocalBroadcastLambda(mqttServiceReady)()
         }
     }
 }

@@ -6,7 +6,7 @@ import net.obvolio.familytracker.app.manager.TrackingFirebaseIssuesManager
 import net.obvolio.familytracker.service.mqtt.MqttManager
 import net.obvolio.familytracker.util.Logger
 
-private suspend fun handlePublishTimeout(msg: String) {
+internal suspend fun handlePublishTimeout(msg: String) {
     try {
         // If this pull throws, the timeout is neither reported nor logged and no disconnect
         // happens.

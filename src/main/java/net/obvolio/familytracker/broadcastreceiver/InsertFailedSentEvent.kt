@@ -5,7 +5,7 @@ import net.obvolio.familytracker.app.data.database.entity.SentEvent
 import net.obvolio.familytracker.service.mqtt.ContextType
 import net.obvolio.familytracker.service.mqtt.MQTTEventType
 
-private suspend fun insertFailedSentEvent(
+internal suspend fun insertFailedSentEvent(
     targetUserId: String,
     circleId: String,
     mqttEventType: MQTTEventType,

@@ -2,6 +2,6 @@ package net.obvolio.familytracker.broadcastreceiver
 
 import net.obvolio.familytracker.api.manager.AppConfig
 
-private suspend fun pullAppConfigurationsAgain() {
+internal suspend fun pullAppConfigurationsAgain() {
     AppConfig.pullConfigurations()
 }

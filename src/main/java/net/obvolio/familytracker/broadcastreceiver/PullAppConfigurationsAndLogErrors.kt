@@ -3,7 +3,7 @@ package net.obvolio.familytracker.broadcastreceiver
 import net.obvolio.familytracker.api.manager.AppConfig
 import net.obvolio.familytracker.util.Logger
 
-private suspend fun pullAppConfigurationsAndLogErrors() {
+internal suspend fun pullAppConfigurationsAndLogErrors() {
     // Failures are logged and swallowed, so the caller never sees them.
     try {
         AppConfig.pullConfigurations()

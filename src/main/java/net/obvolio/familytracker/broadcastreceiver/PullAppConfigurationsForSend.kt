@@ -5,6 +5,6 @@ import net.obvolio.familytracker.api.manager.AppConfig
 /**
  * Any exception from the pull propagates to the caller.
  */
-private suspend fun pullAppConfigurationsForSend() {
+internal suspend fun pullAppConfigurationsForSend() {
     AppConfig.pullConfigurations()
 }

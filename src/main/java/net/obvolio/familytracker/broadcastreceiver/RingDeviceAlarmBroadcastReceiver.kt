@@ -79,9 +79,9 @@ class RingDeviceAlarmBroadcastReceiver : BroadcastReceiver() {
                         id = notificationId,
                         channel = NotificationsManager.NotificationChannel.RING_DEVICE,
                         title = title,
-                        contentText = message,
-                        type = FCMService.MessageType.RING_REQUESTED,
-                        extras = hashMapOf(
+                        body = message,
+                        messageType = FCMService.MessageType.RING_REQUESTED,
+                        data = hashMapOf(
                             "n_user_id" to notificationUserId,
                             "n_circle_id" to notificationCircleId,
                             "n_timestamp" to notificationTimestamp
@@ -95,7 +95,7 @@ class RingDeviceAlarmBroadcastReceiver : BroadcastReceiver() {
                             try {
                                 // The ring request is reported upstream before the dialog is
                                 // attempted, so it is sent even when the dialog fails.
-                                MemberStateManager.upstreamLastState(ringRequested = true)
+                                MemberStateManager.upstreamLastState(forcePublish = true)
                             } catch (e: Exception) {
                                 Logger.error(e)
                             }
@@ -121,7 +121,7 @@ class RingDeviceAlarmBroadcastReceiver : BroadcastReceiver() {
                             @Suppress("OPT_IN_USAGE")
                             app.launch {
                                 try {
-                                    MemberStateManager.upstreamLastState(ringRequested = true)
+                                    MemberStateManager.upstreamLastState(forcePublish = true)
                                 } catch (e: Exception) {
                                     Logger.error(e)
                                 }
@@ -243,9 +243,9 @@ class RingDeviceAlarmBroadcastReceiver : BroadcastReceiver() {
                         // Narrow screens give the card a larger share of the width. For example, a
                         // width of 1080 gives 864, and a width of 250 gives 225.
                         layoutParams.width = if (screenSize.width < 300) {
-                            90.percentOf(screenSize.width)
+                            90.percentOf(screenSize.width.toDouble())
                         } else {
-                            80.percentOf(screenSize.width)
+                            80.percentOf(screenSize.width.toDouble())
                         }.toInt()
 
                         setLayoutParams(layoutParams)

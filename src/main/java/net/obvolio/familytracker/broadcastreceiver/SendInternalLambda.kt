@@ -25,14 +25,14 @@ import net.obvolio.familytracker.util.Logger
  * Holds the arguments of one send; every failure path resumes the continuation with false, at most
  * once.
  */
-private class SendInternalLambda(
+internal class SendInternalLambda(
     private val messageData: String,
     private val circleId: String?,
     private val date: Date,
     private val isResending: Boolean,
     private val continuation: CancellableContinuation<Boolean>,
-    private val contextId: Ref.ObjectRef<Long>,
-    private val contextType: Ref.ObjectRef<ContextType>,
+    private val contextId: Ref.ObjectRef<Long?>,
+    private val contextType: Ref.ObjectRef<ContextType?>,
     private val targetUserId: String,
     private val topicNamespace: MQTTTopicNamespace,
     private val time: Long,
@@ -64,7 +64,7 @@ private class SendInternalLambda(
                     val sendingSucceededAfterTimeout = Ref.BooleanRef()
                     // 20000 ms = 20 s per publish attempt.
                     val shouldReturnToOuterLaunch = withTimeoutOrNull(20000) {
-                        DataStreamSender.shouldReturnToOuterLaunch(
+                        ShouldReturnToOuterLaunch(
                             user,
                             continuation,
                             messageData,
@@ -80,7 +80,7 @@ private class SendInternalLambda(
                             sendingSucceededAfterTimeout,
                             mqttEventType,
                             eventType
-                        )
+                        )()
                     }
                     // A null result means the publish attempt timed out
                     if (shouldReturnToOuterLaunch == null) {
@@ -96,7 +96,7 @@ private class SendInternalLambda(
                                 // The report gets its own 20 s limit, still inside the lock, so
                                 // one timed-out send can hold it about 40 s.
                                 withTimeoutOrNull(20000) {
-                                    sendTimeoutReport(errorMessage)
+                                    handlePublishTimeout(errorMessage)
                                 }
                             }
                         

@@ -8,13 +8,13 @@ import kotlinx.coroutines.delay
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.util.NetworkUtils
 
-private suspend fun sendMessageAndTrackResult(
+internal suspend fun sendMessageAndTrackResult(
     publishLocationSharingStateIntent: Intent,
     canSkipRunningForegroundService: Boolean,
     time: Long,
     message: String,
     isDataNeededToSendAgain: Boolean,
-    circleId: String
+    circleId: String?
 ) = run {
     // Back-off applies only after a failed send and while a network is available. Offline, the
     // send is tried at once.

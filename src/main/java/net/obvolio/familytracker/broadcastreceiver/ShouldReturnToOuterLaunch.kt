@@ -74,11 +74,11 @@ class ShouldReturnToOuterLaunch(private val senderUser: User,
                 // Any failure in here, a missing id or type included, is reported as a context error
                 try {
                     val context = MqttEventManager.getContext(
-                            targetId = targetUserId,
+                            targetUserId = targetUserId,
                             circleId = circleId,
                             isResending = isResending,
-                            message = messageData,
-                            timestamp = time
+                            messageData = messageData,
+                            time = time
                     )
 
                     contextId.element = context?.first
@@ -115,10 +115,10 @@ class ShouldReturnToOuterLaunch(private val senderUser: User,
             // Waits at most 7000 ms. A null result means the wait ran out, which fails the send
             // only when the foreground service cannot be skipped.
             val result = withTimeoutOrNull(7000) {
-                startForegroundServiceForEvent(
+                waitForMqttForegroundService(
                         canSkipRunningForegroundService = canSkipRunningForegroundService,
                         mqttEventType = mqttEventType,
-                        message = messageData
+                        messageData = messageData
                 )
             }
 
@@ -131,7 +131,7 @@ class ShouldReturnToOuterLaunch(private val senderUser: User,
             // The context block above either fills both refs or throws, so these non-null
             // assertions hold here.
             val s = StreamEvent.createFullMessage(
-                    time = time, contextId = contextId.element!!, contextType = contextType.element!!, messageBody = messageData
+                    time = time, contextId = contextId.element!!, contextType = contextType.element!!, messageData = messageData
             )
 
             val booleanValue = try {
@@ -212,7 +212,7 @@ class ShouldReturnToOuterLaunch(private val senderUser: User,
 
             // Only circle events are recorded, with the sent or failed status computed above.
             if (circleId != null) {
-                SentEventsManager.insertOrUpdate(targetUserId, circleId, mqttEventType, messageData, time, contextId.element, contextType.element, status)
+                SentEventsManager.insertOrUpdate(targetUserId, circleId, mqttEventType, messageData, time, contextId.element, contextType.element!!, status)
             }
             return false
         } catch (ex: MQTTPublishException) {
@@ -220,14 +220,14 @@ class ShouldReturnToOuterLaunch(private val senderUser: User,
             // A retry is launched on the app scope only for circle events, so it can outlive this
             // call. It shares the context refs.
             if (circleId != null) app.launch {
-                retryEventSending(
-                        targetId = targetUserId,
+                insertFailedSentEvent(
+                        targetUserId = targetUserId,
                         circleId = circleId,
-                        eventType = mqttEventType,
-                        message = messageData,
-                        eventTime = time,
-                        contextId = contextId,
-                        contextType = contextType
+                        mqttEventType = mqttEventType,
+                        messageData = messageData,
+                        time = time,
+                        contextId = contextId.element,
+                        contextType = contextType.element
                 )
             }
             if (!continuation.isCompleted) {

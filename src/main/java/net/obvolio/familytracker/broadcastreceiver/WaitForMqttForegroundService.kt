@@ -5,7 +5,7 @@ import net.obvolio.familytracker.service.mqtt.MQTTEventType
 import net.obvolio.familytracker.service.mqtt.MqttManager
 import net.obvolio.familytracker.util.Logger
 
-private suspend fun waitForMqttForegroundService(
+internal suspend fun waitForMqttForegroundService(
     canSkipRunningForegroundService: Boolean,
     mqttEventType: MQTTEventType,
     messageData: String

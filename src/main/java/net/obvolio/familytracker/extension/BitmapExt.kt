@@ -32,7 +32,7 @@ val Bitmap.roundedBitmap: Bitmap?
         val roundedBitmapDrawable =
             RoundedBitmapDrawableFactory.create(app.resources, this)
         roundedBitmapDrawable.cornerRadius = 250.0f
-        roundedBitmapDrawable.isAntiAlias = true
+        roundedBitmapDrawable.setAntiAlias(true)
         return roundedBitmapDrawable.bitmap
     }
 

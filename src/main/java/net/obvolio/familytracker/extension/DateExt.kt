@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
 import net.obvolio.familytracker.R
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.manager.TimelineManager
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.service.CrashlyticsManager
@@ -22,7 +22,7 @@ import net.obvolio.familytracker.view.manager.LanguageManager
  * Formatting is delegated to DateUtils, and the name says the result is UTC.
  */
 fun Date.toISO8601(): String {
-    return DateUtils.utcDateToISO8601(this)
+    return DateUtils.utcDateToISO8601(this)!!
 }
 
 fun Date.toUtc(): String? {
@@ -135,6 +135,15 @@ fun Date.getEndOfDay() = Calendar.getInstance().run {
     time
 }
 
+val Date.startOfDay: Date
+    @JvmName("startOfDay") get() = getStartOfDay()
+
+val Date.endOfDay: Date
+    @JvmName("endOfDay") get() = getEndOfDay()
+
+val Date.week: MutableList<Date>
+    @JvmName("week") get() = getWeek()
+
 fun Date.getWeekForward(): MutableList<Date> {
     val week = mutableListOf<Date>()
     // Seven dates starting at this one with the same time of day. Each getTime call yields a new
@@ -163,8 +172,8 @@ fun Date.getWeekBackward(): List<Date> {
     return week
 }
 
-fun Date.getWeek(): MutableList<Date?> {
-    val week = mutableListOf<Date?>()
+fun Date.getWeek(): MutableList<Date> {
+    val week = mutableListOf<Date>()
     Calendar.getInstance().run {
         time = this@getWeek
         // With Monday as the first day, a Sunday resolves to the Monday before it.
@@ -265,10 +274,10 @@ val Date.dayName: String
     get() = SimpleDateFormat("EEEE", Locale.getDefault()).format(this)
 
 suspend fun Date.formatToLocale(): String {
-    val config = getCurrentUser()?.getConfigImmediately()?.isImperialUnit ?: false
+    val config = currentUser?.getConfigImmediately()?.isImperialUnit ?: false
 
     // The year part is stripped from the locale pattern
-    return if (LanguageManager.isEnLocale && !config) {
+    return if (LanguageManager.isEnLocale() && !config) {
         val simpleDateFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT, Locale.UK) as SimpleDateFormat
         var dateFormat = simpleDateFormat.toPattern()
         // Removes the year token together with the non-letters around it, e.g. "MMMM d, y" becomes
@@ -287,14 +296,14 @@ suspend fun Date.formatToLocale(): String {
 
 suspend fun Date.formatDateToLocale(isNumbersOnly: Boolean = false): String? {
     return try {
-        val config = getCurrentUser()?.getConfigImmediately()?.isImperialUnit ?: false
+        val config = currentUser?.getConfigImmediately()?.isImperialUnit ?: false
 
         // The numeric short form keeps the year.
         return if (isNumbersOnly) {
-            if (LanguageManager.isEnLocale && !config) {
+            if (LanguageManager.isEnLocale() && !config) {
                 DateFormat.getDateInstance(DateFormat.SHORT, Locale.UK).format(this)
             } else DateFormat.getDateInstance(DateFormat.SHORT).format(this)
-        } else if (LanguageManager.isEnLocale && !config) {
+        } else if (LanguageManager.isEnLocale() && !config) {
             val simpleDateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.UK) as SimpleDateFormat
             var dateFormat = simpleDateFormat.toPattern()
             dateFormat = dateFormat.replace("[^\\p{Alpha}]*y+[^\\p{Alpha}]*".toRegex(), "")
@@ -305,8 +314,8 @@ suspend fun Date.formatDateToLocale(isNumbersOnly: Boolean = false): String? {
             var dateFormat = simpleDateFormat.toPattern()
             // These literals sit next to the year, so they are removed before the year is
             // stripped.
-            if (LanguageManager.isRuLocale) dateFormat = dateFormat.replace("'г'.", "")
-            if (LanguageManager.isPtLocale || LanguageManager.isEsLocale) dateFormat = dateFormat.replace("'de'", "")
+            if (LanguageManager.isRuLocale()) dateFormat = dateFormat.replace("'г'.", "")
+            if (LanguageManager.isPtLocale() || LanguageManager.isEsLocale()) dateFormat = dateFormat.replace("'de'", "")
             dateFormat = dateFormat.replace("[^\\p{Alpha}]*y+[^\\p{Alpha}]*".toRegex(), "")
             simpleDateFormat.applyPattern(dateFormat)
             simpleDateFormat.format(this)

@@ -572,3 +572,6 @@ fun Circle.getBounds(): LatLngBounds = LatLngBounds.Builder()
 fun Place.getBounds(): LatLngBounds = LatLngBounds.Builder()
     .include(SphericalUtil.computeOffset(coordinates, radius * sqrt(2.0), 45.0))
     .include(SphericalUtil.computeOffset(coordinates, radius * sqrt(2.0), 225.0)).build()
+
+val Place.bounds: LatLngBounds
+    @JvmName("bounds") get() = getBounds()

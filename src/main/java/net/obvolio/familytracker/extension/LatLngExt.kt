@@ -28,7 +28,7 @@ import net.obvolio.familytracker.util.Logger
 fun LatLng.string(): String =
     "$latitude, $longitude"
 
-fun LatLng.distanceTo(latLng: LatLng): Double {
+infix fun LatLng.distanceTo(latLng: LatLng): Double {
     // Great-circle distance in metres.
     return SphericalUtil.computeDistanceBetween(this, latLng)
 }
@@ -49,7 +49,7 @@ fun LatLng.toLocation(speed: Float? = null, time: Long? = null): Location {
 // uses the device's geocoder; returns null when no country code could be resolved
 suspend fun LatLng.getCountryCode(): String? {
     return try {
-        val geocoder = Geocoder(App.getInstance(), Locale.getDefault())
+        val geocoder = Geocoder(App.instance, Locale.getDefault())
         // Below API 33 the blocking lookup is used; from TIRAMISU the listener overload returns
         // results asynchronously, so the call is bridged into a suspension.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -111,6 +111,9 @@ fun Iterable<LatLng>.getBounds(): LatLngBounds {
     // build() throws IllegalStateException when the iterable is empty.
     return boundsBuilder.build()
 }
+
+val Iterable<LatLng>.bounds: LatLngBounds
+    @JvmName("bounds") get() = getBounds()
 
 /**
  * Offsets of padding metres along the 45° and 225° diagonals give the NE and SW corners. For

@@ -10,6 +10,12 @@ fun Location.getUTCTime(): Date? = TimelineManager.getDate(elapsedRealtimeNanos)
 
 fun Location.getLatLng() = LatLng(latitude, longitude)
 
+val Location.latLng: LatLng
+    @JvmName("latLng") get() = getLatLng()
+
+val Location.UTCTime: Date?
+    @JvmName("UTCTime") get() = getUTCTime()
+
 fun Location.toLocationEvent(): LocationEvent? {
     // Without a resolved timestamp no event is built, so callers get null.
     val utcTime = getUTCTime() ?: return null
@@ -25,10 +31,10 @@ fun Location.toLocationEvent(): LocationEvent? {
         null
 
     return LocationEvent(
-        time = utcTime,
+        date = utcTime,
         latLng = latLng,
         speed = speedKph,
-        accuracyInMeters = accuracy
+        locationAccuracy = accuracy
     )
 }
 

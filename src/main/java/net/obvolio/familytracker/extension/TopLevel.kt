@@ -23,8 +23,7 @@ fun createCountDownTimer(
  * Frames 0–2 are dropped so the output starts near the caller, not with the stack-capturing calls
  * and this function.
  */
-fun getStackTrace(): String {
-    return Thread.currentThread().stackTrace
+val stackTrace: String
+    get() = Thread.currentThread().stackTrace
         .filterIndexed { index, _ -> index > 2 }
         .joinToString(separator = "------------->")
-}

@@ -97,12 +97,12 @@ fun View.invisibleWithAnimation(duration: Long? = null) {
 
 fun View.showKeyboard() {
     val inputMethodManager = context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    inputMethodManager.showKeyboard(this)
+    inputMethodManager.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
 }
 
 fun View.hideKeyboard() {
     val inputMethodManager = context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    inputMethodManager.hideKeyboard(this)
+    inputMethodManager.hideSoftInputFromWindow(windowToken, 0)
 }
 
 fun EditText.updateTextColor(@ColorRes colorResourceId: Int) {

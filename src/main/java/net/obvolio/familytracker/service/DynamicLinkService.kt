@@ -186,7 +186,7 @@ object DynamicLinkService: ApiClient() {
      */
     override suspend fun generateHeaders(
         api: String,
-        firebaseAuthenticationToken: String
+        firebaseAuthenticationToken: String?
     ): Map<String, String> {
         val headers = HashMap<String, String>()
         headers["Authorization"] = "Bearer ${Resources.getString(R.string.dynalinks_api_key)}"

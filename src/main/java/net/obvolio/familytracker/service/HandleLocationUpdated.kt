@@ -3,8 +3,8 @@ package net.obvolio.familytracker.service
 import com.google.android.gms.location.LocationResult
 import net.obvolio.familytracker.api.manager.AppConfig
 import net.obvolio.familytracker.api.manager.UserManager
-import net.obvolio.familytracker.api.manager.getCurrentCircle
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentCircle
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.manager.TimelineManager
 import net.obvolio.familytracker.extension.toLocationEvent
 import net.obvolio.familytracker.util.Logger
@@ -14,7 +14,7 @@ internal suspend fun handleLocationUpdated(
     locationResult: LocationResult
 ) {
     try {
-        if (getCurrentUser() == null || getCurrentCircle() == null) {
+        if (currentUser == null || currentCircle == null) {
             // If the user or circle is still missing after initialization fails, the whole batch
             // is dropped.
             if (!UserManager.initializeCurrentUserAndCircle()) return

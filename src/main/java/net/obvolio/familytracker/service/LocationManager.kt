@@ -234,7 +234,7 @@ object LocationManager {
             Preferences.previousLastKnownLocation = previousKnownLocation
             // Locale state is capped at 10 s. On timeout it is abandoned and processing continues.
             withTimeoutOrNull(10000) {
-                updateLocaleState(newCapturedLocationEvent, previousKnownLocation)
+                reportSecondaryMovement(newCapturedLocationEvent, previousKnownLocation)
             }
         }
 
@@ -268,11 +268,11 @@ object LocationManager {
         // These three jobs are launched on the app scope and finish after the mutex is released.
         // They are not ordered relative to each other or to the next update.
         app.launch {
-            notifyCurrentLocation(newCapturedLocationEvent)
+            publishLocationWithTimeout(newCapturedLocationEvent, canSkipRunningForegroundService)
         }
 
         app.launch {
-            notifyLastKnownLocation(lastKnownLocation)
+            updateCurrentMemberState(lastKnownLocation)
         }
         app.launch {
             publishLocationChangesToAllCircles(
@@ -323,7 +323,7 @@ object LocationManager {
                 val distanceInMetres = previousKnownLocation.getDistanceTo(newLocation)
 
                 // Logic for changing IDLE context id.
-                if (distanceInMetres > RemoteConfigManager.getMaxDistanceBetweenTwoIdleLocations()) {
+                if (distanceInMetres > RemoteConfigManager.maxDistanceBetweenTwoIdleLocations) {
                     UserMovementManager.dispatchUserMovementChange(
                         newLocation.date,
                         MovementActivity.IDLE_ENTERED,
@@ -453,7 +453,7 @@ object LocationManager {
         val user = currentUser ?: return
         currentCircle ?: return
         CircleManager.executeOnAllActiveCircles { circle: Circle ->
-            saveLocationToCircle(locationEvent, user)
+            saveLocationLocallyToCircle(circle, locationEvent, user)
         }
     }
 
@@ -533,12 +533,14 @@ object LocationManager {
                 optionalData
             )
             DataStreamSender.send(
-                action = MQTTEventType.LOCATION_UPDATED.namespace.localBroadcastActionName(),
-                userId = user.id,
+                actionName = MQTTEventType.LOCATION_UPDATED.namespace.localBroadcastActionName(),
+                targetUserId = user.id,
                 circleId = circle.id,
                 eventType = MQTTEventType.LOCATION_UPDATED,
-                eventTime = locationEventsDateTimestamp,
-                eventData = eventPayload,
+                time = locationEventsDateTimestamp,
+                contextId = null,
+                contextType = null,
+                message = eventPayload,
                 canSkipRunningForegroundService = canSkipRunningForegroundService
             )
         }
@@ -772,7 +774,7 @@ object LocationManager {
     }
 
     suspend fun isLocationModeHighAccuracy(): Boolean {
-        val isLocationServiceEnabled = LocationProviderStatusManager.isLocationEnabled
+        val isLocationServiceEnabled = LocationProviderStatusManager.isLocationEnabled()
         if (!isLocationServiceEnabled) return false
         return app.getSystemService(Context.LOCATION_SERVICE)?.let {
             val locationManager = it as android.location.LocationManager
@@ -784,24 +786,24 @@ object LocationManager {
 
     fun isLocationForegroundAndBackgroundPermissionAndLocationServiceEnable(): Boolean {
         val isLocationPermissionGranted =
-            LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted
-        val isLocationServiceEnabled = LocationProviderStatusManager.isLocationEnabled
+            LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted()
+        val isLocationServiceEnabled = LocationProviderStatusManager.isLocationEnabled()
         return isLocationPermissionGranted && isLocationServiceEnabled
     }
 
     fun isLocationForegroundPermissionAndLocationServiceEnable(): Boolean {
         val isLocationPermissionGranted =
-            LocationPermissionManager.isLocationForegroundPermissionGranted
-        val isLocationServiceEnabled = LocationProviderStatusManager.isLocationEnabled
+            LocationPermissionManager.isLocationForegroundPermissionGranted()
+        val isLocationServiceEnabled = LocationProviderStatusManager.isLocationEnabled()
         return isLocationPermissionGranted && isLocationServiceEnabled
     }
 
     fun isLocationPermissionAndLocationServiceEnable(): Boolean {
-        val isLocationServiceEnabled = LocationProviderStatusManager.isLocationEnabled
+        val isLocationServiceEnabled = LocationProviderStatusManager.isLocationEnabled()
         val locationPermissionGranted =
-            LocationPermissionManager.isLocationForegroundPermissionGranted
+            LocationPermissionManager.isLocationForegroundPermissionGranted()
         val backgroundLocationPermissionGranted =
-            LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted
+            LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted()
 
         // Allowed when the location service is on and either the app is in the foreground with
         // foreground permission, or background permission is granted.
@@ -822,7 +824,7 @@ object LocationManager {
      * no fix within 30 s.
      */
     suspend fun updateLocationWhenAppIsForeground(): Location? {
-        if (!LocationPermissionManager.isLocationForegroundPermissionGranted) return null
+        if (!LocationPermissionManager.isLocationForegroundPermissionGranted()) return null
         val currentDate = TimelineManager.getDate() ?: return null
         val currentLocation = getCurrentLocation(currentDate, 30) ?: return null
         val locationEvent = currentLocation.toLocationEvent()

@@ -6,6 +6,7 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.model.PlaceLikelihood
 import com.google.android.libraries.places.api.net.FindCurrentPlaceRequest
 import com.google.android.libraries.places.api.net.PlacesClient
+import com.google.android.libraries.places.api.net.findCurrentPlace
 
 import net.obvolio.familytracker.extension.getCompletedTask
 import net.obvolio.familytracker.util.Logger

@@ -94,3 +94,11 @@ suspend fun FCMService.processReceivedMessage(scope: CoroutineScope, remoteMessa
         Logger.error(exception)
     }
 }
+
+/**
+ * The work that onMessageReceived launches for this message: routes it through
+ * processReceivedMessage in the launched coroutine's scope.
+ */
+fun RemoteMessage.fcmMessageHandler(context: FCMService): suspend CoroutineScope.() -> Unit = {
+    context.processReceivedMessage(this, this@fcmMessageHandler)
+}

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import net.obvolio.familytracker.app.data.database.entity.LocationEvent
 import net.obvolio.familytracker.util.Logger
 
-private suspend fun LocationManager.publishLocationWithTimeout(
+internal suspend fun LocationManager.publishLocationWithTimeout(
     newCapturedLocationEvent: LocationEvent,
     canSkipRunningForegroundService: Boolean,
 ) {

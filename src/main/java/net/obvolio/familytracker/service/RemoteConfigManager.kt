@@ -344,7 +344,7 @@ object RemoteConfigManager {
             try {
                 DataParser.fromJsonStringToList(dynamicLinkKnownPaths) as List<String>
             } catch (e: Exception) {
-                Logger.error(e as Throwable)
+                Logger.error(e)
                 listOf()
             }
 
@@ -376,10 +376,10 @@ object RemoteConfigManager {
                             // for example). An entry that is not a String or names no constant
                             // throws, gets logged, and is left out.
                             oneToOneMessages.add(
-                                InteractiveMessage.valueOf((it as String).toUpperCase(Locale.ROOT))
+                                InteractiveMessage.valueOf((it as String).uppercase())
                             )
                         } catch (e: Exception) {
-                            Logger.error(e as Throwable)
+                            Logger.error(e)
                         }
                     }
                 }
@@ -388,10 +388,10 @@ object RemoteConfigManager {
                     it?.let {
                         try {
                             groupMessages.add(
-                                InteractiveMessage.valueOf((it as String).toUpperCase(Locale.ROOT))
+                                InteractiveMessage.valueOf((it as String).uppercase())
                             )
                         } catch (e: Exception) {
-                            Logger.error(e as Throwable)
+                            Logger.error(e)
                         }
                     }
                 }
@@ -401,7 +401,7 @@ object RemoteConfigManager {
                 InteractiveMessagesParams(isEnabled, oneToOneMessages, groupMessages)
             } else null
         } catch (e: Exception) {
-            Logger.error(e as Throwable)
+            Logger.error(e)
             null
         }
 

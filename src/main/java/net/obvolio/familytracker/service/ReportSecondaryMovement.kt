@@ -7,9 +7,9 @@ import net.obvolio.familytracker.util.Logger
  * Exceptions are logged and sent to Crashlytics instead of propagating, so the caller keeps
  * running.
  */
-private suspend fun reportSecondaryMovement(
+internal suspend fun reportSecondaryMovement(
     newCapturedLocationEvent: LocationEvent,
-    oldLocationEvent: LocationEvent?,
+    oldLocationEvent: LocationEvent,
 ) {
     try {
         SecondaryMovementTracker.onLocationUpdated(

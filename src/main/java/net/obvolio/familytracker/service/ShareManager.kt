@@ -53,7 +53,7 @@ object ShareManager {
         )
 
         val share = Intent(Intent.ACTION_SEND)
-        share.type = fileType.storageFileType
+        share.type = fileType.getStorageFileType()
         share.putExtra(Intent.EXTRA_STREAM, fileUri)
         // Without this grant the receiving app cannot open the content URI it is handed.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -220,7 +220,7 @@ object ShareManager {
                 "Current circle's name: ${currentCircle?.name}" + '\n' +
                 "Travel history engine: ${if (Preferences.shouldUseNewTravelHistoryEngine()) "new (routefix)" else "old (embedded)"}" + '\n' +
                 "MQTT connection: $currentCircleMqttConnected" + '\n' +
-                "Subscribed to MQTT for current circle ${currentCircle?.name}: ${if (MqttManager.getSubscribedToTopicStateMap()[currentCircle?.id] == true) "Yes" else "No!"}" + '\n' +
+                "Subscribed to MQTT for current circle ${currentCircle?.name}: ${if (MqttManager.subscribedToTopicStateMap[currentCircle?.id] == true) "Yes" else "No!"}" + '\n' +
                 "Last received location: ${Preferences.getLastKnownLocation()?.latLng} at ${Preferences.getLastKnownLocation()?.date}" + '\n' +
                 "Published movement activity: ${Preferences.getMostRecentPublishedUserMovementActivity()}" + '\n' +
                 "Last used context: ${Preferences.getLastUsedContextOfMqttMessage()}" + '\n' +
@@ -274,8 +274,8 @@ object ShareManager {
                 "------------------------" + '\n' +
 
                 "MQTT connection: $currentCircleMqttConnected" + '\n' +
-                "XMPP connection: ${XMPPManager.isConnectedAndAuthenticated()}" + '\n' +
-                "Subscribed to MQTT for current circle ${currentCircle?.id}: ${if (MqttManager.getSubscribedToTopicStateMap()[currentCircle?.id] == true) "Yes" else "No!"}" + '\n' +
+                "XMPP connection: ${XMPPManager.isConnectedAndAuthenticated}" + '\n' +
+                "Subscribed to MQTT for current circle ${currentCircle?.id}: ${if (MqttManager.subscribedToTopicStateMap[currentCircle?.id] == true) "Yes" else "No!"}" + '\n' +
                 "Last received location time: ${Preferences.getLastKnownLocation()?.date}" + '\n' +
                 "Published movement activity: ${Preferences.getMostRecentPublishedUserMovementActivity()}" + '\n' +
                 "Last used context: ${Preferences.getLastUsedContextOfMqttMessage()}" + '\n' +

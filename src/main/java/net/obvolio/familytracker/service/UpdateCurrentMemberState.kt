@@ -8,8 +8,8 @@ import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.data.database.entity.LocationEvent
 import net.obvolio.familytracker.util.Logger
 
-private suspend fun LocationManager.updateCurrentMemberState(
-    lastKnownLocation: LocationEvent?,
+internal suspend fun LocationManager.updateCurrentMemberState(
+    lastKnownLocation: LocationEvent,
 ) {
     try {
         /*
@@ -25,9 +25,9 @@ private suspend fun LocationManager.updateCurrentMemberState(
                 CircleManager.executeOnAllActiveCircles { circle ->
                     Logger.debug("update current location for current user locally in circle ${circle.name}!")
                     MemberStateManager.updateStateLocation(
-                        lastKnownLocation,
-                        currentMember.id,
-                        circle.id
+                        locationEvent = lastKnownLocation,
+                        userId = currentMember.id,
+                        circleId = circle.id
                     )
                 }
                 // A non-null result marks completion, which tells success apart from the timeout

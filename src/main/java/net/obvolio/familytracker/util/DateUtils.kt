@@ -26,8 +26,8 @@ import net.obvolio.familytracker.app.manager.TimelineManager
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.extension.formatDateToLocale
 import net.obvolio.familytracker.extension.formatTimeToLocale
-import net.obvolio.familytracker.extension.getDayName
-import net.obvolio.familytracker.extension.getDayShortcut
+import net.obvolio.familytracker.extension.dayName
+import net.obvolio.familytracker.extension.dayShortcut
 import net.obvolio.familytracker.extension.getStartOfDay
 import net.obvolio.familytracker.extension.isToday
 import net.obvolio.familytracker.extension.isYesterday
@@ -220,17 +220,17 @@ object DateUtils {
 
     suspend fun getHistoryCardDetailsDate(date: Date): String? {
         return when {
-            date.isToday() -> Resources.getString(R.string.today)
-            date.isYesterday() -> Resources.getString(R.string.yesterday)
-            else -> date.getDayShortcut() + " " + (date.formatDateToLocale(true) ?: "")
+            date.isToday -> Resources.getString(R.string.today)
+            date.isYesterday -> Resources.getString(R.string.yesterday)
+            else -> date.dayShortcut + " " + (date.formatDateToLocale(true) ?: "")
         }
     }
 
     suspend fun getHistoryScreenDate(date: Date): String? {
         return when {
-            date.isToday() -> Resources.getString(R.string.today)
-            date.isYesterday() -> Resources.getString(R.string.yesterday)
-            else -> date.getDayName() + " " + (date.formatDateToLocale(true) ?: "")
+            date.isToday -> Resources.getString(R.string.today)
+            date.isYesterday -> Resources.getString(R.string.yesterday)
+            else -> date.dayName + " " + (date.formatDateToLocale(true) ?: "")
         }
     }
 
@@ -261,7 +261,7 @@ object DateUtils {
             while (tempDate <= to || tempDate.sameDayAs(to)) {
                 val dateWithoutTime = tempDate.getStartOfDay()
                 dates.add(dateWithoutTime)
-                tempDate = dateWithoutTime.tomorrow()
+                tempDate = dateWithoutTime.tomorrow
             }
             return dates
                 .sortedBy { it.time }

@@ -13,7 +13,7 @@ import com.google.common.io.CharStreams
 import com.google.common.io.Closeables
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.callback.Callback
 import java.io.BufferedInputStream
 import java.io.BufferedReader
@@ -371,7 +371,7 @@ object FileUtils {
         // path.
         try {
             val proj = arrayOf(MediaStore.Images.Media.DATA)
-            cursor = getApp().contentResolver.query(contentUri, proj, null, null, null)
+            cursor = app.contentResolver.query(contentUri, proj, null, null, null)
         } catch (e: Exception) {
             Logger.error(e)
             return null
@@ -498,7 +498,7 @@ object FileUtils {
      */
     suspend fun deleteInternalStorageFiles(): Unit? = withContext(Dispatchers.IO) {
         try {
-            getApp().filesDir?.listFiles()?.forEach {
+            app.filesDir?.listFiles()?.forEach {
                 it.deleteRecursively()
             }
         } catch (e: Exception) {
@@ -507,7 +507,7 @@ object FileUtils {
     }
 
     fun saveByteArrayToFile(byteArray: ByteArray, fileName: String): File? {
-        val file = File(getApp().filesDir, fileName)
+        val file = File(app.filesDir, fileName)
         // Any existing file of this name is removed before the new bytes are written.
         if (file.exists()) deleteFile(file)
 

@@ -52,7 +52,7 @@ object ImageUtils {
                 object : BitmapImageViewTarget(imageView) {
                     // Replaces the plain bitmap with a circular drawable, so the view shows a
                     // round crop.
-                    override fun setResource(resource: Bitmap) {
+                    override fun setResource(resource: Bitmap?) {
                         val drawable: RoundedBitmapDrawable =
                             RoundedBitmapDrawableFactory.create(context.resources, resource)
                         drawable.isCircular = true
@@ -153,7 +153,7 @@ object ImageUtils {
                 .apply(options)
                 .listener(listener)
                 .into(object : BitmapImageViewTarget(imageView) {
-                    override fun setResource(resource: Bitmap) {
+                    override fun setResource(resource: Bitmap?) {
                         val drawable = RoundedBitmapDrawableFactory.create(context.resources, resource)
                         drawable.isCircular = true
                         imageView.setImageDrawable(drawable)
@@ -164,7 +164,7 @@ object ImageUtils {
                 .load(url)
                 .apply(options)
                 .into(object : BitmapImageViewTarget(imageView) {
-                    override fun setResource(resource: Bitmap) {
+                    override fun setResource(resource: Bitmap?) {
                         val drawable = RoundedBitmapDrawableFactory.create(context.resources, resource)
                         drawable.isCircular = true
                         imageView.setImageDrawable(drawable)

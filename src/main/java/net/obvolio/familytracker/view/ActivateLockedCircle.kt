@@ -13,7 +13,7 @@ import net.obvolio.familytracker.view.activity.MainActivity
  */
 internal suspend fun activateLockedCircle(activity: MainActivity, view: TextView) {
     try {
-        val currentV2Fragment = activity.getCurrentFragment()
+        val currentV2Fragment = activity.currentFragment
 
         // A missing or non-String tag skips the circle switch but still navigates to settings.
         val circleId = view.tag as? String

@@ -47,6 +47,7 @@ import dmax.dialog.SpotsDialog
 
 import java.util.Date
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -150,7 +151,7 @@ object DialogManager {
         // only the TimeoutCancellationException raised by withTimeout.
         try {
             withTimeout(timeoutInMillis) {
-                showProgressWithTimeoutAction(context, titleResId)
+                showProgressWithTimeout(context, titleResId)
             }
         } catch (ex: Exception) {
             // Code to run when a timeout occurs
@@ -414,7 +415,7 @@ object DialogManager {
                 // opening marker and the link text, and ends just before the closing marker.
                 val secondTagIndex = contentText.indexOf(HIDDEN_CHARACTER, startIndex = firstTagIndex + 1)
                 val spannableString = SpannableString(contentText).apply {
-                    val termsOfServiceClickableSpan = termsOfServiceClickableSpan(dialogMaterial,
+                    val termsOfServiceClickableSpan = TermsOfServiceClickableSpan(dialogMaterial,
                             actionWhenPressingOnLink)
                     setSpan(termsOfServiceClickableSpan,
                             firstTagIndex,
@@ -513,7 +514,7 @@ object DialogManager {
         dialogView.bringToFront()
         dialogWithSkipButtonCustomView.bringToFront()
 
-        val darkMode = activity.isDarkMode()
+        val darkMode = activity.isDarkMode
         if (darkMode) {
             dialogWithSkipButtonCustomView.dialogCardView.setBackgroundResource(R.color.dark_mode_bg_color)
             dialogWithSkipButtonCustomView.dialogTitleTextView.setTextColor(
@@ -591,7 +592,7 @@ object DialogManager {
         // Runs in the application scope, so the work is not tied to this dialog.
         binding.contactSupportParentView.setOnClick {
             app.launch {
-                contactSupportFromStore(activity)
+                showNoUpdateAvailableOnPlayStoreEmail(activity)
             }
         }
         binding.cancelParentView.setOnClick {
@@ -656,7 +657,7 @@ object DialogManager {
                 .inflate(activity.inflater, null, false)
         binding.phoneAuthenticationFailedCardView.bringToFront()
         binding.phoneAuthenticationFailedImageView.bringToFront()
-        if (activity.isDarkMode()) {
+        if (activity.isDarkMode) {
             binding.phoneAuthenticationFailedCardRelativeView.setBackgroundResource(R.color.dark_mode_bg_color)
             binding.phoneAuthenticationFailedTextView.setTextColor(Resources.getColor(R.color.white))
             binding.phoneAuthenticationFailedTextView.setTextColor(Resources.getColor(R.color.white))
@@ -668,17 +669,17 @@ object DialogManager {
             // The card takes 90% of the width on narrow screens (below 300) and 80% otherwise. For
             // example, a width of 1080 gives 864.
             val cardViewWidth = if (screenSize.width < 300.0) {
-                90.percentOf(screenSize.width)
+                90.percentOf(screenSize.width.toDouble())
             } else {
-                80.percentOf(screenSize.width)
+                80.percentOf(screenSize.width.toDouble())
             }
             width = cardViewWidth.toInt()
         }
         // For example, a 2400 by 1080 screen gives an image of 816 by 291, with a top margin of
         // -408. The negative margin of half the height pulls the image up by half its size so it
         // overhangs the top of the card.
-        val imageViewHeight = 34.percentOf(screenSize.height).toInt()
-        val imageViewWidth = 27.percentOf(screenSize.width).toInt()
+        val imageViewHeight = 34.percentOf(screenSize.height.toDouble()).toInt()
+        val imageViewWidth = 27.percentOf(screenSize.width.toDouble()).toInt()
         binding.phoneAuthenticationFailedImageView.updateLayoutParams<RelativeLayout.LayoutParams> {
             width = imageViewWidth
             height = imageViewHeight
@@ -737,7 +738,7 @@ object DialogManager {
         dialog.apply {
             setTitle(title)
             setBody(body)
-            subscribeDialogImageView.setImageResource(imageResId)
+            getSubscribeDialogImageView().setImageResource(imageResId)
         }
 
         dialogView.hideKeyboard()
@@ -774,17 +775,17 @@ object DialogManager {
         dialog.apply {
             subscribeDialogImageView.setImageResource(imageResId)
             setOnWatchAdButtonClickListener {
-                watchAdButtonClicked(dialogView = dialogView,
-                        dialog = dialog,
+                launchAwardRewardedAd(parentView = dialogView,
+                        customView = dialog,
                         onAwarded = onAwarded)
             }
             setOnDismissButtonClickListener {
-                dismissButtonClicked(dialogView)
+                hideEmptyAdParent(dialogView)
             }
             setOnSubscribeButtonClickListener {
-                subscribeButtonClicked(dialogView,
-                        dialog = dialog,
-                        activity = activity)
+                SubscribeOrWatchAdAction(dialogView,
+                        customView = dialog,
+                        activeActivity = activity).execute()
             }
         }
 
@@ -799,13 +800,13 @@ object DialogManager {
         // Switches to the main thread because the dialog content touches views. The negative
         // callback is passed first to the content function.
         withContext(Dispatchers.Main) {
-            thirteenYearsOldConsentContent(onNegativeClick, onPositiveClick)
+            ThirteenYearsOldConsentDialogCoroutine(onNegativeClick, onPositiveClick)()
         }
     }
 
     suspend fun showUpdateAgeDialog(onPositiveClick: suspend (age: Double) -> Unit, onNegativeClick: () -> Unit) {
         withContext(Dispatchers.Main) {
-            updateAgeContent(onNegativeClick, onPositiveClick)
+            showUpdateAgeDialogContent(onNegativeClick, onPositiveClick)
         }
     }
 
@@ -873,7 +874,7 @@ object DialogManager {
             }
             starAnimationParentView.setOnClick {
                 coroutineScope.launch {
-                    rateUsDialogLaunch(dialog, activity)
+                    dialog.handleRateUsDialogAction(activity)
                 }
             }
             starsAnimationView.setOnClick {
@@ -931,18 +932,18 @@ object DialogManager {
             // The crop result cannot be smaller than 512 by 512.
             binding.imageView.setMinCropResultSize(512, 512)
             // Posted so it runs after the dialog view has been laid out.
-            dialog.view.post { cropImageDialogPosted(dialog) }
+            dialog.view.post(CropImageRemovePadding(dialog))
             binding.cancelCroppedImageButton.setOnClick {
-                cancelCroppedImageClicked(cancellableContinuation, dialog)
+                CropImageCancelClick(cancellableContinuation, dialog)(it)
             }
             binding.saveCroppedImageButton.setOnClick {
-                saveCroppedImageClicked(cancellableContinuation, binding, dialog)
+                CropImageConfirmClick(cancellableContinuation, binding, dialog)(it)
             }
             binding.flipImageView.setOnClick {
-                flipImageClicked(binding)
+                CropImageFlipClick(binding)(it)
             }
             binding.rotateImageView.setOnClick {
-                rotateImageClicked(binding)
+                CropImageRotateClick(binding)(it)
             }
             dialog.show()
         }
@@ -1025,9 +1026,9 @@ object DialogManager {
                     // offer, only the account-deletion survey goes on to the delete dialog.
                     if (SurveyOption.shouldGivingOffer(selectedOption!!)) {
                         if (surveyType == SurveyType.ACCOUNT_DELETION) {
-                            lifecycleScope.launch { deleteAccountSurveyGiveOffer(activity) }
+                            lifecycleScope.launch { EnableSurveyOfferWithDeleteAccountAction(activity).execute() }
                         } else {
-                            lifecycleScope.launch { subscriptionSurveyGiveOffer(activity) }
+                            lifecycleScope.launch { SurveyOfferNavigateAction(activity).execute() }
                         }
                     } else {
                         if (surveyType == SurveyType.ACCOUNT_DELETION) {
@@ -1056,7 +1057,7 @@ object DialogManager {
     @SuppressLint("InflateParams")
     fun showTutorialPopup(fragment: BaseFragment, currentPage: Int? = null) {
         val activity = fragment.requireActivity() as MainActivity
-        var selectedPagePosition = 0
+        val selectedPagePosition = Ref.IntRef()
         val screenHeightSize = DisplayUtils.getRealScreenSize(fragment.requireActivity()).height
         val binding: TutorialPagingLayoutBinding = TutorialPagingLayoutBinding
                 .inflate(fragment.requireActivity().layoutInflater, null, false)
@@ -1081,17 +1082,17 @@ object DialogManager {
             activity.hideDialogView()
         }
         binding.arrowLeftTutorialAnimationView.setOnClick {
-            binding.tutorialPagerView.setCurrentItem(selectedPagePosition - 1, true)
+            binding.tutorialPagerView.setCurrentItem(selectedPagePosition.element - 1, true)
         }
         binding.arrowRightTutorialAnimationView.setOnClick {
-            binding.tutorialPagerView.setCurrentItem(selectedPagePosition + 1, true)
+            binding.tutorialPagerView.setCurrentItem(selectedPagePosition.element + 1, true)
         }
         binding.doneTextView.setOnClick {
             activity.hideDialogView()
         }
         // The arrows step relative to selectedPagePosition, which this callback keeps in step with
         // the pager.
-        binding.tutorialPagerView.registerOnPageChangeCallback(tutorialPageChangeCallback(adapter, binding) { selectedPagePosition = it })
+        binding.tutorialPagerView.registerOnPageChangeCallback(TutorialPageChangeListener(adapter, selectedPagePosition, binding))
         if (currentPage != null) {
             binding.tutorialPagerView.setCurrentItem(currentPage, true)
         }
@@ -1109,7 +1110,7 @@ object DialogManager {
                     // Progress is shown before the deletion coroutine starts, so the user cannot
                     // act again while it runs.
                     showProgress(activity, R.string.deleting)
-                    activity.lifecycleScope.launch { deleteAccount(activity) }
+                    activity.lifecycleScope.launch { deleteAccountAndRestart(activity) }
                 },
                 R.string.cancel,
                 { it.dismiss() },
@@ -1179,7 +1180,7 @@ object DialogManager {
 
         binding.cancelTextView.setOnClick {
             if (viewTag == "activateCircle") {
-                activity.lifecycleScope.launch { cancelLockedCircle(activity, it) }
+                activity.lifecycleScope.launch { activateLockedCircle(activity, it) }
             }
             dialog.dismiss()
         }
@@ -1252,7 +1253,7 @@ object DialogManager {
         healthGoal: HealthGoal?,
         isGoal: Boolean,
         healthDataType: HealthDataType,
-        saveAction: (dailyData: Double, goalData: Double, goalUnitType: String?) -> Unit,
+        saveAction: (dailyData: Double, goalData: Double?, goalUnitType: String?) -> Unit,
     ) {
         val dialog = BottomSheetDialog(context, R.style.CustomBottomSheetDialogTheme)
         val customView = HealthEnteringValueCustomView(context)
@@ -1462,7 +1463,7 @@ object DialogManager {
         bindingAddingPlaceDialog.animationView.setAnimation(interactiveMessage.animationResId)
         bindingAddingPlaceDialog.animationView.playAnimation()
         // The listener takes over once the animation has played.
-        bindingAddingPlaceDialog.animationView.addAnimatorListener(animationListener(bindingAddingPlaceDialog, activity, interactiveMessage))
+        bindingAddingPlaceDialog.animationView.addAnimatorListener(InteractionMessageAnimationListener(bindingAddingPlaceDialog, activity, interactiveMessage))
     }
 
     @SuppressLint("CheckResult", "InflateParams")
@@ -1512,7 +1513,7 @@ object DialogManager {
             // A liked app leads to the rating flow. A disliked app records the popup state and
             // opens the contact screen.
             if (isLiked) {
-                activity.lifecycleScope.launch { launchRateUsFromActivity(activity) }
+                activity.lifecycleScope.launch { rateUsPopupAction(activity) }
             } else {
                 Preferences.setRatePopupShowingState(currentDateMilliseconds, true)
                 activity.currentFragment?.findNavController()?.navigate(R.id.contactUsFragment)
@@ -1545,13 +1546,13 @@ object DialogManager {
                 // The dialog is dismissed first. The export runs on the main dispatcher in the
                 // application scope, so it is not tied to the dialog's lifetime.
                 app.launch(Dispatchers.Main) {
-                    exportPdf(healthDataType, context, healthData, monthStartDays)
+                    shareHealthReportAsPdf(healthDataType, context, healthData, monthStartDays)
                 }
             }
             excelTextView.setOnClick {
                 dialog.dismiss()
                 app.launch(Dispatchers.Main) {
-                    exportExcel(healthDataType, context, healthData, monthStartDays)
+                    shareHealthReportAsExcel(healthDataType, context, healthData, monthStartDays)
                 }
             }
             closeImageView.setOnClick {

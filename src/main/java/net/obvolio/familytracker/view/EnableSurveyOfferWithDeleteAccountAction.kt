@@ -19,14 +19,14 @@ class EnableSurveyOfferWithDeleteAccountAction(
             val result = OfferManager.enableSurveyOffer()
             if (result) {
                 DialogManager.show(activity, null,
-                    message = R.string.giving_offer_delete_account,
-                    positiveButtonTextRes = R.string.give_me_offer,
+                    contentResId = R.string.giving_offer_delete_account,
+                    positiveButtonTextResId = R.string.give_me_offer,
                     positiveButtonAction = {
                         it.dismiss()
                         activity.currentFragment?.findNavController()
                             ?.navigate(R.id.subscriptionScreen)
                     },
-                    negativeButtonTextRes = R.string.delete_account,
+                    negativeButtonTextResId = R.string.delete_account,
                     negativeButtonAction = {
                         it.dismiss()
                         DialogManager.showDeleteAccountDialog(activity)

@@ -104,7 +104,7 @@ object LinkSubscriptionToCircleDialogManager {
             // template with an empty name, so the text stays generic and is not updated on
             // selection.
             when {
-                LanguageManager.isArLocale || LanguageManager.isEnLocale || LanguageManager.isRuLocale || LanguageManager.isGeLocale -> {
+                LanguageManager.isArLocale() || LanguageManager.isEnLocale() || LanguageManager.isRuLocale() || LanguageManager.isGeLocale() -> {
                     updateLinkToCircleText(selectedCircle.element, activity, binding)
                 }
                 else -> binding.linkToCircleTextView.text = String.format(Resources.getString(R.string.link_to_x_circle), String.empty)
@@ -118,7 +118,7 @@ object LinkSubscriptionToCircleDialogManager {
                     adapter.notifyDataSetChanged()
 
                     when {
-                        LanguageManager.isEnLocale || LanguageManager.isArLocale || LanguageManager.isGeLocale || LanguageManager.isRuLocale -> {
+                        LanguageManager.isEnLocale() || LanguageManager.isArLocale() || LanguageManager.isGeLocale() || LanguageManager.isRuLocale() -> {
                             updateLinkToCircleText(selectedCircle.element, activity, binding)
                         }
                     }
@@ -127,9 +127,8 @@ object LinkSubscriptionToCircleDialogManager {
         }
 
         return DialogManager.show(
-                activity = activity,
-                customView = binding.root,
-                setupPadding = true).apply {
+                context = activity,
+                view = binding.root).apply {
 
             removePadding()
             // The picker closes before the network work starts. The coroutine runs in the app
@@ -139,7 +138,7 @@ object LinkSubscriptionToCircleDialogManager {
 
                 app.launch(Dispatchers.Main) {
                     try {
-                        if (NetworkUtils.isNetworkAvailable) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             DialogManager.showProgress(activity, R.string.link)
 
                             // link circle to subscription
@@ -157,10 +156,11 @@ object LinkSubscriptionToCircleDialogManager {
                                 // Elsewhere the current screen stays and only a confirmation is
                                 // shown.
                                 if (activity is IntroActivity) {
-                                    DialogManager.show(activity = activity,
-                                            titleRes = R.string.x_circle_is_premium,
-                                            positiveTextRes = R.string._continue,
-                                            onPositive = { dialog ->
+                                    DialogManager.show(context = activity,
+                                            titleResId = null,
+                                            contentResId = R.string.x_circle_is_premium,
+                                            positiveButtonTextResId = R.string._continue,
+                                            positiveButtonAction = { dialog ->
                                                 dialog.dismiss()
                                                 currentCircle = selectedCircle.element
                                                 activity.startActivity(Intent(activity,
@@ -177,11 +177,11 @@ object LinkSubscriptionToCircleDialogManager {
                         } else {
                             // Without a network nothing is linked and the pending-link flag stays
                             // set. Closing this dialog finishes the activity.
-                            DialogManager.show(activity = activity,
-                                    titleRes = R.string.no_internet_connection,
-                                    messageRes = R.string.no_internet_description,
-                                    positiveTextRes = R.string.close,
-                                    onPositive = {
+                            DialogManager.show(context = activity,
+                                    titleResId = R.string.no_internet_connection,
+                                    contentResId = R.string.no_internet_description,
+                                    positiveButtonTextResId = R.string.close,
+                                    positiveButtonAction = {
                                         dismiss()
                                         activity.finish()
                                     })
@@ -193,11 +193,11 @@ object LinkSubscriptionToCircleDialogManager {
                             DialogManager.hideProgress()
                             Logger.error(exception)
 
-                            DialogManager.show(activity = activity,
-                                    titleRes = R.string.error,
-                                    messageRes = R.string.general_error_message,
-                                    positiveTextRes = R.string.close,
-                                    onPositive = {
+                            DialogManager.show(context = activity,
+                                    titleResId = R.string.error,
+                                    contentResId = R.string.general_error_message,
+                                    positiveButtonTextResId = R.string.close,
+                                    positiveButtonAction = {
                                         dismiss()
                                         launch {
                                             // Recovery falls back to a circle chosen from all
@@ -211,7 +211,7 @@ object LinkSubscriptionToCircleDialogManager {
                                                     activity.startActivity(Intent(activity, MainActivity::class.java))
                                                     activity.finish()
                                                 } else {
-                                                    activity.restartApp()
+                                                    restartApp(activity)
                                                 }
                                             } catch (exception: Exception) {
                                                 Logger.error(exception)

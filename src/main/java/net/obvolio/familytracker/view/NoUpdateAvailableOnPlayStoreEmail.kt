@@ -18,7 +18,7 @@ internal suspend fun showNoUpdateAvailableOnPlayStoreEmail(activity: Activity) {
     try {
         val emailText = ShareManager.getDefaultEmailText()
         // The dialog is a view operation, so it runs on the main dispatcher.
-        withContext(Dispatchers.Main) { showNoUpdateAvailableEmailDialog(activity, emailText) }
+        withContext(Dispatchers.Main) { sendNoUpdateAvailableEmail(activity, emailText) }
     } catch (error: Exception) {
         Toast.makeText(app, Resources.getString(R.string.general_error_message), Toast.LENGTH_LONG).show()
         Logger.error(error)

@@ -22,7 +22,7 @@ import net.obvolio.familytracker.util.DisplayUtils
 import net.obvolio.familytracker.view.activity.IntroActivity
 import net.obvolio.familytracker.view.manager.DarkModeManager
 
-internal suspend fun showNotificationsAreOffDialog(activeActivity: IntroActivity) {
+internal suspend fun showNotificationsAreOffDialogContent(activeActivity: IntroActivity) {
     // The dialog container is shared, so a second call while it is visible does nothing rather
     // than stacking dialogs.
     if (activeActivity.dialogView.visibility == View.VISIBLE) return
@@ -63,8 +63,8 @@ internal suspend fun showNotificationsAreOffDialog(activeActivity: IntroActivity
             cardViewLayoutParams.width = when {
                 // Narrow screens get a wider card: 280 px gives 238 px, while 1080 px gives 810
                 // px.
-                screenSize.width < 300 -> 85.percentOf(screenSize.width)
-                else -> 75.percentOf(screenSize.width)
+                screenSize.width < 300 -> 85.percentOf(screenSize.width.toDouble())
+                else -> 75.percentOf(screenSize.width.toDouble())
             }.toInt()
 
             textViewsCardView.layoutParams = cardViewLayoutParams
@@ -76,7 +76,7 @@ internal suspend fun showNotificationsAreOffDialog(activeActivity: IntroActivity
             val imageViewLayoutWidth = screenSize.width.toInt()
             // The image spans 40% of the screen height, e.g. 768 px on a 1920 px screen. The
             // bitmap is decoded at exactly this size.
-            val imageViewLayoutHeight = 40.percentOf(screenSize.height).toInt()
+            val imageViewLayoutHeight = 40.percentOf(screenSize.height.toDouble()).toInt()
 
             imageViewLayoutParams.width = imageViewLayoutWidth
             imageViewLayoutParams.height = imageViewLayoutHeight

@@ -8,7 +8,7 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.AboveAgeDialogLayoutBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.hideKeyboard
 import net.obvolio.familytracker.extension.invisible
@@ -36,7 +36,7 @@ internal class ThirteenYearsOldConsentDialogCoroutine(
         }
 
         alertDialog.removeAllViews()
-        val dialogView = AboveAgeDialogLayoutBinding.inflate(mainActivity.getInflater())
+        val dialogView = AboveAgeDialogLayoutBinding.inflate(mainActivity.inflater)
 
         dialogView.ageDialogTitleTextView.text =
             Resources.getString(R.string.above_thirteen_dialog_title)
@@ -45,7 +45,7 @@ internal class ThirteenYearsOldConsentDialogCoroutine(
 
         dialogView.cardRelativeView.bringToFront()
 
-        if (mainActivity.isDarkMode()) {
+        if (mainActivity.isDarkMode) {
             dialogView.cardRelativeView.setBackgroundResource(R.color.dark_mode_bg_color)
             dialogView.ageDialogTitleTextView.setTextColor(Resources.getColor(R.color.white))
             dialogView.ageDialogBodyTextView.setTextColor(Resources.getColor(R.color.white))
@@ -68,8 +68,8 @@ internal class ThirteenYearsOldConsentDialogCoroutine(
         dialogView.cardRelativeView.updateLayoutParams {
             width = when {
                 // For example, a width of 280 gives a 238-wide card and a width of 1080 gives 810.
-                screenSize.width < 300 -> percentOf(85, screenSize.width)
-                else -> percentOf(75, screenSize.width)
+                screenSize.width < 300 -> 85.percentOf(screenSize.width.toDouble())
+                else -> 75.percentOf(screenSize.width.toDouble())
             }.toInt()
         }
 

@@ -67,7 +67,7 @@ suspend fun showUpdateAgeDialogContent(
     dialogContentBinding.cardRelativeView.bringToFront()
 
     // Set the background color of the dialog based on the dark mode setting.
-    if (mainActivity.isDarkMode()) dialogContentBinding.cardRelativeView.setBackgroundResource(R.color.dark_mode_bg_color)
+    if (mainActivity.isDarkMode) dialogContentBinding.cardRelativeView.setBackgroundResource(R.color.dark_mode_bg_color)
 
     // Show the dialog view.
     dialogView.show()
@@ -92,8 +92,8 @@ suspend fun showUpdateAgeDialogContent(
     }
     dialogContentBinding.cardRelativeView.apply {
         // Set the width of the card view to be either 95% or 90% of the screen width.
-        val width = (if (screenSize.width < 300.0) 95.percentOf(screenSize.width)
-        else 90.percentOf(screenSize.width))
+        val width = (if (screenSize.width < 300.0) 95.percentOf(screenSize.width.toDouble())
+        else 90.percentOf(screenSize.width.toDouble()))
             .toInt()
 
         // Set the width of the card view.
@@ -101,21 +101,7 @@ suspend fun showUpdateAgeDialogContent(
     }
 
     contentView.apply {
-        dialogContentBinding.userAgeEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
-
-            // This watcher is registered after setText, so a prefilled age doesn't trigger it; the
-            // save button keeps its initial non-clickable state until the text is edited.
-            override fun afterTextChanged(s: Editable?) {
-                // Only allow saving once a number has been entered.
-                setButtonContinueClickableOrNot(
-                    dialogContentBinding,
-                    s?.toString()?.toIntOrNull() != null
-                )
-            }
-        })
+        dialogContentBinding.userAgeEditText.addTextChangedListener(UpdateAgeTextWatcher(dialogContentBinding))
 
         // Set the click listener for the cancel button.
         dialogContentBinding.cancelButton.setOnClick {
@@ -135,15 +121,7 @@ suspend fun showUpdateAgeDialogContent(
         // Set the click listener for the save button.
         dialogContentBinding.saveButton.setOnClick {
             app.launch(Dispatchers.Main) {
-                // This parses as Double while the watcher requires an Int. Non-numeric text leaves
-                // the dialog open and calls no callback.
-                val age = dialogContentBinding.userAgeEditText.text.toString().toDoubleOrNull()
-                    ?: return@launch
-                // The callback runs before teardown, so the dialog stays on screen while
-                // onPositiveClick suspends.
-                onPositiveClick(age)
-                dialogView.removeAllViews()
-                dialogView.hide()
+                UpdateAgeSubmitCoroutine(dialogContentBinding, onPositiveClick, dialogView)()
             }
         }
 
@@ -166,7 +144,7 @@ suspend fun showUpdateAgeDialogContent(
  * This changes only clickability and colour: gray when false, blue when true. Clipping to outline
  * is reapplied on both buttons each time.
  */
-private fun setButtonContinueClickableOrNot(
+internal fun setButtonContinueClickableOrNot(
     dialogContentBinding: UpdateAgeDialogLayoutBinding,
     clickable: Boolean
 ) {

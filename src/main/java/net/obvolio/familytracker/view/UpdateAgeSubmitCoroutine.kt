@@ -32,18 +32,18 @@ internal class UpdateAgeSubmitCoroutine(
                         String.format(Resources.getString(R.string.small_age), "6")
                     // A rejected age disables continue until the next edit, when the text watcher
                     // enables it again.
-                    UpdateAgeDialogCoroutine.setButtonContinueClickableOrNot(
+                    setButtonContinueClickableOrNot(
                         binding,
-                        isVisible = false
+                        clickable = false
                     )
 
                 }
                 parsedUserAge > 150 -> {
                     binding.wrongAgeTextView.show()
                     binding.wrongAgeTextView.text = Resources.getString(R.string.not_valid_age)
-                    UpdateAgeDialogCoroutine.setButtonContinueClickableOrNot(
+                    setButtonContinueClickableOrNot(
                         binding,
-                        isVisible = false
+                        clickable = false
                     )
 
                 }

@@ -14,9 +14,9 @@ class UpdateAgeTextWatcher(val binding: UpdateAgeDialogLayoutBinding) : TextWatc
         // Blank text, including whitespace only, disables continue. Any other text enables it; the
         // value is only checked on submit.
         if (s.isNullOrBlank()) {
-            UpdateAgeDialogCoroutine.setButtonContinueClickableOrNot(binding, isVisible = false)
+            setButtonContinueClickableOrNot(binding, clickable = false)
         } else {
-            UpdateAgeDialogCoroutine.setButtonContinueClickableOrNot(binding, isVisible = true)
+            setButtonContinueClickableOrNot(binding, clickable = true)
         }
     }
 

@@ -52,7 +52,7 @@ object AlertApiClient : ApiClient() {
         try {
             val user = getCurrentUser()
             CrashlyticsManager.log("Broadcast alert started, user id:${user?.id}, circle id:${circle.id}, coordinates:$coordinates")
-            call(POST_BROADCAST_API, parameters, method = HttpMethod.POST)
+            call(POST_BROADCAST_API, parameters, httpMethod = HttpMethod.POST)
             CrashlyticsManager.log("Broadcast alert is successful")
             return@withContext true
         }
@@ -73,7 +73,7 @@ object AlertApiClient : ApiClient() {
             CrashlyticsManager.log("Create external alert contact started, userId:${user?.id}, contact name:$contactName, phone number:$phoneNumber, circle id:$circleId")
             // The response must be a JSON object; asJsonObject throws IllegalStateException
             // otherwise, and the ApiError catch does not handle that.
-            val callResult = call(POST_CREATE_API, parameters, method = HttpMethod.POST) as JsonElement
+            val callResult = call(POST_CREATE_API, parameters, httpMethod = HttpMethod.POST) as JsonElement
             val externalContact = getExternalContactFromResponse(callResult.asJsonObject)
             CrashlyticsManager.log("Create external contact is successful")
             return@withContext externalContact
@@ -113,7 +113,7 @@ object AlertApiClient : ApiClient() {
         try {
             val user = getCurrentUser()
             CrashlyticsManager.log("Get external alert contacts started,user id:${user?.id}, circle id:$circleId")
-            val callResult = call(GET_API, queryParameters = parameters, method = HttpMethod.GET) as JsonElement
+            val callResult = call(GET_API, queryParameters = parameters, httpMethod = HttpMethod.GET) as JsonElement
             val externalContacts = getExternalContactsFromResponse(callResult.asJsonObject)
             val contactDao = AppDatabase.getInstance().externalAlertContactDao()
             // Each parsed contact was already upserted one by one. Clearing the table and then
@@ -171,7 +171,7 @@ object AlertApiClient : ApiClient() {
         try {
             val user = getCurrentUser()
             CrashlyticsManager.log("Delete external alert contacts started,user id:${user?.id}")
-            (call(PATCH_API, parameters, method = HttpMethod.PATCH) as JsonElement).asJsonObject
+            (call(PATCH_API, parameters, httpMethod = HttpMethod.PATCH) as JsonElement).asJsonObject
             // Rows are deleted locally only after the server call returns, so a failed request
             // leaves the local copies in place.
             AppDatabase.getInstance().externalAlertContactDao().delete(externalAlertContacts)

@@ -223,7 +223,7 @@ object AppConfigApiClient : ApiClient() {
 
     override suspend fun generateHeaders(
         api: String, firebaseAuthenticationToken: String?
-    ): Map<String, String>? {
+    ): Map<String, String> {
         return HashMap()
     }
 

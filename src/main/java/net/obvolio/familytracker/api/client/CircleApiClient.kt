@@ -33,14 +33,14 @@ object CircleApiClient : ApiClient() {
     private const val KEY_CIRCLE_PICTURE = "picture"
     private const val KEY_CREATION_DATE = "creationDate"
 
-    suspend fun getCircle(circleId: String): Circle? {
+    suspend fun getCircle(circleId: String): Circle {
         return withContext(Dispatchers.IO) {
             try {
                 val params = mutableMapOf<String, Any?>()
                 // The "id" key matches the {id} placeholder in the path template.
                 params[KEY_CIRCLE_ID] = circleId
                 CrashlyticsManager.log("Get circle started, circle id:$circleId")
-                val response = call(GET_API, path = params, method = HttpMethod.GET).asJsonObject
+                val response = call(GET_API, pathParameters = params, httpMethod = HttpMethod.GET).asJsonObject
                 val circle = getCircleFromResponse(response)
                 CrashlyticsManager.log("Get circle successful")
                 circle
@@ -61,7 +61,7 @@ object CircleApiClient : ApiClient() {
                 }
                 CrashlyticsManager.log("Create circle started, user id:${currentUser?.id}, circle name:$name")
                 val response =
-                    call(POST_API, body = body, method = HttpMethod.POST).asJsonObject
+                    call(POST_API, requestBody = body, httpMethod = HttpMethod.POST).asJsonObject
                 val circle = getCircleFromResponse(response)
 
                 CrashlyticsManager.log("Create circle is successful, circle id:${circle.id}")
@@ -80,7 +80,7 @@ object CircleApiClient : ApiClient() {
         return withContext(Dispatchers.IO) {
             try {
                 // don't update if nothing has changed
-                if (newName.isNullOrEmpty() && newPictureUrl == null || (newName == circle.name && newPictureUrl == circle.pictureBaseUrl)) {
+                if (newName.isNullOrEmpty() && newPictureUrl == null || (newName == circle.name && newPictureUrl == circle.picture)) {
                     // Because && binds tighter than ||, this returns the given circle, with no
                     // request and no local write, when both arguments are absent or both equal the
                     // stored values.
@@ -100,7 +100,7 @@ object CircleApiClient : ApiClient() {
                 }
                 CrashlyticsManager.log("Update circle started, user id:${currentUser?.id}, circle id:${circle.id}")
                 val response =
-                    call(UPDATE_API, body = body, path = params, method = HttpMethod.PATCH).asJsonObject
+                    call(UPDATE_API, requestBody = body, pathParameters = params, httpMethod = HttpMethod.PATCH).asJsonObject
                 val updatedCircle = getCircleFromResponse(response)
 
                 // This requires currentCircle to be set; the !! throws a NullPointerException,
@@ -124,7 +124,7 @@ object CircleApiClient : ApiClient() {
                 CrashlyticsManager.log("Delete circle started, user id:${currentUser?.id}, circle id:${circle.id}")
                 // The server delete runs first, so a failed request throws before the local row is
                 // touched.
-                call(DELETE_API, method = HttpMethod.DELETE, path = params)
+                call(DELETE_API, httpMethod = HttpMethod.DELETE, pathParameters = params)
                 val circleRowsDeleted = AppDatabase.getInstance().circleDao().delete(circle)
                 // Finding no local row is only logged; the method still returns true once the
                 // server delete succeeded.

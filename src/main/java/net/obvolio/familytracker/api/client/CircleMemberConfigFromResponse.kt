@@ -9,7 +9,7 @@ import net.obvolio.familytracker.extension.getJsonObject
 import net.obvolio.familytracker.extension.getString
 import net.obvolio.familytracker.util.DateUtils
 
-private suspend fun circleMemberConfigFromResponse(
+suspend fun parseCircleMemberConfigFromResponse(
     configuration: JsonObject?,
     circleMemberId: String,
     sharedSettings: JsonObject?

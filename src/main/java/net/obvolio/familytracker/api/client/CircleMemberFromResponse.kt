@@ -20,10 +20,10 @@ import net.obvolio.familytracker.extension.getNonNullJsonObject
 import net.obvolio.familytracker.extension.getNonNullString
 import net.obvolio.familytracker.util.Logger
 
-suspend fun getCircleMemberFromResponse(circleMemberJsonObject: JsonObject): CircleMember {
+suspend fun parseCircleMemberFromResponse(circleMemberJsonObject: JsonObject): CircleMember {
     return try {
         // The clock is read before any parsing, so a missing date aborts the whole member; the
-        // same time seeds pendingLocationUpdate on a new state.
+        // same time seeds creationTime on a new state.
         val currentTime = TimelineManager.getDate()?.time
             ?: throw RuntimeException("currentTime is null")
         val id = circleMemberJsonObject.getNonNullString("id")
@@ -55,8 +55,8 @@ suspend fun getCircleMemberFromResponse(circleMemberJsonObject: JsonObject): Cir
             circleId = circle.id,
             userId = user.id,
             role = Role.valueOf(role.uppercase()),
-            alertContact = alertContact,
-            ringMyDeviceMembershipBlacklist = ringMyDeviceMembershipBlacklist,
+            isAlertContact = alertContact,
+            ringDeviceBlacklist = ringMyDeviceMembershipBlacklist,
         ).also { circleMember ->
             AppDatabase.getInstance().circleMemberDao().upsert(circleMember)
 
@@ -69,8 +69,8 @@ suspend fun getCircleMemberFromResponse(circleMemberJsonObject: JsonObject): Cir
 
             with(circleMemberJsonObject) {
                 CircleMemberApiClient.getCircleMemberConfigFromResponse(
-                    sharedSettingsJsonObject = getJsonObject("sharedSettings"),
-                    currentUserConfigJsonObject = currentUserConfigJsonObject,
+                    sharedSettings = getJsonObject("sharedSettings"),
+                    configuration = currentUserConfigJsonObject,
                     circleMemberId = id
                 )
             }
@@ -81,10 +81,10 @@ suspend fun getCircleMemberFromResponse(circleMemberJsonObject: JsonObject): Cir
         val memberState = MemberStateManager.getBy(userId = user.id, circleId = circle.id)
             ?: MemberState(
                 id = id,
-                fcmToken = id,
+                circleMemberId = id,
                 userId = user.id,
                 circleId = circle.id,
-                pendingLocationUpdate = currentTime
+                creationTime = currentTime
             ).also { newMemberState ->
                 AppDatabase.getInstance().memberStateDao().upsert(newMemberState)
             }
@@ -93,8 +93,8 @@ suspend fun getCircleMemberFromResponse(circleMemberJsonObject: JsonObject): Cir
         if (circleMember.userId == getCurrentUser()!!.id) {
             Preferences.lastKnownLocation?.let { location ->
                 MemberStateManager.updateStateLocation(
-                    state = memberState,
-                    location = location
+                    memberState = memberState,
+                    locationEvent = location
                 )
             }
 
@@ -102,21 +102,21 @@ suspend fun getCircleMemberFromResponse(circleMemberJsonObject: JsonObject): Cir
             val batteryState = Preferences.lastBatteryState
             // The stored system-config flag wins; the live provider status is used only when that
             // flag is null.
-            val isLocationEnabled = LocationSharingStateManager.isLocationSystemConfigEnabled()
+            val isLocationEnabled = LocationSharingStateManager.isLocationSystemConfigEnabled
                 ?: LocationProviderStatusManager.isLocationEnabled()
 
             // The same fallback applies to the permission flag.
-            val locationPermissionShared = LocationSharingStateManager.isLocationPermissionEnabled()
+            val locationPermissionShared = LocationSharingStateManager.isLocationPermissionEnabled
                 ?: LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted()
 
             MemberStateManager.update(
                 userId = getCurrentUser()!!.id,
                 circleId = circle.id,
-                isLocationSystemConfigEnabled = isLocationEnabled,
-                locationPermissionShared = locationPermissionShared,
-                isDataSharingEnabled = isDataSharingEnabled,
+                systemLocationSharingEnabled = isLocationEnabled,
+                locationPermissionEnabled = locationPermissionShared,
+                dataSharingEnabled = isDataSharingEnabled,
                 batteryLevel = batteryState?.level,
-                isBatteryCharging = batteryState?.charging,
+                batteryCharging = batteryState?.charging,
             )
         }
 

@@ -6,7 +6,7 @@ import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.CircleMember
 import net.obvolio.familytracker.extension.restartApp
 
-suspend fun deleteCurrentUserExpiredLocalEntities(remoteMemberships: List<CircleMember>) {
+suspend fun deleteCurrentUserExpiredLocalEntitiesWork(remoteMemberships: List<CircleMember>) {
 
     val allLocalMemberships = AppDatabase.getInstance().circleMemberDao().allImmediately()
     // A local membership counts as expired when no remote membership equals it, so CircleMember

@@ -8,7 +8,7 @@ import net.obvolio.familytracker.app.data.database.entity.CircleMember
 import net.obvolio.familytracker.app.manager.ChatsManager
 import net.obvolio.familytracker.extension.restartApp
 
-suspend fun deleteExpiredLocalEntities(circle: Circle, remoteMemberships: List<CircleMember>) {
+suspend fun deleteExpiredLocalEntitiesWork(circle: Circle, remoteMemberships: List<CircleMember>) {
 
     val memberDao = AppDatabase.getInstance().circleMemberDao()
     val allMemberships = memberDao.getByCircleIdImmediately(circle.id)

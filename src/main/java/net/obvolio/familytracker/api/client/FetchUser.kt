@@ -4,10 +4,10 @@ import net.obvolio.familytracker.api.core.HttpMethod
 import net.obvolio.familytracker.app.data.database.entity.User
 import net.obvolio.familytracker.service.CrashlyticsManager
 
-internal suspend fun UserApiClient.getUser(): User {
+internal suspend fun UserApiClient.loadUser(): User {
     CrashlyticsManager.log("Get user started")
     // Retry is disabled here. A failed call or parse throws from this function.
-    val response = call("api/account", method = HttpMethod.GET, retry = false)
+    val response = call("api/account", httpMethod = HttpMethod.GET)
     val user = getOwnUserFromResponse(response.asJsonObject)
     CrashlyticsManager.log("Get user is successful, userId:" + user.id)
     return user

@@ -6,10 +6,10 @@ import net.obvolio.familytracker.app.data.database.entity.UserConfig
 import net.obvolio.familytracker.extension.getNonNullString
 
 @Throws(RuntimeException::class)
-internal suspend fun UserApiClient.getUserConfig(): UserConfig {
+internal suspend fun UserApiClient.loadUserConfig(): UserConfig {
     try {
         // Unlike getUser, this call uses the default retry setting.
-        val response = call("api/account", method = HttpMethod.GET)
+        val response = call("api/account", httpMethod = HttpMethod.GET)
         val userJsonObject = response.asJsonObject
         val userId = userJsonObject.getNonNullString("id")
         return UserApiClient.getUserConfigurationFromResponse(userJsonObject, userId)

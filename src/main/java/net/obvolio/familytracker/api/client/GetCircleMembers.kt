@@ -10,7 +10,7 @@ import net.obvolio.familytracker.service.CrashlyticsManager
  * Every failure, including the local cleanup, is rethrown wrapped with the circle in the message,
  * so callers never get an empty list in place of an error.
  */
-suspend fun getCircleMembers(circle: Circle): List<CircleMember> {
+suspend fun fetchCircleMembers(circle: Circle): List<CircleMember> {
     val queryParams = HashMap<String, String>().apply {
         this["circle"] = circle.id
     }
@@ -19,7 +19,7 @@ suspend fun getCircleMembers(circle: Circle): List<CircleMember> {
         val currentUser = getCurrentUser()
 
         CrashlyticsManager.log("Get circle members started, user id:${currentUser?.id}, circle id:${circle.id}")
-        val responseJsonObject = CircleMemberApiClient.call("api/memberships", queryParams = queryParams, httpMethod = HttpMethod.GET)
+        val responseJsonObject = CircleMemberApiClient.call("api/memberships", queryParameters = queryParams, httpMethod = HttpMethod.GET)
         val membershipsJsonObject = responseJsonObject.asJsonObject
         val circleMembers = CircleMemberApiClient.getCircleMembersFromResponse(membershipsJsonObject)
         // This runs only after the response parsed, so local entries for this circle are pruned

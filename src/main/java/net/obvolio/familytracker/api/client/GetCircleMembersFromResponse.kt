@@ -9,7 +9,7 @@ import net.obvolio.familytracker.app.data.database.entity.CircleMember
 import net.obvolio.familytracker.extension.getNonNullJsonArray
 import net.obvolio.familytracker.util.Logger
 
-suspend fun getCircleMembersFromResponse(membershipsJsonObject: JsonObject): List<CircleMember> {
+suspend fun parseCircleMembersFromResponse(membershipsJsonObject: JsonObject): List<CircleMember> {
     val circleMembers = mutableListOf<CircleMember>()
 
     // A failing item is logged and dropped rather than failing the whole parse, so the result can

@@ -10,7 +10,7 @@ import net.obvolio.familytracker.service.CrashlyticsManager
  * Only ApiError is wrapped in a RuntimeException. Any other failure, including one from the local
  * cleanup, reaches the caller unwrapped.
  */
-suspend fun getCirclesMembers(): List<CircleMember> {
+suspend fun fetchCirclesMembers(): List<CircleMember> {
     return try {
         val currentUser = getCurrentUser()
 

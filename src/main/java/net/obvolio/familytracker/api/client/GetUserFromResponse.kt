@@ -11,7 +11,7 @@ import net.obvolio.familytracker.extension.getString
  * that wraps the original cause.
  */
 @Throws(RuntimeException::class)
-internal suspend fun getUserFromResponse(userJsonObject: JsonObject, saveLocally: Boolean = false): User {
+internal suspend fun userFromResponse(userJsonObject: JsonObject, saveLocally: Boolean = false): User {
     try {
         val userId: String = userJsonObject.getNonNullString("id")
         val userName: String = userJsonObject.getNonNullString("name")
@@ -30,7 +30,7 @@ internal suspend fun getUserFromResponse(userJsonObject: JsonObject, saveLocally
             // Construct a User object with the gathered data
             return User(
                 id = userId,
-                name = userName,
+                fullName = userName,
                 picture = userPicture,
                 gender = gender,
             )

@@ -13,7 +13,7 @@ import net.obvolio.familytracker.util.Logger
 /**
  * Returns null instead of throwing. Any parse or database error is logged and dropped.
  */
-internal suspend fun getUserHealthProfileFromResponse(
+internal suspend fun userHealthProfileFromResponse(
     healthProfileJsonObject: JsonObject,
     userId: String
 ): UserHealthProfile? =

@@ -175,9 +175,9 @@ object HealthApiClient : ApiClient() {
             }
             val response = call(
                     POST_UPDATE_DATA_API,
-                    request = requestBody,
+                    requestBody = requestBody,
                     queryParameters = queryParams,
-                    requestMethodType = HttpMethod.PATCH
+                    httpMethod = HttpMethod.PATCH
             ) as JsonElement
 
             val registeredHealthData = mutableListOf<DailyHealthData>()
@@ -222,9 +222,9 @@ object HealthApiClient : ApiClient() {
                 val response =
                         call(
                                 POST_UPDATE_DATA_API,
-                                request = null,
+                                requestBody = null,
                                 queryParameters = queryParams,
-                                requestMethodType = HttpMethod.GET
+                                httpMethod = HttpMethod.GET
                         ) as JsonElement
 
                 val registeredHealthData = mutableListOf<DailyHealthData>()
@@ -260,10 +260,10 @@ object HealthApiClient : ApiClient() {
 
                 val response = call(
                         PATH_DELETE_DATA_API,
-                        request = null,
+                        requestBody = null,
                         queryParameters = null,
                         pathParameters = pathParameters,
-                        requestMethodType = HttpMethod.DELETE
+                        httpMethod = HttpMethod.DELETE
                 ) as JsonElement
 
                 // Gson's asJsonObject throws unless the response is a JSON object, so the local
@@ -301,9 +301,9 @@ object HealthApiClient : ApiClient() {
 
             val response = call(
                     POST_GET_GOAL_API,
-                    request = requestBody,
+                    requestBody = requestBody,
                     queryParameters = queryParams,
-                    requestMethodType = HttpMethod.POST
+                    httpMethod = HttpMethod.POST
             ) as JsonElement
 
             val healthGoalJsonObject = response.asJsonObject
@@ -337,9 +337,9 @@ object HealthApiClient : ApiClient() {
 
             val response = call(
                     POST_GET_GOAL_API,
-                    request = requestBody,
+                    requestBody = requestBody,
                     queryParameters = queryParams,
-                    requestMethodType = HttpMethod.POST
+                    httpMethod = HttpMethod.POST
             ) as JsonElement
 
             val healthGoalJsonObject = response.asJsonObject
@@ -372,9 +372,9 @@ object HealthApiClient : ApiClient() {
                 // pathParameters under KEY_ID.
                 val response = call(
                         PATH_DELETE_GOAL_API,
-                        request = requestBody,
+                        requestBody = requestBody,
                         pathParameters = pathParameters,
-                        requestMethodType = HttpMethod.PATCH
+                        httpMethod = HttpMethod.PATCH
                 ) as JsonElement
 
                 val healthGoalJsonObject = response.asJsonObject
@@ -400,9 +400,9 @@ object HealthApiClient : ApiClient() {
 
             val response = call(
                     POST_GET_GOAL_API,
-                    request = null,
+                    requestBody = null,
                     queryParameters = queryParams,
-                    requestMethodType = HttpMethod.GET
+                    httpMethod = HttpMethod.GET
             ) as JsonElement
 
             // The member goal endpoint is read as a bare JSON array, while the circle goal
@@ -435,9 +435,9 @@ object HealthApiClient : ApiClient() {
 
             val response = call(
                     POST_GET_GOAL_API,
-                    request = null,
+                    requestBody = null,
                     queryParameters = queryParams,
-                    requestMethodType = HttpMethod.GET
+                    httpMethod = HttpMethod.GET
             ) as JsonElement
 
             // getAsJsonArray yields null when "goals" is absent, and iterating it then throws;
@@ -467,10 +467,10 @@ object HealthApiClient : ApiClient() {
 
                 val response = call(
                         PATH_DELETE_GOAL_API,
-                        request = null,
+                        requestBody = null,
                         queryParameters = null,
                         pathParameters = pathParameters,
-                        requestMethodType = HttpMethod.DELETE
+                        httpMethod = HttpMethod.DELETE
                 ) as JsonElement
 
                 // Same guard as the day-record delete: the local goal is removed only when the

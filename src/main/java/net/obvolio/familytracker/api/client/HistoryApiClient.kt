@@ -74,7 +74,7 @@ object HistoryApiClient : ApiClient() {
     suspend fun getLastPublishedContext(): Pair<Long, ContextType>? = withContext(Dispatchers.Default) {
         try {
             CrashlyticsManager.log("Get last published context started")
-            val response = call(GET_LAST_EVENT_API, method = HttpMethod.GET)
+            val response = call(GET_LAST_EVENT_API, httpMethod = HttpMethod.GET)
             val responseJsonObject = response.asJsonObject
 
             // Returns null when lastEvent is absent, when its id or type is missing, or when the
@@ -126,7 +126,7 @@ object HistoryApiClient : ApiClient() {
 
             CrashlyticsManager.log("Get activities started," +
                     "from time:$from to time:$till, circle member id:${circleMember.id}")
-            val response = call(GET_API, queryParams = requestParams, method = HttpMethod.GET)
+            val response = call(GET_API, queryParameters = requestParams, httpMethod = HttpMethod.GET)
 
             Logger.debug("Time of server API = ${Date().time - time1}")
 
@@ -341,7 +341,7 @@ object HistoryApiClient : ApiClient() {
         historyMetaDataJsonObject: JsonObject,
         userId: String,
         circleId: String
-    ): HistoryActivity? = try {
+    ): HistoryActivity? { return try {
         val contextId = historyMetaDataJsonObject.getNonNullLong(KEY_CONTEXT_ID)
         // An unknown context type yields null and the caller skips the item. A missing context id
         // or type throws instead.
@@ -383,7 +383,7 @@ object HistoryApiClient : ApiClient() {
         throw Exception("Couldn't parse history activity, cause: ${exception.cause}", exception).also {
             CrashlyticsManager.logException(it)
         }
-    }
+    } }
 
     @Throws(Exception::class)
     internal fun getEventFromResponse(

@@ -54,7 +54,7 @@ object InAppNotificationApiClient : ApiClient() {
                 CrashlyticsManager.log("Get notifications started, circleMember id:" + circleMember.id + ",circle id:" + circle.id + " from:" + from + " to:" + till)
                 val response =
                     call(GET_API,
-                        parameters = params,
+                        queryParameters = params,
                         httpMethod = HttpMethod.GET
                     ).asJsonObject
                 val notifications = getNotificationsFromResponse(response, circle)

@@ -12,7 +12,7 @@ import net.obvolio.familytracker.util.Logger
  * Returns null instead of throwing when the member or its circle is missing, or when any step
  * fails. The error is only logged.
  */
-suspend fun initializeCircleMemberColorsJsonObject(circleMemberId: String): JsonObject? {
+suspend fun initializeCircleMemberColorsJsonObjectWork(circleMemberId: String): JsonObject? {
     return try {
         val circleMembersColorMap = HashMap<String, String>()
         val circleMember = CircleMemberManager.getCircleMember(circleMemberId) ?: throw RuntimeException("Circle member is null")

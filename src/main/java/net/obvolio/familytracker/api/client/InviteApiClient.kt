@@ -41,8 +41,8 @@ object InviteApiClient : ApiClient() {
                 CrashlyticsManager.log("Create invitation started, user id:$currentUserId, circle id:${circle.id}")
                 val response = call(
                     POST_API,
-                    pPostParams = requestParameters,
-                    pHttpMethod = HttpMethod.POST
+                    requestBody = requestParameters,
+                    httpMethod = HttpMethod.POST
                 ) as JsonElement
                 val invitationCode = response.asJsonObject.getNonNullString(KEY_INVITE_CODE)
                 CrashlyticsManager.log("Create invitation is successful,invitationCode:$invitationCode")
@@ -68,7 +68,7 @@ object InviteApiClient : ApiClient() {
             val currentUserId = getCurrentUser()?.id
             CrashlyticsManager.log("Get invitation details started, user id:$currentUserId,invitationCode$invitationCode")
             val response =
-                call(GET_API, pGetParams = requestParameters, pHttpMethod = HttpMethod.GET) as JsonElement
+                call(GET_API, pathParameters = requestParameters, httpMethod = HttpMethod.GET) as JsonElement
             val invitationDetails = response.asJsonObject
 
             val members: MutableList<User> = ArrayList()

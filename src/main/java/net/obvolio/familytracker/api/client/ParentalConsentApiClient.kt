@@ -55,11 +55,9 @@ object ParentalConsentApiClient : ApiClient() {
                 // endpoints.
                 val response = call(
                     POST_API,
-                    pPostParams = requestParameters,
-                    pHttpMethod = HttpMethod.POST,
-                    pUseCircleUrl = false,
-                    pWsV1 = false,
-                    pUseConsentUrl = true
+                    requestBody = requestParameters,
+                    httpMethod = HttpMethod.POST,
+                    isApiConsent = true
                 ) as JsonElement
                 response.asJsonObject.getNonNullString(KEY_CONSENT_ID)
             } catch (e: Exception) {
@@ -78,11 +76,9 @@ object ParentalConsentApiClient : ApiClient() {
                 }
                 val response = call(
                     GET_API,
-                    pGetParams = requestParameters,
-                    pHttpMethod = HttpMethod.GET,
-                    pUseCircleUrl = false,
-                    pWsV1 = false,
-                    pUseConsentUrl = true
+                    pathParameters = requestParameters,
+                    httpMethod = HttpMethod.GET,
+                    isApiConsent = true
                 ) as JsonElement
                 // false is passed as the default when "agreed" is missing.
                 response.asJsonObject.getBoolean(KEY_AGREED_STATE, false)

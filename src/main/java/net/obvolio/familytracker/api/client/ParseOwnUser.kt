@@ -5,6 +5,7 @@ import kotlinx.coroutines.launch
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.app
+import net.obvolio.familytracker.app.authentication.FirebaseManager
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.User
 import net.obvolio.familytracker.app.data.database.entity.UserConfig
@@ -17,7 +18,7 @@ import net.obvolio.familytracker.util.Logger
  * Stores the user, then tries its config, and sets currentUser only when both steps finish without
  * throwing. Any other failure leaves currentUser unchanged and is rethrown as a RuntimeException.
  */
-internal suspend fun UserApiClient.getOwnUserFromResponse(userJsonObject: JsonObject): User {
+internal suspend fun UserApiClient.ownUserFromResponse(userJsonObject: JsonObject): User {
     val user: User?
     val userId: String
     try {

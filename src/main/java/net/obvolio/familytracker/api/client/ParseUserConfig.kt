@@ -19,7 +19,7 @@ import net.obvolio.familytracker.view.manager.LanguageManager
  * Parses the "config" object, saves it and makes it the current config, so callers get those side
  * effects.
  */
-internal suspend fun UserApiClient.getUserConfigurationFromResponse(userJsonObject: JsonObject, userId: String): UserConfig {
+internal suspend fun UserApiClient.userConfigurationFromResponse(userJsonObject: JsonObject, userId: String): UserConfig {
     try {
         // A missing config throws. getOwnUserFromResponse catches and logs this.
         val configJsonObject = userJsonObject.getJsonObject("config")

@@ -59,12 +59,12 @@ object PicturesApiClient : ApiClient() {
         return withContext(Dispatchers.IO) {
             try {
                 call(
-                    apiUrl = REQUEST_UPLOAD_URL_API,
-                    parameters = hashMapOf<String, String>().apply {
+                    api = REQUEST_UPLOAD_URL_API,
+                    requestBody = hashMapOf<String, String>().apply {
                         this[KEY_OPERATION] = PUT_USER_PROFILE_PICTURE
                         this[KEY_FILE_NAME] = fileName
                     },
-                    method = HttpMethod.POST
+                    httpMethod = HttpMethod.POST
                 ).asJsonObject.getNonNullString(KEY_URL)
             } catch (e: ApiError) {
                 throw RuntimeException("Could not get the user's picture url to upload to, cause: ", e)
@@ -111,13 +111,13 @@ object PicturesApiClient : ApiClient() {
         return withContext(Dispatchers.IO) {
             try {
                 call(
-                    apiUrl = REQUEST_UPLOAD_URL_API,
-                    parameters = hashMapOf<String, String>().apply {
+                    api = REQUEST_UPLOAD_URL_API,
+                    requestBody = hashMapOf<String, String>().apply {
                         this[KEY_OPERATION] = PUT_CIRCLE_PROFILE_PICTURE
                         this[KEY_CIRCLE_ID] = circle.id
                         this[KEY_FILE_NAME] = fileName
                     },
-                    method = HttpMethod.POST
+                    httpMethod = HttpMethod.POST
                 ).asJsonObject.getNonNullString(KEY_URL)
             } catch (e: ApiError) {
                 throw RuntimeException("Could not get the circle's picture url to upload to, cause: ", e)
@@ -156,12 +156,12 @@ object PicturesApiClient : ApiClient() {
         return withContext(Dispatchers.IO) {
             try {
                 call(
-                    apiUrl = REQUEST_UPLOAD_URL_API,
-                    parameters = hashMapOf<String, String>().apply {
+                    api = REQUEST_UPLOAD_URL_API,
+                    requestBody = hashMapOf<String, String>().apply {
                         this[KEY_OPERATION] = PUT_USER_ATTACHMENT_FILE
                         this[KEY_FILE_NAME] = fileName
                     },
-                    method = HttpMethod.POST
+                    httpMethod = HttpMethod.POST
                 ).asJsonObject.getNonNullString(KEY_URL)
             } catch (e: ApiError) {
                 throw RuntimeException("Could not get the file url to upload to, cause: ", e)
@@ -205,13 +205,13 @@ object PicturesApiClient : ApiClient() {
         return withContext(Dispatchers.IO) {
             try {
                 call(
-                    apiUrl = REQUEST_UPLOAD_URL_API,
-                    parameters = hashMapOf<String, String>().apply {
+                    api = REQUEST_UPLOAD_URL_API,
+                    requestBody = hashMapOf<String, String>().apply {
                         this[KEY_OPERATION] = GET_USER_ATTACHMENT_FILE
                         this[KEY_USER_ID] = userId
                         this[KEY_FILE_NAME] = fileName
                     },
-                    method = HttpMethod.POST
+                    httpMethod = HttpMethod.POST
                 ).asJsonObject.getNonNullString(KEY_URL)
             } catch (e: ApiError) {
                 throw RuntimeException("Could not get the file url to upload to, cause: ", e)
@@ -223,13 +223,13 @@ object PicturesApiClient : ApiClient() {
         return withContext(Dispatchers.IO) {
             try {
                 call(
-                    apiUrl = REQUEST_UPLOAD_URL_API,
-                    parameters = hashMapOf<String, String>().apply {
+                    api = REQUEST_UPLOAD_URL_API,
+                    requestBody = hashMapOf<String, String>().apply {
                         this[KEY_OPERATION] = PUT_CIRCLE_ATTACHMENT_FILE
                         this[KEY_FILE_NAME] = fileName
                         this[KEY_CIRCLE_ID] = circleId
                     },
-                    method = HttpMethod.POST
+                    httpMethod = HttpMethod.POST
                 ).asJsonObject.getNonNullString(KEY_URL)
             } catch (e: ApiError) {
                 throw RuntimeException("Could not get the file url to upload to, cause: ", e)
@@ -272,14 +272,14 @@ object PicturesApiClient : ApiClient() {
         return withContext(Dispatchers.IO) {
             try {
                 call(
-                    apiUrl = REQUEST_UPLOAD_URL_API,
-                    parameters = hashMapOf<String, String>().apply {
+                    api = REQUEST_UPLOAD_URL_API,
+                    requestBody = hashMapOf<String, String>().apply {
                         this[KEY_OPERATION] = GET_CIRCLE_ATTACHMENT_FILE
                         this[KEY_USER_ID] = userId
                         this[KEY_CIRCLE_ID] = circleId
                         this[KEY_FILE_NAME] = fileName
                     },
-                    method = HttpMethod.POST
+                    httpMethod = HttpMethod.POST
                 ).asJsonObject.getNonNullString(KEY_URL)
             } catch (e: ApiError) {
                 throw RuntimeException("Could not get the file url to upload to, cause: ", e)
@@ -299,7 +299,7 @@ object PicturesApiClient : ApiClient() {
                 requestMethod = "PUT"
                 // Pictures always arrive here as IMAGE, while attachments pass the caller's own
                 // content type.
-                setRequestProperty("content-type", mediaContentType.contentTypeName)
+                setRequestProperty("content-type", mediaContentType.getContentTypeName())
 
                 val wr = DataOutputStream(outputStream)
                 wr.write(mediaFileByteArray)

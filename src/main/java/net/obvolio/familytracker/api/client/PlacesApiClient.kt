@@ -45,7 +45,7 @@ object PlacesApiClient : ApiClient() {
         try {
             val user = getCurrentUser()
             CrashlyticsManager.log("Get all places started, user id:${user?.id}")
-            val response: JsonObject = call(GET_API, method = HttpMethod.GET).asJsonObject
+            val response: JsonObject = call(GET_API, httpMethod = HttpMethod.GET).asJsonObject
             places = getPlacesFromResponse(response)
             // This runs only after the whole response parsed, so a bad response never removes
             // local places.
@@ -65,7 +65,7 @@ object PlacesApiClient : ApiClient() {
         try {
             val user = getCurrentUser()
             CrashlyticsManager.log("Get places started, user id:${user?.id}, circle id:${circle.id}")
-            val response: JsonObject = call(GET_API, pathParams = queryParams, method = HttpMethod.GET).asJsonObject
+            val response: JsonObject = call(GET_API, queryParameters = queryParams, httpMethod = HttpMethod.GET).asJsonObject
             places = getPlacesFromResponse(response)
             deleteExpiredLocalEntities(places, circle)
             CrashlyticsManager.log("Get places is successful")
@@ -88,7 +88,7 @@ object PlacesApiClient : ApiClient() {
         val place: Place
         try {
             CrashlyticsManager.log("Create place started, placeName:${name},circleId:${circleId}")
-            val response: JsonObject = call(POST_API, requestBody, method = HttpMethod.POST).asJsonObject
+            val response: JsonObject = call(POST_API, requestBody, httpMethod = HttpMethod.POST).asJsonObject
             place = getPlaceFromResponse(response)
             CrashlyticsManager.log("Create place is successful")
         } catch (e: ApiError) {
@@ -120,7 +120,7 @@ object PlacesApiClient : ApiClient() {
         val updatedPlace: Place
         try {
             CrashlyticsManager.log("Update place started, placeId:${place.id}")
-            val response: JsonObject = call(UPDATE_API, requestBody, pathParams, method = HttpMethod.PATCH).asJsonObject
+            val response: JsonObject = call(UPDATE_API, requestBody, pathParams, httpMethod = HttpMethod.PATCH).asJsonObject
             updatedPlace = getPlaceFromResponse(response)
             Logger.debug("Updated place successfully!")
             CrashlyticsManager.log("Update place is successful")
@@ -137,7 +137,7 @@ object PlacesApiClient : ApiClient() {
             val user = getCurrentUser()
             CrashlyticsManager.log("Delete place started,userId:${user?.id}, placeId:${place.id}")
             // The server delete runs first. If it throws, the local row is kept.
-            call(DELETE_API, pathParams = pathParams, method = HttpMethod.DELETE)
+            call(DELETE_API, pathParameters = pathParams, httpMethod = HttpMethod.DELETE)
             val rowsDeleted = AppDatabase.getInstance().placeDao().delete(place)
             // A missing local row is only logged. The method still returns true, since failures
             // surface as exceptions rather than false.

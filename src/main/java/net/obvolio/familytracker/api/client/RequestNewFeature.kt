@@ -6,7 +6,7 @@ import net.obvolio.familytracker.service.ShareManager
 import java.util.Locale
 
 @Throws(ApiError::class)
-internal suspend fun requestNewFeature(email: String?, description: String) {
+internal suspend fun requestNewFeatureRequest(email: String?, description: String) {
     val data: MutableMap<String, Any> = HashMap()
     // Without a user email, a fixed support address fills the field, so it is always present.
     if (email != null) {
@@ -19,11 +19,9 @@ internal suspend fun requestNewFeature(email: String?, description: String) {
     data["subject"] = "REQUEST_NEW_FEATURE".lowercase(Locale.ROOT)
     data["description"] = "\n\n$description" + ShareManager.defaultSupportEmailText
     UserApiClient.call(
-        apiPath = "api/support-email",
-        params = data,
+        api = "api/support-email",
+        requestBody = data,
         httpMethod = HttpMethod.POST,
-        showProgressLoader = true,
-        showErrorSnackBar = true,
-        isMultipart = true
+        isMultipartFormData = true
     ).asJsonObject
 }

@@ -7,11 +7,10 @@ import net.obvolio.familytracker.service.ShareManager
 import net.obvolio.familytracker.util.Logger
 
 /**
- * Errors reach the caller as ApiError. The call also shows a progress loader and an error
- * snackbar.
+ * Errors reach the caller as ApiError.
  */
 @Throws(ApiError::class)
-internal suspend fun sendSupportEmail(email: String, subject: String, description: String, images: List<Uri>) {
+internal suspend fun sendSupportEmailRequest(email: String, subject: String, description: String, images: List<Uri>) {
     val data: MutableMap<String, Any> = HashMap()
     data["email"] = email
     data["subject"] = subject
@@ -23,11 +22,9 @@ internal suspend fun sendSupportEmail(email: String, subject: String, descriptio
         Logger.debug("DDDD", images.size.toString())
     }
     UserApiClient.call(
-        apiPath = "api/support-email",
-        params = data,
+        api = "api/support-email",
+        requestBody = data,
         httpMethod = HttpMethod.POST,
-        showProgressLoader = true,
-        showErrorSnackBar = true,
-        isMultipart = true
+        isMultipartFormData = true
     ).asJsonObject
 }

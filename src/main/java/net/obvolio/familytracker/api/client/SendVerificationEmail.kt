@@ -10,7 +10,7 @@ import net.obvolio.familytracker.view.manager.LanguageManager
 import java.util.Date
 
 @Throws(ApiError::class)
-internal suspend fun sendVerificationEmail(userEmail: String) {
+internal suspend fun sendVerificationEmailRequest(userEmail: String) {
     // This is read before the request, so the catch block reports the count from before this
     // attempt.
     val numberOfGetVerificationEmailFailed = Preferences.numberOfGetVerificationEmailFailed
@@ -19,11 +19,9 @@ internal suspend fun sendVerificationEmail(userEmail: String) {
         data["email"] = userEmail
         data["lang"] = LanguageManager.isoLanguageLocale
         UserApiClient.call(
-            apiPath = "extensions/email-verification-requests",
-            params = data,
-            httpMethod = HttpMethod.POST,
-            showProgressLoader = false,
-            showErrorSnackBar = false
+            api = "extensions/email-verification-requests",
+            requestBody = data,
+            httpMethod = HttpMethod.POST
         ).asJsonObject
 
         // The last-request info is saved only when a date is available. A null date keeps the

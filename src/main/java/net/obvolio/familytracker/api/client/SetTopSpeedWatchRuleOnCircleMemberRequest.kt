@@ -17,7 +17,7 @@ import net.obvolio.familytracker.service.CrashlyticsManager
 internal suspend fun WatchRulesApiClient.setTopSpeedWatchRuleOnCircleMember(
     watchedCircleMember: CircleMember,
     isNotificationsEnabled: Boolean
-): WatchRule = withContext(Dispatchers.IO) {
+): WatchRule? = withContext(Dispatchers.IO) {
     val params: MutableMap<String, Any> = HashMap()
     params["circleId"] = watchedCircleMember.circleId
     params["watchedUserId"] = watchedCircleMember.userId
@@ -30,7 +30,7 @@ internal suspend fun WatchRulesApiClient.setTopSpeedWatchRuleOnCircleMember(
         CrashlyticsManager.log("Set top speed watch rule on circle member started, userId:${currentUser?.id}, watchedCircleMemberId:${watchedCircleMember.id}, notify:$isNotificationsEnabled")
 
         val result =
-            call("api/watch-rules", params, method = HttpMethod.PATCH).asJsonObject
+            call("api/watch-rules", params, httpMethod = HttpMethod.PATCH).asJsonObject
         WatchRulesApiClient.getWatchRuleFromResponse(result).let {
             CrashlyticsManager.log("Set top speed watch rule on circle member is successful")
             it

@@ -134,9 +134,9 @@ object StoreApiClient: ApiClient() {
                 val userId = getCurrentUser()?.id
                 CrashlyticsManager.log("Get Subscriptions started userId:$userId")
 
-                val apiResponse: JsonElement = call(GET_API, method = HttpMethod.GET)
+                val apiResponse: JsonElement = call(GET_API, httpMethod = HttpMethod.GET)
                 val body = apiResponse.asJsonObject
-                val purchasesJson = getNonNullJsonArray(body, KEY_SUBSCRIPTIONS)
+                val purchasesJson = body.getNonNullJsonArray(KEY_SUBSCRIPTIONS)
                 val subscriptions = ArrayList<Subscription>()
                 val subscriptionMap = DataParser.fromJsonObjectToMap(body)
                 val subscriptionString = DataParser.fromJsonMapToString(subscriptionMap)
@@ -218,7 +218,7 @@ object StoreApiClient: ApiClient() {
                     params[KEY_REASON] = it.normalizedForm
                 }
 
-                val apiResponse: JsonElement = call(POST_API, params = params, method = HttpMethod.POST)
+                val apiResponse: JsonElement = call(POST_API, requestBody = params, httpMethod = HttpMethod.POST)
                 val body = apiResponse.asJsonObject
 
                 val subscription = getSubscriptionsFromResponse(body)
@@ -243,7 +243,7 @@ object StoreApiClient: ApiClient() {
                 // The "id" key matches the {id} placeholder in DELETE_API.
                 parameters[KEY_SUBSCRIPTION_ID] = subscriptionId
 
-                val apiResponse = call(apiMethod = DELETE_API, pathParam = parameters, method = HttpMethod.DELETE)
+                val apiResponse = call(api = DELETE_API, pathParameters = parameters, httpMethod = HttpMethod.DELETE)
                 // This throws if the response isn't a JSON object, and that failure surfaces as a
                 // cancel error.
                 apiResponse.asJsonObject
@@ -277,13 +277,13 @@ object StoreApiClient: ApiClient() {
                 CrashlyticsManager.log("Get available purchase token started, userId:${currentUser?.id}")
 
                 val apiResponse: JsonElement = call(
-                    apiMethod = AVAILABLE_SUBSCRIPTION_POST_API,
-                    params = parameters,
-                    method = HttpMethod.POST
+                    api = AVAILABLE_SUBSCRIPTION_POST_API,
+                    requestBody = parameters,
+                    httpMethod = HttpMethod.POST
                 )
 
                 val response = apiResponse.asJsonObject
-                val purchaseTokensJson = getNonNullJsonArray(response, KEY_AVAILABLE_purchaseTokens)
+                val purchaseTokensJson = response.getNonNullJsonArray(KEY_AVAILABLE_purchaseTokens)
                 val resultPurchaseTokens = ArrayList<String>()
 
                 val size = purchaseTokensJson.size()
@@ -316,16 +316,16 @@ object StoreApiClient: ApiClient() {
      */
     @Throws(Exception::class)
     internal fun getSubscriptionsFromResponse(purchaseJsonObject: JsonObject): Subscription {
-        val id = getNonNullString(purchaseJsonObject, KEY_SUBSCRIPTION_ID)
-        val userId = getNonNullString(purchaseJsonObject, KEY_USER_ID)
-        val circleId = getNonNullString(purchaseJsonObject, KEY_CIRCLE_ID)
-        val jsonProductType = getNonNullString(purchaseJsonObject, KEY_PRODUCT_TYPE)
-        val jsonProductDuration = getNonNullString(purchaseJsonObject, KEY_PRODUCT_DURATION)
-        val productUid = getNonNullInteger(purchaseJsonObject, KEY_PRODUCT_UID)
-        val provider = getNonNullString(purchaseJsonObject, KEY_PURCHASE_PROVIDER)
-        val jsonExpirationDate = getNonNullString(purchaseJsonObject, KEY_EXPIRATION_DATE)
-        val purchaseToken = getString(purchaseJsonObject, KEY_PURCHASE_TOKEN)
-        val reason: SubscriptionReason? = SubscriptionReason.fromNormalizedForm(getString(purchaseJsonObject, KEY_REASON))
+        val id = purchaseJsonObject.getNonNullString(KEY_SUBSCRIPTION_ID)
+        val userId = purchaseJsonObject.getNonNullString(KEY_USER_ID)
+        val circleId = purchaseJsonObject.getNonNullString(KEY_CIRCLE_ID)
+        val jsonProductType = purchaseJsonObject.getNonNullString(KEY_PRODUCT_TYPE)
+        val jsonProductDuration = purchaseJsonObject.getNonNullString(KEY_PRODUCT_DURATION)
+        val productUid = purchaseJsonObject.getNonNullInteger(KEY_PRODUCT_UID)
+        val provider = purchaseJsonObject.getNonNullString(KEY_PURCHASE_PROVIDER)
+        val jsonExpirationDate = purchaseJsonObject.getNonNullString(KEY_EXPIRATION_DATE)
+        val purchaseToken = purchaseJsonObject.getString(KEY_PURCHASE_TOKEN)
+        val reason: SubscriptionReason? = SubscriptionReason.fromNormalizedForm(purchaseJsonObject.getString(KEY_REASON))
 
         val currentDate = TimelineManager.getDate()
 
@@ -366,9 +366,9 @@ object StoreApiClient: ApiClient() {
                 val userId = getCurrentUser()?.id
                 CrashlyticsManager.log("Get offers started userId:$userId")
 
-                val apiResponse: JsonElement = call(GET_OFFERS_API, method = HttpMethod.GET)
+                val apiResponse: JsonElement = call(GET_OFFERS_API, httpMethod = HttpMethod.GET)
                 val body = apiResponse.asJsonObject
-                val offersJson = getNonNullJsonArray(body, KEY_SUBSCRIPTIONS)
+                val offersJson = body.getNonNullJsonArray(KEY_SUBSCRIPTIONS)
                 val offers = ArrayList<Offer>()
                 val subscriptionMap = DataParser.fromJsonObjectToMap(body)
                 val subscriptionString = DataParser.fromJsonMapToString(subscriptionMap)
@@ -414,12 +414,12 @@ object StoreApiClient: ApiClient() {
 
     @Throws(Exception::class)
     internal fun getOfferFromResponse(jsonObject: JsonObject): Offer {
-        val uidOffset = getNonNullInteger(jsonObject, KEY_UID_OffSET)
-        val jsonProductDuration = getNonNullString(jsonObject, KEY_OFFER_DURATION)
-        val special = getBoolean(jsonObject, KEY_SPECIAL, false)
+        val uidOffset = jsonObject.getNonNullInteger(KEY_UID_OffSET)
+        val jsonProductDuration = jsonObject.getNonNullString(KEY_OFFER_DURATION)
+        val special = jsonObject.getBoolean(KEY_SPECIAL, false)
         // A missing expirationDate falls back to the far-future UNLIMITED_DATE, so such an offer
         // is reported as active.
-        val jsonExpirationDate = getString(jsonObject, KEY_OFFER_EXPIRATION_DATE) ?: UNLIMITED_DATE
+        val jsonExpirationDate = jsonObject.getString(KEY_OFFER_EXPIRATION_DATE) ?: UNLIMITED_DATE
 
         val currentDate = TimelineManager.getDate()
 

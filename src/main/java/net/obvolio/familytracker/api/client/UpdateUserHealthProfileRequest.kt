@@ -9,7 +9,7 @@ import net.obvolio.familytracker.util.DataParser
 /**
  * Sends a PATCH to api/account and returns the profile parsed from the reply.
  */
-internal suspend fun updateUserHealthProfileRequest(userHealthProfile: UserHealthProfile): UserHealthProfile {
+internal suspend fun updateUserHealthProfileRequest(userHealthProfile: UserHealthProfile): UserHealthProfile? {
     val urlParameters = HashMap<String, Any>()
 
     val healthProfileParameters = HashMap<String, Any>()
@@ -45,7 +45,7 @@ internal suspend fun updateUserHealthProfileRequest(userHealthProfile: UserHealt
 
     return UserApiClient.call(
         "api/account",
-        urlParameters = urlParameters,
+        requestBody = urlParameters,
         httpMethod = HttpMethod.PATCH
     ).asJsonObject.run {
         // The returned profile is rebuilt from the reply's "healthProfile" object and top-level

@@ -12,14 +12,14 @@ import net.obvolio.familytracker.service.CrashlyticsManager
  * Stops server notifications.
  */
 @Throws(RuntimeException::class)
-suspend fun UserApiClient.stopServerNotifications(): Boolean {
+suspend fun UserApiClient.stopServerNotificationsRequest(): Boolean {
     // fcmToken is sent as an explicit JSON null rather than left out, and it is the only field in
     // this PATCH body.
     val requestBody = hashMapOf<String, Any?>("fcmToken" to JsonNull.INSTANCE)
 
     return try {
         CrashlyticsManager.log("Stop sever notifications started, userId:${getCurrentUser()?.id}")
-        UserApiClient.call<JsonElement>(endpoint = "api/account", httpMethod = HttpMethod.PATCH,
+        UserApiClient.call(api = "api/account", httpMethod = HttpMethod.PATCH,
             requestBody = requestBody)
         CrashlyticsManager.log("Stop sever notifications is successful")
         true

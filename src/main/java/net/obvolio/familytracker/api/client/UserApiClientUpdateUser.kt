@@ -25,7 +25,7 @@ import net.obvolio.familytracker.util.DataParser
  * @param lastSignInTimestamp is type of [String] for corresponding [User]'s data.
  * @param checkAuthTokenValidity whether to check firebase authentication token validity.
  */
-suspend fun UserApiClient.updateUser(
+suspend fun UserApiClient.updateUserRequest(
     deviceId: String?,
     deviceName: String?,
     fcmToken: String?,
@@ -90,8 +90,8 @@ suspend fun UserApiClient.updateUser(
     // ApiError is not caught here, so it reaches the caller as-is. This differs from
     // stopServerNotifications and updateUserConfig.
     val data = UserApiClient
-        .call<JsonElement>(endpoint = "api/account", httpMethod = HttpMethod.PATCH, requestBody = requestBodyBuilder,
-            autoCheckTokenValidity = checkAuthTokenValidity)
+        .call(api = "api/account", httpMethod = HttpMethod.PATCH, requestBody = requestBodyBuilder,
+            checkAuthTokenValidity = checkAuthTokenValidity)
 
     val user = UserApiClient.getOwnUserFromResponse(data.asJsonObject)
     CrashlyticsManager.log("Update user is successful, userId: ${user.id}")

@@ -17,7 +17,7 @@ import net.obvolio.familytracker.util.DataParser
 import net.obvolio.familytracker.view.manager.LanguageManager
 
 @Throws(RuntimeException::class)
-suspend fun UserApiClient.updateUserConfig(
+suspend fun UserApiClient.updateUserConfigRequest(
     dataSharingEnabled: Boolean?,
     isImperialUnit: Boolean?,
     freemiumCircleCount: Int?,
@@ -30,7 +30,7 @@ suspend fun UserApiClient.updateUserConfig(
     os: String?,
     osVersion: String?,
     subscriptionScreenViewCount: Int?,
-    consentMap: HashMap<String, Boolean>?,
+    consentMap: HashMap<String, Boolean?>?,
     darkModeEnabled: Boolean?,
     locationAccuracyStickyNotificationEnabled: Boolean?,
     locallyCanceledSubscriptionsIds: List<String>?,
@@ -125,7 +125,7 @@ suspend fun UserApiClient.updateUserConfig(
     // null.
     return try {
         CrashlyticsManager.log("Update user config started, userId:${userConfig?.userId}")
-        val jsonObject = UserApiClient.call<JsonElement>(endpoint = "api/account", httpMethod = HttpMethod.PATCH, requestBody = requestBody)
+        val jsonObject = UserApiClient.call(api = "api/account", httpMethod = HttpMethod.PATCH, requestBody = requestBody)
         val user: User = UserApiClient.getOwnUserFromResponse(jsonObject.asJsonObject)
         CrashlyticsManager.log("Update user config is successful")
         user

@@ -24,6 +24,7 @@ import net.obvolio.familytracker.extension.getNonNullJsonArray
 import net.obvolio.familytracker.extension.getNonNullString
 import net.obvolio.familytracker.extension.getString
 import net.obvolio.familytracker.service.CrashlyticsManager
+import net.obvolio.familytracker.util.DataParser
 
 object WatchRulesApiClient : ApiClient() {
 
@@ -58,7 +59,7 @@ object WatchRulesApiClient : ApiClient() {
 
 	suspend fun setTopSpeedWatchRuleOnCircleMember(watchedCircleMember: CircleMember, isNotificationsEnabled: Boolean) =
 			withContext(Dispatchers.IO) {
-				setWatchRule(watchedCircleMember.circleId, watchedCircleMember.userId, WatchRuleEventType.TOP_SPEED, null, isNotificationsEnabled)
+				setWatchRule(watchedCircleMember.circleId, watchedCircleMember.userId, WatchRuleEventType.HIGH_SPEED_LIMIT, null, isNotificationsEnabled)
 			}
 
 	suspend fun setAllCirclePlacesWatchRuleOnCircleMember(
@@ -86,7 +87,7 @@ object WatchRulesApiClient : ApiClient() {
 
 	suspend fun setTopSpeedWatchRuleOnAllCircleMembers(circle: Circle, isNotificationsEnabled: Boolean) =
 			withContext(Dispatchers.IO) {
-				setWatchRule(circle.id, null, WatchRuleEventType.TOP_SPEED, null, isNotificationsEnabled)
+				setWatchRule(circle.id, null, WatchRuleEventType.HIGH_SPEED_LIMIT, null, isNotificationsEnabled)
 			}
 
 	suspend fun setPlaceWatchRuleOnAllCircleMembers(circle: Circle, place: Place, eventType: WatchRuleEventType, isNotificationsEnabled: Boolean) =
@@ -107,7 +108,7 @@ object WatchRulesApiClient : ApiClient() {
 		// The key is left out rather than sent as null, which makes the rule apply to every
 		// member.
 		watchedUserId?.let { body.addProperty(KEY_WATCHED_USER_ID, it) }
-		body.addProperty(KEY_EVENT_TYPE, eventType.name)
+		body.addProperty(KEY_EVENT_TYPE, eventType.eventName)
 		// The place payload is sent only for single-place rules; a place event with no place
 		// covers all of the circle's places.
 		place?.let {
@@ -119,9 +120,9 @@ object WatchRulesApiClient : ApiClient() {
 		body.addProperty(KEY_NOTIFY, isNotificationsEnabled)
 
 		val response = call(
-				apiName = PATCH_API,
-				body = body,
-				method = HttpMethod.PATCH
+				api = PATCH_API,
+				requestBody = DataParser.fromJsonObjectToMap(body),
+				httpMethod = HttpMethod.PATCH
 		).asJsonObject
 
 		return getWatchRuleFromResponse(response)
@@ -135,9 +136,9 @@ object WatchRulesApiClient : ApiClient() {
 			val user = getCurrentUser()
 			CrashlyticsManager.log("Get Watch rules started, userId:${user?.id}, circleId:${circle.id}")
 			val response = call(
-					apiName = GET_API,
-					getParams = parameters,
-					method = HttpMethod.GET
+					api = GET_API,
+					queryParameters = parameters,
+					httpMethod = HttpMethod.GET
 			).asJsonObject
 
 			val watchRules = ArrayList<WatchRule>()
@@ -174,7 +175,7 @@ object WatchRulesApiClient : ApiClient() {
 		}
 	}
 
-	private suspend fun getWatchRuleFromResponse(watchRuleJsonObject: JsonObject): WatchRule? {
+	internal suspend fun getWatchRuleFromResponse(watchRuleJsonObject: JsonObject): WatchRule? {
 		// A rule without an event type is dropped before the required fields are read, so it never
 		// throws for missing id or circle id.
 		if (watchRuleJsonObject.getString(KEY_EVENT_TYPE) == null) {

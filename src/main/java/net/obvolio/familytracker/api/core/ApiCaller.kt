@@ -72,9 +72,9 @@ object ApiCaller {
     @Suppress("UNCHECKED_CAST")
     internal fun call(
         apiUrl: String,
-        requestBody: Map<*, *>,
-        pathParameters: Map<String, String>,
-        queryParameters: Map<String, Any>,
+        requestBody: Map<out Any, Any?>,
+        pathParameters: Map<String, Any?>,
+        queryParameters: Map<String, Any?>,
         httpMethod: HttpMethod,
         httpHeaders: Map<String, String>?,
         decodeUrl: Boolean = false,
@@ -99,7 +99,7 @@ object ApiCaller {
                     serializedBody = if (requestBody.containsKey(KEY_LIST_MAP)) {
                         DataParser.fromJsonListToString(requestBody[KEY_LIST_MAP] as List<Any>)
                     } else {
-                        DataParser.fromJsonMapToString(requestBody)
+                        DataParser.fromJsonMapToString(requestBody as Map<out Any, Any>)
                     }
                 } catch (e: Exception) {
                     Logger.error(e)
@@ -140,7 +140,7 @@ object ApiCaller {
                 for ((key, value) in pathParameters) {
                     // Only the first "{key}" is replaced. For example "/users/{id}" with id=7
                     // becomes "/users/7".
-                    url = url.replaceFirst("{$key}", value)
+                    url = url.replaceFirst("{$key}", value.toString())
                 }
 
                 //go through query parameters and add to overall url
@@ -186,7 +186,7 @@ object ApiCaller {
                     val errorMessage: String? = e.message
                     CrashlyticsApiErrorManager.logTimeOutApiError(
                         apiUrl,
-                        errorMessage = "Timeout api call when requesting: $url method: $httpMethod " +
+                        error = "Timeout api call when requesting: $url method: $httpMethod " +
                                 "httpHeaders: ${headersForLog(httpHeaders)} " +
                                 " requestBody: $requestBody pathParameters: $pathParameters " +
                                 "queryParameters: $queryParameters " +
@@ -245,7 +245,7 @@ object ApiCaller {
                             404 -> {
                                 CrashlyticsApiErrorManager.log404ApiError(
                                     url,
-                                    errorMessage = "Not found exception 404 ${response.body} when requesting: $url " +
+                                    error = "Not found exception 404 ${response.body} when requesting: $url " +
                                             "method: $httpMethod httpHeaders: ${headersForLog(httpHeaders)}  requestBody: $requestBody " +
                                             "pathParameters: $pathParameters queryParameters: $queryParameters " +
                                             "errorMessage: ${json.asJsonObject.getString("message")}"
@@ -265,8 +265,8 @@ object ApiCaller {
                                 }
 
                                 CrashlyticsApiErrorManager.log401ApiError(
-                                    errorCode = error,
-                                    errorMessage = "Unauthorized exception 401 ${response.body} when requesting: $url " +
+                                    errorNumber = error,
+                                    error = "Unauthorized exception 401 ${response.body} when requesting: $url " +
                                             "method: $httpMethod httpHeaders: ${headersForLog(httpHeaders)}  requestBody: $requestBody " +
                                             "pathParameters: $pathParameters queryParameters: $queryParameters " +
                                             "errorMessage: ${json.asJsonObject.getString("message")}"
@@ -275,9 +275,9 @@ object ApiCaller {
                                 // Only the logged text is masked.
                                 apiCall.onError(
                                     UnauthorizedException(
-                                        errorCode = error,
-                                        msg = "Unauthorized exception 401 ${response.body} when requesting: $url  method: $httpMethod errorMessage: ${json.asJsonObject.getString("message")}",
-                                        authToken = httpHeaders?.get("Authorization"),
+                                        errorNumber = error,
+                                        message = "Unauthorized exception 401 ${response.body} when requesting: $url  method: $httpMethod errorMessage: ${json.asJsonObject.getString("message")}",
+                                        authorization = httpHeaders?.get("Authorization"),
                                         url = url
                                     )
                                 )
@@ -285,7 +285,7 @@ object ApiCaller {
                             500 -> {
                                 CrashlyticsApiErrorManager.log500ApiError(
                                     url,
-                                    errorMessage = "Error 500 received ${response.body} when requesting: $url " +
+                                    error = "Error 500 received ${response.body} when requesting: $url " +
                                             "method: $httpMethod httpHeaders: ${headersForLog(httpHeaders)} " +
                                             "requestBody: $requestBody pathParameters: $pathParameters " +
                                             "queryParameters: $queryParameters " +
@@ -296,7 +296,7 @@ object ApiCaller {
                             422 -> {
                                 CrashlyticsApiErrorManager.log422ApiError(
                                     url,
-                                    errorMessage = "Error 422 received ${response.body} when requesting: $url " +
+                                    error = "Error 422 received ${response.body} when requesting: $url " +
                                             "method: $httpMethod httpHeaders: ${headersForLog(httpHeaders)} " +
                                             "requestBody: $requestBody pathParameters: $pathParameters " +
                                             "queryParameters: $queryParameters " +
@@ -306,7 +306,7 @@ object ApiCaller {
                             }
                             else -> {
                                 CrashlyticsApiErrorManager.logAnotherApiError(
-                                    errorMessage = "An expected errorCode: ${response.code} response ${response.body} when requesting: $url " +
+                                    error = "An expected errorCode: ${response.code} response ${response.body} when requesting: $url " +
                                             "method: $httpMethod httpHeaders: ${headersForLog(httpHeaders)} " +
                                             "requestBody: $requestBody pathParameters: $pathParameters " +
                                             "queryParameters: $queryParameters " +
@@ -336,7 +336,7 @@ object ApiCaller {
      * A null map returns the URL unchanged. Existing query parameters are kept and new ones
      * appended, with names and values percent-encoded by Uri.Builder.
      */
-    private fun addQueryParams(url: String, parameters: Map<String, Any>?): String {
+    private fun addQueryParams(url: String, parameters: Map<String, Any?>?): String {
         if (parameters == null) {
             return url
         }

@@ -34,11 +34,11 @@ import net.obvolio.familytracker.view.manager.LanguageManager
 
 abstract class ApiClient {
 
-    protected suspend fun call(
+    internal suspend fun call(
         api: String,
-        requestBody: Map<out Any, Any> = HashMap(),
-        pathParameters: Map<String, String> = HashMap(),
-        queryParameters: Map<String, Any> = HashMap(),
+        requestBody: Map<out Any, Any?>? = HashMap<Any, Any>(),
+        pathParameters: Map<String, Any?>? = HashMap<String, Any>(),
+        queryParameters: Map<String, Any?>? = HashMap<String, Any>(),
         httpMethod: HttpMethod,
         checkAuthTokenValidity: Boolean = true,
         checkHasUser: Boolean = true,
@@ -89,13 +89,13 @@ abstract class ApiClient {
 
             // Takes the unprefixed api path, because getHttpHeaders compares it with
             // UPDATE_USER_API.
-            val headers = getHttpHeaders(api, httpMethod, requestBody)
+            val headers = getHttpHeaders(api, httpMethod, requestBody ?: HashMap<Any, Any>())
 
             return ApiCaller.call(
                 apiUrl,
-                requestBody,
-                pathParameters,
-                queryParameters,
+                requestBody ?: HashMap<Any, Any>(),
+                pathParameters ?: HashMap<String, Any>(),
+                queryParameters ?: HashMap<String, Any>(),
                 httpMethod,
                 headers,
                 decodeUrl,
@@ -121,7 +121,7 @@ abstract class ApiClient {
                         val aTimestamp = TimelineManager.getDate()?.toISO8601()
                             ?: throw RuntimeException("Current date is null")
 
-                        val params: MutableMap<String, Any> =
+                        val params: HashMap<String, Any> =
                             hashMapOf("n_timestamp" to aTimestamp)
 
                         val notification = NotificationsManager.Notification(
@@ -158,7 +158,7 @@ abstract class ApiClient {
     private suspend fun getHttpHeaders(
         apiUrl: String,
         httpMethod: HttpMethod,
-        requestBody: Map<out Any, Any>
+        requestBody: Map<out Any, Any?>
     ): Map<String, String> {
         return if (apiUrl == UPDATE_USER_API && httpMethod == HttpMethod.PATCH) {
             // On PATCH of the account, the token sent in the body also authorizes the request. A

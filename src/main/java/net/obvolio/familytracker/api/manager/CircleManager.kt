@@ -57,7 +57,7 @@ object CircleManager {
         return CircleApiClient.getCircle(circleId)
     }
 
-    suspend fun getCircle(circleId: String): Circle {
+    suspend fun getCircle(circleId: String): Circle? {
         return AppDatabase.getInstance().circleDao().getImmediately(circleId)
     }
 
@@ -82,6 +82,9 @@ object CircleManager {
     suspend fun updateCircle(circle: Circle, newName: String? = null, newAvatar: String?): Circle {
         return CircleApiClient.updateCircle(circle, newName, newAvatar)
     }
+
+    // The picture is passed on unchanged, since a missing picture would clear it
+    suspend fun updateCircleName(circle: Circle, newName: String): Circle = updateCircle(circle, newName, circle.picture)
 
 
     suspend fun deleteCircle(circle: Circle): Boolean {

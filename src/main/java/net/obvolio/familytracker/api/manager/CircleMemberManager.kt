@@ -35,10 +35,7 @@ object CircleMemberManager {
         return AppDatabase.getInstance().circleMemberDao().getByCircleIdImmediately(circleId)
     }
 
-    /**
-     * Returns a non-null member, so an unknown id cannot yield null from here.
-     */
-    suspend fun getCircleMember(circleMemberId: String): CircleMember {
+    suspend fun getCircleMember(circleMemberId: String): CircleMember? {
         return AppDatabase.getInstance().circleMemberDao().getImmediately(circleMemberId)
     }
 

@@ -4,7 +4,7 @@ import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.util.Bitmaps
 
-suspend fun UserManager.clearLocalUserData() {
+suspend fun UserManager.clearLocalDataTask() {
     AppDatabase.instance.clearAllTables()
     Preferences.clearAllPreferences()
     Bitmaps.clearPicturesCache()

@@ -6,9 +6,9 @@ import net.obvolio.familytracker.app.Device
 import net.obvolio.familytracker.app.data.database.entity.User
 import net.obvolio.familytracker.app.storage.Preferences
 
-suspend fun UserManager.createUser(
+suspend fun UserManager.createUserTask(
     fullName: String,
-    avatarUrl: String,
+    avatarUrl: String?,
     gender: String?): User {
     // Reuses the stored device id. Only when none is stored is Device.deviceId read and saved, so
     // later calls send the same id.
@@ -25,8 +25,8 @@ suspend fun UserManager.createUser(
     val user = UserApiClient.createUser(
         deviceId,
         deviceName,
-        firebaseToken = firebaseToken,
-        fullName = fullName,
+        firebaseAuthToken = firebaseToken,
+        userName = fullName,
         avatarUrl = avatarUrl,
         gender = gender)
     // This is recorded only after the server call returns, so a failed createUser leaves it

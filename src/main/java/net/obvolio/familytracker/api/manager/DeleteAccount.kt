@@ -10,7 +10,7 @@ import net.obvolio.familytracker.service.mqtt.MQTTForegroundService
 import net.obvolio.familytracker.service.mqtt.MqttManager
 import net.obvolio.familytracker.util.Logger
 
-suspend fun UserManager.deleteAccount() {
+suspend fun UserManager.deleteAccountTask() {
     try {
         // Does nothing when no user is signed in.
         currentUser?.let {

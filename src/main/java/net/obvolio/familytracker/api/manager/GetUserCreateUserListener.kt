@@ -12,6 +12,6 @@ internal class GetUserCreateUserListener(private val callback: Callback<User, Ex
     /**
      * Both results pass through unchanged, and no state is kept here.
      */
-    override fun onSuccess(user: User) = callback.onSuccess(user)
-    override fun onError(error: Exception) = callback.onError(error)
+    override fun onSuccess(user: User?) = callback.onSuccess(user!!)
+    override fun onError(error: Exception?) = callback.onError(error!!)
 }

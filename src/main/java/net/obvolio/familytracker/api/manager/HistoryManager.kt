@@ -57,7 +57,7 @@ object HistoryManager : CoroutineScope {
     ): List<HistoryActivity> = historyActivitiesMutex.withLock {
         // Runs under this object's job, so `resetJob` cancels an in-flight fetch; the mutex allows
         // only one fetch at a time.
-        withContext(coroutineContext, getHistoryActivitiesTask(circleMember, startDate, endDate))
+        withContext(coroutineContext) { loadHistoryActivities(circleMember, startDate, endDate) }
     }
 
     private val historyActivitiesMutex = Mutex()
@@ -73,7 +73,7 @@ object HistoryManager : CoroutineScope {
     ): List<HistoryItem> = historyViewsMutex.withLock {
         // Only the dispatcher is switched here, so this keeps the caller's job and `resetJob` does
         // not cancel it.
-        withContext(Dispatchers.Default, getUnprocessedHistoryViewItemsTask(pageNumber, circleMember, createdHeaders))
+        withContext(Dispatchers.Default) { UnprocessedHistoryViewItems(pageNumber, circleMember, createdHeaders)() }
     }
 
     private val historyViewsMutex = Mutex()

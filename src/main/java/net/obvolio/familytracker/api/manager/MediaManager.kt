@@ -294,7 +294,7 @@ object MediaManager {
         var icon: Bitmap
         try {
             icon = this
-            val shouldBeGrey = userState.isNotSharingLocation || userState.isLastLocationOld
+            val shouldBeGrey = userState.isNotSharingLocation() || userState.isLastLocationOld()
             if (shouldBeGrey) {
                 icon = icon.grayScale()
             }

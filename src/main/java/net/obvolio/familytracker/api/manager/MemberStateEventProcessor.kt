@@ -158,9 +158,9 @@ internal class MemberStateEventProcessor(private val event: StreamEvent) {
                 memberState.lastLocationUpdateTime = event.eventTime.time
 
                 (app as CoroutineScope).launch {
-                    MemberStateLocationUpdate(
+                    updateMemberStateLocation(
                         memberState, event, speed, locationAccuracy
-                    ).invoke()
+                    )
                 }
             }
             memberState.lastUpdateTime = event.eventTime.time

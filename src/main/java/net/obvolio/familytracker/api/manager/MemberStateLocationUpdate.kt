@@ -22,14 +22,14 @@ internal suspend fun updateMemberStateLocation(
                 // Upserts only when a state is returned; a null result leaves the stored state
                 // unchanged.
                 MemberStateManager.updateStateLocationAddress(
-                    currentState = memberState,
-                    newLocationEvent = LocationEvent(
-                        eventTime = event.eventTime,
-                        latLng = event.latLng,
+                    memberState = memberState,
+                    locationEvent = LocationEvent(
+                        date = event.eventTime,
+                        latLng = event.latLng!!,
                         speed = speed,
-                        horizontalAccuracy = locationAccuracy
+                        locationAccuracy = locationAccuracy
                     ),
-                    notifyChange = false
+                    saveInDB = false
                 )?.also { updatedState ->
                     AppDatabase.getInstance().memberStateDao().upsert(updatedState)
                 }

@@ -90,7 +90,7 @@ object MemberStateManager {
             // Each stream event is handled in its own coroutine on Dispatchers.Default. Separate
             // launches give no ordering between events.
             app.launch(context = Dispatchers.Default) {
-                handleStreamEvent(it)
+                MemberStateEventHandler(it).handle()
             }
         }
     }
@@ -212,7 +212,7 @@ object MemberStateManager {
      * This mirrors updateStateLocation but leaves time, speed and location untouched. It has no
      * staleness check, so it refreshes only the place name and address.
      */
-    private suspend fun updateStateLocationAddress(
+    internal suspend fun updateStateLocationAddress(
         memberState: MemberState? = null, locationEvent: LocationEvent, userId: String? = null,
         circleId: String? = null, saveInDB: Boolean = true
     ): MemberState? {
@@ -405,13 +405,13 @@ object MemberStateManager {
                 // A fresh fix is requested only when the provider is on and either background
                 // permission is granted, or the app is foregrounded with foreground permission.
                 // Every other case republishes the stored last known location instead.
-                if (!LocationProviderStatusManager.isLocationEnabled || ((!app.isForegrounded || !LocationPermissionManager.isLocationForegroundPermissionGranted)
+                if (!LocationProviderStatusManager.isLocationEnabled() || ((!app.isForegrounded || !LocationPermissionManager.isLocationForegroundPermissionGranted())
                             && !LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted)
                 ) {
                     upstreamLastKnowLocation()
                 } else {
                     MQTTForegroundService.start(!app.isForegrounded, receiveLocationUpdate = true)
-                    var currentLocation = LocationManager.getCurrentLocation(currentDate, validateAsOf = 30)
+                    var currentLocation = LocationManager.getCurrentLocation(currentDate, maxTimeDifferenceInSeconds = 30)
 
                     Logger.debug("Result of getLocationSnapshot inside upstreamLastState = $currentLocation")
 
@@ -445,7 +445,7 @@ object MemberStateManager {
             }
 
             if (publishLocationSharing == true) {
-                val locationProviderEnabled = LocationProviderStatusManager.isLocationEnabled
+                val locationProviderEnabled = LocationProviderStatusManager.isLocationEnabled()
                 val locationPermissionEnabled =
                     LocationSharingStateManager.isLocationPermissionEnabled
 
@@ -454,7 +454,7 @@ object MemberStateManager {
                 if (locationPermissionEnabled != null) {
                     currentUser?.let { user ->
                         CircleManager.executeOnAllActiveCircles(
-                            locationSharingState(user, locationProviderEnabled)
+                            { circle -> MemberSharingStateUpdater(user, locationProviderEnabled)(circle) }
                         )
                     }
                     Preferences.locationProviderEnabled = locationProviderEnabled

@@ -8,7 +8,7 @@ import net.obvolio.familytracker.view.DialogManager
 /**
  * A null fragment only hides the progress dialog and does not navigate.
  */
-fun UserManager.navigateToOnBoardingUserProfile(currentFragment: Fragment?) {
+fun UserManager.navigateToUserName(currentFragment: Fragment?) {
     DialogManager.hideProgress()
     currentFragment?.findNavController()?.navigate(R.id.onBoardingUserProfileFragment)
 }

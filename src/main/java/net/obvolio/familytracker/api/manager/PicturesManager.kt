@@ -17,6 +17,7 @@ import net.obvolio.familytracker.app.data.database.entity.ChatMessage
 import net.obvolio.familytracker.app.data.database.entity.Circle
 import net.obvolio.familytracker.app.data.database.entity.User
 import net.obvolio.familytracker.app.data.database.entity.UserState
+import net.obvolio.familytracker.app.enums.MediaContentType
 import net.obvolio.familytracker.app.manager.TimelineManager
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.extension.centerCrop
@@ -188,9 +189,9 @@ object PicturesManager {
     suspend fun uploadChatImage(pictureByteArray: ByteArray, circleId: String? = null): String {
         // A null circleId routes the file to the user's own attachments.
         return if (circleId == null) {
-            PicturesApiClient.uploadUserAttachmentFile(pictureByteArray)
+            PicturesApiClient.uploadUserAttachmentFile(pictureByteArray, MediaContentType.IMAGE)
         } else {
-            PicturesApiClient.uploadCircleAttachmentFile(pictureByteArray, circleId)
+            PicturesApiClient.uploadCircleAttachmentFile(pictureByteArray, circleId, MediaContentType.IMAGE)
         }
     }
 

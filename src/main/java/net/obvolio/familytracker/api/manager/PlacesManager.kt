@@ -31,6 +31,7 @@ object PlacesManager {
 
     private val placeDao: PlaceDao = AppDatabase.instance.placeDao()
     val allPlaces: LiveData<List<Place>> = placeDao.all()
+    @JvmName("allPlacesLiveData") fun getAllPlaces() = allPlaces
 
     suspend fun getAllRemotePlaces() = PlacesApiClient.getAllPlaces()
     suspend fun getRemoteCirclePlaces(circle: Circle) = PlacesApiClient.getPlaces(circle)
@@ -87,7 +88,7 @@ object PlacesManager {
                             radius: Int): Boolean {
         // Unlike updatePlace, a failure is logged and reported as false rather than thrown.
         return try {
-            val place = PlacesApiClient.createPlace(circle.id, name, icon, location, address, radius)
+            val place = PlacesApiClient.createPlace(circle.id, name!!, icon!!, location!!, address!!, radius)
             Logger.debug("Created place successfully.")
 
             GeofenceManager.addPlaceGeofence(place)
@@ -231,7 +232,7 @@ object PlacesManager {
         // This stops with no change when there is no timeline date or no location within 60 s. Ids
         // are only added here, never removed.
         val firstEntryEvent = TimelineManager.getDate() ?: return
-        val location = LocationManager.getCurrentLocation(firstEntryEvent, timeoutInSeconds = 60) ?: return
+        val location = LocationManager.getCurrentLocation(firstEntryEvent, maxTimeDifferenceInSeconds = 60) ?: return
         for (place in places) {
             if (location.latLng.isInPlace(place)) {
                 Preferences.addTransitionedInEventPlaceId(place.id)
@@ -244,7 +245,7 @@ object PlacesManager {
      */
     suspend fun addOrDeletePlaceFromEnteredPlacesListIfNeeded(place: Place) {
         val firstEntryEvent = TimelineManager.getDate() ?: return
-        val location = LocationManager.getCurrentLocation(firstEntryEvent, timeoutInSeconds = 60) ?: return
+        val location = LocationManager.getCurrentLocation(firstEntryEvent, maxTimeDifferenceInSeconds = 60) ?: return
         if (location.latLng.isInPlace(place)) {
             Preferences.addTransitionedInEventPlaceId(place.id)
         }

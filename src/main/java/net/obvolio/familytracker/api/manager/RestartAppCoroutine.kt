@@ -5,6 +5,6 @@ import net.obvolio.familytracker.app.app
 /**
  * The body never suspends; it only calls app.restartApp().
  */
-internal suspend fun restartAppCoroutine() {
+internal suspend fun restartTask() {
     app.restartApp()
 }

@@ -13,6 +13,7 @@ object RewardingTutorialManager {
     }
 
     fun getLastStage() = Preferences.rewardingTutorialCurrentStage
+    val lastStage @JvmName("lastStageProperty") get() = getLastStage()
 
     private suspend fun shouldRewardingTutorialAppear(circle: Circle): Boolean {
         if (currentUser == null) {
@@ -25,7 +26,7 @@ object RewardingTutorialManager {
         val subscriptions = subscriptionDao.getByCircleIdImmediately(circle.id)
 
         val isCircleUpgraded: (subscription: Subscription) -> Boolean =
-            { subscription -> subscription.isPremium }
+            { subscription -> subscription.isPremium() }
         // Any premium subscription hides the tutorial, even an inactive one. Otherwise the
         // tutorial needs an active freemium subscription, so no subscriptions at all gives false.
         return if (subscriptions.any(isCircleUpgraded)) {

@@ -216,12 +216,10 @@ object SentEventsManager {
                 if (forceUpstreamLastState || eventsToPublishUniquePerEvent.isNotEmpty()) {
                     try {
                         MemberStateManager.upstreamLastState(
-                            shouldSendLocationState = true,
-                            shouldSendDataSharingState = true,
-                            shouldSendBatteryLow = true,
-                            shouldSendBatteryState = true,
-                            shouldSendHighSpeedLimit = true,
-                            shouldIgnoreForegroundServicePublisher = canSkipRunningForegroundService
+                            publishLocationSharing = true,
+                            publishDataSharing = true,
+                            publishBatteryState = true,
+                            canSkipRunningForegroundService = canSkipRunningForegroundService
                         )
                     } catch (e: Exception) {
                         e.message?.let { CrashlyticsManager.log(it) }
@@ -252,7 +250,7 @@ object SentEventsManager {
                 mqttEventType.namespace.localBroadcastActionName(),
                 eventToSend.targetUserId, eventToSend.circleId,
                 mqttEventType, eventToSend.time, eventToSend.contextId,
-                eventToSend.contextType, finalMessageToSend, isBuffered = true
+                eventToSend.contextType, finalMessageToSend, resend = true
             )
         } else {
             val customErrorMessage =

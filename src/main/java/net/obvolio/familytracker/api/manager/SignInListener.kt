@@ -8,7 +8,7 @@ import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.callback.Callback
 
 class SignInListener(
-    private val fragment: Fragment?,
+    private val fragment: Fragment,
     private val loginType: LoginType,
     private val userSignInListener: Callback<User, Exception>
 ) : Callback<String, Exception> {

@@ -18,7 +18,7 @@ import net.obvolio.familytracker.service.mqtt.MQTTForegroundService
 import net.obvolio.familytracker.service.mqtt.MqttManager
 import net.obvolio.familytracker.util.Logger
 
-internal suspend fun signOutCurrentUserCoroutine(
+internal suspend fun signOutTask(
     informServer: Boolean,
     signoutCause: SignInStateManager.SignOutCause
 ) {

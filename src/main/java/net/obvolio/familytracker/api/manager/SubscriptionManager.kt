@@ -55,6 +55,10 @@ object SubscriptionManager {
     // circle id -> (available products details, expensive price in day)
     var availableProductsDetailsForAllCircle =
         HashMap<String, Pair<List<Triple<SubscriptionType, SubscriptionDuration, ProductDetails>>?, Long>>()
+    @JvmName("changeAvailableProductsDetailsForAllCircle")
+    fun setAvailableProductsDetailsForAllCircle(value: HashMap<String, Pair<List<Triple<SubscriptionType, SubscriptionDuration, ProductDetails>>?, Long>>) {
+        availableProductsDetailsForAllCircle = value
+    }
 
     /**
      * Locale.ENGLISH keeps the digits ASCII and Locale.ROOT avoids locale-specific case mapping,
@@ -121,7 +125,7 @@ object SubscriptionManager {
         val subscriptions =
             AppDatabase.getInstance().subscriptionDao().allImmediately()
         val currentUserSubscriptions =
-            subscriptions.filter { it.isPremium && it.userId == getCurrentUser()!!.id && it.isActive }
+            subscriptions.filter { it.isPremium() && it.userId == getCurrentUser()!!.id && it.isActive }
         Logger.debug("start calling: getAvailableProducts -> currentUserSubscriptions = $currentUserSubscriptions")
         val availableProducts = ArrayList<Triple<SubscriptionType, SubscriptionDuration, String>>()
 
@@ -463,13 +467,13 @@ object SubscriptionManager {
             productId
         )
         StoreApiClient.createSubscription(
-            token = freemiumSubscriptionToken,
+            purchaseToken = freemiumSubscriptionToken,
             circle = circle,
-            subscriptionType = subscriptionType,
-            subscriptionDuration = productDuration,
-            subscriptionUid = subscriptionUid.toString(),
+            productType = subscriptionType,
+            productDuration = productDuration,
+            productUid = subscriptionUid.toString(),
             subscriptionReason = subscriptionReason,
-            nativeStoreProvider = SubscriptionProvider.OBVOLIO
+            subscriptionProvider = SubscriptionProvider.OBVOLIO
         )
         return true
     }
@@ -503,13 +507,13 @@ object SubscriptionManager {
         )
 
         StoreApiClient.createSubscription(
-            token = freemiumSubscriptionToken,
+            purchaseToken = freemiumSubscriptionToken,
             circle = circle,
-            subscriptionType = subscriptionType,
-            subscriptionDuration = productDuration,
-            subscriptionUid = subscriptionUid.toString(),
+            productType = subscriptionType,
+            productDuration = productDuration,
+            productUid = subscriptionUid.toString(),
             subscriptionReason = null,
-            nativeStoreProvider = SubscriptionProvider.OBVOLIO
+            subscriptionProvider = SubscriptionProvider.OBVOLIO
         )
 
         CrashlyticsManager.log("Create freemium subscription is successful")

@@ -64,7 +64,7 @@ internal class UnprocessedHistoryViewItems(
 				activityIds = historyActivities.map { historyActivity -> historyActivity.id },
 				userId = circleMember.userId,
 				circleId = circleMember.circleId,
-				nameList = listOf(MQTTEventType.LOCATION_UPDATED),
+				eventTypes = listOf(MQTTEventType.LOCATION_UPDATED),
 			)
 		val endTime = Date().time
 		Logger.debug(
@@ -101,13 +101,13 @@ internal class UnprocessedHistoryViewItems(
 			if (!historyActivity.isIdle()) {
 				val historyCard = HistoryCard(
 					activityId = historyActivity.id,
-					actorId = circleMember.id,
-					eventType = eventType,
+					circleMemberId = circleMember.id,
+					type = eventType,
 					startTime = historyActivity.startTime,
 					endTime = historyActivity.endTime,
 					activity = historyActivity,
 					events = eventTypes,
-					data = hashMapOf(),
+					payload = hashMapOf(),
 				)
 				historyCards.add(historyCard)
 			}
@@ -125,13 +125,13 @@ internal class UnprocessedHistoryViewItems(
 					historyActivity.idlingAddress = place.name
 					val historyCard = HistoryCard(
 						activityId = historyActivity.id,
-						actorId = circleMember.id,
-						eventType = HistoryEventType.STATIONARY_IN_PLACE,
+						circleMemberId = circleMember.id,
+						type = HistoryEventType.STATIONARY_IN_PLACE,
 						startTime = historyActivity.startTime,
 						endTime = historyActivity.endTime,
 						activity = historyActivity,
 						events = eventTypes,
-						data = hashMapOf("placeId" to place.id),
+						payload = hashMapOf("placeId" to place.id),
 					)
 					// The place name is saved as idlingAddress before the card is added, so the
 					// stored activity matches what is shown.
@@ -159,13 +159,13 @@ internal class UnprocessedHistoryViewItems(
 
 				val historyCard = HistoryCard(
 					activityId = historyActivity.id,
-					actorId = circleMember.id,
-					eventType = eventType,
+					circleMemberId = circleMember.id,
+					type = eventType,
 					startTime = historyActivity.startTime,
 					endTime = historyActivity.endTime,
 					activity = historyActivity,
 					events = eventTypes,
-					data = hashMapOf(),
+					payload = hashMapOf(),
 				)
 				historyCards.add(historyCard)
 			}

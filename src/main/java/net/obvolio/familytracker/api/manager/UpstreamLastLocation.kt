@@ -18,7 +18,7 @@ import net.obvolio.familytracker.util.Logger
  * Sends one current location. It stops without error when there is no user or circle, no timeline
  * date, or no location permission.
  */
-internal suspend fun upstreamLastLocation() {
+internal suspend fun upstreamLastLocationJob() {
 
     // After 3 minutes the block is cancelled and the function returns without sending.
     withTimeoutOrNull(3 * 60 * 1000L /* 3 mins */) {
@@ -34,7 +34,7 @@ internal suspend fun upstreamLastLocation() {
                 return@withTimeoutOrNull
 
             // The second parameter keeps its default value
-            MQTTForegroundService.start(!app.isForegrounded(), forceStart = true)
+            MQTTForegroundService.start(!app.isForegrounded, checkCanRunBackgroundService = false)
             delay(1000)
 
             val locationSnapshot = LocationManager.getCurrentLocation(date, 30)

@@ -49,7 +49,7 @@ object WifiStateManager {
                 // This only updates active circles, while the publish step goes through every
                 // circle.
                 CircleManager.executeOnAllActiveCircles { circle ->
-                    MemberStateManager.update(user.id, circle.id, isWifiOn = wifiEnabled)
+                    MemberStateManager.update(user.id, circle.id, wifiEnabled = wifiEnabled)
                 }
             } catch (e: Exception) {
                 Logger.error(e)

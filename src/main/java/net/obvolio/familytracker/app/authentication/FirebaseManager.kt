@@ -100,7 +100,7 @@ object FirebaseManager {
             // token may be returned.
             val firebaseUser = firebaseUser
                 ?: throw RuntimeException("firebaseUser returned null when trying to get authentication token")
-            return@coroutineScope getTokenFromTask(firebaseUser.getIdToken(forceRefresh).getCompletedTask())
+            return@coroutineScope fetchFirebaseAuthenticationToken(forceRefresh)!!
         }
     }
 
@@ -257,28 +257,7 @@ object FirebaseManager {
             // right after starting the login still catches it.
             LoginManager.getInstance().registerCallback(
                 faceBookCallbackManager,
-                object : FacebookCallback<LoginResult> {
-                    override fun onSuccess(result: LoginResult) {
-                        // signInWithCredential suspends, so it runs in the caller's scope. If that
-                        // scope is cancelled first, the listener is never called.
-                        coroutineScope.launch {
-                            try {
-                                val credential = FacebookAuthProvider.getCredential(result.accessToken.token)
-                                signInListener.onSuccess(signInWithCredential(credential))
-                            } catch (exception: Exception) {
-                                signInListener.onError(exception)
-                            }
-                        }
-                    }
-
-                    override fun onCancel() {
-                        signInListener.onError(ApiError.clientError("facebook:onCancel"))
-                    }
-
-                    override fun onError(error: FacebookException) {
-                        signInListener.onError(ApiError.serverError("facebook:onError", error))
-                    }
-                }
+                SignInWithFacebookCallback(coroutineScope, signInListener)
             )
         } catch (exception: Exception) {
             Logger.error(exception)
@@ -291,15 +270,7 @@ object FirebaseManager {
         // phoneNumberSignInListener, once the phone screen reports its result.
         isSingInWithPhoneNumber = true
         fragment.findNavController().navigate(R.id.phoneFragment)
-        _phoneNumberSignInListener = object : PhoneNumberSignInListener {
-            override fun onSuccess(firebaseToken: String) {
-                signInListener.onSuccess(firebaseToken)
-            }
-
-            override fun onError(exception: Exception) {
-                signInListener.onError(exception)
-            }
-        }
+        _phoneNumberSignInListener = SignInWithPhoneNumberListener(signInListener)
 
     }
 
@@ -320,13 +291,7 @@ object FirebaseManager {
             if (task.isSuccessful) {
                 // The token is read with forceRefresh false, which returns the one issued by this
                 // sign-in.
-                app.launch {
-                    try {
-                        signInListener.onSuccess(getFirebaseAuthenticationToken())
-                    } catch (exception: Exception) {
-                        signInListener.onError(exception)
-                    }
-                }
+                app.launch { notifySignInWithEmailResult(signInListener) }
 
             } else {
                 // When the task has an exception, it is reported and the listener returns, so
@@ -344,13 +309,7 @@ object FirebaseManager {
     fun signUpWithEmail(email: String, password: String, signInListener: Callback<String, Exception>) {
         authFirebase.createUserWithEmailAndPassword(email, password).addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                app.launch {
-                    try {
-                        signInListener.onSuccess(getFirebaseAuthenticationToken())
-                    } catch (exception: Exception) {
-                        signInListener.onError(exception)
-                    }
-                }
+                app.launch { notifySignUpWithEmailResult(signInListener) }
 
             } else {
                 task.exception?.let { exception ->
@@ -364,12 +323,9 @@ object FirebaseManager {
 
     suspend fun sendVerificationEmail(): Boolean {
         val user = authFirebase.currentUser ?: throw RuntimeException("Current User is null")
-        // A failed send resumes with false rather than throwing.
         return suspendCancellableCoroutine { continuation ->
             user.sendEmailVerification()
-                .addOnCompleteListener { task ->
-                    continuation.resume(task.isSuccessful)
-                }
+                .addOnCompleteListener(SendVerificationEmailListener(continuation))
         }
     }
 
@@ -383,14 +339,9 @@ object FirebaseManager {
     }
 
     internal suspend fun signInWithCredential(credential: AuthCredential): String {
-        return coroutineScope {
-            val authTask = authFirebase.signInWithCredential(credential).getCompletedTask()
-            // Any failure, whether in sign-in or in the token fetch, ends in an exception, so the
-            // caller never gets a null or empty token.
-            val firebaseUser = if (authTask.isSuccessful) authTask.result!!.user else null
-            val getIdTokenTask = firebaseUser?.getIdToken(true)?.getCompletedTask()
-            getTokenFromTask(getIdTokenTask!!)
-        }
+        // Any failure, whether in sign-in or in the token fetch, ends in an exception, so the
+        // caller never gets a null or empty token.
+        return signInWithCredentialToken(credential)
     }
 
     suspend fun linkWithGoogle(fragment: Fragment): String {
@@ -412,28 +363,7 @@ object FirebaseManager {
 
             LoginManager.getInstance().registerCallback(
                 faceBookCallbackManager,
-                object : FacebookCallback<LoginResult> {
-                    override fun onSuccess(result: LoginResult) {
-                        coroutineScope.launch {
-                            try {
-                                val credential = FacebookAuthProvider.getCredential(result.accessToken.token)
-                                // Linking resumes with the linked user's uid, not an ID token,
-                                // unlike the sign-in methods, which return tokens.
-                                continuation.resume(linkWithCredential(credential))
-                            } catch (exception: Exception) {
-                                continuation.resumeWithException(exception)
-                            }
-                        }
-                    }
-
-                    override fun onCancel() {
-                        continuation.resumeWithException(ApiError.clientError("facebook:onCancel"))
-                    }
-
-                    override fun onError(error: FacebookException) {
-                        continuation.resumeWithException(error)
-                    }
-                }
+                LinkWithFacebookCallback(coroutineScope, continuation)
             )
         }
     }
@@ -457,15 +387,7 @@ object FirebaseManager {
         val user = authFirebase.currentUser ?: throw ApiError.serverError("currentUser is null")
         return suspendCoroutine { continuation ->
             user.linkWithCredential(credential)
-                .addOnCompleteListener { task ->
-                    val linkedUser = if (task.isSuccessful) task.result?.user else null
-                    if (linkedUser != null)
-                        continuation.resume(linkedUser.uid)
-                    else
-                        continuation.resumeWithException(
-                            task.exception ?: ApiError.serverError("linkWithCredential failed")
-                        )
-                }
+                .addOnCompleteListener(LinkWithCredentialListener(continuation))
         }
     }
 
@@ -506,13 +428,7 @@ object FirebaseManager {
     }
 
     private suspend fun unLinkByProviderId(providerId: String): Boolean {
-        return coroutineScope {
-            // The unlink task's outcome is not inspected, and with no signed-in user the call is
-            // skipped. Both paths return true.
-            firebaseUser?.unlink(providerId)?.getCompletedTask()
-
-            return@coroutineScope true
-        }
+        return unlinkProviderTask(providerId)
     }
 
     fun sendVerificationCodeToUserPhone(
@@ -584,9 +500,7 @@ object FirebaseManager {
                 Logger.error("firebase user is null")
                 continuation.resume(false)
             } else {
-                user.delete().addOnCompleteListener { task ->
-                    continuation.resume(task.isSuccessful)
-                }
+                user.delete().addOnCompleteListener(DeleteUserOnCompleteListener(continuation))
             }
         }
     }
@@ -601,7 +515,8 @@ object FirebaseManager {
                     return@withContext token
                 else throw ApiError.serverError("getIdToken from authResult failed")
             } else {
-                throw ApiError.serverError("Could not execute getIdToken task", getIdTokenTask.exception)
+                throw getIdTokenTask.exception?.let { ApiError.serverError("Could not execute getIdToken task", it) }
+                    ?: ApiError.serverError("Could not execute getIdToken task")
             }
         }
     }
@@ -609,23 +524,15 @@ object FirebaseManager {
     suspend fun updateUserEmail(email: String?, firebaseUser: FirebaseUser?): Boolean {
         return coroutineScope {
             // A null email returns false without touching the user, and a null user throws.
-            // Otherwise the method returns true once the update task has been awaited.
-            firebaseUser?.updateEmail(email ?: return@coroutineScope false)?.getCompletedTask() ?: throw ApiError.serverError("user is null")
-            true
+            // Otherwise it returns true once the verification request succeeded, and throws if it failed.
+            updateUserEmailTask(firebaseUser ?: throw ApiError.serverError("user is null"), email ?: return@coroutineScope false)
         }
     }
 
     suspend fun resetEmailPassword(email: String) {
         suspendCancellableCoroutine<Unit> { continuation ->
             authFirebase.sendPasswordResetEmail(email)
-                .addOnCompleteListener { task ->
-                    if (task.isSuccessful)
-                        continuation.resume(Unit)
-                    else
-                        continuation.resumeWithException(
-                            task.exception ?: ApiError.serverError("sendPasswordResetEmail failed")
-                        )
-                }
+                .addOnCompleteListener(ResetEmailPasswordListener(continuation))
         }
     }
 

@@ -7,7 +7,7 @@ import net.obvolio.familytracker.extension.getCompletedTask
  */
 suspend fun unlinkProviderTask(providerId: String) = with(FirebaseManager.authFirebase.currentUser) {
 	if (this != null) {
-		getCompletedTask(unlink(providerId)).apply {
+		unlink(providerId).getCompletedTask().apply {
 			if (!isSuccessful) throw exception ?: RuntimeException("Unlink task was unsuccessful!")
 		}
 		true

@@ -7,7 +7,7 @@ import net.obvolio.familytracker.extension.getCompletedTask
  * True means the verification request succeeded, not that the email already changed.
  */
 suspend fun updateUserEmailTask(firebaseUser: FirebaseUser, email: String) =
-	getCompletedTask(firebaseUser.verifyBeforeUpdateEmail(email)).run {
+	firebaseUser.verifyBeforeUpdateEmail(email).getCompletedTask().run {
 		if (!isSuccessful) throw exception ?: RuntimeException("Update email task was unsuccessful!")
 		true
 	}

@@ -81,7 +81,7 @@ class InAppNotificationsDataSource(
                         isAllDataLoaded.postValue(true)
                         if (isInitialLoadingDone.value == false)
                             isInitialLoadingDone.postValue(true)
-                        InAppNotificationsCardsManager.setDataAvailable(false)
+                        InAppNotificationsCardsManager.isDataAvailable = false
 
                         return@withLock
                     }
@@ -113,7 +113,7 @@ class InAppNotificationsDataSource(
                     ).toInt()
 
                     if (notificationCards.isNotEmpty()) {
-                        InAppNotificationsCardsManager.setDataAvailable(true)
+                        InAppNotificationsCardsManager.isDataAvailable = true
                         loadingState.postValue(LoadingState.LOADED)
                         if (isInitialLoadingDone.value == false)
                             isInitialLoadingDone.postValue(true)
@@ -208,7 +208,7 @@ class InAppNotificationsDataSource(
                         // The window is moved back right after a successful page, so the next
                         // loadAfter normally finds it already shifted.
                         decrementDatesAccordingToRequest()
-                        InAppNotificationsCardsManager.setDataAvailable(true)
+                        InAppNotificationsCardsManager.isDataAvailable = true
                         if (isInitialLoadingDone.value == false)
                             isInitialLoadingDone.postValue(true)
                         loadingState.postValue(LoadingState.LOADED)

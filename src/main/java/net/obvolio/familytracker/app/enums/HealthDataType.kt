@@ -177,7 +177,7 @@ enum class HealthDataType {
         override val icon = R.drawable.ic_blood_glucose
         override val title = R.string.blood_glucose
         override val units
-            get() = listOf(Preferences.bloodGlucoseUnit.unitText)
+            get() = listOf(Preferences.bloodGlucoseUnit.getUnitText())
 
         override val chartType = ChartType.LINE
         override val defaultValues

@@ -189,7 +189,7 @@ import net.obvolio.familytracker.app.storage.Preferences
             // Imperial users get "75" followed by the miles code, and everyone else gets "120"
             // followed by the kilometers code. A null user config counts as metric.
             TOP_SPEED -> { String.format(Resources.getString(R.string.subscription_screen_top_speed_subtitle),
-                if(UserManager.getCurrentUserConfig()?.imperialUnit == true) "75" + Resources.getString(R.string.speed_miles_code)
+                if(UserManager.getCurrentUserConfig()?.isImperialUnit == true) "75" + Resources.getString(R.string.speed_miles_code)
                 else "120" + Resources.getString(R.string.speed_kilometers_code)) }
             NOTIFICATIONS -> { Resources.getString(R.string.subscription_screen_notifications_history_subtitle) }
             NO_ADS -> { null }
@@ -208,7 +208,7 @@ import net.obvolio.familytracker.app.storage.Preferences
         return when (this) {
             TRAVEL_HISTORY -> { R.raw.history }
             DRIVE_REPORT -> {
-                if (UserManager.getCurrentUserConfig()?.imperialUnit == true) R.raw.drive_reports_mi
+                if (UserManager.getCurrentUserConfig()?.isImperialUnit == true) R.raw.drive_reports_mi
                 else R.raw.drive_reports
             }
             ADD_PLACE -> {
@@ -216,13 +216,13 @@ import net.obvolio.familytracker.app.storage.Preferences
             }
             HEALTH_REPORT -> { R.raw.health_reports }
             REQUEST_HELP -> {
-                if (UserManager.getCurrentUserConfig()?.imperialUnit == true) R.raw.request_help_mi
+                if (UserManager.getCurrentUserConfig()?.isImperialUnit == true) R.raw.request_help_mi
                 else R.raw.request_help
             }
             CHECK_IN -> { R.raw.check_in }
             RING_MY_DEVICE -> { R.raw.ring_device }
             TOP_SPEED -> {
-                if (UserManager.getCurrentUserConfig()?.imperialUnit == true) R.raw.top_speed_mi
+                if (UserManager.getCurrentUserConfig()?.isImperialUnit == true) R.raw.top_speed_mi
                 else R.raw.top_speed
             }
             NOTIFICATIONS -> { R.raw.notifications }

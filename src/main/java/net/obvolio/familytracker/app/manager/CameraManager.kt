@@ -205,7 +205,7 @@ object CameraManager {
             try {
                 val activity = fragment.activity ?: return@onIO
                 // Without read permission it asks for it and opens nothing.
-                if (PermissionManager.isReadStoragePermissionGranted()) {
+                if (PermissionManager.isReadAndWriteStoragePermissionGranted()) {
                     val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                     if (intent.resolveActivity(activity.packageManager) != null) {
                         fragment.startActivityForResult(intent, GALLERY_REQUEST_CODE)
@@ -219,7 +219,7 @@ object CameraManager {
                         )
                     }
                 } else {
-                    PermissionManager.requestReadStoragePermissions(activity)
+                    PermissionManager.requestReadAndWriteStoragePermissions(activity)
                 }
             } catch (e: Exception) {
                 Logger.error(e)

@@ -10,7 +10,6 @@ import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.service.RemoteConfigManager
 import net.obvolio.familytracker.util.Logger
 import org.jivesoftware.smack.ConnectionConfiguration
-import org.jivesoftware.smack.ConnectionListener
 import org.jivesoftware.smack.Smack
 import org.jivesoftware.smack.SmackConfiguration
 import org.jivesoftware.smack.XMPPConnection
@@ -28,7 +27,7 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptManager
  * Returns true only once the server authenticates. Returns false when no token is stored, the
  * connection closes first, or any step throws.
  */
-private suspend fun XMPPManager.connectWithTimeout(): Boolean =
+internal suspend fun XMPPManager.connectWithTimeout(): Boolean =
     try {
         suspendCancellableCoroutine { continuation ->
             Preferences.lastPublishedFirebaseAuthenticationToken?.let { token ->
@@ -79,38 +78,7 @@ private suspend fun XMPPManager.connectWithTimeout(): Boolean =
                 addDeliveryReceiptListener()
                 addPresentListener()
 
-                XMPPConnection?.addConnectionListener(object : ConnectionListener {
-                    override fun connected(connection: XMPPConnection?) {
-                    }
-
-                    override fun authenticated(connection: XMPPConnection?, resumed: Boolean) {
-                        Logger.debug("XMPP", "connected and authenticated!")
-                        open = true
-                        continuation.resumeWith(Result.success(true))
-                    }
-
-                    override fun connectionClosed() {
-                        Logger.debug("XMPP", "connection closed")
-                        open = false
-                        // Skips resuming when authenticated() or another callback has already
-                        // completed the continuation.
-                        if(continuation.isActive) {
-                            continuation.resumeWith(Result.success(false))
-                        }
-                    }
-
-                    override fun connectionClosedOnError(p0: Exception?) {
-                        Logger.debug("XMPP", "connection closed: ${p0?.message}")
-                        p0?.let {
-                            Logger.error(Exception(p0))
-                            CrashlyticsManager.logException(Exception(p0))
-                        }
-                        open = false
-                        if(continuation.isActive) {
-                            continuation.resumeWith(Result.success(false))
-                        }
-                    }
-                })
+                XMPPConnection?.addConnectionListener(XmppConnectionListener(continuation))
                 // A reused connection skips the connect or login steps it has already done.
                 if (XMPPConnection?.isConnected == false)
                     XMPPConnection?.connect()

@@ -2,7 +2,7 @@ package net.obvolio.familytracker.app.manager
 
 import kotlinx.coroutines.coroutineScope
 import net.obvolio.familytracker.api.manager.CircleManager
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.data.database.entity.Circle
 import net.obvolio.familytracker.broadcastreceiver.DataStreamSender
 import net.obvolio.familytracker.service.mqtt.MQTTEventType
@@ -15,14 +15,14 @@ object DataSharingStateManager {
      * Fails open: with no signed-in user, or when the check throws, sharing counts as enabled.
      */
     suspend fun isDataSharingEnabled(circle: Circle): Boolean {
-        if (getCurrentUser() == null) {
+        if (currentUser == null) {
             return true
         }
 
         return try {
             // The user is fetched again here; a null at this point throws and is caught, giving
             // true.
-            getCurrentUser()!!.isDataSharingConfigEnabled(circle)
+            currentUser!!.isDataSharingConfigEnabled(circle)
         } catch (e: Exception) {
             Logger.error(e)
             true
@@ -58,7 +58,7 @@ object DataSharingStateManager {
         // Without a timeline date or a current user, nothing is sent.
         coroutineScope {
             val currentTime = TimelineManager.getDate() ?: return@coroutineScope
-            val currentUser = getCurrentUser() ?: return@coroutineScope
+            val currentUser = net.obvolio.familytracker.api.manager.currentUser ?: return@coroutineScope
             val dataSharingEnabled = isDataSharingEnabled(circle)
             val eventMessageData = mutableMapOf<String, Any>()
 

@@ -8,7 +8,7 @@ import net.obvolio.familytracker.util.Logger
 
 import org.jxmpp.jid.Jid
 
-private suspend fun handleDeliveryReceipt(receiptId: String?, jid: Jid?, accountJID: Jid?) {
+internal suspend fun handleDeliveryReceipt(receiptId: String?, jid: Jid?, accountJID: Jid?) {
         // Serializes this update with other holders of saveMessageMutex; the finally block
         // releases it even after an exception.
         XMPPManager.saveMessageMutex.lock()

@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.util.Logger
 
-private suspend fun XMPPManager.disconnect() {
+internal suspend fun XMPPManager.disconnectTask() {
     // Disconnecting may block on the network, so it runs on the IO dispatcher.
     withContext(Dispatchers.IO) {
         try {

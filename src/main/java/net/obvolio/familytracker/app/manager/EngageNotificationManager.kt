@@ -39,7 +39,7 @@ object EngageNotificationManager {
      */
     suspend fun showEngageNotificationIfNeeded() {
         try {
-            if (app.isForegrounded()) return
+            if (app.isForegrounded) return
             if (currentUser == null) UserManager.initializeCurrentUserAndCircle()
             if (showHistoryAndDriveReportEngageNotificationIfNeeded()) return
 

@@ -22,7 +22,7 @@ internal class GetAndSaveMultiUserGroupHistory(private val groupId: String,
     suspend operator fun invoke(scope: CoroutineScope): Boolean {
         try {
 
-            if (!XMPPManager.isConnectedAndAuthenticated()) {
+            if (!XMPPManager.isConnectedAndAuthenticated) {
                 val isConnected = XMPPManager.connect()
 
                 if (!isConnected) {

@@ -4,7 +4,7 @@ import java.util.Date
 
 import kotlinx.coroutines.CoroutineScope
 
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.data.database.entity.ChatGroupType
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.service.CrashlyticsManager
@@ -24,7 +24,7 @@ internal class GetAndSaveOneToOneChatHistory(private val toJidString: String,
     suspend operator fun invoke(scope: CoroutineScope): Boolean {
         try {
 
-            if (!XMPPManager.isConnectedAndAuthenticated()) {
+            if (!XMPPManager.isConnectedAndAuthenticated) {
                 val isConnected = XMPPManager.connect()
 
                 if (!isConnected) {
@@ -56,7 +56,7 @@ internal class GetAndSaveOneToOneChatHistory(private val toJidString: String,
 
 
             // Throws if no user is signed in, and the catch below turns that into false.
-            val user = getCurrentUser()!!
+            val user = currentUser!!
             // Messages are saved under the one-to-one group id built from the current user's id
             // and the id taken from the JID.
             val groupIdOfOneToOne = ChatsManager.getOneToOneGroupId(

@@ -69,7 +69,7 @@ suspend fun XMPPManager.handleGroupMessage(message: Message) {
                 if (senderId == currentUser?.id) return@withLock
             }
 
-            val contentType = getContentType(message) ?: return@withLock
+            val contentType = message.getContentType() ?: return@withLock
             NotificationsManager.showChatNotification(
                 message.body,
                 message.type,

@@ -3,8 +3,8 @@ package net.obvolio.familytracker.app.manager
 import java.util.Locale
 import kotlinx.coroutines.sync.withLock
 import net.obvolio.familytracker.api.manager.UserManager
-import net.obvolio.familytracker.api.manager.getCurrentUser
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.concurrency.Do
 import net.obvolio.familytracker.app.data.database.entity.MessageContentType
 import net.obvolio.familytracker.app.data.database.entity.MessageState
@@ -19,7 +19,7 @@ import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.Presence
 import org.jxmpp.jid.EntityBareJid
 
-private suspend fun handleIncomingChatMessage(
+internal suspend fun handleIncomingChatMessage(
     fromJid: EntityBareJid,
     message: Message,
     chat: Chat
@@ -29,7 +29,7 @@ private suspend fun handleIncomingChatMessage(
             // With no date, the incoming message is dropped unsaved.
             val currentDate = TimelineManager.getDate() ?: return
             Logger.debug("XMPP", "New message from $fromJid: ${message.body}")
-            val toJid = XMPPManager.getUserJid(getCurrentUser()!!.id)
+            val toJid = XMPPManager.getUserJid(currentUser!!.id)
             val groupId = XMPPManager.getOneToOneGroupId(fromJid, toJid)
             val state = MessageState.DELIVERED
             // The sender id is the JID's local part, so "42@host" is stored as "42".
@@ -58,16 +58,16 @@ private suspend fun handleIncomingChatMessage(
                 // notification.
                 if ((savedMessage.contentType == MessageContentType.INTERACTIVE)
                     && (Preferences.isEnabledInteractiveMessageAnimation())
-                    && (senderId != getCurrentUser()?.id)
-                    && (getApp().isForegrounded)
-                    && (getApp().activeActivity is MainActivity)
+                    && (senderId != currentUser?.id)
+                    && (app.isForegrounded)
+                    && (app.activeActivity is MainActivity)
                 ) {
                     Do.onMain {
                         try {
                             // Locale.ROOT keeps uppercasing locale-independent, and a body naming
                             // no InteractiveMessage makes valueOf throw, which is only logged.
                             DialogManager.showInteractionMessageAnimationDialog(
-                                (getApp().activeActivity as MainActivity),
+                                (app.activeActivity as MainActivity),
                                 InteractiveMessage.valueOf(savedMessage.body.uppercase(Locale.ROOT)),
                                 sender,
                                 showReplyLayout = (XMPPManager.activeGroupId != groupId)
@@ -80,7 +80,7 @@ private suspend fun handleIncomingChatMessage(
                     // While a chat is open, skip notifying for that chat and for the user's own messages
                     if (XMPPManager.activeGroupId != null) {
                         if (XMPPManager.activeGroupId == groupId) return
-                        if (senderId == getCurrentUser()?.id) return
+                        if (senderId == currentUser?.id) return
                     }
 
                     val description = message.body

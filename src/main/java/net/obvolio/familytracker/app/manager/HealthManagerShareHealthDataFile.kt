@@ -9,6 +9,7 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.enums.FileType
 import net.obvolio.familytracker.app.enums.HealthDataType
@@ -52,4 +53,8 @@ internal suspend fun HealthManager.shareHealthDataFile(
         // running elsewhere.
         withContext(Dispatchers.Main) { showHealthDataShareError(context) }
     }
+}
+
+private fun showHealthDataShareError(context: Context) {
+    DialogManager.show(context, R.string.general_error_message)
 }

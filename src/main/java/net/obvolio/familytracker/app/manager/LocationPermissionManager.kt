@@ -191,7 +191,7 @@ object LocationPermissionManager {
     private fun onLocationPermissionChanged(isEnabled: Boolean) {
         app.launch {
             try {
-                MQTTForegroundService.start(!app.isForegrounded())
+                MQTTForegroundService.start(!app.isForegrounded)
                 currentUser?.let { user ->
                     currentCircle?.let {
                         // Member state is written to every active circle only when both a user and
@@ -207,9 +207,9 @@ object LocationPermissionManager {
                 }
                 // Stop here when either location state is still unknown
                 val systemLocationState =
-                    LocationSharingStateManager.isLocationSystemConfigEnabled() ?: return@launch
+                    LocationSharingStateManager.isLocationSystemConfigEnabled ?: return@launch
                 val permissionLocationState =
-                    LocationSharingStateManager.isLocationPermissionEnabled() ?: return@launch
+                    LocationSharingStateManager.isLocationPermissionEnabled ?: return@launch
                 LocationSharingStateManager.publishLocationSharingChangesToAllCircles(
                     systemLocationState,
                     permissionLocationState

@@ -11,7 +11,7 @@ import net.obvolio.familytracker.api.manager.PlacesManager
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.service.LocationManager
@@ -67,7 +67,7 @@ object LocationProviderStatusManager {
     }
 
     private suspend fun onLocationProviderStatusChanged(isEnabled: Boolean) {
-        MQTTForegroundService.start(!getApp().isForegrounded)
+        MQTTForegroundService.start(!app.isForegrounded)
         // Only called on a change, so the earlier state is the opposite of the new one.
         val systemLocationSharingPreviousState = !isEnabled
         locationProviderChangeListener?.invoke(isEnabled)
@@ -82,14 +82,14 @@ object LocationProviderStatusManager {
         }
 
         if (currentUser != null && isEnabled && !Preferences.hasGeofences()) {
-            getApp().launch { PlacesManager.refreshPlacesAndGeofences() }
+            app.launch { PlacesManager.refreshPlacesAndGeofences() }
         }
 
         val status = if (isEnabled) "enabled" else "disabled"
 
         Logger.debug("Location provider has been $status")
 
-        getApp().launch {
+        app.launch {
             try {
                 currentUser?.let { user ->
                     currentCircle?.let {
@@ -101,7 +101,7 @@ object LocationProviderStatusManager {
 
                 // Without a known permission state, publishing is skipped, but member states above
                 // are already updated.
-                val isLocationPermissionEnabled = LocationSharingStateManager.isLocationPermissionEnabled()
+                val isLocationPermissionEnabled = LocationSharingStateManager.isLocationPermissionEnabled
                     ?: return@launch
 
                 LocationSharingStateManager.publishLocationSharingChangesToAllCircles(
@@ -124,7 +124,7 @@ object LocationProviderStatusManager {
 
     fun isLocationEnabled(): Boolean {
         try {
-            val locationManager: android.location.LocationManager? = getApp().getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager?
+            val locationManager: android.location.LocationManager? = app.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager?
 
             return locationManager?.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
                 ?: Preferences.isLocationProviderEnabled()

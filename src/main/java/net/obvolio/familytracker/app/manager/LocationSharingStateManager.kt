@@ -3,7 +3,7 @@ package net.obvolio.familytracker.app.manager
 import android.os.SystemClock
 import kotlinx.coroutines.coroutineScope
 import net.obvolio.familytracker.api.manager.CircleManager
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.data.database.entity.Circle
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.broadcastreceiver.DataStreamSender
@@ -78,7 +78,7 @@ object LocationSharingStateManager {
             CrashlyticsManager.log("SystemClock: ${SystemClock.elapsedRealtime()}")
 
             // With no signed-in user there is no sender id, so nothing is sent.
-            val currentUser = getCurrentUser() ?: return@coroutineScope
+            val currentUser = net.obvolio.familytracker.api.manager.currentUser ?: return@coroutineScope
 
             // The current states are read live for each circle, unlike the stored Preferences
             // values exposed above.

@@ -4,7 +4,7 @@ import java.util.Date
 
 import kotlinx.coroutines.sync.withLock
 
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.data.database.entity.ChatMessage
 import net.obvolio.familytracker.app.data.database.entity.MessageState
 
@@ -18,7 +18,7 @@ internal suspend fun retrySendMessageSave(message: Message, chatMessage: ChatMes
     XMPPManager.saveMessageMutex.withLock {
         val messageState = MessageState.SENT
         // Without a signed-in user there is no sender id, so nothing is saved.
-        val from = getCurrentUser()?.id ?: return@withLock
+        val from = currentUser?.id ?: return@withLock
         val groupId = chatMessage.groupId
 
         XMPPManager.saveMessageLocal(message, messageState, from, groupId, currentDate.time)

@@ -1,14 +1,14 @@
 package net.obvolio.familytracker.app.manager
 
 import kotlinx.coroutines.sync.withLock
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.data.database.entity.MessageState
 import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.util.Logger
 import org.jivesoftware.smack.packet.MessageBuilder
 import org.jxmpp.jid.EntityBareJid
 
-private suspend fun saveOutgoingMessage(
+internal suspend fun saveOutgoingMessage(
     toJid: EntityBareJid,
     messageBuilder: MessageBuilder
 ) {
@@ -18,13 +18,13 @@ private suspend fun saveOutgoingMessage(
         try {
             // With no date available, nothing is saved or logged.
             TimelineManager.getDate()?.let { currentDate ->
-                val fromJid = XMPPManager.getUserJid(getCurrentUser()!!.id)
+                val fromJid = XMPPManager.getUserJid(currentUser!!.id)
                 val groupId = XMPPManager.getOneToOneGroupId(fromJid, toJid)
                 // This return leaves the whole function, and withLock still releases the mutex.
                 XMPPManager.saveMessageLocal(
                     messageBuilder.build(),
                     MessageState.SENDING,
-                    getCurrentUser()?.id ?: return,
+                    currentUser?.id ?: return,
                     groupId,
                     currentDate.time
                 )

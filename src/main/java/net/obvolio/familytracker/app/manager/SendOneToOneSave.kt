@@ -8,7 +8,7 @@ import java.util.Locale
 import kotlinx.coroutines.sync.withLock
 
 import net.obvolio.familytracker.R
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.concurrency.Do
 import net.obvolio.familytracker.app.data.database.entity.MessageContentType
@@ -25,7 +25,7 @@ internal suspend fun sendOneToOneSave(message: Message, groupId: String, current
     XMPPManager.saveMessageMutex.withLock {
         val messageState = MessageState.SENT
         // Without a signed-in user the message is neither saved nor acknowledged.
-        val from = getCurrentUser()?.id ?: return@withLock
+        val from = currentUser?.id ?: return@withLock
 
         val chatMessage = XMPPManager.saveMessageLocal(message, messageState, from, groupId, currentDate.time)
 
@@ -46,7 +46,7 @@ internal suspend fun sendOneToOneSave(message: Message, groupId: String, current
                         // valueOf throw, and the catch only logs it.
                         val interactiveMessage = InteractiveMessage.valueOf(chatMessage.body.uppercase(Locale.ROOT))
                         // If the user signed out in the meantime, this throws and is caught below.
-                        DialogManager.showInteractionMessageAnimationDialog(it, interactiveMessage, getCurrentUser()!!)
+                        DialogManager.showInteractionMessageAnimationDialog(it, interactiveMessage, currentUser!!)
                     }
                 } catch (exception: Exception) {
                     Logger.error(exception)

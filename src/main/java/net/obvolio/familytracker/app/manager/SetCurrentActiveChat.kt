@@ -14,10 +14,10 @@ internal suspend fun setCurrentActiveChat(withId: String?) {
             return
         } else {
             // If not connected, try to connect
-            if (!XMPPManager.isConnectedAndAuthenticated()) XMPPManager.connect()
+            if (!XMPPManager.isConnectedAndAuthenticated) XMPPManager.connect()
 
             // If connection couldn't be established
-            if (!XMPPManager.isConnectedAndAuthenticated()) return
+            if (!XMPPManager.isConnectedAndAuthenticated) return
         }
 
         val jid = JidCreate.entityBareFrom(XMPPManager.getUserJidString(withId))

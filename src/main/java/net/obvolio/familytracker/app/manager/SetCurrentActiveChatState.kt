@@ -11,10 +11,10 @@ internal suspend fun setCurrentActiveChatState(
 ) {
     try {
         // If not connected, try to connect
-        if (!XMPPManager.isConnectedAndAuthenticated()) XMPPManager.connect()
+        if (!XMPPManager.isConnectedAndAuthenticated) XMPPManager.connect()
 
         // If connection couldn't be established
-        if (!XMPPManager.isConnectedAndAuthenticated()) return
+        if (!XMPPManager.isConnectedAndAuthenticated) return
 
         val userJid = JidCreate.entityBareFrom(XMPPManager.getUserJidString(chatWithUserId))
         // Setting a state also makes this user's chat the active one, replacing any previous chat.

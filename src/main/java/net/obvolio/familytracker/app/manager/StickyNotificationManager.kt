@@ -91,7 +91,7 @@ object StickyNotificationManager {
             if (
                 (LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() && LocationProviderStatusManager.isLocationEnabled())
                 ||
-                (app.isForegrounded() && LocationPermissionManager.isLocationForegroundPermissionGranted() && LocationProviderStatusManager.isLocationEnabled())
+                (app.isForegrounded && LocationPermissionManager.isLocationForegroundPermissionGranted() && LocationProviderStatusManager.isLocationEnabled())
             ) R.string.updating_location
             else R.string.checking_for_updates
 

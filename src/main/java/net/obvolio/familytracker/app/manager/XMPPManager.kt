@@ -154,7 +154,7 @@ object XMPPManager {
                 try {
                     if (isConnectedAndAuthenticated.not()) {
                         val isConnected = withTimeoutOrNull(TIMEOUT_OF_XMPP_SERVER_CONNECTION) {
-                            connectTask()
+                            connectWithTimeout()
                         }
                         if (isConnected == null) CrashlyticsManager.logException(Exception("Time out when connect to xmpp server"))
                         // A null result means the timeout expired, and it is reported as "not
@@ -246,7 +246,7 @@ object XMPPManager {
             // missed.
             XMPPConnection?.addStanzaIdAcknowledgedListener(message.stanzaId) {
                 app.launch {
-                    retrySendAcknowledgedTask(message, chatMessage, date)
+                    retrySendMessageSave(message, chatMessage, date)
                 }
             }
 
@@ -293,7 +293,7 @@ object XMPPManager {
 
     fun saveMessageLocal(message: MessageView, messageState: MessageState, from: String, groupId: String, messageDate: Date, contentType: MessageContentType) {
         app.launch {
-            saveMessageLocalTask(message, groupId, messageDate, messageState, from, contentType)
+            storeMessageLocal(message, groupId, messageDate, messageState, from, contentType)
         }
     }
 
@@ -358,7 +358,7 @@ object XMPPManager {
 
     suspend fun setCurrentActiveChat(withId: String) {
         withContext(Dispatchers.IO) {
-            setCurrentActiveChatTask(withId)
+            net.obvolio.familytracker.app.manager.setCurrentActiveChat(withId)
         }
     }
 
@@ -368,7 +368,7 @@ object XMPPManager {
 
     suspend fun setCurrentActiveChatState(newState: ChatState, chatWithUserId: String) {
         withContext(Dispatchers.IO) {
-            setCurrentActiveChatStateTask(chatWithUserId, newState)
+            net.obvolio.familytracker.app.manager.setCurrentActiveChatState(chatWithUserId, newState)
         }
     }
 
@@ -434,7 +434,7 @@ object XMPPManager {
         initChatMutex.withLock {
             // 300,000 ms = 5 minutes. A timeout is only logged, and the mutex keeps two inits from
             // overlapping.
-            val result = withTimeoutOrNull(300_000L) { initChatTask() }
+            val result = withTimeoutOrNull(300_000L) { initWithTimeout() }
             if (result == null) CrashlyticsManager.logException(Exception("Timeout when init chat"))
         }
     }
@@ -500,13 +500,13 @@ object XMPPManager {
     internal fun addChatListener() {
         chatManager?.addOutgoingListener { toJid, messageBuilder, _ ->
             app.launch {
-                outgoingChatTask(toJid, messageBuilder)
+                saveOutgoingMessage(toJid, messageBuilder)
             }
         }
 
         chatManager?.addIncomingListener { fromJid, message, chat ->
             app.launch {
-                incomingChatTask(fromJid, message, chat)
+                handleIncomingChatMessage(fromJid, message, chat)
             }
         }
     }
@@ -515,7 +515,7 @@ object XMPPManager {
         deliveryReceiptManager?.addReceiptReceivedListener { fromJid, toJid, receiptId, receipt ->
             Logger.debug("XMPP", "fromJid: $fromJid}, toJid: $toJid}, receiptId: $receiptId, receipt:$receipt")
             app.launch {
-                deliveryReceiptTask(receiptId, fromJid, toJid)
+                handleDeliveryReceipt(receiptId, fromJid, toJid)
             }
         }
     }
@@ -551,7 +551,7 @@ object XMPPManager {
         multiUserChatMap.forEach { (_, multiUserChat) ->
             multiUserChat.addMessageListener {
                 app.launch {
-                    joinToMUCsMessageTask(it)
+                    handleGroupMessage(it)
                 }
             }
         }
@@ -559,13 +559,13 @@ object XMPPManager {
 
     suspend fun getAndSaveOneToOneChatHistory(toJidString: String, beforeDate: Date, afterDate: Date, isInitialCall: Boolean = false): Boolean {
         return withContext(Dispatchers.Default) {
-            oneToOneChatHistoryTask(toJidString, afterDate, beforeDate, isInitialCall)
+            GetAndSaveOneToOneChatHistory(toJidString, afterDate, beforeDate, isInitialCall)(this)
         }
     }
 
     private suspend fun getAndSaveMultiUserGroupHistory(groupId: String, beforeDate: Date, afterDate: Date, isInitialCall: Boolean = false): Boolean {
         return withContext(Dispatchers.Default) {
-            multiUserGroupHistoryTask(groupId, afterDate, beforeDate, isInitialCall)
+            GetAndSaveMultiUserGroupHistory(groupId, afterDate, beforeDate, isInitialCall)(this)
         }
     }
 
@@ -727,7 +727,7 @@ object XMPPManager {
             localMessages.groupBy { it.groupId }.forEach { (_, messages) ->
 
                 val sortedMessages = messages.toMutableList()
-                sortedMessages.sortBy { it.date }
+                sortedMessages.sortBy { it.createdAt }
 
                 if (isLastPage) {
                     val lastMessageInHistory = messages.lastOrNull() ?: return
@@ -774,7 +774,7 @@ object XMPPManager {
         return ChatMessage(id, groupId, messageTime, messageState, from, messageContentType, body, type, repliedMessageId)
     }
 
-    private suspend fun saveMessageLocal(
+    internal suspend fun saveMessageLocal(
         message: Message,
         messageState: MessageState,
         from: String,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.obvolio.familytracker.R
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.concurrency.Do
 import net.obvolio.familytracker.app.data.database.entity.MessageContentType
@@ -19,14 +19,14 @@ import org.jivesoftware.smack.packet.Message
  * Returns true once the message is handed to the chat, not when the server confirms it. The local
  * copy is saved only after acknowledgement.
  */
-internal suspend fun XMPPManager.sendOneToOneMessage(
+internal suspend fun XMPPManager.sendOneToOneMessageTask(
     toUserId: String,
     body: String,
     contentType: MessageContentType,
     repliedMessageId: String?,
 ): Boolean = withContext(Dispatchers.IO) {
     try {
-        if (!isConnectedAndAuthenticated()) {
+        if (!isConnectedAndAuthenticated) {
             try {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     Do.onMain {
@@ -37,7 +37,7 @@ internal suspend fun XMPPManager.sendOneToOneMessage(
                 }
 
                 connect()
-                if (isConnectedAndAuthenticated().not()) {
+                if (isConnectedAndAuthenticated.not()) {
                     withContext(Dispatchers.Main) {
                         Toast.makeText(app, R.string.general_error_message, Toast.LENGTH_LONG)
                             .show()
@@ -63,11 +63,10 @@ internal suspend fun XMPPManager.sendOneToOneMessage(
             .setBody(body)
             .let { messageBuilder ->
                 val groupId = ChatsManager
-                    .getOneToOneGroupId(user = getCurrentUser()?.id ?: return@withContext false, userId = toUserId)
+                    .getOneToOneGroupId(currentUserId = currentUser?.id ?: return@withContext false, anotherUserId = toUserId)
 
                 // Add needed extensions to the message
-                val message = messageBuilder
-                    .addNeededExtensionsToMessages(contentType, repliedMessageId = repliedMessageId)
+                val message = addNeededExtensionsToMessages(messageBuilder, contentType, repliedMessageId = repliedMessageId)
                     ?.build()
                     ?: return@withContext false
 
@@ -81,10 +80,10 @@ internal suspend fun XMPPManager.sendOneToOneMessage(
 
                     // Save the acknowledged message locally
                     app.launch {
-                        saveOneToOneMessageLocal(
+                        sendOneToOneSave(
                             message = message,
-                            roomId = groupId,
-                            timestamp = timestamp
+                            groupId = groupId,
+                            currentDate = timestamp
                         )
                     }
                 }
@@ -97,7 +96,7 @@ internal suspend fun XMPPManager.sendOneToOneMessage(
     } catch (ex: Exception) {
         Logger.error(ex)
         // Any failure while building or sending yields false.
-        CrashlyticsManager.logException(throwable = ex)
+        CrashlyticsManager.logException(ex)
         false
     }
 }

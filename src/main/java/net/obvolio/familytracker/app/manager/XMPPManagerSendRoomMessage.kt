@@ -5,8 +5,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.obvolio.familytracker.R
-import net.obvolio.familytracker.api.manager.getCurrentCircle
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentCircle
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.concurrency.Do
 import net.obvolio.familytracker.app.data.database.entity.MessageContentType
@@ -22,7 +22,7 @@ import org.jivesoftware.smackx.muc.MultiUserChatManager
  * Unlike one-to-one sends, the message is stored as SENDING right after it is sent, without
  * waiting for acknowledgement.
  */
-internal suspend fun XMPPManager.sendRoomMessage(
+internal suspend fun XMPPManager.sendRoomMessageTask(
     toGroupId: String,
     body: String,
     contentType: MessageContentType,
@@ -33,7 +33,7 @@ internal suspend fun XMPPManager.sendRoomMessage(
         // Create message timestamp object
         val timestamp = TimelineManager.getDate()
             ?: return@withContext false
-        if (isConnectedAndAuthenticated().not()) {
+        if (isConnectedAndAuthenticated.not()) {
             try {
                 if (NetworkUtils.isNetworkAvailable().not()) {
                     Do.onMain {
@@ -44,7 +44,7 @@ internal suspend fun XMPPManager.sendRoomMessage(
                 }
 
                 connect()
-                if (isConnectedAndAuthenticated().not()) {
+                if (isConnectedAndAuthenticated.not()) {
                     withContext(Dispatchers.Main) {
                         Toast.makeText(app, R.string.general_error_message, Toast.LENGTH_LONG)
                             .show()
@@ -68,12 +68,12 @@ internal suspend fun XMPPManager.sendRoomMessage(
             ?.takeIf { it.isJoined }
             ?: try {
                 // Join using the current circle id
-                val circleId = getCurrentCircle()?.id
+                val circleId = currentCircle?.id
                     ?: return@withContext false
 
                 // The join uses the current circle id whatever toGroupId is. Sending only proceeds
                 // if the map holds toGroupId afterwards.
-                joinGroup(group = circleId)
+                joinGroup(groupId = circleId)
 
                 // History loads in the background, and this send does not wait for it.
                 app.launch {
@@ -85,12 +85,13 @@ internal suspend fun XMPPManager.sendRoomMessage(
             }
 
         // Add needed extensions to the message
-        val userChatMessage = XMPPConnection!!.stanzaFactory
-            .buildMessageStanza()
-            .ofType(Message.Type.groupchat)
-            .setBody(body)
-            .addNeededExtensionsToMessages(contentType, repliedMessageId)
-            ?: return@withContext false
+        val userChatMessage = addNeededExtensionsToMessages(
+            XMPPConnection!!.stanzaFactory
+                .buildMessageStanza()
+                .ofType(Message.Type.groupchat)
+                .setBody(body),
+            contentType, repliedMessageId
+        ) ?: return@withContext false
 
         // Missing chat entry, a null send result, or no current user or circle each yield false.
         multiUserChatMap[toGroupId]?.apply {
@@ -99,9 +100,9 @@ internal suspend fun XMPPManager.sendRoomMessage(
                 saveMessageLocal(
                     message = message,
                     messageState = MessageState.SENDING,
-                    senderId = getCurrentUser()?.id ?: return@withContext false,
-                    recipientId = getCurrentCircle()?.id ?: return@withContext false,
-                    timestamp = timestamp,
+                    from = currentUser?.id ?: return@withContext false,
+                    groupId = currentCircle?.id ?: return@withContext false,
+                    messageDate = timestamp,
                     contentType = contentType
                 )
             } ?: return@withContext false
@@ -111,7 +112,7 @@ internal suspend fun XMPPManager.sendRoomMessage(
         true
     } catch (ex: Exception) {
         Logger.error(ex)
-        CrashlyticsManager.logException(throwable = ex)
+        CrashlyticsManager.logException(ex)
         false
     }
 }

@@ -69,7 +69,9 @@ object Resources {
 
     fun getColor(resId: Int) = ContextCompat.getColor(app, resId)
 
-    fun getDrawable(resId: Int) = ContextCompat.getDrawable(app, resId)
+    fun getDrawable(resId: Int): Drawable = ContextCompat.getDrawable(app, resId)!!
+
+    fun getResources(): android.content.res.Resources = app.resources
 
     /**
      * The name must match an R.drawable field exactly. An unknown name makes getDeclaredField
@@ -120,10 +122,10 @@ object Resources {
         }
     }
 
-    fun getDrawableWithTint(resId: Int, colorId: Int): Drawable? {
-        val drawable = ContextCompat.getDrawable(App.instance, resId)
+    fun getDrawableWithTint(resId: Int, colorId: Int): Drawable {
+        val drawable = ContextCompat.getDrawable(App.instance, resId)!!
         // SRC_IN keeps the drawable's alpha shape and replaces its colors with the tint color.
-        drawable?.colorFilter = PorterDuffColorFilter(getColor(colorId), PorterDuff.Mode.SRC_IN)
+        drawable.colorFilter = PorterDuffColorFilter(getColor(colorId), PorterDuff.Mode.SRC_IN)
         return drawable
     }
 

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import java.util.Date
 import java.util.HashMap
 import net.obvolio.familytracker.api.manager.RewardingTutorialStage
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.entity.BatteryState
 import net.obvolio.familytracker.app.data.database.entity.Circle
 import net.obvolio.familytracker.app.data.database.entity.FeatureLimits
@@ -53,7 +53,7 @@ object Preferences {
      * getSharedPreferences caches the instance per file name within a process. Looking it up on
      * every access therefore returns the same object rather than reopening the file.
      */
-    private fun getSharedPref(): SharedPreferences = getApp().getSharedPreferences(getPreferenceFileName(), Context.MODE_PRIVATE)
+    private fun getSharedPref(): SharedPreferences = app.getSharedPreferences(getPreferenceFileName(), Context.MODE_PRIVATE)
 
     /**
      * These string values are the names already on disk. Renaming a constant is harmless, but
@@ -654,7 +654,7 @@ object Preferences {
      * this suffix opens a different, empty file, and every stored value becomes unreachable.
      */
     fun getPreferenceFileName(): String {
-        return getApp().packageName + "_app_pref"
+        return app.packageName + "_app_pref"
     }
 
     fun setVersionCode(code: Int) {
@@ -810,7 +810,7 @@ object Preferences {
         var notificationsText = ""
         notificationsGroupers?.let { map ->
             map.entries.forEach {
-                notificationsText += if (channel.getGroupKey() == it.key)
+                notificationsText += if (channel.groupKey == it.key)
                     "${it.key}:$id" else
                     "${it.key}:${it.value}"
             }
@@ -818,7 +818,7 @@ object Preferences {
             // With nothing stored, the single entry is written as "groupKey:id", so key "g" with
             // id 7 gives "g:7". When groupers already exist, only the entry whose key equals the
             // channel's group key takes the new id.
-            notificationsText += channel.getGroupKey() + ":" + id
+            notificationsText += channel.groupKey + ":" + id
         }
         setNotificationsGroupers(notificationsText)
     }
@@ -1418,13 +1418,13 @@ object Preferences {
         setString(KEY_BATTERY_STATE, batteryState.serialize())
     }
 
-    fun getLastBatteryState(): BatteryState = getString(KEY_BATTERY_STATE).let { BatteryState.parse(it) }
+    fun getLastBatteryState(): BatteryState? = getString(KEY_BATTERY_STATE).let { BatteryState.parse(it) }
 
     fun setUpstreamedBatteryState(batteryState: BatteryState) {
         setString(KEY_UPSTREAMED_BATTERY_STATE, batteryState.serialize())
     }
 
-    fun getUpstreamedBatteryLevel(): BatteryState = getString(KEY_UPSTREAMED_BATTERY_STATE).let { BatteryState.parse(it) }
+    fun getUpstreamedBatteryLevel(): BatteryState? = getString(KEY_UPSTREAMED_BATTERY_STATE).let { BatteryState.parse(it) }
 
     fun setLocationProviderEnabled(isEnabled: Boolean) {
         setBoolean(KEY_LOCATION_PROVIDER_ENABLED, isEnabled)
@@ -1455,7 +1455,7 @@ object Preferences {
     fun setLocationForegroundAndBackgroundPermissionEnabled(isEnabled: Boolean) {
         Logger.debug(
             "Publishing location sharing status, saving permission preference = $isEnabled" +
-                    " app is in foreground = ${getApp().isForegrounded()}")
+                    " app is in foreground = ${app.isForegrounded}")
         setBoolean(KEY_LOCATION_FOREGROUND_AND_BACKGROUND_PERMISSION_ENABLED, isEnabled)
     }
 
@@ -1486,6 +1486,366 @@ object Preferences {
     }
 
     fun ignoreLocationRequests(): Boolean = getBoolean(KEY_IGNORE_LOCATION_REQUESTS)
+
+    // Property forms of the accessors above, in the form callers read and write them; each one is
+    // stored through its accessor. JvmName keeps them apart from those functions on the JVM.
+    var analyticsCollectionEnabled: Boolean?
+        get() = analyticsCollectionEnabled()
+        @JvmName("setAnalyticsCollectionEnabledProperty") set(value) { value?.let { setAnalyticsCollectionEnabled(it) } }
+
+    val appLanguage: String?
+        @JvmName("getAppLanguageProperty") get() = getAppLanguage()
+
+    val appMode: AppMode
+        @JvmName("getAppModeProperty") get() = getAppMode()
+
+    val audienceTargetedSpecialOfferParamsList: MutableList<Triple<Int, Int, Long>>?
+        @JvmName("getAudienceTargetedSpecialOfferParamsListProperty") get() = getAudienceTargetedSpecialOfferParamsList()
+
+    var bloodGlucoseUnit: BloodGlucoseUnit
+        @JvmName("getBloodGlucoseUnitProperty") get() = getBloodGlucoseUnit()
+        @JvmName("setBloodGlucoseUnitProperty") set(value) { setBloodGlucoseUnit(value) }
+
+    val chatLinkOfferParams: Pair<Long, Int>?
+        @JvmName("getChatLinkOfferParamsProperty") get() = getChatLinkOfferParams()
+
+    var chatOfferParams: Pair<Long, Int>?
+        get() = getChatLinkOfferParams()
+        set(value) { value?.let { setChatOfferParams(it) } }
+
+    var checkedInstallReferrer: Boolean
+        get() = isCheckedInstallReferrer()
+        @JvmName("setCheckedInstallReferrerProperty") set(value) { setCheckedInstallReferrer(value) }
+
+    val circleMembersNotifiedState: MutableList<Pair<String, Long>>
+        @JvmName("getCircleMembersNotifiedStateProperty") get() = getCircleMembersNotifiedState()
+
+    var currentCircleId: String?
+        @JvmName("getCurrentCircleIdProperty") get() = getCurrentCircleId()
+        @JvmName("setCurrentCircleIdProperty") set(value) { setCurrentCircleId(value) }
+
+    var currentCircleMemberId: String?
+        @JvmName("getCurrentCircleMemberIdProperty") get() = getCurrentCircleMemberId()
+        @JvmName("setCurrentCircleMemberIdProperty") set(value) { setCurrentCircleMemberId(value) }
+
+    var currentServerAPIVersion: String?
+        @JvmName("getCurrentServerAPIVersionProperty") get() = getCurrentServerAPIVersion()
+        @JvmName("setCurrentServerAPIVersionProperty") set(value) { value?.let { setCurrentServerAPIVersion(it) } }
+
+    var currentUserId: String?
+        @JvmName("getCurrentUserIdProperty") get() = getCurrentUserId()
+        @JvmName("setCurrentUserIdProperty") set(value) { setCurrentUserId(value) }
+
+    var debugMode: Boolean
+        get() = isDebugModeOn()
+        @JvmName("setDebugModeProperty") set(value) { setDebugMode(value) }
+
+    var deviceCharging: Boolean
+        get() = isDeviceCharging()
+        @JvmName("setDeviceChargingProperty") set(value) { setDeviceCharging(value) }
+
+    var deviceId: String?
+        @JvmName("getDeviceIdProperty") get() = getDeviceId()
+        @JvmName("setDeviceIdProperty") set(value) { value?.let { setDeviceId(it) } }
+
+    var emergencyContactsNumberLimit: Int?
+        @JvmName("getEmergencyContactsNumberLimitProperty") get() = getEmergencyContactsNumberLimit()
+        @JvmName("setEmergencyContactsNumberLimitProperty") set(value) { setEmergencyContactsNumberLimit(value) }
+
+    val fcmToken: String?
+        get() = getFCMToken()
+
+    var featureLimits: FeatureLimits?
+        get() = getFreemiumFeatureLimits()
+        @JvmName("setFeatureLimitsProperty") set(value) { setFeatureLimits(value) }
+
+    var firstAppOpenTime: Long?
+        @JvmName("getFirstAppOpenTimeProperty") get() = getFirstAppOpenTime()
+        @JvmName("setFirstAppOpenTimeProperty") set(value) { value?.let { setFirstAppOpenTime(it) } }
+
+    val freemiumFeatureLimits: FeatureLimits
+        @JvmName("getFreemiumFeatureLimitsProperty") get() = getFreemiumFeatureLimits()
+
+    var hasGeofences: Boolean
+        get() = hasGeofences()
+        @JvmName("setHasGeofencesProperty") set(value) { setHasGeofences(value) }
+
+    var heightUnit: HeightUnit
+        @JvmName("getHeightUnitProperty") get() = getHeightUnit()
+        @JvmName("setHeightUnitProperty") set(value) { setHeightUnit(value) }
+
+    var idleLocation: LocationEvent?
+        @JvmName("getIdleLocationProperty") get() = getIdleLocation()
+        @JvmName("setIdleLocationProperty") set(value) { value?.let { setIdleLocation(it) } }
+
+    var invitationCode: String?
+        @JvmName("getInvitationCodeProperty") get() = getInvitationCode()
+        @JvmName("setInvitationCodeProperty") set(value) { setInvitationCode(value) }
+
+    val isCheckedInstallReferrer: Boolean
+        @JvmName("isCheckedInstallReferrerProperty") get() = isCheckedInstallReferrer()
+
+    val isDeleteAccountSurveyShowed: Boolean
+        @JvmName("isDeleteAccountSurveyShowedProperty") get() = isDeleteAccountSurveyShowed()
+
+    val isDeveloperOptionsEnabled: Boolean
+        @JvmName("isDeveloperOptionsEnabledProperty") get() = isDeveloperOptionsEnabled()
+
+    var isEnabledAppOpenPassword: Boolean
+        @JvmName("isEnabledAppOpenPasswordProperty") get() = isEnabledAppOpenPassword()
+        @JvmName("setEnabledAppOpenPasswordProperty") set(value) { setEnabledAppOpenPassword(value) }
+
+    var isEnabledInteractiveMessageAnimation: Boolean
+        @JvmName("isEnabledInteractiveMessageAnimationProperty") get() = isEnabledInteractiveMessageAnimation()
+        @JvmName("setEnabledInteractiveMessageAnimationProperty") set(value) { setEnabledInteractiveMessageAnimation(value) }
+
+    var isLocationForegroundAndBackgroundPermissionEnabled: Boolean?
+        @JvmName("isLocationForegroundAndBackgroundPermissionEnabledProperty") get() = isLocationForegroundAndBackgroundPermissionEnabled()
+        @JvmName("setLocationForegroundAndBackgroundPermissionEnabledProperty") set(value) { value?.let { setLocationForegroundAndBackgroundPermissionEnabled(it) } }
+
+    val isLocationForegroundPermissionEnabled: Boolean?
+        @JvmName("isLocationForegroundPermissionEnabledProperty") get() = isLocationForegroundPermissionEnabled()
+
+    val isLocationProviderEnabled: Boolean?
+        @JvmName("isLocationProviderEnabledProperty") get() = isLocationProviderEnabled()
+
+    var isPhysicalActivityPermissionEnabled: Boolean?
+        @JvmName("isPhysicalActivityPermissionEnabledProperty") get() = isPhysicalActivityPermissionEnabled()
+        @JvmName("setPhysicalActivityPermissionEnabledProperty") set(value) { value?.let { setPhysicalActivityPermissionEnabled(it) } }
+
+    var isPowerSaveMode: Boolean?
+        @JvmName("isPowerSaveModeProperty") get() = isPowerSaveMode()
+        @JvmName("setPowerSaveModeProperty") set(value) { value?.let { setPowerSaveMode(it) } }
+
+    var isSystemClockRestartedWithoutGettingNewTimeData: Boolean
+        @JvmName("isSystemClockRestartedWithoutGettingNewTimeDataProperty") get() = isSystemClockRestartedWithoutGettingNewTimeData()
+        @JvmName("setSystemClockRestartedWithoutGettingNewTimeDataProperty") set(value) { setSystemClockRestartedWithoutGettingNewTimeData(value) }
+
+    var isUserChangedTimeWithoutGettingAppConfig: Boolean
+        @JvmName("isUserChangedTimeWithoutGettingAppConfigProperty") get() = isUserChangedTimeWithoutGettingAppConfig()
+        @JvmName("setUserChangedTimeWithoutGettingAppConfigProperty") set(value) { setUserChangedTimeWithoutGettingAppConfig(value) }
+
+    val isUserTutorialWatched: Boolean
+        @JvmName("isUserTutorialWatchedProperty") get() = isUserTutorialWatched()
+
+    var lastAlertCalledTime: Long
+        @JvmName("getLastAlertCalledTimeProperty") get() = getLastAlertCalledTime()
+        @JvmName("setLastAlertCalledTimeProperty") set(value) { setLastAlertCalledTime(value) }
+
+    val lastBatteryState: BatteryState?
+        @JvmName("getLastBatteryStateProperty") get() = getLastBatteryState()
+
+    var lastCallingAppConfigTime: Long
+        get() = getLastCallingAppConfigTimeTime()
+        @JvmName("setLastCallingAppConfigTimeProperty") set(value) { setLastCallingAppConfigTime(value) }
+
+    val lastCallingAppConfigTimeTime: Long
+        @JvmName("getLastCallingAppConfigTimeTimeProperty") get() = getLastCallingAppConfigTimeTime()
+
+    var lastEngageNotificationShowingParams: Triple<Long, Int, EngageNotificationTarget>?
+        @JvmName("getLastEngageNotificationShowingParamsProperty") get() = getLastEngageNotificationShowingParams()
+        set(value) { value?.let { setLastEngageNotificationShowingParams(it) } }
+
+    val lastEnteredUserMovementActivity: Triple<Date, MovementActivity, UserMovementProvider>?
+        @JvmName("getLastEnteredUserMovementActivityProperty") get() = getLastEnteredUserMovementActivity()
+
+    var lastGeofenceUpdateTime: Long?
+        @JvmName("getLastGeofenceUpdateTimeProperty") get() = getLastGeofenceUpdateTime()
+        @JvmName("setLastGeofenceUpdateTimeProperty") set(value) { value?.let { setLastGeofenceUpdateTime(it) } }
+
+    var lastKnownLocation: LocationEvent?
+        @JvmName("getLastKnownLocationProperty") get() = getLastKnownLocation()
+        @JvmName("setLastKnownLocationProperty") set(value) { value?.let { setLastKnownLocation(it) } }
+
+    var lastPublishedBatteryOptimizationState: Boolean?
+        @JvmName("getLastPublishedBatteryOptimizationStateProperty") get() = getLastPublishedBatteryOptimizationState()
+        @JvmName("setLastPublishedBatteryOptimizationStateProperty") set(value) { value?.let { setLastPublishedBatteryOptimizationState(it) } }
+
+    var lastPublishedFCMTokenTime: Long?
+        @JvmName("getLastPublishedFCMTokenTimeProperty") get() = getLastPublishedFCMTokenTime()
+        @JvmName("setLastPublishedFCMTokenTimeProperty") set(value) { value?.let { setLastPublishedFCMTokenTime(it) } }
+
+    var lastPublishedFirebaseAuthenticationToken: String?
+        @JvmName("getLastPublishedFirebaseAuthenticationTokenProperty") get() = getLastPublishedFirebaseAuthenticationToken()
+        @JvmName("setLastPublishedFirebaseAuthenticationTokenProperty") set(value) { value?.let { setLastPublishedFirebaseAuthenticationToken(it) } }
+
+    var lastReceivedFBTokenFromFB: String?
+        @JvmName("getLastReceivedFBTokenFromFBProperty") get() = getLastReceivedFBTokenFromFB()
+        @JvmName("setLastReceivedFBTokenFromFBProperty") set(value) { value?.let { setLastReceivedFBTokenFromFB(it) } }
+
+    val lastRegisteredTimeData: TimeData?
+        @JvmName("getLastRegisteredTimeDataProperty") get() = getLastRegisteredTimeData()
+
+    val lastRequestVerificationEmailInfo: Pair<Date, String>?
+        @JvmName("getLastRequestVerificationEmailInfoProperty") get() = getLastRequestVerificationEmailInfo()
+
+    var lastShowingOfferNotificationTime: Long
+        @JvmName("getLastShowingOfferNotificationTimeProperty") get() = getLastShowingOfferNotificationTime()
+        @JvmName("setLastShowingOfferNotificationTimeProperty") set(value) { setLastShowingOfferNotificationTime(value) }
+
+    var lastTimeDeniedHealthConnectPermission: Long
+        @JvmName("getLastTimeDeniedHealthConnectPermissionProperty") get() = getLastTimeDeniedHealthConnectPermission()
+        @JvmName("setLastTimeDeniedHealthConnectPermissionProperty") set(value) { setLastTimeDeniedHealthConnectPermission(value) }
+
+    var lastTimeHistoryEngageNotificationShowed: Long
+        @JvmName("getLastTimeHistoryEngageNotificationShowedProperty") get() = getLastTimeHistoryEngageNotificationShowed()
+        @JvmName("setLastTimeHistoryEngageNotificationShowedProperty") set(value) { setLastTimeHistoryEngageNotificationShowed(value) }
+
+    val lastTimeOfferDialogShowed: Long
+        @JvmName("getLastTimeOfferDialogShowedProperty") get() = getLastTimeOfferDialogShowed()
+
+    var lastTimeOfferScreenShowed: Long
+        get() = getLastTimeOfferDialogShowed()
+        @JvmName("setLastTimeOfferScreenShowedProperty") set(value) { setLastTimeOfferScreenShowed(value) }
+
+    var lastTimeTCFCleared: Date?
+        @JvmName("getLastTimeTCFClearedProperty") get() = getLastTimeTCFCleared()
+        @JvmName("setLastTimeTCFClearedProperty") set(value) { value?.let { setLastTimeTCFCleared(it) } }
+
+    var lastTimeWarningNotificationShowed: Long
+        @JvmName("getLastTimeWarningNotificationShowedProperty") get() = getLastTimeWarningNotificationShowed()
+        @JvmName("setLastTimeWarningNotificationShowedProperty") set(value) { setLastTimeWarningNotificationShowed(value) }
+
+    val lastUsedContextOfMqttMessage: Pair<Long, ContextType>?
+        @JvmName("getLastUsedContextOfMqttMessageProperty") get() = getLastUsedContextOfMqttMessage()
+
+    var lastUsedVoiceFileName: Long?
+        @JvmName("getLastUsedVoiceFileNameProperty") get() = getLastUsedVoiceFileName()
+        @JvmName("setLastUsedVoiceFileNameProperty") set(value) { value?.let { setLastUsedVoiceFileName(it) } }
+
+    var lastWifiState: Boolean?
+        @JvmName("getLastWifiStateProperty") get() = getLastWifiState()
+        @JvmName("setLastWifiStateProperty") set(value) { value?.let { setLastWifiState(it) } }
+
+    var latestTimelineCorrectionRulesUpdateDate: Date?
+        @JvmName("getLatestTimelineCorrectionRulesUpdateDateProperty") get() = getLatestTimelineCorrectionRulesUpdateDate()
+        @JvmName("setLatestTimelineCorrectionRulesUpdateDateProperty") set(value) { value?.let { setLatestTimelineCorrectionRulesUpdateDate(it) } }
+
+    val localizedMinimumVersionMessages: String?
+        @JvmName("getLocalizedMinimumVersionMessagesProperty") get() = getLocalizedMinimumVersionMessages()
+
+    var locationOfLastSpeedLimitTicket: LocationEvent?
+        @JvmName("getLocationOfLastSpeedLimitTicketProperty") get() = getLocationOfLastSpeedLimitTicket()
+        @JvmName("setLocationOfLastSpeedLimitTicketProperty") set(value) { value?.let { setLocationOfLastSpeedLimitTicket(it) } }
+
+    var locationProviderEnabled: Boolean?
+        get() = isLocationProviderEnabled()
+        @JvmName("setLocationProviderEnabledProperty") set(value) { value?.let { setLocationProviderEnabled(it) } }
+
+    val locationUpdatesTillPublishingManualPlaceExit: MutableList<Pair<String, Int>>
+        @JvmName("getLocationUpdatesTillPublishingManualPlaceExitProperty") get() = getLocationUpdatesTillPublishingManualPlaceExit()
+
+    val maximumAlertDuration: Int
+        @JvmName("getMaximumAlertDurationProperty") get() = getMaximumAlertDuration()
+
+    val maximumNumberOfCircles: Int
+        @JvmName("getMaximumNumberOfCirclesProperty") get() = getMaximumNumberOfCircles()
+
+    var minimumAndroidAppVersion: String?
+        @JvmName("getMinimumAndroidAppVersionProperty") get() = getMinimumAndroidAppVersion()
+        @JvmName("setMinimumAndroidAppVersionProperty") set(value) { value?.let { setMinimumAndroidAppVersion(it) } }
+
+    val nearbyPlacesMaximumDistance: Int
+        @JvmName("getNearbyPlacesMaximumDistanceProperty") get() = getNearbyPlacesMaximumDistance()
+
+    var notificationIdCounter: Int
+        @JvmName("getNotificationIdCounterProperty") get() = getNotificationIdCounter()
+        @JvmName("setNotificationIdCounterProperty") set(value) { setNotificationIdCounter(value) }
+
+    val notificationsGroupers: HashMap<String, Int>?
+        @JvmName("getNotificationsGroupersProperty") get() = getNotificationsGroupers()
+
+    val numberOfGetVerificationEmailFailed: Pair<Int, String>?
+        @JvmName("getNumberOfGetVerificationEmailFailedProperty") get() = getNumberOfGetVerificationEmailFailed()
+
+    var offerParamsGotFromDeepLink: Triple<Int, String, Int?>?
+        @JvmName("getOfferParamsGotFromDeepLinkProperty") get() = getOfferParamsGotFromDeepLink()
+        set(value) { setOfferParamsGotFromDeepLink(value) }
+
+    var parentalConsentInformation: Triple<String, String, Boolean>?
+        @JvmName("getParentalConsentInformationProperty") get() = getParentalConsentInformation()
+        set(value) { setParentalConsentInformation(value) }
+
+    var pictureBaseUrl: String
+        @JvmName("getPictureBaseUrlProperty") get() = getPictureBaseUrl()
+        @JvmName("setPictureBaseUrlProperty") set(value) { setPictureBaseUrl(value) }
+
+    var prefixOfWebPages: String?
+        @JvmName("getPrefixOfWebPagesProperty") get() = getPrefixOfWebPages()
+        @JvmName("setPrefixOfWebPagesProperty") set(value) { value?.let { setPrefixOfWebPages(it) } }
+
+    val premiumFeatureLimits: FeatureLimits
+        @JvmName("getPremiumFeatureLimitsProperty") get() = getPremiumFeatureLimits()
+
+    var previousLastKnownLocation: LocationEvent?
+        @JvmName("getPreviousLastKnownLocationProperty") get() = getPreviousLastKnownLocation()
+        @JvmName("setPreviousLastKnownLocationProperty") set(value) { value?.let { setPreviousLastKnownLocation(it) } }
+
+    var publishedFCMToken: String?
+        @JvmName("getPublishedFCMTokenProperty") get() = getPublishedFCMToken()
+        @JvmName("setPublishedFCMTokenProperty") set(value) { setPublishedFCMToken(value) }
+
+    var purchaseIsNotLinked: Purchase?
+        @JvmName("getPurchaseIsNotLinkedProperty") get() = getPurchaseIsNotLinked()
+        @JvmName("setPurchaseIsNotLinkedProperty") set(value) { setPurchaseIsNotLinked(value) }
+
+    val rewardingTutorialCurrentStage: RewardingTutorialStage?
+        @JvmName("getRewardingTutorialCurrentStageProperty") get() = getRewardingTutorialCurrentStage()
+
+    var rewardingTutorialStage: RewardingTutorialStage?
+        get() = getRewardingTutorialCurrentStage()
+        @JvmName("setRewardingTutorialStageProperty") set(value) { value?.let { setRewardingTutorialStage(it) } }
+
+    var stepsAtMidnight: Pair<Int, String>?
+        @JvmName("getStepsAtMidnightProperty") get() = getStepsAtMidnight()
+        set(value) { value?.let { setStepsAtMidnight(it) } }
+
+    var surveyOffer: Pair<Int, Long>?
+        @JvmName("getSurveyOfferProperty") get() = getSurveyOffer()
+        set(value) { value?.let { setSurveyOffer(it) } }
+
+    var timeData: TimeData?
+        get() = getLastRegisteredTimeData()
+        @JvmName("setTimeDataProperty") set(value) { value?.let { setTimeData(it) } }
+
+    val transitionedInEventsPlacesIds: List<String>
+        @JvmName("getTransitionedInEventsPlacesIdsProperty") get() = getTransitionedInEventsPlacesIds()
+
+    var unpublishedCurrentDaySteps: Long
+        @JvmName("getUnpublishedCurrentDayStepsProperty") get() = getUnpublishedCurrentDaySteps()
+        @JvmName("setUnpublishedCurrentDayStepsProperty") set(value) { setUnpublishedCurrentDaySteps(value) }
+
+    var unpublishedYesterdaySteps: Long
+        @JvmName("getUnpublishedYesterdayStepsProperty") get() = getUnpublishedYesterdaySteps()
+        @JvmName("setUnpublishedYesterdayStepsProperty") set(value) { setUnpublishedYesterdaySteps(value) }
+
+    var userAge: Double?
+        @JvmName("getUserAgeProperty") get() = getUserAge()
+        @JvmName("setUserAgeProperty") set(value) { setUserAge(value) }
+
+    var userApprovedReceiveEmailMarketing: Boolean
+        get() = userApprovedReceiveEmailMarketing()
+        @JvmName("setUserApprovedReceiveEmailMarketingProperty") set(value) { setUserApprovedReceiveEmailMarketing(value) }
+
+    var userBirthday: Date?
+        @JvmName("getUserBirthdayProperty") get() = getUserBirthday()
+        @JvmName("setUserBirthdayProperty") set(value) { setUserBirthday(value) }
+
+    var userChangedTimeWithoutGettingAppConfig: Boolean
+        get() = isUserChangedTimeWithoutGettingAppConfig()
+        @JvmName("setUserChangedTimeWithoutGettingAppConfigValue") set(value) { setUserChangedTimeWithoutGettingAppConfig(value) }
+
+    var userName: String?
+        @JvmName("getUserNameProperty") get() = getUserName()
+        @JvmName("setUserNameProperty") set(value) { setUserName(value) }
+
+    var userTutorialWatched: Boolean
+        get() = isUserTutorialWatched()
+        @JvmName("setUserTutorialWatchedProperty") set(value) { setUserTutorialWatched(value) }
+
+    var weightUnit: WeightUnit
+        @JvmName("getWeightUnitProperty") get() = getWeightUnit()
+        @JvmName("setWeightUnitProperty") set(value) { setWeightUnit(value) }
 
     //Remove functions
     fun clearAllPreferences() {

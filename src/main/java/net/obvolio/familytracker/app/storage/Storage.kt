@@ -19,7 +19,7 @@ class Storage private constructor() : AppContext() {
      * @return file in app data directory
      */
     val appDir: File
-        get() = context!!.filesDir
+        get() = getContext()!!.filesDir
 
     /**
      * Returns albums directory
@@ -27,7 +27,7 @@ class Storage private constructor() : AppContext() {
      * @return file in albums directory
      */
     private val albumsDir: File
-        get() = File(context!!.filesDir, ALBUMS)
+        get() = File(getContext()!!.filesDir, ALBUMS)
 
     /**
      * Writes data to a file
@@ -39,7 +39,7 @@ class Storage private constructor() : AppContext() {
         try {
             // MODE_PRIVATE replaces any existing file of that name rather than appending.
             val outputStreamWriter = OutputStreamWriter(
-                context!!.openFileOutput(fileName, Context.MODE_PRIVATE)
+                getContext()!!.openFileOutput(fileName, Context.MODE_PRIVATE)
             )
             outputStreamWriter.write(data)
             outputStreamWriter.close()
@@ -56,7 +56,7 @@ class Storage private constructor() : AppContext() {
      */
     fun getDir(directoryName: String): File {
         // Context.getDir creates the directory when it does not exist yet.
-        return context!!.getDir(directoryName, Context.MODE_PRIVATE)
+        return getContext()!!.getDir(directoryName, Context.MODE_PRIVATE)
     }
 
     /**

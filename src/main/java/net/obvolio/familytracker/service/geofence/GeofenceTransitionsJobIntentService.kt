@@ -9,9 +9,9 @@ import com.google.android.gms.location.GeofencingEvent
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.UserManager
-import net.obvolio.familytracker.api.manager.getCurrentCircle
-import net.obvolio.familytracker.api.manager.getCurrentUser
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.api.manager.currentCircle
+import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.Place
 import net.obvolio.familytracker.app.manager.LocationProviderStatusManager
@@ -50,7 +50,7 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
                 // On GEOFENCE_NOT_AVAILABLE, a location provider status check is started in the
                 // app scope. The error is still logged and the event is dropped.
                 if (geofencingEvent.errorCode == GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE) {
-                    getApp().launch {
+                    app.launch {
                         Logger.debug("We have to re-register geofences.")
                         LocationProviderStatusManager.checkAndUpdateLocationProviderStatus()
                     }
@@ -75,14 +75,14 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
 
             // The lookup and dispatch run in the app's coroutine scope, so onHandleWork can return
             // before they finish. Failures inside are logged here and not rethrown.
-            getApp().launch {
+            app.launch {
                 try {
                     val (transitionType, triggeringPlaces) = getGeofenceTransitionDetails(
                             geofenceTransition, triggeringGeofences.toList()
                     ) ?: return@launch
                     // If either the user or the circle is null, both are re-initialized before the
                     // event is dispatched.
-                    if (getCurrentUser() == null || getCurrentCircle() == null) {
+                    if (currentUser == null || currentCircle == null) {
                         UserManager.initializeCurrentUserAndCircle()
                         Logger.debug("re-initialized current user and current circle because they are null")
                     }

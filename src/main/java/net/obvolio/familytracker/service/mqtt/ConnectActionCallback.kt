@@ -4,6 +4,7 @@ import android.util.Log
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import net.obvolio.familytracker.api.manager.MemberStateManager
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.entity.User
 import net.obvolio.familytracker.app.manager.TimelineManager
@@ -24,6 +25,26 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import org.eclipse.paho.client.mqttv3.MqttException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+
+/**
+ * Names the trigger of a forced snapshot.
+ */
+enum class AdditionalTopic(val value: String) {
+    MQTT_CONNECT("mqtt_connect")
+}
+
+/**
+ * Detection of circles that get only empty snapshots; no setting here turns it on.
+ */
+internal val isSolelyEmptySnapshotsDetectionEnabled = false
+
+/**
+ * Publishes the current state at once, past the upstream throttle, naming its trigger in the log.
+ */
+internal suspend fun forceSnapshot(additionalTopic: String) {
+    Logger.debug("MQTT", "Forcing a snapshot, trigger: $additionalTopic")
+    MemberStateManager.upstreamLastState(forcePublish = true, publishNewLocation = true)
+}
 
 /**
  * Listener for one connect attempt. It resumes the waiting coroutine with true on success or with

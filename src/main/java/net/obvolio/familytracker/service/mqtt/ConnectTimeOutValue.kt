@@ -40,7 +40,7 @@ suspend fun connectTimeOutValue(user: User,
         }
     }
 
-    if (!NetworkUtils.isNetworkAvailable) {
+    if (!NetworkUtils.isNetworkAvailable()) {
         // Not calling the mqtt connect when there is no internet connection and just throw an exception
         val message = "There is no internet connection when connect to MQTT broker"
         if (logToCrashlytics) CrashlyticsManager.log(message)
@@ -58,7 +58,7 @@ suspend fun connectTimeOutValue(user: User,
             mqttAndroidClient = MqttAndroidClient(context, SERVER_URL, user.id, MemoryPersistence())
         }
         mqttAndroidClient?.apply {
-            setCallback(ConnectMqttCallback())
+            setCallback(MqttManagerCallback())
             try {
                 // Falls back to 60 seconds when the remote value cannot be read or converted.
                 val keepAliveInterval = try {

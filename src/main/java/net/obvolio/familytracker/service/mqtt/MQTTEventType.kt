@@ -1,7 +1,7 @@
 package net.obvolio.familytracker.service.mqtt
 
 import net.obvolio.familytracker.R
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.resource.Resources
 
 enum class MQTTEventType {
@@ -122,12 +122,12 @@ enum class MQTTEventType {
     /**
      * Only SPEED_LIMIT, HARD_BRAKING and RAPID_ACCELERATION have ticket names; every other entry,
      * HIGH_SPEED_LIMIT included, throws IllegalArgumentException. Needs a signed-in user, because
-     * getCurrentUser()!! throws when it is null.
+     * currentUser!! throws when it is null.
      */
     fun ticketName() = when (this) {
-        SPEED_LIMIT -> Resources.getString(R.string.speed_limit_ticket, getCurrentUser()!!.gender)
-        HARD_BRAKING -> Resources.getString(R.string.harsh_brake, getCurrentUser()!!.gender)
-        RAPID_ACCELERATION -> Resources.getString(R.string.rapid_acceleration_title, getCurrentUser()!!.gender)
+        SPEED_LIMIT -> Resources.getString(R.string.speed_limit_ticket, currentUser!!.gender)
+        HARD_BRAKING -> Resources.getString(R.string.harsh_brake, currentUser!!.gender)
+        RAPID_ACCELERATION -> Resources.getString(R.string.rapid_acceleration_title, currentUser!!.gender)
         else -> throw IllegalArgumentException("This is not a ticket")
     }
 

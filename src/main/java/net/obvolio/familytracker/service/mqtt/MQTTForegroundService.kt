@@ -109,7 +109,7 @@ class MQTTForegroundService : Service() {
             locationPermissionAccepted: Boolean? = null,
         ) {
             try {
-                Logger.debug("MQTTForegroundService", "app is in foreground:${app.isForegrounded()}")
+                Logger.debug("MQTTForegroundService", "app is in foreground:${app.isForegrounded}")
 
                 // If the app can already run background work, no foreground service is started,
                 // and readiness is still reported as true.

@@ -14,7 +14,7 @@ internal fun logConnectFailure(exception: Throwable) {
     try {
         if (NetworkUtils.isNetworkAvailable()) {
             val msg = "Exception when connect to mqtt, app in foreground:" +
-                    "${app.isForegrounded()} ${Log.getStackTraceString(exception)}"
+                    "${app.isForegrounded} ${Log.getStackTraceString(exception)}"
             CrashlyticsManager.logException(Exception(msg))
         }
     } catch (ex: Exception) {

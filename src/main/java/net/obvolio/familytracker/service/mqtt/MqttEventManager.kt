@@ -4,7 +4,7 @@ import java.util.Date
 
 import net.obvolio.familytracker.api.manager.HistoryManager
 import net.obvolio.familytracker.api.manager.SentEventsManager
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.enums.MovementActivity
 import net.obvolio.familytracker.app.manager.TimelineManager
 import net.obvolio.familytracker.app.manager.UserMovementManager
@@ -107,7 +107,7 @@ object MqttEventManager {
             try {
                 // Thrown inside the try, so a missing user ends as a logged error and a null
                 // result.
-                if (getCurrentUser() == null) {
+                if (currentUser == null) {
                     val exception = Exception("Current user is null when trying to fetch last context it from the server!")
                     CrashlyticsManager.logException(exception)
                     throw exception

@@ -53,7 +53,7 @@ object MqttManager {
      * A result of true from the timed connect or disconnect block marks completion within the
      * timeout.
      */
-    private val skipFromConnectCoroutine = true
+    internal val skipFromConnectCoroutine = true
     private val charsetUTF8 = Charset.forName("UTF-8")
     private val subPubMutex = Mutex()
     private val receivedMessageInBackgroundMutex = Mutex()
@@ -147,7 +147,7 @@ object MqttManager {
             // null, is logged as a timeout, and the log message records whether the app was in the
             // foreground.
             if (timeOutValue != skipFromConnectCoroutine) {
-                if (app.isForegrounded()) {
+                if (app.isForegrounded) {
                     CrashlyticsManager.logException(Exception("Timeout error when connect to mqtt app is in foreground"))
                 } else {
                     CrashlyticsManager.logException(Exception("Timeout error when connect to mqtt app is in background"))
@@ -189,7 +189,7 @@ object MqttManager {
                 disconnectTimeOutValue()
             }
             if (timeOutValue != skipFromConnectCoroutine) {
-                if (app.isForegrounded()) {
+                if (app.isForegrounded) {
                     CrashlyticsManager.logException(Exception("Timeout error when disconnect from mqtt app is in foreground"))
                 } else {
                     CrashlyticsManager.logException(Exception("Timeout error when disconnect from mqtt app is in background"))
@@ -273,7 +273,7 @@ object MqttManager {
                     QOS,
                     RETAINED_MESSAGE,
                     null,
-                    publishCallback(payload, continuation)
+                    MqttPublishCallback(payload, continuation)
                 )
             } catch (exception: Exception) {
                 Logger.error(exception)
@@ -310,11 +310,11 @@ object MqttManager {
 
         subPubMutex.withLock {
             withTimeoutOrNull(10_000) {
-                subscribeWithTimeout(circle, context, user, topics)
+                subscribeCircleWithTimeout(circle, context, user, topics)
             } ?: run {
                 CrashlyticsManager.logException(Exception("Timeout error when trying subscribe to mqtt"))
                 (app as CoroutineScope).launch {
-                    subscribeTimeoutFallback()
+                    disconnectAfterSubscribeFailure()
                 }
             }
         }
@@ -338,7 +338,7 @@ object MqttManager {
         suspendCoroutine<Unit> { continuation ->
             mqttAndroidClient?.let { client ->
                 try {
-                    val action = actionCallback(circle, continuation)
+                    val action = SubscribeActionCallback(circle, continuation)
 
                     // The connection can drop between the check above and this point. In that case
                     // the call returns normally without subscribing instead of failing.
@@ -382,7 +382,7 @@ object MqttManager {
             } ?: run {
                 CrashlyticsManager.logException(Exception("Timeout error when trying unsubscribe to mqtt"))
                 (app as CoroutineScope).launch {
-                    unsubscribeTimeoutFallback()
+                    disconnectAfterUnsubscribeTimeoutFailure()
                 }
             }
         }

@@ -15,13 +15,13 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 
 class MqttManagerCallback : MqttCallback {
     override fun messageArrived(topic: String?, message: MqttMessage?) {
-        val logMsg = "Callback: Message received!, app.isForegrounded = ${app.isForegrounded()}"
+        val logMsg = "Callback: Message received!, app.isForegrounded = ${app.isForegrounded}"
         Logger.debug("MQTT", logMsg)
         if (MqttManager.logToCrashlytics)
             CrashlyticsManager.log(logMsg)
         // In the background the payload is not broadcast. Only the background dispatch runs, and
         // the return skips the local broadcast.
-        if (!app.isForegrounded()) {
+        if (!app.isForegrounded) {
             app.launch {
                 try {
                     MqttManager.dispatchMessageReceivedInBackground()
@@ -54,7 +54,7 @@ class MqttManagerCallback : MqttCallback {
         val logMsg = "setCallback: connectionLost"
         Logger.debug("MQTT", logMsg)
         val msg = "Exception when connect to mqtt, app in foreground:" +
-                "${app.isForegrounded()} ${cause?.message}"
+                "${app.isForegrounded} ${cause?.message}"
         Logger.error("MQTT", msg)
         if (MqttManager.logToCrashlytics) {
             CrashlyticsManager.log(msg)
@@ -69,7 +69,7 @@ class MqttManagerCallback : MqttCallback {
         }
         // Observers are updated only while in the foreground. The map above is reset in both
         // cases.
-        if (app.isForegrounded()) {
+        if (app.isForegrounded) {
             MqttManager.subscribedToTopicStateLiveData.value =
                 MqttManager.subscribedToTopicStateMap
             MqttManager.isConnectedLiveData.value = false

@@ -19,7 +19,7 @@ import org.eclipse.paho.client.mqttv3.IMqttToken
  * Suspends until the broker answers. Returns true once unsubscribed and false when there is no
  * client or no connection. Every failure is rethrown as MQTTUnsubscribeException.
  */
-private suspend fun unsubscribeWithTimeout(topics: List<String>, circle: Circle) = try {
+internal suspend fun unsubscribeWithTimeout(topics: List<String>, circle: Circle) = try {
     suspendCancellableCoroutine<Boolean> { continuation ->
         val client: MqttAndroidClient? = MqttManager.mqttAndroidClient
         if (client == null) {
@@ -50,7 +50,7 @@ private suspend fun unsubscribeWithTimeout(topics: List<String>, circle: Circle)
                     if (app.isForegrounded) MqttManager.subscribedToTopicStateLiveData.value = MqttManager.subscribedToTopicStateMap
                     // Recovery runs in its own coroutine so this callback returns without waiting
                     // on it.
-                    app.launch { unsubscribeFailureHandler() }
+                    app.launch { disconnectAfterUnsubscribeFailure() }
                     if (exception == null) {
                         val logException = Exception("Error when subscribe to mqtt topic, error message null")
                         CrashlyticsManager.logException(logException)

@@ -30,7 +30,7 @@ internal class MqttPublishCallback(
     }
 
     override fun onFailure(asyncActionToken: IMqttToken?, throwable: Throwable?) {
-        app.launch { throwable?.let { CrashlyticsManager.logException(it) } }
+        app.launch { throwable?.let { CrashlyticsManager.logException(Exception(it)) } }
         Logger.debug("MQTT", "onFailure: Failed while publishing the message '${payload}'")
         // With a null throwable the continuation is not resumed here, so the caller stays
         // suspended until cancelled.

@@ -107,7 +107,7 @@ class StreamEvent constructor(
         fun createMessageData(
             latLng: LatLng? = null,
             eventType: MQTTEventType,
-            payload: Map<String, Any>
+            payload: Map<String, Any?>
         ): String {
             // Lat and long go at the top level and are omitted when latLng is null. The reader
             // functions below look for event-specific fields under eventPayload.
@@ -140,18 +140,18 @@ class StreamEvent constructor(
         }
 
         fun getLatLangFromMessage(messageData: String): LatLng? = try {
-            val messageJson = DataParser.fromJsonStringToMap(messageData = messageData)
+            val messageJson = DataParser.fromJsonStringToMap(messageData)
             LatLng(
                 messageJson[KEY_LAT].toString().toDouble(),
                 messageJson[KEY_LONG].toString().toDouble()
             )
         } catch (exception: Exception) {
-            Logger.error(exception = exception)
+            Logger.error(exception)
             null
         }
 
         fun getBatteryStateFromMessage(messageData: String): BatteryState? = try {
-            val messageJson = DataParser.fromJsonStringToMap(messageData = messageData)
+            val messageJson = DataParser.fromJsonStringToMap(messageData)
                 .get(KEY_EVENT_PAYLOAD) as? Map<String, Any>
             if (messageJson != null) {
                 // Only a Double level is accepted. toInt truncates, so 87.9 becomes 87. The state
@@ -163,23 +163,23 @@ class StreamEvent constructor(
                 } else null
             } else null
         } catch (exception: Exception) {
-            Logger.error(exception = exception)
+            Logger.error(exception)
             null
         }
 
         fun getSignInStateFromMessage(messageData: String) = try {
-            val messageJson = DataParser.fromJsonStringToMap(messageData = messageData)
+            val messageJson = DataParser.fromJsonStringToMap(messageData)
                 .get(KEY_EVENT_PAYLOAD) as? Map<String, Any>
             // Null when the payload or the flag is missing or not a Boolean.
             messageJson?.get(KEY_SIGNED_IN) as? Boolean
         } catch (exception: Exception) {
-            Logger.error(exception = exception)
+            Logger.error(exception)
             null
         }
 
         fun getSpeedFromMessageData(messageData: String): Float? {
             return try {
-                val messageJson = DataParser.fromJsonStringToMap(messageData = messageData)
+                val messageJson = DataParser.fromJsonStringToMap(messageData)
                     .get(KEY_EVENT_PAYLOAD) as? Map<String, Any>
                 if (messageJson != null) {
                     // Only a Double speed is accepted. Any other type gives null.
@@ -187,7 +187,7 @@ class StreamEvent constructor(
                     speed?.toFloat()
                 } else null
             } catch (exception: Exception) {
-                Logger.error(exception = exception)
+                Logger.error(exception)
                 null
             }
         }
@@ -196,7 +196,7 @@ class StreamEvent constructor(
             messageData: String
         ): Pair<MovementActivity, UserMovementProvider?>? {
             return try {
-                val messageJson = DataParser.fromJsonStringToMap(messageData = messageData)
+                val messageJson = DataParser.fromJsonStringToMap(messageData)
                     .get(KEY_EVENT_PAYLOAD) as? Map<String, Any>
                 if (messageJson != null) {
                     // A non-string value makes this cast throw, which the catch turns into null.
@@ -211,7 +211,7 @@ class StreamEvent constructor(
                     MovementActivity.getBy(context, transition)?.let { it to provider }
                 } else null
             } catch (exception: Exception) {
-                Logger.error(exception = exception)
+                Logger.error(exception)
                 null
             }
         }
@@ -226,7 +226,7 @@ class StreamEvent constructor(
                 // Index 0 is the ISO 8601 time and index 1 the context type id. The context id and
                 // the empty piece after the trailing comma are not read.
                 val metaDataString = messageParts[0].split(',')
-                val eventTime = DateUtils.iso8601ToLocalDate(iso8601String = metaDataString[0])
+                val eventTime = DateUtils.iso8601ToLocalDate(metaDataString[0])
                 var contextType: ContextType? = null
                 if (metaDataString.size > 1)
                     // A non-numeric id makes toInt throw, which rejects the whole event.

@@ -4,7 +4,7 @@ import android.app.Activity.RESULT_OK
 import androidx.activity.result.ActivityResult
 import net.obvolio.familytracker.extension.restartApp
 
-private suspend fun handleAppLauncherResult(result: ActivityResult, activity: IntroActivity) {
+internal suspend fun handleAppLauncherResult(result: ActivityResult, activity: IntroActivity) {
     if (result.resultCode == RESULT_OK) {
         activity.restartApp()
     } else {

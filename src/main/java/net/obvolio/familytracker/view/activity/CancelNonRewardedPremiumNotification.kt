@@ -4,7 +4,7 @@ import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.app.manager.NotificationsManager
 import net.obvolio.familytracker.util.Logger
 
-private suspend fun cancelNonRewardedPremiumNotification() {
+internal suspend fun cancelNonRewardedPremiumNotification() {
     try {
         // A null currentCircle throws here, and the catch below logs it, so nothing is cancelled.
         if (currentCircle!!.isNonRewardedPremium()) {

@@ -2,7 +2,7 @@ package net.obvolio.familytracker.view.activity
 
 import net.obvolio.familytracker.app.manager.XMPPManager
 
-private suspend fun connectXmppOnResume() {
+internal suspend fun connectXmppOnResume() {
     // Nothing is caught here, so any exception from connect() reaches the caller.
     XMPPManager.connect()
 }

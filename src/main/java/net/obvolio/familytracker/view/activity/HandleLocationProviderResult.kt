@@ -9,7 +9,7 @@ internal suspend fun MainActivity.handleLocationProviderResult(resultCode: Int) 
     try {
         // Any code other than RESULT_OK, including a cancel, is treated as a refusal.
         if (resultCode != Activity.RESULT_OK) {
-            LocationManager.setProviderDialogShown(false)
+            LocationManager.isProviderDialogShown = false
             Toast.makeText(
                 this@handleLocationProviderResult,
                 "The app won't function correctly without enabling location",
@@ -19,7 +19,7 @@ internal suspend fun MainActivity.handleLocationProviderResult(resultCode: Int) 
             // The flag is reset only after the request returns; if the request throws, the reset
             // is skipped.
             requestLocationPermissionsAndUpdates()
-            LocationManager.setProviderDialogShown(false)
+            LocationManager.isProviderDialogShown = false
         }
     } catch (e: Exception) {
         Logger.error(e)

@@ -80,21 +80,21 @@ class IntroActivity : BaseActivity(), CoroutineScope {
 
     private val job = Job()
 
-    private lateinit var _binding: ActivitySplashScreenBinding
-    private lateinit var navHostFragment: NavHostFragment
+    internal lateinit var _binding: ActivitySplashScreenBinding
+    internal lateinit var navHostFragment: NavHostFragment
     private lateinit var navController: NavController
     private lateinit var graph: NavGraph
     private var isMainInitialized = false
     private var shouldRecreateActivity = false
 
-    private var purchaseNotLinkedWithCircle: Purchase? = null
-    private var notPremiumCircles: List<Circle>? = null
+    internal var purchaseNotLinkedWithCircle: Purchase? = null
+    internal var notPremiumCircles: List<Circle>? = null
     private var isClickedSkipTextView = false
-    private var isNativeStoreInitialized = false
+    internal var isNativeStoreInitialized = false
 
-    private var numberOfRetries = 0
+    internal var numberOfRetries = 0
 
-    private var checkLock = true
+    internal var checkLock = true
 
     val createUserListener: CreateUserListener = UserManager.createUserListener
 
@@ -106,7 +106,7 @@ class IntroActivity : BaseActivity(), CoroutineScope {
      */
     private val updateAppLauncher: ActivityResultLauncher<IntentSenderRequest> =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
-            lifecycleScope.launch { handleAppUpdateResult(result, this@IntroActivity) }
+            lifecycleScope.launch { handleAppLauncherResult(result, this@IntroActivity) }
         }
 
     val dialogView: RelativeLayout
@@ -130,7 +130,7 @@ class IntroActivity : BaseActivity(), CoroutineScope {
 
         // This runs in the app scope, not the activity job, so it keeps going after this activity
         // is destroyed.
-        app.launch { onIntroCreated() }
+        app.launch { connectCurrentUserToMqtt() }
 
         // Dispatchers.Main posts this coroutine rather than running it inline, so its body runs
         // after onCreate returns, by which time navController has been assigned.
@@ -157,7 +157,7 @@ class IntroActivity : BaseActivity(), CoroutineScope {
             return
         }
 
-        launch { onGooglePlayServicesAvailable() }
+        launch { initializeCurrentUserAndCircleSafely() }
 
         initializeBillingAndPurchases()
     }
@@ -197,22 +197,22 @@ class IntroActivity : BaseActivity(), CoroutineScope {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         launch {
-            handleNewIntent(intent, this@IntroActivity)
+            handleInvitationCodeOrDeepLink(intent)
         }
     }
 
     private fun initializeBillingAndPurchases() {
         app.launch(Dispatchers.Default) {
-            initializeBillingAndPurchasesAsync(this@IntroActivity)
+            initializeBillingAndPurchasesAsync()
         }
     }
 
     private fun addOnBackPressedListener() {
-        val onBackPressedCallback = onBackPressedCallback(this@IntroActivity)
+        val onBackPressedCallback = IntroActivityBackPressedCallback(this@IntroActivity)
         onBackPressedDispatcher.addCallback(onBackPressedCallback)
     }
 
-    private fun finishSplashProgress() {
+    internal fun finishSplashProgress() {
         isMainInitialized = true
         addOnBackPressedListener()
     }
@@ -225,7 +225,7 @@ class IntroActivity : BaseActivity(), CoroutineScope {
         _binding.dialogRootView.show()
     }
 
-    private fun hideDialogView() {
+    internal fun hideDialogView() {
         _binding.dialogRootView.removeAllViews()
         _binding.dialogRootView.hide()
     }
@@ -246,13 +246,13 @@ class IntroActivity : BaseActivity(), CoroutineScope {
         return currentFragment
     }
 
-    private suspend fun initializeAsync() {
+    internal suspend fun initializeAsync() {
         withContext(Dispatchers.Main) {
-            initializeAsyncContent(this@IntroActivity)
+            initializeOrBringFromBackgroundIfNecessaryAndUpdateAppState()
         }
     }
 
-    private suspend fun initialize() {
+    internal suspend fun initialize() {
         try {
             // Desk, TV, watch and VR headset devices are not supported
             val uiModeType = resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK
@@ -292,7 +292,7 @@ class IntroActivity : BaseActivity(), CoroutineScope {
                 // When a registered time is stored, the sync runs in the app scope without being
                 // awaited. Otherwise configurations are pulled and awaited before continuing.
                 if (Preferences.getLastRegisteredTimeData() != null) {
-                    app.launch { syncRegisteredTime() }
+                    app.launch { PullConfigurationsAction().run() }
                 } else {
                     AppConfig.pullConfigurations()
                 }
@@ -314,8 +314,8 @@ class IntroActivity : BaseActivity(), CoroutineScope {
                 }
 
                 LanguageManager.getLocalizedMinimumVersionMessage()?.let {
-                    withContext(Dispatchers.Main) { showMinimumVersionMessage(this@IntroActivity, it) }
-                } ?: withContext(Dispatchers.Main) { showDefaultMinimumVersionMessage(this@IntroActivity) }
+                    withContext(Dispatchers.Main) { ShowMinimumVersionDialogAction(this@IntroActivity, it).run() }
+                } ?: withContext(Dispatchers.Main) { ShowNoUpdateDialogAction(this@IntroActivity).run() }
                 return
             }
 
@@ -334,11 +334,11 @@ class IntroActivity : BaseActivity(), CoroutineScope {
         }
 
         launch {
-            openNextScreen(this@IntroActivity)
+            openNextScreen()
         }
     }
 
-    private suspend fun initializeCurrentUser() {
+    internal suspend fun initializeCurrentUser() {
         try {
             val authFirebase = FirebaseManager.authFirebase.currentUser
             val loadLocalUserResult = UserManager.initializeCurrentUserAndCircle()
@@ -370,7 +370,7 @@ class IntroActivity : BaseActivity(), CoroutineScope {
                 // userAge is non-null past this check.
                 if (userAge == null || (userAge <= 13 && CountryCodeManager.isUSACountry() && parentalConsentInformation == null)) {
                     lifecycleScope.launch {
-                        showDefaultUserFlow(this@IntroActivity)
+                        launchUserAgeFragment()
                     }
                     return
                 }
@@ -379,7 +379,7 @@ class IntroActivity : BaseActivity(), CoroutineScope {
                 // consent flow. Everyone else goes to login.
                 if (parentalConsentInformation != null && userAge <= 13 && !parentalConsentInformation.third) {
                     lifecycleScope.launch {
-                        showParentalConsentFlow(this@IntroActivity)
+                        launchWaitingUserApprovalFragment()
                     }
                     return
                 }
@@ -406,17 +406,17 @@ class IntroActivity : BaseActivity(), CoroutineScope {
 
             // prepareCurrentUserData is not awaited. The session start below is awaited before any
             // routing decision is made.
-            app.launch { prepareCurrentUserData() }
+            app.launch { initializeCurrentUserAndCircleAndMembers() }
 
             coroutineScope {
-                startCurrentUserSession(this@IntroActivity)
+                initializeCurrentUserTasks()
             }
 
             Logger.debug("time", Date().time.toString())
 
             if (Preferences.getInvitationCode() != null) {
                 lifecycleScope.launch {
-                    showInvitationFlow(this@IntroActivity)
+                    initializeCurrentUserLaunchFragment()
                 }
                 return
             }
@@ -468,10 +468,10 @@ class IntroActivity : BaseActivity(), CoroutineScope {
             if (notificationData == null
                 && (!LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted()
                         || !PermissionManager.isActivityRecognitionPermissionGranted()
-                        || !PermissionManager.isNotificationPermissionGranted())
+                        || !PermissionManager.isNotificationPermissionGranted)
             ) {
                 lifecycleScope.launch {
-                    showPermissionsFlow(this@IntroActivity)
+                    launchPermissionsFragment()
                 }
                 return
             }
@@ -493,7 +493,7 @@ class IntroActivity : BaseActivity(), CoroutineScope {
         }
     }
 
-    private fun showRetryDialog(error: Exception) {
+    internal fun showRetryDialog(error: Exception) {
         if (error is ApiError && error.isNoInternetConnection()) {
             CrashlyticsManager.logException(error)
         }
@@ -505,11 +505,11 @@ class IntroActivity : BaseActivity(), CoroutineScope {
         )
 
         launch(Dispatchers.Main) {
-            showRetryDialogContent(this@IntroActivity)
+            showRetryDialog()
         }
     }
 
-    private fun startMainActivity(extras: HashMap<String, String>? = null) {
+    internal fun startMainActivity(extras: HashMap<String, String>? = null) {
         val user = currentUser!!
         Logger.debug("Starting Main Activity. current user = " + user.fullName)
 
@@ -540,31 +540,31 @@ class IntroActivity : BaseActivity(), CoroutineScope {
 
     private fun showNoInternetDialog() {
         launch(Dispatchers.Main) {
-            showNoInternetContent(this@IntroActivity)
+            showNoInternetContent()
         }
     }
 
     private fun startTutorialFragment() {
         lifecycleScope.launch {
-            openTutorialFragment(this@IntroActivity)
+            openTutorialFragment()
         }
     }
 
     private fun startLoginFragment() {
         lifecycleScope.launch {
-            openLoginFragment(this@IntroActivity)
+            openLoginFragment()
         }
     }
 
     private fun startCreateNewCircleFragment() {
         lifecycleScope.launch {
-            openCreateNewCircleFragment(this@IntroActivity)
+            openCreateNewCircleFragment()
         }
     }
 
     private fun startSubscriptionFragment() {
         lifecycleScope.launch {
-            openSubscriptionFragment(this@IntroActivity)
+            openSubscriptionFragment()
         }
     }
 
@@ -608,15 +608,18 @@ class IntroActivity : BaseActivity(), CoroutineScope {
             // Setting this makes later calls to showLinkCircleWithActiveSubscriptionScreenIfNeeded
             // return false, so the screen is not shown again.
             isClickedSkipTextView = true
-            launch { handleSkipSubscriptionClick(this@IntroActivity) }
+            launch {
+                hideDialogView()
+                InitializeAsyncAction(this@IntroActivity).run()
+            }
         }
 
         binding.linkToCircleTextView.setOnClick {
-            launch { linkSubscriptionToCircle(this@IntroActivity, binding) }
+            launch { LinkSubscriptionWithCircleAction(this@IntroActivity, binding).run() }
         }
 
         binding.createCircleButton.setOnClick {
-            lifecycleScope.launch { createCircleFromSubscription(this@IntroActivity) }
+            lifecycleScope.launch { CreateOrJoinCircleNavigationAction(this@IntroActivity).run() }
         }
     }
 
@@ -648,7 +651,7 @@ class IntroActivity : BaseActivity(), CoroutineScope {
         return false
     }
 
-    private fun launchFragment(@IdRes destination: Int) {
+    internal fun launchFragment(@IdRes destination: Int) {
         // The splash graph is inflated again on each call. Assigning it with the new start
         // destination navigates there.
         graph = navController.navInflater.inflate(R.navigation.navigation_splash)
@@ -661,7 +664,7 @@ class IntroActivity : BaseActivity(), CoroutineScope {
     private fun showRequestAppOpenPasswordDialog(userConfig: UserConfig) {
         val passwordPopUpBinding = RequestAppOpenPasswordPopupBinding.inflate(inflater, null, false)
 
-        if (isDarkMode()) {
+        if (isDarkMode) {
             passwordPopUpBinding.root.setBackgroundResource(R.color.dark_mode_bg_color)
         }
 
@@ -676,7 +679,7 @@ class IntroActivity : BaseActivity(), CoroutineScope {
             passwordPopUpBinding.forgetPasswordTextView,
             passwordPopUpBinding.forgetPasswordTextView.text.toString(),
             R.font.roboto_bold,
-            if (isDarkMode()) R.color.dark_mode_blue_color else R.color.colorPrimary,
+            if (isDarkMode) R.color.dark_mode_blue_color else R.color.colorPrimary,
             {
                 dialog.dismiss()
                 launchFragment(R.id.contactUsFragment)
@@ -697,7 +700,7 @@ class IntroActivity : BaseActivity(), CoroutineScope {
             // the dialog open.
             if (passwordPopUpBinding.passwordEditText.text.toString() == passwordInStorage) {
                 dialog.dismiss()
-                lifecycleScope.launch { showAppOpenPasswordSuccess(this@IntroActivity) }
+                lifecycleScope.launch { requestAppOpenPasswordDialogAction() }
             } else {
                 Toast.makeText(
                     app, R.string.enter_correct_password, Toast.LENGTH_LONG

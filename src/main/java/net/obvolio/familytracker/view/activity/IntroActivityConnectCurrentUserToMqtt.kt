@@ -6,7 +6,7 @@ import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.service.mqtt.MqttManager
 import net.obvolio.familytracker.util.Logger
 
-private suspend fun connectCurrentUserToMqtt() {
+internal suspend fun connectCurrentUserToMqtt() {
     try {
         val dao = AppDatabase.getInstance().userDao()
         // No local row for the saved user id means no connection attempt.

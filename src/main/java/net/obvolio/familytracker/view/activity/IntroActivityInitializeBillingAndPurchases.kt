@@ -6,7 +6,7 @@ import net.obvolio.familytracker.app.manager.OfferManager
 import net.obvolio.familytracker.service.store.NativeStoreManager
 import net.obvolio.familytracker.util.Logger
 
-private suspend fun IntroActivity.initializeBillingAndPurchases() {
+internal suspend fun IntroActivity.initializeBillingAndPurchasesAsync() {
     try {
         val isStoreInitializedSuccessfully = NativeStoreManager.initialize(this)
         // A failed store init leaves isNativeStoreInitialized unset and skips loading offers.

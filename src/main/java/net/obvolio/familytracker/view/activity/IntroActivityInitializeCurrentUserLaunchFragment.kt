@@ -5,6 +5,6 @@ import net.obvolio.familytracker.R
 /**
  * Always opens circleMemberFragment, whatever state the user is in.
  */
-private suspend fun IntroActivity.initializeCurrentUserLaunchFragment() {
+internal suspend fun IntroActivity.initializeCurrentUserLaunchFragment() {
     launchFragment(R.id.circleMemberFragment)
 }

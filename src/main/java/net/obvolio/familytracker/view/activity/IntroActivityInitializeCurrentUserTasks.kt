@@ -8,10 +8,10 @@ import kotlinx.coroutines.coroutineScope
  * Runs all four steps concurrently. coroutineScope waits for every one, and one failure cancels
  * the others.
  */
-private suspend fun IntroActivity.initializeCurrentUserTasks() = coroutineScope {
+internal suspend fun IntroActivity.initializeCurrentUserTasks() = coroutineScope {
     awaitAll(
-        async { getCurrentUser() },
+        async { updateCurrentUser() },
         async { initializeCurrentUserDeepLink() },
         async { initializeCurrentUserSubscription() },
-        async { initializeCurrentUserCircleMembers() })
+        async { getCircleMembers() })
 }

@@ -5,4 +5,4 @@ import net.obvolio.familytracker.R
 /**
  * Opens the permissions screen through the shared launchFragment helper.
  */
-private fun IntroActivity.launchPermissionsFragment() = launchFragment(R.id.permisionsFragment)
+internal fun IntroActivity.launchPermissionsFragment() = launchFragment(R.id.permisionsFragment)

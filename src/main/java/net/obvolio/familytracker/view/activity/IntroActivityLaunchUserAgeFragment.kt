@@ -5,4 +5,4 @@ import net.obvolio.familytracker.R
 /**
  * Opens the user age screen through the shared launchFragment helper.
  */
-private fun IntroActivity.launchUserAgeFragment() = launchFragment(R.id.userAgeFragment)
+internal fun IntroActivity.launchUserAgeFragment() = launchFragment(R.id.userAgeFragment)

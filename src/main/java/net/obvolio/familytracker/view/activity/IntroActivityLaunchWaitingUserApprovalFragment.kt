@@ -5,5 +5,5 @@ import net.obvolio.familytracker.R
 /**
  * Opens the waiting-approval screen through the shared launchFragment helper.
  */
-private fun IntroActivity.launchWaitingUserApprovalFragment() =
+internal fun IntroActivity.launchWaitingUserApprovalFragment() =
     launchFragment(R.id.waitingUserApprovalFragment)

@@ -5,7 +5,7 @@ import net.obvolio.familytracker.util.Logger
 /**
  * Errors from initializeCurrentUser are logged and swallowed, so callers never see them.
  */
-private suspend fun IntroActivity.navigateToNextScreen() {
+internal suspend fun IntroActivity.openNextScreen() {
     try {
         initializeCurrentUser()
     } catch (ex: Exception) {

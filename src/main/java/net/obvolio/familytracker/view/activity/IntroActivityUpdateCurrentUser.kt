@@ -5,7 +5,7 @@ import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.Device
 import net.obvolio.familytracker.app.manager.SignInStateManager
 
-private suspend fun IntroActivity.updateCurrentUser() {
+internal suspend fun IntroActivity.updateCurrentUser() {
     val remoteUser = UserManager.getUserFromServer()
     // The server copy replaces currentUser even when it is null.
     currentUser = remoteUser

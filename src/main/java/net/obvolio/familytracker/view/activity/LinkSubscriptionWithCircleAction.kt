@@ -35,9 +35,9 @@ internal class LinkSubscriptionWithCircleAction(
                 DialogManager.show(
                     activity,
                     null,
-                    message = R.string.x_circle_is_premium,
-                    positiveButton = R.string._continue,
-                    positiveListener = { dialog ->
+                    contentResId = R.string.x_circle_is_premium,
+                    positiveButtonTextResId = R.string._continue,
+                    positiveButtonAction = { dialog ->
                         dialog.dismiss()
 
                         currentCircle = activity.notPremiumCircles!!.first()

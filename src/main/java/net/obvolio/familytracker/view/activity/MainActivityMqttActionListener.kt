@@ -15,7 +15,7 @@ class MainActivityMqttActionListener(
      * Runs on Dispatchers.Default in the activity's coroutine scope, off the main thread.
      */
     override fun onMQTTConnectionLost() {
-        activity.launch(Dispatchers.Default) { mqttConnectionLostAction(activity) }
+        activity.launch(Dispatchers.Default) { activity.onMqttConnectionLost() }
     }
 
     override suspend fun onMessageReceivedInBackground() {

@@ -7,10 +7,10 @@ import net.obvolio.familytracker.util.Logger
 /**
  * Update user device state
  */
-private suspend fun MainActivity.`onCreate$lambda$5`() {
+internal suspend fun MainActivity.`onCreate$lambda$5`() {
     // The sign-in event is published only if the upstream state call did not throw.
     try {
-        MemberStateManager.upstreamLastState(includeUserDeviceState = true)
+        MemberStateManager.upstreamLastState()
         SignInStateManager.publishSignInEvent()
     } catch (e: Exception) {
         Logger.error(e)

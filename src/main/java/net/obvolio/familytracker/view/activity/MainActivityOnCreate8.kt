@@ -1,4 +1,4 @@
 package net.obvolio.familytracker.view.activity
 
-private suspend fun MainActivity.`onCreate$lambda$8`() {
+internal suspend fun MainActivity.`onCreate$lambda$8`() {
 }

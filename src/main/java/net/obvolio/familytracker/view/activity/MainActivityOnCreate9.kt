@@ -13,9 +13,9 @@ import net.obvolio.familytracker.util.Logger
  * Update the FCM Token if needed
  * Check and update Member's Battery State
  */
-private suspend fun MainActivity.`onCreate$lambda$9`() {
+internal suspend fun MainActivity.`onCreate$lambda$9`() {
     try {
-        if (Preferences.FCMToken.isNullOrEmpty() || UserManager.isFcmTokenExpired()) {
+        if (Preferences.getFCMToken().isNullOrEmpty() || UserManager.isFcmTokenExpired()) {
             Logger.debug("There is no FCM Token available, requesting a new one.")
             // Waits at most 20000 ms (20 s); on timeout the block yields null instead of throwing.
             val request = withTimeoutOrNull(20000L) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 /**
  * Any here is a type parameter that shadows kotlin.Any, so the helper is generic.
  */
-private fun <Any> observerFor(
+internal fun <Any> observerFor(
     function: (objectFromDataStore: Any) -> Unit
 ): Observer<Any> {
     return Observer { function(it) }

@@ -11,7 +11,7 @@ fun MainActivity.onMqttConnectionLost() {
         // With no user or circle there is no state to show. Otherwise only a MainFragment in front
         // refreshes its bottom sheet.
         if (currentUser == null || currentCircle == null) return
-        Logger.debug("onMQTTConnectionLost event dispatched to MainActivity, app.isForegrounded = ${app.isForegrounded()}")
+        Logger.debug("onMQTTConnectionLost event dispatched to MainActivity, app.isForegrounded = ${app.isForegrounded}")
         (currentFragment as? MainFragment)?.updateCurrentUserStateTextViewInBottomSheetIfNeeded()
     } catch (e: Exception) {
         Logger.error(e)

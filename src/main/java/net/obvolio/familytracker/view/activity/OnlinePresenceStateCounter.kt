@@ -13,7 +13,7 @@ class OnlinePresenceStateCounter : CountDownTimer(Long.MAX_VALUE, 3 * 60_000L) {
 
     override fun onTick(millisUntilFinished: Long) {
         app.launch {
-            if (XMPPManager.isConnectedAndAuthenticated() && app.isForegrounded()) {
+            if (XMPPManager.isConnectedAndAuthenticated && app.isForegrounded) {
                 Logger.debug("XMPP", "Sending online state")
                 XMPPManager.sendOnlineState()
             }

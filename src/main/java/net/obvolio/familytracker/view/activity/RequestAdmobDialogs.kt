@@ -1,13 +1,14 @@
 package net.obvolio.familytracker.view.activity
 
+import net.obvolio.familytracker.app.manager.AdManager
 import net.obvolio.familytracker.util.Logger
 
 /**
  * Declared on MainActivity so initializeAndShowUmpAndAdmob runs with that activity as its
  * receiver.
  */
-private suspend fun MainActivity.requestAdmobDialogs() {
+internal suspend fun MainActivity.requestAdmobDialogs() {
     Logger.debug("Admob", "Requesting all needed dialogs for ad")
 
-    initializeAndShowUmpAndAdmob()
+    AdManager.initializeAdmob(this)
 }

@@ -7,7 +7,7 @@ suspend fun MainActivity.setActiveCircleIfActive(circle: Circle) {
     try {
         // Inactive circles are skipped. Any error is logged, not rethrown.
         if (circle.isActive()) {
-            setLastUsedActiveCircle(circle)
+            lastUsedActiveCircle = circle
         }
     } catch (exception: Exception) {
         Logger.error(exception)

@@ -4,10 +4,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.view.DialogManager
 
-internal class ShowMinimumVersionDialogAction(private val activity: IntroActivity, private val localizedMinimumVersionMessage: String?) {
+internal class ShowMinimumVersionDialogAction(private val activity: IntroActivity, private val localizedMinimumVersionMessage: String) {
     suspend fun run(): MaterialDialog {
-        // Splash progress ends first. The message may be null, and the dialog's only button
-        // finishes the activity.
+        // Splash progress ends first, and the dialog's only button finishes the activity.
         activity.finishSplashProgress()
 
         return DialogManager.show(
@@ -15,7 +14,7 @@ internal class ShowMinimumVersionDialogAction(private val activity: IntroActivit
             R.string.error,
             localizedMinimumVersionMessage,
             R.string.close,
-            positiveListener = {
+            positiveButtonAction = {
                 activity.finish()
             }
         )

@@ -9,17 +9,17 @@ import net.obvolio.familytracker.view.DialogManager
  * Retry and cancel both dismiss first; retry relaunches the check in the activity's scope, while
  * cancel closes only this activity.
  */
-internal suspend fun IntroActivity.showNoInternetDialog() {
+internal suspend fun IntroActivity.showNoInternetContent() {
     try {
         DialogManager.show(this, null, R.string.no_internet_connection, R.string.retry, {
             it.dismiss()
             launch {
-                showNoInternetDialogRetry()
+                checkInternetConnectionAndRetry()
             }
         }, R.string.cancel, {
             it.dismiss()
-            this@showNoInternetDialog.finish()
-        }, onDismiss = null)
+            this@showNoInternetContent.finish()
+        })
     } catch (e: Exception) {
         Logger.error(e)
     }

@@ -24,7 +24,7 @@ internal suspend fun IntroActivity.showRetryDialog() {
                 it.dismiss()
                 // finishAffinity closes the whole task stack, not just this activity.
                 this@showRetryDialog.finishAffinity()
-            }, onDismiss = null)
+            })
         } else {
             try {
                 DialogManager.showServerConnectionErrorDialog(_binding.dialogRootView, this, {

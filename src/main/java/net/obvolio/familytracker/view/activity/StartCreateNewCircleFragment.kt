@@ -5,6 +5,6 @@ import net.obvolio.familytracker.R
 /**
  * Keeps the destination id in one place for callers opening circle creation.
  */
-internal fun IntroActivity.startCreateNewCircleFragment() {
+internal fun IntroActivity.openCreateNewCircleFragment() {
     launchFragment(R.id.circleDefinitionFragment)
 }

@@ -5,6 +5,6 @@ import net.obvolio.familytracker.R
 /**
  * Keeps the destination id in one place for callers opening login.
  */
-internal fun IntroActivity.startLoginFragment() {
+internal fun IntroActivity.openLoginFragment() {
     launchFragment(R.id.loginFragment)
 }

@@ -5,6 +5,6 @@ import net.obvolio.familytracker.R
 /**
  * Keeps the destination id in one place for callers opening subscription.
  */
-internal fun IntroActivity.startSubscriptionFragment() {
+internal fun IntroActivity.openSubscriptionFragment() {
     launchFragment(R.id.subscriptionScreen)
 }

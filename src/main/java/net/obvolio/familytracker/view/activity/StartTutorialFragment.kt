@@ -5,6 +5,6 @@ import net.obvolio.familytracker.R
 /**
  * Keeps the destination id in one place for callers opening onboarding.
  */
-internal fun IntroActivity.startTutorialFragment() {
+internal fun IntroActivity.openTutorialFragment() {
     launchFragment(R.id.onboardingFragment)
 }

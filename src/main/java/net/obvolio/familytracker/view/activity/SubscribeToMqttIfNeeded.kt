@@ -7,7 +7,7 @@ import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.service.mqtt.MqttManager
 import net.obvolio.familytracker.util.Logger
 
-private suspend fun subscribeToMqttIfNeeded() {
+internal suspend fun subscribeToMqttIfNeeded() {
     try {
         // Subscribing needs both a user and a circle, so nothing happens unless both are set.
         if (currentUser != null && currentCircle != null) {

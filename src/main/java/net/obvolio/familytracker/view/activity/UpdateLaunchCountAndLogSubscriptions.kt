@@ -20,15 +20,15 @@ internal suspend fun MainActivity.updateLaunchCountAndLogSubscriptions() {
         // If this update throws, none of the launch or subscription properties below are logged.
         UserManager.updateUserConfig(
             appLaunchCount = launchCount,
-            languageLocale = languageLocale,
-            version = version,
-            isDarkModeOn = DarkModeManager.isDarkMode
+            appLanguage = languageLocale,
+            appVersion = version,
+            darkModeEnabled = DarkModeManager.isDarkMode()
         )
 
         FirebaseAppEventsManager.UserProperty.logAppLaunchCount(launchCount)
 
         SubscriptionManager.getSubscriptionsFromDb().let { subscriptions ->
-            val activeSubscriptions = subscriptions.filter { it.isActive && it.isNonRewardedPremium }
+            val activeSubscriptions = subscriptions.filter { it.isActive && it.isNonRewardedPremium() }
 
             if (activeSubscriptions.isEmpty()) {
                 FirebaseAppEventsManager.UserProperty.logUserHasPaidPremiumSubscription(false)
@@ -37,7 +37,7 @@ internal suspend fun MainActivity.updateLaunchCountAndLogSubscriptions() {
                 // compared with null.
                 val expiredSubscriptions = subscriptions.filter {
                     !it.isActive
-                            && it.isNonRewardedPremium
+                            && it.isNonRewardedPremium()
                             && it.userId == currentUser?.id
                 }
 

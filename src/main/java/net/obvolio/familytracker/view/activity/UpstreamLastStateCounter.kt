@@ -20,7 +20,7 @@ class UpstreamLastStateCounter(): CountDownTimer(Long.MAX_VALUE, 10 * 60_000L) {
                 // "== true" counts a null answer as not delayed. Failures are logged per tick and
                 // do not stop later ticks.
                 if (UserManager.currentUserIsDelayedSendingOfLocation() == true) {
-                    MemberStateManager.upstreamLastState(forceSend = true)
+                    MemberStateManager.upstreamLastState(forcePublish = true)
                     Logger.debug("current user last location submitted")
                 }
             } catch (e: Exception) {

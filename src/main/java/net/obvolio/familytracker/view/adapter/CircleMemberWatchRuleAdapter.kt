@@ -18,7 +18,7 @@ import net.obvolio.familytracker.app.data.database.entity.User
 import net.obvolio.familytracker.app.enums.WatchRuleEventType
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.CircleMemberRuleItemBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.view.customview.WaitableSwitchView
 
@@ -34,7 +34,7 @@ class CircleMemberWatchRuleAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding =
-            CircleMemberRuleItemBinding.inflate(parent.context.getInflater(), parent, false)
+            CircleMemberRuleItemBinding.inflate(parent.context.inflater, parent, false)
         return ViewHolder(binding)
     }
 

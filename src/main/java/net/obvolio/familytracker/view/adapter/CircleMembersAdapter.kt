@@ -15,7 +15,7 @@ import net.obvolio.familytracker.app.data.database.entity.User
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.CircleMemberItemBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 
@@ -31,7 +31,7 @@ class CircleMembersAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding = CircleMemberItemBinding.inflate(
-            parent.context.getInflater(),
+            parent.context.inflater,
             parent,
             false
         )
@@ -67,7 +67,7 @@ class CircleMembersAdapter(
             holder.memberNameTextView.setTextColor(Resources.getColor(R.color.white))
         }
         holder.memberNameTextView.text = user.fullName
-        hide(holder.memberRoleTextView)
+        holder.memberRoleTextView.hide()
 
         // The avatar is fetched and set on the main thread inside the given scope, so pending
         // loads stop when that scope is cancelled.

@@ -11,7 +11,7 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.MediaManager
 import net.obvolio.familytracker.app.data.database.entity.Circle
 import net.obvolio.familytracker.databinding.LayoutSettingsCircleMenuBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.view.listener.OnItemLongClickListener
@@ -29,7 +29,7 @@ class CirclesDialogAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): CirclesDialogAdapter.MyViewHolder {
         val binding = LayoutSettingsCircleMenuBinding.inflate(
-            parent.context.getInflater(),
+            parent.context.inflater,
             parent,
             false
         )
@@ -111,7 +111,7 @@ class CirclesDialogAdapter(
             // The separator is hidden only under the last circle.
             if (position == circles.size - 1) {
                 with(binding.settingsDropDownCirclesSeparator) {
-                    hide(this)
+                    hide()
                 }
             }
 

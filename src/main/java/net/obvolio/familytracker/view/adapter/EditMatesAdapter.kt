@@ -19,7 +19,7 @@ import net.obvolio.familytracker.app.enums.Role
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.EditMatesItemBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.extension.show
@@ -46,7 +46,7 @@ class EditMatesAdapter(
      * between rows.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val layoutInflater = parent.context.getInflater()
+        val layoutInflater = parent.context.inflater
         val binding = EditMatesItemBinding.inflate(layoutInflater, parent, false)
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.marginStart = 17.dpToPixels().toInt()

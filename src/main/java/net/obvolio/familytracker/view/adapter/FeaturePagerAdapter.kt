@@ -9,7 +9,7 @@ import net.obvolio.familytracker.app.enums.PremiumFeature
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.PremiumFeatureBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.util.DisplayUtils
 import net.obvolio.familytracker.util.Size
 
@@ -38,14 +38,14 @@ class FeaturePagerAdapter(
 
 
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): MyViewHolder {
-        val binding = PremiumFeatureBinding.inflate(parent.context.getInflater(), parent, false)
+        val binding = PremiumFeatureBinding.inflate(parent.context.inflater, parent, false)
         // The text size is picked once per created holder, because every page shares the same
         // screen height. Heights of 900dp and above keep the size set in the layout.
-        if (screenSize.height < dpToPixels(900) && screenSize.height > dpToPixels(800))
+        if (screenSize.height < 900.dpToPixels() && screenSize.height > 800.dpToPixels())
             binding.featureDetailsTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
-        else if (screenSize.height < dpToPixels(800) && screenSize.height >= dpToPixels(700))
+        else if (screenSize.height < 800.dpToPixels() && screenSize.height >= 700.dpToPixels())
             binding.featureDetailsTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
-        else if (screenSize.height < dpToPixels(700))
+        else if (screenSize.height < 700.dpToPixels())
             binding.featureDetailsTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
         return MyViewHolder(binding)
     }
@@ -59,7 +59,7 @@ class FeaturePagerAdapter(
         fun onBind(premiumFeature: PremiumFeature) {
             // The colour is set on every bind so that a recycled holder follows the current theme.
             binding.featureDetailsTextView.setTextColor(Resources.getColor(if (isLightTheme) R.color.black else R.color.white))
-            binding.featureDetailsTextView.text = premiumFeature.subscriptionScreenDetails
+            binding.featureDetailsTextView.text = premiumFeature.getSubscriptionScreenDetails()
 
             // Bolds and tints part of the feature details text. The last lambda is the tap action,
             // which forwards to the listener if one is set.
@@ -76,7 +76,7 @@ class FeaturePagerAdapter(
 
             binding.featureAnimationView.apply {
                 // A feature with no animation keeps its existing margins and animation untouched.
-                premiumFeature.animationResId?.let {
+                premiumFeature.getAnimationResId()?.let {
                     setAnimation(it)
                     when (premiumFeature) {
                         PremiumFeature.REQUEST_HELP -> {
@@ -85,57 +85,57 @@ class FeaturePagerAdapter(
                             val relativeParams = layoutParams as RelativeLayout.LayoutParams
                             // A negative margin pulls the animation up over the view above it.
                             // Values are per feature and converted from dp to pixels.
-                            relativeParams.topMargin = -dpToPixels(50).toInt()
+                            relativeParams.topMargin = -50.dpToPixels().toInt()
                             // Assigning layoutParams back makes the view request a new layout, so
                             // the changed margins take effect.
                             layoutParams = relativeParams
                         }
                         PremiumFeature.NOTIFICATIONS -> {
                             val relativeParams = layoutParams as RelativeLayout.LayoutParams
-                            relativeParams.topMargin = -dpToPixels(5).toInt()
-                            relativeParams.bottomMargin = -dpToPixels(10).toInt()
+                            relativeParams.topMargin = -5.dpToPixels().toInt()
+                            relativeParams.bottomMargin = -10.dpToPixels().toInt()
                             layoutParams = relativeParams
                         }
                         PremiumFeature.TRAVEL_HISTORY -> {
                             val relativeParams = layoutParams as RelativeLayout.LayoutParams
-                            relativeParams.topMargin = -dpToPixels(10).toInt()
-                            relativeParams.bottomMargin = -dpToPixels(10).toInt()
+                            relativeParams.topMargin = -10.dpToPixels().toInt()
+                            relativeParams.bottomMargin = -10.dpToPixels().toInt()
                             layoutParams = relativeParams
                         }
                         PremiumFeature.RING_MY_DEVICE -> {
                             val relativeParams = layoutParams as RelativeLayout.LayoutParams
-                            relativeParams.topMargin = -dpToPixels(50).toInt()
-                            relativeParams.bottomMargin = -dpToPixels(30).toInt()
+                            relativeParams.topMargin = -50.dpToPixels().toInt()
+                            relativeParams.bottomMargin = -30.dpToPixels().toInt()
                             layoutParams = relativeParams
                         }
                         PremiumFeature.HEALTH_REPORT -> {
                             val relativeParams = layoutParams as RelativeLayout.LayoutParams
-                            relativeParams.topMargin = -dpToPixels(20).toInt()
-                            relativeParams.bottomMargin = dpToPixels(10).toInt()
+                            relativeParams.topMargin = -20.dpToPixels().toInt()
+                            relativeParams.bottomMargin = 10.dpToPixels().toInt()
                             layoutParams = relativeParams
                         }
                         PremiumFeature.CHECK_IN -> {
                             val relativeParams = layoutParams as RelativeLayout.LayoutParams
-                            relativeParams.bottomMargin = -dpToPixels(15).toInt()
-                            relativeParams.bottomMargin = -dpToPixels(30).toInt()
+                            relativeParams.bottomMargin = -15.dpToPixels().toInt()
+                            relativeParams.bottomMargin = -30.dpToPixels().toInt()
                             layoutParams = relativeParams
                         }
                         PremiumFeature.ADD_PLACE -> {
                             val relativeParams = layoutParams as RelativeLayout.LayoutParams
-                            relativeParams.topMargin = -dpToPixels(30).toInt()
-                            relativeParams.bottomMargin = -dpToPixels(30).toInt()
+                            relativeParams.topMargin = -30.dpToPixels().toInt()
+                            relativeParams.bottomMargin = -30.dpToPixels().toInt()
                             layoutParams = relativeParams
                         }
                         PremiumFeature.DRIVE_REPORT -> {
                             val relativeParams = layoutParams as RelativeLayout.LayoutParams
-                            relativeParams.topMargin = dpToPixels(10).toInt()
-                            relativeParams.bottomMargin = -dpToPixels(20).toInt()
+                            relativeParams.topMargin = 10.dpToPixels().toInt()
+                            relativeParams.bottomMargin = -20.dpToPixels().toInt()
                             layoutParams = relativeParams
                         }
                         PremiumFeature.TOP_SPEED -> {
                             val relativeParams = layoutParams as RelativeLayout.LayoutParams
-                            relativeParams.topMargin = dpToPixels(10).toInt()
-                            relativeParams.bottomMargin = -dpToPixels(20).toInt()
+                            relativeParams.topMargin = 10.dpToPixels().toInt()
+                            relativeParams.bottomMargin = -20.dpToPixels().toInt()
                             layoutParams = relativeParams
                         }
                         else -> {}

@@ -17,7 +17,7 @@ import net.obvolio.familytracker.app.data.database.entity.MessageState
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.ListItemGrouplBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.invisible
 import net.obvolio.familytracker.extension.isToday
@@ -44,7 +44,7 @@ class GroupListAdapter(val coroutineScope: CoroutineScope) : RecyclerView.Adapte
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = ListItemGrouplBinding.inflate(parent.context.getInflater(), parent, false)
+        val binding = ListItemGrouplBinding.inflate(parent.context.inflater, parent, false)
         return ChannelHolder(binding)
     }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import net.obvolio.familytracker.app.enums.Hint
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.LayoutOnMapHintCardBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.percentOf
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.service.CrashlyticsManager
@@ -32,9 +32,9 @@ class HintCardsAdapter(
      * All sizes below are fixed here from the real screen size and are not recomputed on rotation.
      */
     private val screenSize = DisplayUtils.getRealScreenSize(context as MainActivity)
-    private val itemWidth = 90.percentOf(screenSize.width)
-    private val itemHorizontalMargin = 1.5.percentOf(screenSize.width)
-    private val soloItemHorizontalMargin = 5.percentOf(screenSize.width)
+    private val itemWidth = 90.percentOf(screenSize.width.toDouble())
+    private val itemHorizontalMargin = 1.5.percentOf(screenSize.width.toDouble())
+    private val soloItemHorizontalMargin = 5.percentOf(screenSize.width.toDouble())
 
     private var dismissClickListener: OnItemClickListener? = null
     private var buttonClickListener: OnItemClickListener? = null
@@ -47,7 +47,7 @@ class HintCardsAdapter(
     override fun getItemViewType(position: Int): Int = position
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val binding = LayoutOnMapHintCardBinding.inflate(parent.context.getInflater(), parent, false)
+        val binding = LayoutOnMapHintCardBinding.inflate(parent.context.inflater, parent, false)
         return MyViewHolder(binding)
     }
 

@@ -9,6 +9,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -91,15 +92,15 @@ class HistoryCardsAdapter(
             // Headers (type 0) are identified by start time alone, and cards by start and end
             // time. The casts rely on type 0 always being a HistoryCardHeader and other types a
             // HistoryCard.
-            override fun areItemsTheSame(oldItem: HistoryItem, newItem: HistoryItem) = if (oldItem.type != newItem.type) false
+            override fun areItemsTheSame(oldItem: HistoryItem, newItem: HistoryItem) = if (oldItem.getType() != newItem.getType()) false
             else {
-                if (oldItem.type == 0) (oldItem as HistoryCardHeader).startTime == (newItem as HistoryCardHeader).startTime
+                if (oldItem.getType() == 0) (oldItem as HistoryCardHeader).startTime == (newItem as HistoryCardHeader).startTime
                 else (oldItem as HistoryCard).startTime == (newItem as HistoryCard).startTime && oldItem.endTime == newItem.endTime
             }
 
-            override fun areContentsTheSame(oldItem: HistoryItem, newItem: HistoryItem) = if (oldItem.type != newItem.type) false
+            override fun areContentsTheSame(oldItem: HistoryItem, newItem: HistoryItem) = if (oldItem.getType() != newItem.getType()) false
             else {
-                if (oldItem.type == 0) oldItem as HistoryCardHeader == newItem as HistoryCardHeader
+                if (oldItem.getType() == 0) oldItem as HistoryCardHeader == newItem as HistoryCardHeader
                 else oldItem as HistoryCard == newItem as HistoryCard
             }
         }
@@ -126,14 +127,14 @@ class HistoryCardsAdapter(
                 when {
                     // The map is resumed on every bind because onViewDetachedFromWindow pauses it.
                     // Item, type and holder must all agree, or the row is left unbound.
-                    it.type == 2 && it is HistoryCard && viewHolder is InVehicleEventViewHolder -> {
+                    it.getType() == 2 && it is HistoryCard && viewHolder is InVehicleEventViewHolder -> {
                         viewHolder.onResume()
                         viewHolder.onBind(it)
                     }
-                    it.type == 1 && it is HistoryCard && viewHolder is IdleWakingEventViewHolder -> {
+                    it.getType() == 1 && it is HistoryCard && viewHolder is IdleWakingEventViewHolder -> {
                         viewHolder.onBind(it)
                     }
-                    it.type == 0 && it is HistoryCardHeader && viewHolder is HeaderViewHolder -> {
+                    it.getType() == 0 && it is HistoryCardHeader && viewHolder is HeaderViewHolder -> {
                         viewHolder.onBind(it)
                     }
                 }
@@ -168,7 +169,7 @@ class HistoryCardsAdapter(
      * idle/walking card.
      */
     override fun getItemViewType(position: Int) = try {
-        getItem(position)?.type ?: -1
+        getItem(position)?.getType() ?: -1
     } catch (e: Exception) {
         -1
     }
@@ -259,9 +260,9 @@ class HistoryCardsAdapter(
                 }
 
                 binding.historyCardTitleTextView.text = card.title(isImperial, gender)
-                binding.historyCardDetailsTextView.text = card.details
+                binding.historyCardDetailsTextView.text = card.getDetails()
 
-                when (card.type_2) {
+                when (card.type) {
                     HistoryEventType.ON_FOOT -> {
                         binding.showCardInfoButton.show()
                         binding.addToPlacesButton.hide()
@@ -338,7 +339,7 @@ class HistoryCardsAdapter(
                 else binding.historyCardIconImageView.setImageDrawable(Resources.getDrawableWithTint(card.iconResource(), R.color.white))
 
                 binding.historyCardTitleTextView.text = card.title(isImperial, gender)
-                binding.historyCardDetailsTextView.text = card.details
+                binding.historyCardDetailsTextView.text = card.getDetails()
 
                 preparePolyline(this@InVehicleEventViewHolder)
             }

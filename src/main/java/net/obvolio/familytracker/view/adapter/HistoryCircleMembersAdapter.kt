@@ -14,7 +14,7 @@ import net.obvolio.familytracker.app.data.database.entity.CircleMember
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.LayoutCircleMemberHistoryItemBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.extension.show
@@ -37,7 +37,7 @@ class HistoryCircleMembersAdapter(
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): MyViewHolder {
         val binding =
-            LayoutCircleMemberHistoryItemBinding.inflate(viewGroup.context.getInflater(), viewGroup, false)
+            LayoutCircleMemberHistoryItemBinding.inflate(viewGroup.context.inflater, viewGroup, false)
         return MyViewHolder(binding)
     }
 

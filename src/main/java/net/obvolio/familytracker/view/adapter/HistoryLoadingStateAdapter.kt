@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.PagingLoadingLayoutBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 
 /**
  * Adapter that displays a loading spinner when state is [LoadState.Loading], and an error message and retry
@@ -22,7 +22,7 @@ class HistoryLoadingStateAdapter(private val retry: () -> Unit) : LoadStateAdapt
 
     override fun onCreateViewHolder(parent: ViewGroup, state: LoadState): NetworkStateItemViewHolder {
         val binding =
-            PagingLoadingLayoutBinding.inflate(parent.context.getInflater(), parent, false)
+            PagingLoadingLayoutBinding.inflate(parent.context.inflater, parent, false)
 
         // The holder gets a lambda that calls retry, so a tap runs the retry this adapter was
         // built with.

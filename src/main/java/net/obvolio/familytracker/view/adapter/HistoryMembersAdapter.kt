@@ -16,7 +16,7 @@ import net.obvolio.familytracker.app.data.database.entity.UserState
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.HistoryMemberItemBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.extension.show
@@ -42,7 +42,7 @@ class HistoryMembersAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         UserStateViewHolder(
             HistoryMemberItemBinding.inflate(
-                parent.context.getInflater(),
+                parent.context.inflater,
                 parent,
                 false
             )
@@ -143,9 +143,9 @@ class HistoryMembersAdapter(
                         ColorStateList.valueOf(Resources.getColor(R.color.sub_color))
                     (binding.userImageParentView.layoutParams as RelativeLayout.LayoutParams).apply {
                         width =
-                            dpToPixels(53).toInt()
+                            53.dpToPixels().toInt()
                         height =
-                            dpToPixels(53).toInt()
+                            53.dpToPixels().toInt()
                     }
                 } else if (!isLocked && userState.userId != selectedCircleMember.userId) {
                     binding.lockImageView.hide()
@@ -154,9 +154,9 @@ class HistoryMembersAdapter(
                         ColorStateList.valueOf(Resources.getColor(R.color.white))
                     (binding.userImageParentView.layoutParams as RelativeLayout.LayoutParams).apply {
                         width =
-                            dpToPixels(53).toInt()
+                            53.dpToPixels().toInt()
                         height =
-                            dpToPixels(53).toInt()
+                            53.dpToPixels().toInt()
                     }
                 } else {
                     binding.lockImageView.hide()
@@ -165,9 +165,9 @@ class HistoryMembersAdapter(
                         ColorStateList.valueOf(Resources.getColor(R.color.highlighted_word))
                     (binding.userImageParentView.layoutParams as RelativeLayout.LayoutParams).apply {
                         width =
-                            dpToPixels(63).toInt()
+                            63.dpToPixels().toInt()
                         height =
-                            dpToPixels(63).toInt()
+                            63.dpToPixels().toInt()
                     }
                 }
             } catch (e: Exception) {

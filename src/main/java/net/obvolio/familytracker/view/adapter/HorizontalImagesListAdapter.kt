@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import net.obvolio.familytracker.databinding.HorizontalImageItemBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.show
 import net.obvolio.familytracker.service.CrashlyticsManager
@@ -57,7 +57,7 @@ class HorizontalImagesListAdapter(val context: Context, val bitmaps: List<Bitmap
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val inflater = parent.context.getInflater()
+        val inflater = parent.context.inflater
         // view binding
         return MyViewHolder(HorizontalImageItemBinding.inflate(inflater, parent, false))
     }

@@ -18,7 +18,7 @@ import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.LayoutNotificationCardBinding
 import net.obvolio.familytracker.databinding.LayoutNotificationCardHeaderBinding
 import net.obvolio.familytracker.databinding.SubViewLayoutBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.extension.show
@@ -59,13 +59,13 @@ class InAppNotificationsAdapter(val fragment: BaseFragment,
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         0 -> {
-            HeaderViewHolder(LayoutNotificationCardHeaderBinding.inflate(parent.context.getInflater(), parent, false))
+            HeaderViewHolder(LayoutNotificationCardHeaderBinding.inflate(parent.context.inflater, parent, false))
         }
         2 -> {
-            SubViewHolder(SubViewLayoutBinding.inflate(parent.context.getInflater(), parent, false))
+            SubViewHolder(SubViewLayoutBinding.inflate(parent.context.inflater, parent, false))
         }
         else -> {
-            EventViewHolder(LayoutNotificationCardBinding.inflate(parent.context.getInflater(), parent, false))
+            EventViewHolder(LayoutNotificationCardBinding.inflate(parent.context.inflater, parent, false))
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import net.obvolio.familytracker.app.enums.InteractiveMessage
 import net.obvolio.familytracker.databinding.InteractiveMessageLayoutBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.setOnClick
 
 /**
@@ -22,7 +22,7 @@ class InteractiveMessagesAdapter(
     private lateinit var itemLongClickListener: OnItemLongClickListener
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return MessageViewHolder(
-            InteractiveMessageLayoutBinding.inflate(parent.context.getInflater(), parent, false)
+            InteractiveMessageLayoutBinding.inflate(parent.context.inflater, parent, false)
         )
     }
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import net.obvolio.familytracker.app.models.Language
 import net.obvolio.familytracker.databinding.LanguageItemViewBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.setOnClick
 
 class LanguageAdapter(
@@ -17,7 +17,7 @@ class LanguageAdapter(
     private var listener: OnLanguageItemClickListener? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         return MyViewHolder(
-            LanguageItemViewBinding.inflate(parent.context.getInflater(), parent, false)
+            LanguageItemViewBinding.inflate(parent.context.inflater, parent, false)
                 .apply {
                     // The inflated root gets match-parent width and wrap-content height.
                     root.layoutParams = RelativeLayout.LayoutParams(

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import net.obvolio.familytracker.app.data.database.entity.Circle
 import net.obvolio.familytracker.databinding.LinkSubscripsionToCircleDialogItemBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.setOnClick
 
 class LinkSubscriptionToCircleDialogAdapter(
@@ -16,7 +16,7 @@ class LinkSubscriptionToCircleDialogAdapter(
     private var listener: OnCircleItemClickListener? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         return MyViewHolder(
-            LinkSubscripsionToCircleDialogItemBinding.inflate(parent.context.getInflater(), parent, false)
+            LinkSubscripsionToCircleDialogItemBinding.inflate(parent.context.inflater, parent, false)
                 .apply {
                     root.layoutParams = RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,

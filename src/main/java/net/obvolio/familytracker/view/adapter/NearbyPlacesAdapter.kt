@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.NearbyPlaceItemBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.service.NearbyPlace
 import net.obvolio.familytracker.view.listener.OnItemClickListener
@@ -18,7 +18,7 @@ class NearbyPlacesAdapter(
 
     private var listener: OnItemClickListener? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        MyViewHolder(NearbyPlaceItemBinding.inflate(parent.context.getInflater(), parent, false))
+        MyViewHolder(NearbyPlaceItemBinding.inflate(parent.context.inflater, parent, false))
 
     override fun getItemCount() = nearbyPlaces.size
 

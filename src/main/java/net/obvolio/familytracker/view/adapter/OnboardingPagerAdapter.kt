@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.OnboardingTutorialViewBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 
 class OnboardingPagerAdapter(
     var resources: List<Triple<Int, String, Int>>
@@ -12,7 +12,7 @@ class OnboardingPagerAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         MyViewHolder(
-            OnboardingTutorialViewBinding.inflate(parent.context.getInflater(), parent, false)
+            OnboardingTutorialViewBinding.inflate(parent.context.inflater, parent, false)
         )
 
     override fun getItemCount() = resources.size

@@ -19,7 +19,7 @@ import net.obvolio.familytracker.app.data.database.entity.Place
 import net.obvolio.familytracker.app.data.database.entity.User
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.CircleMemberPlaceWatchRuleItemBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.extension.show
@@ -118,7 +118,7 @@ class PlaceCircleMembersWatchRuleAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val context = parent.context
-        val inflater = context.getInflater()
+        val inflater = context.inflater
         val binding = CircleMemberPlaceWatchRuleItemBinding.inflate(inflater, parent, false)
         return ViewHolder(binding)
     }

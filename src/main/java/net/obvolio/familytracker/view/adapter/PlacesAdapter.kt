@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.app.data.database.entity.Place
 import net.obvolio.familytracker.databinding.PlaceItemBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.util.Size
 import net.obvolio.familytracker.view.listener.OnItemClickListener

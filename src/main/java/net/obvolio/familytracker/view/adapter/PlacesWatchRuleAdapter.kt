@@ -13,7 +13,7 @@ import net.obvolio.familytracker.api.manager.WatchRulesManager
 import net.obvolio.familytracker.api.manager.getCurrentCircle
 import net.obvolio.familytracker.app.data.database.entity.Place
 import net.obvolio.familytracker.databinding.CircleMembersPlaceWatchRuleItemBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.fragment.PlacesFragment
@@ -63,7 +63,7 @@ class PlacesWatchRuleAdapter(var context: Context,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val parentContext = parent.context
-        val binding = CircleMembersPlaceWatchRuleItemBinding.inflate(parentContext.getInflater(), parent, false)
+        val binding = CircleMembersPlaceWatchRuleItemBinding.inflate(parentContext.inflater, parent, false)
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         binding.root.layoutParams = params
         binding.root.tag = viewType

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import net.obvolio.familytracker.app.enums.RecommendedSetting
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.LayoutRecommendedSettingBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.service.FirebaseAppEventsManager
 import net.obvolio.familytracker.util.Logger
@@ -24,7 +24,7 @@ class RecommendedSettingsAdapter(
     private var buttonClickListener: OnItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val inflater = parent.context.getInflater()
+        val inflater = parent.context.inflater
         // Passing false leaves attaching the view to RecyclerView.
         return MyViewHolder(LayoutRecommendedSettingBinding.inflate(inflater, parent, false))
     }

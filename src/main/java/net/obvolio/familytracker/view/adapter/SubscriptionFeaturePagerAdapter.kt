@@ -16,7 +16,7 @@ import net.obvolio.familytracker.app.enums.PremiumFeature
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.SubscriptionFeaturePagerItemBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.extension.show
@@ -45,10 +45,10 @@ class SubscriptionFeaturePagerAdapter(
         val moreDetailsImageView = convertView.findViewById<ImageView>(R.id.moreDetailsImageView)
         val featureCardView = convertView.findViewById<MaterialCardView>(R.id.featureCardView)
 
-        featureAnimationImageView.setImageResource(premiumFeature.secondSubscriptionFeatureImageResId)
-        featureTitleTextView.text = Resources.getString(premiumFeature.secondSubscriptionFeatureTitleResId)
+        featureAnimationImageView.setImageResource(premiumFeature.getSecondSubscriptionFeatureImageResId())
+        featureTitleTextView.text = Resources.getString(premiumFeature.getSecondSubscriptionFeatureTitleResId())
 
-        featureDetailsTextView.text = premiumFeature.secondSubscriptionFeatureDetailsText
+        featureDetailsTextView.text = premiumFeature.getSecondSubscriptionFeatureDetailsText()
 
         try {
             // NO_ADS shows no more-details icon and gets no click handlers from this method. Every
@@ -80,7 +80,7 @@ class SubscriptionFeaturePagerAdapter(
 
     override fun inflateView(viewType: Int, container: ViewGroup, listPosition: Int): View {
         val context = container.context
-        val inflater = context.getInflater()
+        val inflater = context.inflater
         val binding = SubscriptionFeaturePagerItemBinding.inflate(inflater, container, false)
         // The cast relies on the container being a ViewPager, so that inflating with this
         // container and attachToParent false yields ViewPager.LayoutParams.

@@ -7,7 +7,7 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.databinding.AppFeatureLayoutBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.util.DisplayUtils
 import net.obvolio.familytracker.view.manager.DarkModeManager
 
@@ -25,7 +25,7 @@ class AppFeatureView(context: Context, attributes: AttributeSet? = null, defStyl
      * Inflated in a property initializer declared before init, so the binding exists when
      * updateView runs.
      */
-    val binding = AppFeatureLayoutBinding.inflate(context.getInflater(), this, true)
+    val binding = AppFeatureLayoutBinding.inflate(context.inflater, this, true)
 
     init {
         updateView()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import net.obvolio.familytracker.databinding.AttachmentLayoutBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.setOnClick
 
 class AttachmentsView(
@@ -20,7 +20,7 @@ class AttachmentsView(
     /**
      * Inflated and attached at construction; callers get it read-only through binding.
      */
-    private var _binding = AttachmentLayoutBinding.inflate(context.getInflater(), this, true)
+    private var _binding = AttachmentLayoutBinding.inflate(context.inflater, this, true)
 
     val binding: AttachmentLayoutBinding
         get() = _binding

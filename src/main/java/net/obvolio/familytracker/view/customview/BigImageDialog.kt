@@ -31,7 +31,7 @@ class BigImageDialog : DialogFragment() {
             // Width is always 90% of screen width. Height is the bitmap's pixel height capped at
             // that width. Example: on a 1080 screen it is 972; a bitmap 500 tall gives 500, and
             // one 2000 tall gives 972.
-            val maxWidth = 90.percentOf(realScreenSize.width).toInt()
+            val maxWidth = 90.percentOf(realScreenSize.width.toDouble()).toInt()
             val width: Int = maxWidth
             val height: Int = min(imageBitmap?.height ?: maxWidth, maxWidth)
             binding.imageView.updateLayoutParams<RelativeLayout.LayoutParams> {

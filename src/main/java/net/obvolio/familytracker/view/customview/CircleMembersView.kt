@@ -26,7 +26,7 @@ import net.obvolio.familytracker.app.enums.OneFeatureSubscriptionScreenVariantId
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.CircleMembersImagesLayoutBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.util.DisplayUtils
 import net.obvolio.familytracker.util.Logger
 
@@ -41,7 +41,7 @@ class CircleMembersView : RelativeLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         // Inflated before initView, so binding is available to every method.
-        binding = CircleMembersImagesLayoutBinding.inflate(context.getInflater(), this, true)
+        binding = CircleMembersImagesLayoutBinding.inflate(context.inflater, this, true)
     }
 
     private val binding: CircleMembersImagesLayoutBinding
@@ -62,11 +62,11 @@ class CircleMembersView : RelativeLayout {
 
                 // Heights strictly between 800dp and 900dp get 15sp, 700dp up to under 800dp 14sp,
                 // under 700dp 12sp; exactly 800dp or 900dp and above keep the layout's size.
-                if (realScreenSize.height < dpToPixels(900) && realScreenSize.height > dpToPixels(800)) {
+                if (realScreenSize.height < 900.dpToPixels() && realScreenSize.height > 800.dpToPixels()) {
                     binding.hintMembersTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-                } else if (realScreenSize.height < dpToPixels(800) && realScreenSize.height >= dpToPixels(700)) {
+                } else if (realScreenSize.height < 800.dpToPixels() && realScreenSize.height >= 700.dpToPixels()) {
                     binding.hintMembersTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-                } else if (realScreenSize.height < dpToPixels(700)) {
+                } else if (realScreenSize.height < 700.dpToPixels()) {
                     binding.hintMembersTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                 }
 
@@ -112,7 +112,7 @@ class CircleMembersView : RelativeLayout {
                         circleImageView.setImageResource(R.color.white)
                         val colorRand = Resources.randomColor()
                         circleImageView.setBorderColor(colorRand)
-                        circleImageView.borderWidth = dpToPixels(2).toInt()
+                        circleImageView.borderWidth = 2.dpToPixels().toInt()
                         circleImageView.layoutParams = FrameLayout.LayoutParams(
                             (realScreenSize.height * 0.05).toInt(),
                             (realScreenSize.height * 0.05).toInt()
@@ -147,7 +147,7 @@ class CircleMembersView : RelativeLayout {
                         val circleImageView = CircleImageView(context)
                         val color = Resources.getColor(R.color.sub_color)
                         circleImageView.setBorderColor(color)
-                        circleImageView.borderWidth = dpToPixels(2).toInt()
+                        circleImageView.borderWidth = 2.dpToPixels().toInt()
 
                         // A missing user ends the whole coroutine, skipping the remaining items
                         // and the variant text color.

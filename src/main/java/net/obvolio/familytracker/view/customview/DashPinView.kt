@@ -13,7 +13,7 @@ import com.chaos.view.PinView
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.databinding.DashPinViewBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.isNotNullNorEmpty
 import net.obvolio.familytracker.extension.showKeyboard
 import net.obvolio.familytracker.extension.hideKeyboard
@@ -27,7 +27,7 @@ import net.obvolio.familytracker.util.Size
  */
 class DashPinView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
 
-    private val binding: DashPinViewBinding = DashPinViewBinding.inflate(context.getInflater(), this, true)
+    private val binding: DashPinViewBinding = DashPinViewBinding.inflate(context.inflater, this, true)
 
     val firstHalfPinView = binding.firstHalfPinView
     val secondHalfPinView = binding.secondHalfPinView

@@ -9,12 +9,12 @@ import net.obvolio.familytracker.app.manager.StatusBarManager
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.DialogWithSkipButtonLayoutBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.setOnClick
 
 class DialogWithSkipButtonCustomView @JvmOverloads constructor(context: Context, attributes: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attributes, defStyleAttr) {
 
-    val binding: DialogWithSkipButtonLayoutBinding = DialogWithSkipButtonLayoutBinding.inflate(context.getInflater(), this, true)
+    val binding: DialogWithSkipButtonLayoutBinding = DialogWithSkipButtonLayoutBinding.inflate(context.inflater, this, true)
 
     val dialogDismissTextView = binding.dialogDismissTextView
     private val positiveButton = binding.positiveButtonParentView

@@ -26,7 +26,7 @@ class ExpandableImageView @JvmOverloads constructor(context: Context, attrs: Att
                 // The user id is read from the view's tag. A non-String tag becomes null.
                 val userId = tag as? String
                 val user = UserManager.getUser(userId) ?: return@launch
-                var originalAvatarImageBitmap = MediaManager.getOriginalUserAvatar(user, width = Int.MIN_VALUE, height = Int.MIN_VALUE) ?: return@launch
+                var originalAvatarImageBitmap = MediaManager.getOriginalUserAvatar(user, desiredWidth = Int.MIN_VALUE, desiredHeight = Int.MIN_VALUE) ?: return@launch
 
                 // Only an image at least 1024 wide and exactly 1024 high is kept. For example,
                 // 2048×1024 stays as it is, while 1024×2048 is resized to 1024×1024.

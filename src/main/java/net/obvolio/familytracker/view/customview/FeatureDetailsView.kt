@@ -60,29 +60,29 @@ class FeatureDetailsView @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
         binding.apply {
-            titleTextView.text = premiumFeature.featureDetailsScreenMainTitle
-            subTitleTextView.text = premiumFeature.featureDetailsScreenDetails
+            titleTextView.text = premiumFeature.getFeatureDetailsScreenMainTitle()
+            subTitleTextView.text = premiumFeature.getFeatureDetailsScreenDetails()
             featureAnimationView.apply {
                 // Everything below, including subtitles and the notification overlay, only applies
                 // when the feature has an animation. Otherwise the sub-texts keep the layout's
                 // default visibility.
-                premiumFeature.animationResId?.let { animationResId ->
+                premiumFeature.getAnimationResId()?.let { animationResId ->
                     setAnimation(animationResId)
                     // Each text view is shown only when its string is non-null, so features can
                     // fill one, two or none of the sub-sections.
-                    premiumFeature.featureDetailsScreenSubTitle1?.let {
+                    premiumFeature.getFeatureDetailsScreenSubTitle1()?.let {
                         title1TextView.show()
                         title1TextView.text = it
                     }
-                    premiumFeature.featureDetailsScreenSubDetails1?.let {
+                    premiumFeature.getFeatureDetailsScreenSubDetails1()?.let {
                         details1TextView.show()
                         details1TextView.text = it
                     }
-                    premiumFeature.featureDetailsScreenSubTitle2?.let {
+                    premiumFeature.getFeatureDetailsScreenSubTitle2()?.let {
                         title2TextView.show()
                         title2TextView.text = it
                     }
-                    premiumFeature.featureDetailsScreenSubDetails2?.let {
+                    premiumFeature.getFeatureDetailsScreenSubDetails2()?.let {
                         details2TextView.show()
                         details2TextView.text = it
                     }
@@ -199,7 +199,7 @@ class FeatureDetailsView @JvmOverloads constructor(context: Context, attrs: Attr
                                                 // independent of animation progress.
                                                 Do.onMain( {
                                                     notificationCustomView.hideNotification()
-                                                }, after = 3000)
+                                                }, 3000)
                                             }
                                         } else if (progress > 0.7 && progress < 0.99) {
                                             if(notificationCustomView.binding.notificationCardView.visibility != View.VISIBLE) {
@@ -207,7 +207,7 @@ class FeatureDetailsView @JvmOverloads constructor(context: Context, attrs: Attr
 
                                                 Do.onMain( {
                                                     notificationCustomView.hideNotification()
-                                                }, after = 4500)
+                                                }, 4500)
                                             }
                                         }
                                     }
@@ -218,7 +218,7 @@ class FeatureDetailsView @JvmOverloads constructor(context: Context, attrs: Attr
 
                                                 Do.onMain( {
                                                     notificationCustomView.hideNotification()
-                                                }, after = 3000)
+                                                }, 3000)
                                             }
                                         }
                                     }
@@ -229,7 +229,7 @@ class FeatureDetailsView @JvmOverloads constructor(context: Context, attrs: Attr
 
                                                 Do.onMain( {
                                                     notificationCustomView.hideNotification()
-                                                }, after = 4000)
+                                                }, 4000)
                                             }
                                         }
                                     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import net.obvolio.familytracker.databinding.HorizontalImagesCustomViewBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.view.adapter.HorizontalImagesListAdapter
 
 class HorizontalImagesListViews @JvmOverloads constructor(
@@ -21,7 +21,7 @@ class HorizontalImagesListViews @JvmOverloads constructor(
     /**
      * The layout is inflated straight into this view.
      */
-    private val binding = HorizontalImagesCustomViewBinding.inflate(context.getInflater(), this, true)
+    private val binding = HorizontalImagesCustomViewBinding.inflate(context.inflater, this, true)
 
 
     /**

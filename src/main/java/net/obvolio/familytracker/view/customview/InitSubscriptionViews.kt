@@ -75,11 +75,11 @@ internal suspend fun OneFeatureSubscribeView.initSubscriptionViews(
                     // name. The catch below then shows the error dialog. Locale.ROOT keeps the
                     // uppercasing independent of the device language.
                     SubscriptionDuration.valueOf(
-                        RemoteConfigManager.singlePlanSubscriptionScreenDuration.toUpperCase(Locale.ROOT)
+                        RemoteConfigManager.singlePlanSubscriptionScreenDuration.uppercase()
                     )
                 else
                     SubscriptionDuration.valueOf(
-                        RemoteConfigManager.defaultSelectedSubscriptionDuration.toUpperCase(Locale.ROOT)
+                        RemoteConfigManager.defaultSelectedSubscriptionDuration.uppercase()
                     )
 
             triples

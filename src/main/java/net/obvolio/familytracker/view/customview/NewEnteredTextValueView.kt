@@ -4,13 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import net.obvolio.familytracker.databinding.NewEnteredTextValueLayoutBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 
 class NewEnteredTextValueView @JvmOverloads constructor(
         context: Context, attributes: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attributes, defStyleAttr) {
 
-    var binding = NewEnteredTextValueLayoutBinding.inflate(context.getInflater(), this, true)
+    var binding = NewEnteredTextValueLayoutBinding.inflate(context.inflater, this, true)
 
 
     /**

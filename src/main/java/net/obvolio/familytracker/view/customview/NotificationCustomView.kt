@@ -13,7 +13,7 @@ import net.obvolio.familytracker.app.enums.PremiumFeature
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.NotificationLayoutBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.show
 import net.obvolio.familytracker.util.Logger
@@ -33,7 +33,7 @@ class NotificationCustomView @JvmOverloads constructor(
     private val mutex = Mutex()
 
     val binding: NotificationLayoutBinding =
-        NotificationLayoutBinding.inflate(context.getInflater(), this, true)
+        NotificationLayoutBinding.inflate(context.inflater, this, true)
 
     private var mp: MediaPlayer? = null
 
@@ -62,14 +62,14 @@ class NotificationCustomView @JvmOverloads constructor(
                 }
             }
             binding.notificationSubtitleView.text =
-                premiumFeature.notificationBody
+                premiumFeature.getNotificationBody()
 
             // Without an image the sound resource is not loaded either, so showNotification falls
             // back to the system default notification sound.
-            val imageResId = premiumFeature.notificationImageResId ?: return
+            val imageResId = premiumFeature.getNotificationImageResId() ?: return
             binding.notificationImageView.setImageResource(imageResId)
 
-            val soundResId = premiumFeature.notificationSoundResId ?: return
+            val soundResId = premiumFeature.getNotificationSoundResId() ?: return
             mp = MediaPlayer.create(context, soundResId)
         } catch (e: Exception) {
             Logger.error(e)

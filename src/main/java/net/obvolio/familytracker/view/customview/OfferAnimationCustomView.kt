@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.airbnb.lottie.LottieAnimationView
 import net.obvolio.familytracker.databinding.OfferAnimationLayoutBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 
 /**
  * Inflates the offer animation layout and exposes its background image, Lottie animation and
@@ -25,7 +25,7 @@ class OfferAnimationCustomView @JvmOverloads constructor(
      * as soon as the view exists.
      */
     val binding: OfferAnimationLayoutBinding =
-        OfferAnimationLayoutBinding.inflate(context.getInflater(), this, true)
+        OfferAnimationLayoutBinding.inflate(context.inflater, this, true)
 
     val offerScreenAnimationBGImageView: ImageView =
         binding.offerScreenAnimationBGImageView

@@ -10,7 +10,7 @@ import net.obvolio.familytracker.app.manager.TimelineManager
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.CountDownTimerLayoutBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.util.DateUtils
 import net.obvolio.familytracker.util.Logger
@@ -28,7 +28,7 @@ class OfferCountDownTimerView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attributes, defStyleAttr) {
     private val binding: CountDownTimerLayoutBinding =
-        CountDownTimerLayoutBinding.inflate(context.getInflater(), this, true)
+        CountDownTimerLayoutBinding.inflate(context.inflater, this, true)
 
     fun init(offerEndDate: Date) {
         try {

@@ -174,10 +174,9 @@ class OneFeatureSubscribeView : RelativeLayout {
         // Launched after the variant layout is applied, so loaded prices and texts land on the
         // final layout.
         coroutineScope.launch {
-            loadSubscriptionDetails(
+            initSubscriptionViews(
                     fragment,
                     circle,
-                    this@OneFeatureSubscribeView,
                     coroutineScope,
                     variantId,
                     featureType,
@@ -269,7 +268,7 @@ class OneFeatureSubscribeView : RelativeLayout {
                 }
 
                 lifecycleCoroutineScope.launch {
-                    trackMonthlyPriceSelected(this@OneFeatureSubscribeView, subscriptionScreenVariantId)
+                    selectingPriceClickedListener1_4(subscriptionScreenVariantId)
                 }
             }
         }
@@ -300,7 +299,7 @@ class OneFeatureSubscribeView : RelativeLayout {
                 }
 
                 lifecycleCoroutineScope.launch {
-                    trackYearlyPriceSelected(this@OneFeatureSubscribeView, subscriptionScreenVariantId)
+                    selectingPriceClickedListener2_4(subscriptionScreenVariantId)
                 }
             }
         }
@@ -414,9 +413,8 @@ class OneFeatureSubscribeView : RelativeLayout {
             currentAnimationView?.pauseAnimation()
 
             lifecycleCoroutineScope.launch {
-                startPurchase(
+                subscriptionButtonClickedListener1_3(
                         fragment,
-                        this@OneFeatureSubscribeView,
                         featureType
                 )
             }
@@ -586,7 +584,7 @@ class OneFeatureSubscribeView : RelativeLayout {
             val progress = selectedAnimationView.progress
 
             coroutineScope.launch {
-                updateFeatureAnimation(selectedAnimationView, this@OneFeatureSubscribeView, premiumFeature, progress)
+                showFeatureNotification(premiumFeature, progress)
             }
         }
     }

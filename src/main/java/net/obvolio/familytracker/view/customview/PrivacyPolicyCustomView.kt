@@ -13,13 +13,13 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.PrivacyPolicyLayoutBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.view.fragment.BaseFragment
 
 class PrivacyPolicyCustomView : RelativeLayout {
 
     // region private variables
-    private val binding = PrivacyPolicyLayoutBinding.inflate(context.getInflater(), this, true)
+    private val binding = PrivacyPolicyLayoutBinding.inflate(context.inflater, this, true)
     // endregion
 
     // region constructor

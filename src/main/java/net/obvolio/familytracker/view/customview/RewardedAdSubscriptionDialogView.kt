@@ -16,7 +16,7 @@ import net.obvolio.familytracker.app.manager.StatusBarManager
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.VerticalSubscriptionDialogLayoutBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.extension.show
 import net.obvolio.familytracker.view.activity.BaseActivity
@@ -28,7 +28,7 @@ class RewardedAdSubscriptionDialogView @JvmOverloads constructor(
 ) :
     RelativeLayout(context, attrs, defStyle) {
 
-    val binding = VerticalSubscriptionDialogLayoutBinding.inflate(getInflater(context), this, true)
+    val binding = VerticalSubscriptionDialogLayoutBinding.inflate(context.inflater, this, true)
 
     private val dismissView: TextView = binding.dialogDismissTextView
     private val watchAdView: WatchRewardedAdView = binding.watchRewardedAdCustomView
@@ -50,7 +50,7 @@ class RewardedAdSubscriptionDialogView @JvmOverloads constructor(
         (app.activeActivity as? BaseActivity)?.let {
             // The theme comes from the app's active activity, not from this view's context. If
             // that activity is not a BaseActivity, the light colours stay.
-            if (it.isDarkMode()) {
+            if (it.isDarkMode) {
                 binding.subscribeDialogCardView.setBackgroundResource(R.color.dark_mode_bg_color)
                 titleView.setTextColor(Resources.getColor(R.color.white))
                 subscribeDetailsTextView.setTextColor(Resources.getColor(R.color.white))
@@ -108,7 +108,7 @@ class RewardedAdSubscriptionDialogView @JvmOverloads constructor(
         if (reward != null) {
             // When AdManager is not initialized, the watch-ad view is not shown and the body text
             // changes to the subscribe-to-unlock message.
-            if (AdManager.isInitialized()) {
+            if (AdManager.isInitialized) {
                 watchAdView.show()
             } else subscribeDetailsTextView.text = Resources.getString(R.string.subscribe_to_unlock)
         }

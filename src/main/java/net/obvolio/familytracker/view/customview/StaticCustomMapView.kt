@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import com.google.android.gms.maps.MapView
 
 import net.obvolio.familytracker.databinding.StaticMapViewBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 
 class StaticCustomMapView @JvmOverloads constructor(
     context: Context,
@@ -21,7 +21,7 @@ class StaticCustomMapView @JvmOverloads constructor(
     init {
         // Attached to this layout, so the inflated map becomes a child of it. mapView is exposed
         // so callers can drive it.
-        binding = StaticMapViewBinding.inflate(context.getInflater(), this, true)
+        binding = StaticMapViewBinding.inflate(context.inflater, this, true)
         mapView = binding.staticMapView
     }
 }

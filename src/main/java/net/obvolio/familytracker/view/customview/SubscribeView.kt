@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 
 import net.obvolio.familytracker.databinding.SubscribeButtonLayoutBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.view.manager.DarkModeManager
 
 class SubscribeView @JvmOverloads constructor(
@@ -23,7 +23,7 @@ class SubscribeView @JvmOverloads constructor(
         get() = _binding
 
     init {
-        _binding = SubscribeButtonLayoutBinding.inflate(context.getInflater(), this, true)
+        _binding = SubscribeButtonLayoutBinding.inflate(context.inflater, this, true)
         // Only dark mode clears the card background. In light mode the layout's own background
         // stays.
         if (DarkModeManager.isDarkMode()) {

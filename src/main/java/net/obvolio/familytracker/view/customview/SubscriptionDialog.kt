@@ -21,7 +21,7 @@ import net.obvolio.familytracker.app.manager.StatusBarManager
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.VerticalSubscriptionDialogLayoutBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.service.FirebaseAppEventsManager
@@ -43,7 +43,7 @@ class SubscriptionDialog @JvmOverloads constructor(
     private var subscribeDetailsOriginalText: String? = null
 
     init {
-        binding = VerticalSubscriptionDialogLayoutBinding.inflate(context.getInflater(), this, true)
+        binding = VerticalSubscriptionDialogLayoutBinding.inflate(context.inflater, this, true)
         dismissView = binding.dialogDismissTextView
         subscribeDialogImageView = binding.subscribeImageView
         titleView = binding.titleTextView

@@ -8,7 +8,7 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.databinding.TutorialLayoutBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.setOnClick
 
 /**
@@ -22,7 +22,7 @@ class SubscriptionLottieAnimationView @JvmOverloads constructor(
 ) :
     RelativeLayout(context, attributes, defStyleAttr) {
 
-    val binding = TutorialLayoutBinding.inflate(context.getInflater(), this, true)
+    val binding = TutorialLayoutBinding.inflate(context.inflater, this, true)
 
     val animationView = binding.subscriptionAnimationView
     private val previousImageView = binding.tutorialPreviousImageView

@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.RelativeLayout
 import kotlinx.android.synthetic.main.view_subscription_type.view.*
 import net.obvolio.familytracker.R
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.view.manager.LanguageManager
 
 class SubscriptionTypeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
-    val parentView: View = context.getInflater()
+    val parentView: View = context.inflater
             .inflate(R.layout.view_subscription_type, this)
             .apply {
 

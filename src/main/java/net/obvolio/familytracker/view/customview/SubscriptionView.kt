@@ -57,5 +57,5 @@ abstract class SubscriptionView @JvmOverloads constructor(
     /**
      * Orientation the variant expects its containing layout to use.
      */
-    abstract fun getParentOrientation(): Int
+    abstract val parentOrientation: Int
 }

@@ -15,7 +15,7 @@ import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.enums.SubscriptionDuration
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.SubscriptionViewVariant1Binding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.util.Animations
@@ -29,7 +29,7 @@ class SubscriptionViewVariant1 @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ): SubscriptionView(context, attributes, defStyleAttr) {
 
-    private val binding = SubscriptionViewVariant1Binding.inflate(context.getInflater(), this, true)
+    private val binding = SubscriptionViewVariant1Binding.inflate(context.inflater, this, true)
 
     private var isDarkMode = false
     private var isOffer = false
@@ -41,7 +41,7 @@ class SubscriptionViewVariant1 @JvmOverloads constructor(
      * setUnselected fail on the uninitialized screenSize.
      */
     init {
-        app.getActiveActivity()?.let {
+        app.activeActivity?.let {
             screenSize = DisplayUtils.getRealScreenSize(it)
         }
     }
@@ -161,5 +161,5 @@ class SubscriptionViewVariant1 @JvmOverloads constructor(
         } catch (e: Exception) { Logger.error(e) }
     }
 
-    override fun getParentOrientation(): Int = LinearLayout.HORIZONTAL
+    override val parentOrientation: Int = LinearLayout.HORIZONTAL
 }

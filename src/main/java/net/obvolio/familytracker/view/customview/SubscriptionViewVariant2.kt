@@ -10,7 +10,7 @@ import net.obvolio.familytracker.app.enums.SubscriptionDuration
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.ViewSubscriptionVariant2Binding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.util.Animations
@@ -18,7 +18,7 @@ import net.obvolio.familytracker.util.Logger
 
 class SubscriptionViewVariant2 @JvmOverloads constructor(context: Context, attributes: AttributeSet? = null, defStyleAttr: Int = 0) : SubscriptionView(context, attributes, defStyleAttr) {
 
-    private val binding: ViewSubscriptionVariant2Binding = ViewSubscriptionVariant2Binding.inflate(getInflater(context), this, true)
+    private val binding: ViewSubscriptionVariant2Binding = ViewSubscriptionVariant2Binding.inflate(context.inflater, this, true)
 
     private var isOffer: Boolean = false
     private var isDarkMode: Boolean = false
@@ -36,7 +36,7 @@ class SubscriptionViewVariant2 @JvmOverloads constructor(context: Context, attri
     ) {
         // Label text auto-shrinks between 9 and 20 in unit 1 (TypedValue.COMPLEX_UNIT_DIP) so long
         // duration-and-price strings fit.
-        binding.priceTextView.setAutoSizeTextTypeUniformWithConfiguration(9, 20, dpToPixels(1).toInt(), 1)
+        binding.priceTextView.setAutoSizeTextTypeUniformWithConfiguration(9, 20, 1.dpToPixels().toInt(), 1)
         // Kept because setSelected reads both flags later, so init has to run before the first
         // selection change.
         this.isOffer = isOffer

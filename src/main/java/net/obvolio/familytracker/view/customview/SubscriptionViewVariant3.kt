@@ -11,7 +11,7 @@ import net.obvolio.familytracker.app.enums.SubscriptionDuration
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.ViewSubscriptionVariant3Binding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.extension.show
@@ -20,7 +20,7 @@ import net.obvolio.familytracker.util.Logger
 
 class SubscriptionViewVariant3 @JvmOverloads constructor(context: Context, attributes: AttributeSet? = null, defStyleAttr: Int = 0) : SubscriptionView(context, attributes, defStyleAttr) {
 
-    private val binding: ViewSubscriptionVariant3Binding = ViewSubscriptionVariant3Binding.inflate(getInflater(context), this, true)
+    private val binding: ViewSubscriptionVariant3Binding = ViewSubscriptionVariant3Binding.inflate(context.inflater, this, true)
 
     private var isOffer: Boolean = false
     private var isDarkMode: Boolean = false
@@ -37,7 +37,7 @@ class SubscriptionViewVariant3 @JvmOverloads constructor(context: Context, attri
             feeTrialDaysCount: Int?,
     ) {
         // Plan text auto-shrinks between 9 and 24 in unit 1 (TypedValue.COMPLEX_UNIT_DIP).
-        binding.planTextView.setAutoSizeTextTypeUniformWithConfiguration(9, 24, dpToPixels(1).toInt(), 1)
+        binding.planTextView.setAutoSizeTextTypeUniformWithConfiguration(9, 24, 1.dpToPixels().toInt(), 1)
         // Stored for setSelected, which needs init to have run first.
         this.isOffer = isOffer
         this.isDarkMode = isDarkMode

@@ -12,7 +12,7 @@ import net.obvolio.familytracker.app.enums.SubscriptionDuration
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.ViewSubscriptionVariant4Binding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.extension.show
@@ -22,7 +22,7 @@ import net.obvolio.familytracker.util.Logger
 class SubscriptionViewVariant4 : SubscriptionView {
 
     val binding: ViewSubscriptionVariant4Binding =
-        ViewSubscriptionVariant4Binding.inflate(context.getInflater(), this, true)
+        ViewSubscriptionVariant4Binding.inflate(context.inflater, this, true)
 
     override val parentOrientation = LinearLayout.VERTICAL
 

@@ -11,7 +11,7 @@ import net.obvolio.familytracker.app.enums.SubscriptionDuration
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.ViewSubscriptionVariant5Binding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.invisible
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.extension.show
@@ -21,7 +21,7 @@ import net.obvolio.familytracker.util.Logger
 class SubscriptionViewVariant5 : SubscriptionView {
 
     private val binding: ViewSubscriptionVariant5Binding =
-        ViewSubscriptionVariant5Binding.inflate(context.getInflater(), this, true)
+        ViewSubscriptionVariant5Binding.inflate(context.inflater, this, true)
 
     private var isOffer = false
     private var isDarkMode = false

@@ -104,7 +104,7 @@ class SubscriptionViewVariant6 @JvmOverloads constructor(
     /**
      * 0 matches LinearLayout.HORIZONTAL.
      */
-    override fun getParentOrientation() = 0
+    override val parentOrientation = 0
 
     override fun setSelected() {
         // Margins are cleared so the hint spans the card. Reassigning layoutParams makes the new

@@ -82,7 +82,7 @@ class SubscriptionViewVariant7 @JvmOverloads constructor(
     /**
      * 1 matches LinearLayout.VERTICAL.
      */
-    override fun getParentOrientation() = 1
+    override val parentOrientation = 1
 
     override fun setSelected() {
         // Offer and dark mode share the blue color. Otherwise the primary color is used.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 import net.obvolio.familytracker.databinding.SurveyItemLayoutBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 
 class SurveyOptionView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -15,7 +15,7 @@ class SurveyOptionView @JvmOverloads constructor(
      * during construction.
      */
     private var _binding =
-        SurveyItemLayoutBinding.inflate(getInflater(context), this, true)
+        SurveyItemLayoutBinding.inflate(context.inflater, this, true)
 
     val binding get() = _binding
 }

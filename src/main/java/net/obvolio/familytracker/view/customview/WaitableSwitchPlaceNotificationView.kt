@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.databinding.WaitableSwitchPlaceNotificationViewBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.extension.show
@@ -24,7 +24,7 @@ class WaitableSwitchPlaceNotificationView @JvmOverloads constructor(
 ) : RelativeLayout(context, attributes, defStyleAttr) {
 
     val binding = WaitableSwitchPlaceNotificationViewBinding
-        .inflate(getInflater(context), this, true)
+        .inflate(context.inflater, this, true)
 
     val notificationSwitchView = binding.switchNotificationView
 

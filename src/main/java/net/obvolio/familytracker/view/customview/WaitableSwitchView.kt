@@ -12,7 +12,7 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.CustomWaitableSwitchBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.show
 import net.obvolio.familytracker.extension.tint
@@ -27,7 +27,7 @@ class WaitableSwitchView @JvmOverloads constructor(
 ) : RelativeLayout(context, attributes, defStyleAttr) {
 
     val binding = CustomWaitableSwitchBinding
-        .inflate(getInflater(context), this, true)
+        .inflate(context.inflater, this, true)
 
     val materialSwitch = binding.switchView
 

@@ -522,7 +522,7 @@ class WeekHealthReportView : RelativeLayout {
                     }
                 }
 
-                // Bars use their index 0..n-1 as x, and BarDayFormatter turns that index back into
+                // Bars use their index 0..n-1 as x, and DayNameFormatter turns that index back into
                 // a day label.
                 val entries = values.mapIndexed { index, mValue ->
                     BarEntry(
@@ -547,7 +547,7 @@ class WeekHealthReportView : RelativeLayout {
                 xAxis.position = XAxis.XAxisPosition.BOTTOM
                 xAxis.granularity = 1f
                 xAxis.setDrawGridLines(false)
-                xAxis.valueFormatter = (BarDayFormatter(lastSevenStartDays))
+                xAxis.valueFormatter = (DayNameFormatter(lastSevenStartDays))
 
                 barChart.data = barData
                 barChart.description.isEnabled = false
@@ -607,7 +607,7 @@ class WeekHealthReportView : RelativeLayout {
                             lastSevenStartDays.last()
                         )
                     ), TimeUnit.SECONDS
-                )
+                ).toFloat()
 
                 // Each reading's x is its offset in seconds from the first start day. For example,
                 // a reading at 14:30 two days after the first day sits at 2 × 86400 + 52200 =
@@ -618,7 +618,7 @@ class WeekHealthReportView : RelativeLayout {
                             Date(lastSevenStartDays.first()),
                             Date(it.first),
                             TimeUnit.SECONDS
-                        ),
+                        ).toFloat(),
                         it.second.toFloat()
                     )
                 }
@@ -653,7 +653,7 @@ class WeekHealthReportView : RelativeLayout {
 
                 // The formatter gets the chart and the start days so that it can turn second
                 // offsets back into day labels.
-                xAxis.valueFormatter = LineDayFormatter(lineChart, lastSevenStartDays)
+                xAxis.valueFormatter = VisibleRangeDayFormatter(lineChart, lastSevenStartDays)
 
 
                 lineChart.data = lineData
@@ -719,7 +719,7 @@ class WeekHealthReportView : RelativeLayout {
                             lastSevenStartDays.last() + 86_399_000L       // End of day
                         )
                     ), TimeUnit.SECONDS
-                )
+                ).toFloat()
 
                 val systolicDataValues =
                     systolicValues.flatMap { it.second.map { value -> value } }.map {
@@ -728,7 +728,7 @@ class WeekHealthReportView : RelativeLayout {
                                 Date(lastSevenStartDays.first()),
                                 Date(it.first),
                                 TimeUnit.SECONDS
-                            ),
+                            ).toFloat(),
                             it.second.toFloat()
                         )
                     }
@@ -740,7 +740,7 @@ class WeekHealthReportView : RelativeLayout {
                                 Date(lastSevenStartDays.first()),
                                 Date(it.first),
                                 TimeUnit.SECONDS
-                            ),
+                            ).toFloat(),
                             it.second.toFloat()
                         )
                     }
@@ -776,7 +776,7 @@ class WeekHealthReportView : RelativeLayout {
                 xAxis.granularity = 1f
                 xAxis.setDrawGridLines(false)
 
-                xAxis.valueFormatter = LinesDayFormatter(lastSevenStartDays)
+                xAxis.valueFormatter = LastLabelHidingDayFormatter(lastSevenStartDays, "")
 
 
                 lineChart.data = lineData
@@ -902,7 +902,7 @@ class WeekHealthReportView : RelativeLayout {
     fun addNewDataClickedListener(
         context: Context,
         healthDataType: HealthDataType,
-        saveAction: (mMinValue: Double, mMaxValue: Double, note: String) -> Unit
+        saveAction: (mMinValue: Double, mMaxValue: Double?, note: String?) -> Unit
     ) {
         _binding.addNewRecordImageView.setOnClick {
             DialogManager.showHealthEnteringDataBottomSheetDialog(
@@ -963,7 +963,7 @@ class WeekHealthReportView : RelativeLayout {
         context: Context,
         healthGoal: HealthGoal?,
         healthDataType: HealthDataType,
-        saveAction: (indexPosition: Double, mLastValue: Double, goalText: String) -> Unit
+        saveAction: (indexPosition: Double, mLastValue: Double?, goalText: String?) -> Unit
     ) {
         _binding.goalTextView.setOnClick {
             DialogManager.showHealthEnteringDataBottomSheetDialog(

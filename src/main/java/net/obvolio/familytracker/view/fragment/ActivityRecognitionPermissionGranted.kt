@@ -5,4 +5,4 @@ import net.obvolio.familytracker.app.manager.UserMovementManager
 /**
  * Callback that gets executed when the permission [Manifest.permission.ACTIVITY_RECOGNITION] is granted.
  */
-private suspend fun activityRecognitionPermissionGranted() = UserMovementManager.startTrackingUserActivityTransitions()
+internal suspend fun activityRecognitionPermissionGranted() = UserMovementManager.startTrackingUserActivityTransitions()

@@ -7,7 +7,7 @@ import net.obvolio.familytracker.R
 /**
  * Dismisses the dialog, then resumes through the same click path as the next button.
  */
-private class CircleAvatarDialogCallback(private val fragment: CreateCircleFragment) : (MaterialDialog) -> Unit {
+internal class CircleAvatarDialogCallback(private val fragment: CreateCircleFragment) : (MaterialDialog) -> Unit {
     override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
         // Continue as if the user pressed the next button

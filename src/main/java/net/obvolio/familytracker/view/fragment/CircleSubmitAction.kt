@@ -29,7 +29,7 @@ import net.obvolio.familytracker.view.activity.SplashActivity
  * Returns without a circle when there is no current user, and shows the limit dialog instead of
  * creating one when the user already has the maximum number of circles.
  */
-private suspend fun CreateCircleFragment.circleSubmitAction() {
+internal suspend fun CreateCircleFragment.circleSubmitAction() {
     try {
         // Validate current circle count
         val circleCount = currentUser?.getCircles()?.size ?: return

@@ -5,6 +5,8 @@ import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.PorterDuff
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -76,8 +78,8 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         get() = Dispatchers.Main + job
 
     lateinit var parentView: View
-    private var previousFragmentTag: String? = null
-    private var circle: Circle? = null
+    internal var previousFragmentTag: String? = null
+    internal var circle: Circle? = null
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
     var circlePictureBitmap: Bitmap? = null
     private var isKeyboardShowed = false
@@ -108,7 +110,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         // getBoolean gives false for a missing key, so this is null only when there are no
         // arguments.
         userHasSubscriptionNotLinkedWithCircle = arguments?.getBoolean(KEY_USER_HAS_SUBSCRIPTION)
-        if (isDarkMode()) {
+        if (isDarkMode) {
             changeViewToDarkMode()
         }
 
@@ -174,7 +176,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         }
 
         StatusBarManager.resetStatusBar(activity)
-        if (isDarkMode()) {
+        if (isDarkMode) {
             StatusBarManager.changeStatusBarColor(activity, R.color.black)
         } else {
             StatusBarManager.changeStatusBarColor(activity, R.color.transparent_color)
@@ -321,16 +323,16 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             gravity = Gravity.CENTER
         }
 
-        (2.5.percentOf(screenSize.height)).toInt().apply {
+        (2.5.percentOf(screenSize.height.toDouble())).toInt().apply {
             parentView.circleAvatarParentView.setPadding(0, this, 0, this)
         }
 
         (parentView.avatarViewIncluder.layoutParams as RelativeLayout.LayoutParams).apply {
             // The avatar is a square 26.25% of screen height. On a 2400px screen that is 630px
             // with 90px margins, so the section is 930px with padding.
-            topMargin = (3.75.percentOf(screenSize.height)).toInt()
-            bottomMargin = (3.75.percentOf(screenSize.height)).toInt()
-            (26.25.percentOf(screenSize.height)).toInt().apply {
+            topMargin = (3.75.percentOf(screenSize.height.toDouble())).toInt()
+            bottomMargin = (3.75.percentOf(screenSize.height.toDouble())).toInt()
+            (26.25.percentOf(screenSize.height.toDouble())).toInt().apply {
                 width = this
                 height = this
             }
@@ -346,7 +348,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         // empty cell, or the last one when all are filled, so the index stays in range. An empty
         // code focuses cell 0.
         parentView.pinViewIncluder.initialize(8)
-        val pinCode = parentView.pinViewIncluder.pinCode
+        val pinCode = parentView.pinViewIncluder.getPinCode()
         if (pinCode.length >= parentView.pinViewIncluder.pinViewChildCount) {
             (parentView.pinViewIncluder.pinViews[pinCode.length - 1] as EditText).requestFocus()
         } else {
@@ -369,7 +371,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         // Returning true consumes every touch event, including move and up, so the cell is
         // refocused on each. The flag keeps showKeyboard from being called repeatedly.
         parentView.joinCircleClickedView.setOnTouchListener { _, _ ->
-            val pinCode = parentView.pinViewIncluder.pinCode
+            val pinCode = parentView.pinViewIncluder.getPinCode()
             if (pinCode.length >= parentView.pinViewIncluder.pinViewChildCount) {
                 (parentView.pinViewIncluder.pinViews[pinCode.length - 1] as EditText).requestFocus()
             } else {
@@ -435,7 +437,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                 return@setOnClick
             }
 
-            launch { createCircle() }
+            launch { circleSubmitAction() }
 
             parentView.circleNameEditText.addTextChangedListener(circleNameWatcher())
         }
@@ -483,7 +485,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         })
 
         parentView.joinCircleTextView.setOnClick {
-            val pinCode = parentView.pinViewIncluder.pinCode
+            val pinCode = parentView.pinViewIncluder.getPinCode()
             // A blank code gets a hint toast before any analytics event is logged.
             if (pinCode.isBlank()) {
                 Toast.makeText(
@@ -515,6 +517,17 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                     R.string.close
                 )
             }
+        }
+    }
+
+    /**
+     * Clears the name error once the text is non-blank.
+     */
+    private fun circleNameWatcher() = object : TextWatcher {
+        override fun afterTextChanged(s: Editable?) {}
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            if (s?.isNotBlank() == true) parentView.circleNameLayout.error = null
         }
     }
 
@@ -592,9 +605,9 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                     R.string.retry_image_upload_title,
                     R.string.retry_image_upload,
                     R.string.retry,
-                    retryAvatarUpload(this),
+                    CircleAvatarDialogCallback(this),
                     R.string.cancel,
-                    cancelAvatarUpload(this),
+                    DefaultGroupAvatarAction(this),
                     gender = getCurrentUser()?.gender
                 )
                 Logger.error(e)

@@ -10,7 +10,7 @@ import net.obvolio.familytracker.app.enums.Path
 import net.obvolio.familytracker.service.FirebaseAppEventsManager
 import net.obvolio.familytracker.util.Logger
 
-private suspend fun openHealthReport(fragment: MainFragment) {
+internal suspend fun openHealthReport(fragment: MainFragment) {
     // Logged before any check, so it also counts clicks that end on the paywall.
     FirebaseAppEventsManager.AppEvent.logHealthReportButtonClicked(Path.MEMBER_BOTTOM_SHEET)
 
@@ -28,7 +28,7 @@ private suspend fun openHealthReport(fragment: MainFragment) {
             val bundle = Bundle()
             bundle.putString(
                 "circleMemberId",
-                fragment.getFocusedUserState()?.circleMemberId
+                fragment.focusedUserState?.circleMemberId
             )
             fragment.findNavController()
                 .navigate(R.id.circleMembersHealthReportScreen, bundle)

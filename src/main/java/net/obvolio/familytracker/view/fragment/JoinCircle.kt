@@ -12,7 +12,7 @@ import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 
 @Suppress("DEPRECATION")
-private suspend fun CreateCircleFragment.joinCircle(code: String) {
+internal suspend fun CreateCircleFragment.joinCircle(code: String) {
     try {
         val circles = getCurrentUser()?.getCircles() ?: return
 

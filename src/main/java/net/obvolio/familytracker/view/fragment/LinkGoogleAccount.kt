@@ -22,7 +22,7 @@ import net.obvolio.familytracker.view.DialogManager
 internal suspend fun LoginFragment.linkGoogleAccount() {
     try {
         FirebaseAppEventsManager.AppEvent.logSignUpButtonClickedAfterCreateAnonymousAccount(
-            "GOOGLE".toLowerCase(Locale.ROOT)
+            "GOOGLE".lowercase()
         )
         DialogManager.showProgress(activity ?: return, R.string.signing_in)
         FirebaseManager.linkWithGoogle(this)
@@ -33,16 +33,17 @@ internal suspend fun LoginFragment.linkGoogleAccount() {
             // Reloading before reading displayName picks up the name from the linked account.
             FirebaseManager.firebaseUser?.reload()
             UserManager.updateUser(
-                fcmToken = Preferences.FCMToken,
-                firebaseToken = token,
-                displayName = FirebaseManager.firebaseUser?.displayName
+                fcmToken = Preferences.fcmToken,
+                avatarUrl = null,
+                firebaseAuthToken = token,
+                name = FirebaseManager.firebaseUser?.displayName
             )
         } catch (exception: Exception) {
             Logger.error(exception)
         }
 
         FirebaseAppEventsManager.AppEvent.logSignUpSuccessAfterCreateAnonymousAccount(
-            "GOOGLE".toLowerCase(Locale.ROOT)
+            "GOOGLE".lowercase()
         )
         DialogManager.hideProgress()
         Toast.makeText(app, Resources.getString(R.string.sign_up_success_message), Toast.LENGTH_LONG).show()
@@ -58,7 +59,7 @@ internal suspend fun LoginFragment.linkGoogleAccount() {
 
         Logger.error(exception)
         FirebaseAppEventsManager.AppEvent.logSignUpFailedAfterCreateAnonymousAccount(
-            "EMAIL".toLowerCase(Locale.ROOT)
+            "EMAIL".lowercase()
         )
         // A collision means this credential already belongs to another account, so it gets its own
         // message instead of the generic one.

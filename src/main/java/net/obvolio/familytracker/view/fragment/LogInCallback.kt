@@ -18,7 +18,7 @@ import net.obvolio.familytracker.view.DialogManager
  * Handles a login result. Both paths run in the fragment's coroutine scope, and errors are shown
  * through dialogs.
  */
-class LogInCallback(private val fragment: LoginFragment) : Callback<User, Exception> {
+internal class LogInCallback(private val fragment: LoginFragment) : Callback<User, Exception> {
     override fun onSuccess(data: User) {
         fragment.launch {
             try {
@@ -42,14 +42,14 @@ class LogInCallback(private val fragment: LoginFragment) : Callback<User, Except
                     // Strict comparison: age 16 gives false, age 17 gives true.
                     val showCallNumber = age != null && age > 16
                     val showLocation = age != null && age > 13
-                    val data = hashMapOf(
+                    val data: HashMap<String, Boolean?> = hashMapOf(
                         "emailMarketing" to emailMarketing,
                         "notificationMarketing" to notificationMarketing,
                     )
                     UserManager.updateUserConfig(
-                        emailMarketing = showCallNumber,
-                        notificationMarketing = showLocation,
-                        data = data,
+                        isAboveSixteen = showCallNumber,
+                        isAboveThirteen = showLocation,
+                        consentMap = data,
                     )
                 } catch (exception: Exception) {
                     Logger.error(exception)

@@ -249,7 +249,7 @@ internal class LoginFragment : BaseFragment(), CoroutineScope, OnBackPressedList
             setLogInListener()
 
             skipButton.setOnClick {
-                launch { skipSignIn(this@LoginFragment) }
+                signUpAnonymously()
             }
 
             askingUserApprovesReceiveEmailCheckBox.setOnCheckedChangeListener { checkBox, _ ->
@@ -266,13 +266,13 @@ internal class LoginFragment : BaseFragment(), CoroutineScope, OnBackPressedList
         // the error handling is then posted to the main thread.
         val callback = object : Callback<User, Exception> {
             override fun onSuccess(data: User) {
-                launch { handleSignInSuccess(data, this@LoginFragment) }
+                launch { onSuccessSignIn(data, this@LoginFragment) }
             }
 
             override fun onError(error: Exception) {
                 DialogManager.hideProgress()
                 Logger.error(error)
-                launch(Dispatchers.Main) { handleSignInError(error, this@LoginFragment) }
+                launch(Dispatchers.Main) { onErrorSignIn(error, this@LoginFragment) }
             }
         }
 
@@ -297,10 +297,10 @@ internal class LoginFragment : BaseFragment(), CoroutineScope, OnBackPressedList
                         loginType = LoginType.FACEBOOK,
                         fragment = this@LoginFragment,
                         coroutineScope = this@LoginFragment,
-                        callback = callback
+                        userSignInListener = callback
                     )
                 } else {
-                    launch { facebookSignIn(this@LoginFragment) }
+                    linkFacebookAccount()
                 }
             }
 
@@ -318,10 +318,10 @@ internal class LoginFragment : BaseFragment(), CoroutineScope, OnBackPressedList
                         loginType = LoginType.GOOGLE,
                         fragment = this@LoginFragment,
                         coroutineScope = this@LoginFragment,
-                        callback = callback
+                        userSignInListener = callback
                     )
                 } else {
-                    launch { googleSignIn(this@LoginFragment) }
+                    launch { linkGoogleAccount() }
                 }
             }
 
@@ -340,11 +340,11 @@ internal class LoginFragment : BaseFragment(), CoroutineScope, OnBackPressedList
                         loginType = LoginType.PHONE_NUMBER,
                         fragment = this@LoginFragment,
                         coroutineScope = this@LoginFragment,
-                        callback = phoneSignInCallback(this@LoginFragment)
+                        userSignInListener = LogInCallback(this@LoginFragment)
                     )
                 } else {
                     // If user is anonymous
-                    FirebaseManager.singInWithPhoneNumber = false
+                    FirebaseManager.isSingInWithPhoneNumber = false
                     // An existing account skips UserManager and opens the phone screen directly.
                     FirebaseAppEventsManager.AppEvent.logSignUpButtonClickedAfterCreateAnonymousAccount(LoginType.PHONE_NUMBER.name.lowercase())
                     findNavController().navigate(R.id.phoneFragment)
@@ -383,7 +383,7 @@ internal class LoginFragment : BaseFragment(), CoroutineScope, OnBackPressedList
         UserManager.currentUserConfig?.locationAccuracyStickyNotificationEnabled?.also { locationAccuracyStickyNotificationEnabled ->
             if (locationAccuracyStickyNotificationEnabled) {
                 with(StickyNotificationManager) {
-                    this.locationAccuracyStickyNotificationEnabled = locationAccuracyStickyNotificationEnabled
+                    setLocationAccuracyStickyNotificationEnabled(locationAccuracyStickyNotificationEnabled)
                 }
             }
         }
@@ -435,7 +435,7 @@ internal class LoginFragment : BaseFragment(), CoroutineScope, OnBackPressedList
                 // permissions screen is shown.
                 if (LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted()
                     && PermissionManager.isActivityRecognitionPermissionGranted()
-                    && PermissionManager.isNotificationPermissionGranted()
+                    && PermissionManager.isNotificationPermissionGranted
                 ) {
                     startMainActivity()
                 } else {
@@ -450,7 +450,7 @@ internal class LoginFragment : BaseFragment(), CoroutineScope, OnBackPressedList
     //endregion
 
     //region Helper Methods
-    private var isApprovedReceivingEmailAndNotification = false
+    internal var isApprovedReceivingEmailAndNotification = false
     /**
      * Keeps the checkbox icon and the consent flag in step.
      */

@@ -38,7 +38,7 @@ internal fun LoginFragment.linkFacebookAccount() {
             Preferences.fcmToken,
             null,
             name = FirebaseManager.firebaseUser?.displayName,
-            firebaseToken = firebaseAuthenticationToken
+            firebaseAuthToken = firebaseAuthenticationToken
         )
       } catch (e: Exception) {
         Logger.error(e)

@@ -49,9 +49,9 @@ internal fun LoginFragment.signUpAnonymously() {
         // every flag false.
         val userAge = Preferences.userAge
         UserManager.updateUserConfig(
-            isUserAgeAbove16 = userAge != null && userAge > 16,
-            isUserAgeAbove13 = userAge != null && userAge > 13,
-            patchData = hashMapOf(
+            isAboveSixteen = userAge != null && userAge > 16,
+            isAboveThirteen = userAge != null && userAge > 13,
+            consentMap = hashMapOf(
                 // emailMarketing is approved from the privacy checkbox - it can be true only for age above 13
                 "emailMarketing" to (userAge?.let { age -> age > 13 && isApprovedReceivingEmailAndNotification } ?: false),
                 // notificationMarketing is approved from the privacy checkbox - it can be true only for age above 13

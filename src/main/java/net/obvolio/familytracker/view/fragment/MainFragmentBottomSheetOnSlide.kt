@@ -2,7 +2,7 @@ package net.obvolio.familytracker.view.fragment
 
 import net.obvolio.familytracker.extension.dpToPixels
 
-private class MainFragmentBottomSheetOnSlide(private val fragment: MainFragment,
+internal class MainFragmentBottomSheetOnSlide(private val fragment: MainFragment,
                                                                 private val bottomMargin: Int) {
     suspend fun run() {
         // E.g. bottomMargin 100 px at density 2 gives 164 px.

@@ -57,7 +57,7 @@ internal suspend fun MainFragment.updateNetworkStateViews(value: Boolean) {
         }
 
         updateCurrentUserStateTextInBottomSheet(currentUserLastStateText)
-        updateCurrentUserStateTextViewInBottomSheetIfNeeded(shouldForceUpdatingText = true)
+        updateCurrentUserStateTextViewInBottomSheetIfNeeded(forceUpdate = true)
     } catch (e: Exception) {
         Logger.error(e)
     }

@@ -3,7 +3,7 @@ package net.obvolio.familytracker.view.fragment
 /**
  * Delegates to the fragment; exceptions reach the caller uncaught.
  */
-private class MainFragmentOnStateChangedUpdateContent(private val fragment: MainFragment) {
+internal class MainFragmentOnStateChangedUpdateContent(private val fragment: MainFragment) {
     suspend fun run() {
         fragment.updateBottomSheetContentWhenClosed()
     }

@@ -11,7 +11,7 @@ import net.obvolio.familytracker.service.RemoteConfigManager
 import net.obvolio.familytracker.util.DateUtils
 import net.obvolio.familytracker.util.Logger
 
-private class MainFragmentOnTickRefreshData(private val fragment: MainFragment) {
+internal class MainFragmentOnTickRefreshData(private val fragment: MainFragment) {
     suspend fun run() {
         try {
             // Without a current circle nothing is refreshed, including the user-state text below.

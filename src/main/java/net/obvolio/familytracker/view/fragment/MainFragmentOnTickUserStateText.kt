@@ -6,7 +6,7 @@ import net.obvolio.familytracker.extension.show
 import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.util.Logger
 
-private class MainFragmentOnTickUserStateText(private val fragment: MainFragment) {
+internal class MainFragmentOnTickUserStateText(private val fragment: MainFragment) {
     suspend fun run() {
         try {
             val assetState = fragment.focusedUserState ?: return

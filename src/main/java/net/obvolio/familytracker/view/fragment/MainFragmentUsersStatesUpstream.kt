@@ -3,7 +3,7 @@ package net.obvolio.familytracker.view.fragment
 import net.obvolio.familytracker.api.manager.MemberStateManager
 import net.obvolio.familytracker.service.LocationManager
 
-private class MainFragmentUsersStatesUpstream {
+internal class MainFragmentUsersStatesUpstream {
     suspend fun run() {
         // Full state upstream needs both permissions; foreground-only gets a foreground location
         // update; otherwise nothing.

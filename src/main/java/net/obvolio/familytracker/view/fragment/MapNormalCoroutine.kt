@@ -9,7 +9,7 @@ import net.obvolio.familytracker.util.Logger
 /**
  * Config update failures are logged and not rethrown, so callers never see them.
  */
-private suspend fun setNormalMapType() {
+internal suspend fun setNormalMapType() {
     try {
         UserManager.updateUserConfig(mapType = MapType.NORMAL)
     } catch (exception: Exception) {

@@ -9,7 +9,7 @@ import net.obvolio.familytracker.util.Logger
 /**
  * Update errors are only logged, so the caller gets no signal of failure.
  */
-private suspend fun setSatelliteMapType() {
+internal suspend fun setSatelliteMapType() {
     try {
         UserManager.updateUserConfig(mapType = MapType.SATELLITE)
     } catch (exception: Exception) {

@@ -7,7 +7,7 @@ import net.obvolio.familytracker.extension.moveCameraWithZoom
 /**
  * Move camera to initial zoom location.
  */
-private suspend fun MainFragment.moveToInitialZoom() {
+internal suspend fun MainFragment.moveToInitialZoom() {
     // Locking makes the done check and the set atomic, so concurrent callers zoom only once.
     initialZoomMutex.withLock {
         /*

@@ -6,7 +6,7 @@ import net.obvolio.familytracker.api.core.ApiError
 import net.obvolio.familytracker.api.core.ApiErrorOrigin
 import net.obvolio.familytracker.view.DialogManager
 
-suspend fun onErrorSignIn(exception: Exception, fragment: LoginFragment) {
+internal suspend fun onErrorSignIn(exception: Exception, fragment: LoginFragment) {
     if (exception is ApiError && exception.origin == ApiErrorOrigin.CLIENT) {
         // Client-side API errors are not shown to the user
         return

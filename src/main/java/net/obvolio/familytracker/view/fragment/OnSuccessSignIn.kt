@@ -10,7 +10,7 @@ import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 
-suspend fun onSuccessSignIn(data: User, fragment: LoginFragment) {
+internal suspend fun onSuccessSignIn(data: User, fragment: LoginFragment) {
     try {
         UserManager.initializeUser(data)
 
@@ -30,14 +30,14 @@ suspend fun onSuccessSignIn(data: User, fragment: LoginFragment) {
 
 
             // Both marketing flags take the same single consent value from the fragment.
-            val notificationSettings: Map<String, Boolean> = hashMapOf(
+            val notificationSettings: HashMap<String, Boolean?> = hashMapOf(
                 "emailMarketing" to (fragment.isApprovedReceivingEmailAndNotification),
                 "notificationMarketing" to (fragment.isApprovedReceivingEmailAndNotification)
             )
 
-            UserManager.updateUserConfig(notificationSettings = notificationSettings,
-                    showAgePreferences = userAgeHigherThan16,
-                    showGenderPreferences = userAgeHigherThan13)
+            UserManager.updateUserConfig(consentMap = notificationSettings,
+                    isAboveSixteen = userAgeHigherThan16,
+                    isAboveThirteen = userAgeHigherThan13)
         } catch (exception: Exception) {
             Logger.error(exception)
         }

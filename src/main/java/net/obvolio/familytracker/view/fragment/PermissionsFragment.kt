@@ -272,7 +272,7 @@ class PermissionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         val isLocationGranted =
             LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted()
         val isMovementGranted = PermissionManager.isActivityRecognitionPermissionGranted()
-        val isNotificationGranted = PermissionManager.isNotificationPermissionGranted()
+        val isNotificationGranted = PermissionManager.isNotificationPermissionGranted
 
         if (hideIfGranted) {
             if (isLocationGranted) {
@@ -377,7 +377,7 @@ class PermissionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
             // A granted permission can't be revoked from inside the app, so switching it off sends
             // the user to the app settings.
             if (LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() && !isChecked) {
-                openAppSettings(this)
+                openAppSettings()
             } else {
                 LocationPermissionManager.requestLocationPermissions(
                     requireActivity(),
@@ -399,7 +399,7 @@ class PermissionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
             AppEvent.logMotionPermissionSwitchClicked(isChecked)
 
             if (PermissionManager.isActivityRecognitionPermissionGranted() && !isChecked) {
-                openAppSettings(this)
+                openAppSettings()
             } else {
                 PermissionManager.requestActivityRecognitionPermissions(
                     activityRecognitionPermissionLauncher
@@ -433,7 +433,7 @@ class PermissionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, toggling
             // this switch has no effect.
             if (Build.VERSION.SDK_INT >= 33 && isChecked) {
-                if (!PermissionManager.isNotificationPermissionGranted()) {
+                if (!PermissionManager.isNotificationPermissionGranted) {
                     requestNotificationPermissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
             } else if (Build.VERSION.SDK_INT >= 33) {

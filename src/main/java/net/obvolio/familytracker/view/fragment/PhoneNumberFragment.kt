@@ -102,7 +102,7 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         }
         // No country chosen yet, start with the device's country
         val deviceCountryCode = CountryCodeManager.getDeviceCountryCode()
-            .toUpperCase(Locale.ROOT)
+            .uppercase()
         _binding.countryPicker.setCountryForNameCode(deviceCountryCode)
 
             // Assigned here so validate() and the send handler never read the lateinit field
@@ -281,7 +281,7 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
             val isoPhoneCode =  selectedCountry.iso
             // Locale.ROOT keeps the upper-casing independent of the device language, whose case
             // rules could otherwise change letters such as "i".
-            val isoPhonecode = isoPhoneCode.toUpperCase(Locale.ROOT)
+            val isoPhonecode = isoPhoneCode.uppercase()
             val phoneNumber = _binding.phoneNumberEditText.text.toString().trim { it <= ' ' }
             // Digits without a leading "+" are read as a number of this region; with a "+" the
             // number's own country code wins.

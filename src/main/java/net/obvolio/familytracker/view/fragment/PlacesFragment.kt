@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.CoroutineScope
@@ -55,7 +55,7 @@ class PlacesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
      * the !! throws inside the transformation.
      */
     private var placesLiveData: LiveData<List<Place>> =
-        Transformations.switchMap(UserManager.currentCircleLiveData) { circle ->
+        UserManager.currentCircleLiveData.switchMap { circle ->
             PlacesManager.getCirclePlaces(circle!!)
         }
     private var places = listOf<Place>()

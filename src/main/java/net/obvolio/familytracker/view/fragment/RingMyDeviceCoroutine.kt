@@ -16,7 +16,7 @@ import net.obvolio.familytracker.view.DialogManager
  * Freemium circles get the subscription screen instead of a ring. A null circle passes this gate
  * and goes on to the ringable check.
  */
-private suspend fun ringMyDevice(fragment: MainFragment, userState: UserState) {
+internal suspend fun ringMyDevice(fragment: MainFragment, userState: UserState) {
     if (getCurrentCircle()?.isOnlyFreemium() == true) {
         OneFeatureSubscriptionFragment.startRingMyDeviceSubscriptionScreen(fragment)
         return

@@ -5,7 +5,7 @@ import net.obvolio.familytracker.view.manager.MapManager
 /**
  * Set up preferred map settings
  */
-private suspend fun MainFragment.setUpMapPreferences() {
+internal suspend fun MainFragment.setUpMapPreferences() {
     // Stop if the map isn't initialized yet
     val googleMap = try {
         map

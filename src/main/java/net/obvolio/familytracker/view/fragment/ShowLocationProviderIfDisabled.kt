@@ -8,7 +8,7 @@ import net.obvolio.familytracker.util.Logger
  *
  * @param isLocationEnabled If location provider is enabled.
  */
-private suspend fun MainFragment.showLocationProviderIfDisabled(isLocationEnabled: Boolean) {
+internal suspend fun MainFragment.showLocationProviderIfDisabled(isLocationEnabled: Boolean) {
     // An enabled provider needs no prompt, so it is only logged.
     if (isLocationEnabled) Logger.debug("hurray, gps was turned on")
     else {

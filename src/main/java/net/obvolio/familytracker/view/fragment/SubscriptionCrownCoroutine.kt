@@ -10,7 +10,7 @@ import net.obvolio.familytracker.service.FirebaseAppEventsManager
  * Does nothing without a current circle. Only freemium circles log the click and open the
  * subscription screen.
  */
-private suspend fun showSubscriptionCrown(fragment: MainFragment) {
+internal suspend fun showSubscriptionCrown(fragment: MainFragment) {
     val currentCircle = getCurrentCircle() ?: return
     if (currentCircle.isOnlyFreemium()) {
         FirebaseAppEventsManager.AppEvent.logSubscriptionCrownButtonInMainScreenClicked()

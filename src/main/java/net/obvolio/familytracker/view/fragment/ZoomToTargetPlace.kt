@@ -5,7 +5,7 @@ import net.obvolio.familytracker.api.manager.PlacesManager
 /**
  * Zooms the map to the targeted [Place], if set in [MainActivity.targetPlaceId].
  */
-private suspend fun MainFragment.zoomToTargetPlace() {
+internal suspend fun MainFragment.zoomToTargetPlace() {
     currentActivity?.let { activity ->
         val targetId = activity.targetPlaceId ?: return@let
         val place = PlacesManager.getPlaceImmediately(targetId) ?: return@let

@@ -16,7 +16,7 @@ import net.obvolio.familytracker.util.NetworkUtils
  * Unless forceUpdate is set, a call within 5000 ms of the last accepted one is dropped. For
  * example, last 10000 and now 13000 gives a gap of 3000, so it returns.
  */
-internal suspend fun MainFragment.updateCurrentUserStateTextViewInBottomSheetIfNeeded(
+internal suspend fun MainFragment.updateStateTextViewInBottomSheet(
     forceUpdate: Boolean,
     delay: Long,
 ) {

@@ -16,7 +16,7 @@ import net.obvolio.familytracker.app.manager.TimelineManager
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.broadcastreceiver.DataStreamSender
 import net.obvolio.familytracker.databinding.CheckInSuccessLayoutBinding
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.getLocationAddress
 import net.obvolio.familytracker.extension.getUTCTime
 import net.obvolio.familytracker.extension.getLatLng
@@ -148,7 +148,7 @@ object CheckInManager {
 
     fun showCheckInSuccessDialog(activity: BaseActivity, address: String, parentView: ViewGroup): View {
         val dialogView = CheckInSuccessLayoutBinding.inflate(
-            activity.getInflater(),
+            activity.inflater,
             null,
             false
         )
@@ -182,10 +182,10 @@ object CheckInManager {
                 // screens give the card a larger share.
                 width = when {
                     this@apply.width < 300 -> {
-                        90.percentOf(this@apply.width)
+                        90.percentOf(this@apply.width.toDouble())
                     }
                     else -> {
-                        80.percentOf(this@apply.width)
+                        80.percentOf(this@apply.width.toDouble())
                     }
                 }.toInt()
             }

@@ -64,17 +64,18 @@ abstract class AppDatabase : RoomDatabase() {
     companion object {
         /**
          * lazy is synchronized by default, so concurrent first callers get one shared database.
-         * App.getInstance() must already return the application context when this first runs.
+         * App.instance must already hold the application context when this first runs.
          * build() does not open the file. The migrations run on the first real read or write, so
          * an upgrade failure surfaces there, not here.
          */
-        private val instance by lazy {
+        @get:JvmName("lazyInstance")
+        val instance by lazy {
             // All steps of one upgrade run in a single transaction, so a failure in any step rolls
             // the whole chain back. Room links these migrations by their start and end versions: a
             // device at version 7 runs 7→8, then 8→9, and so on up to 24. No destructive fallback
             // is set, so a gap in the chain makes an upgrade from below it throw instead of wiping
             // the data. Renaming "app.db" would point Room at a new, empty file.
-            Room.databaseBuilder(App.getInstance(), AppDatabase::class.java, "app.db")
+            Room.databaseBuilder(App.instance, AppDatabase::class.java, "app.db")
                 .addMigrations(MIGRATION_1_2)
                 .addMigrations(MIGRATION_2_3)
                 .addMigrations(MIGRATION_3_4)

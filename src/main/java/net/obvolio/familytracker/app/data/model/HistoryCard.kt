@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.PlacesManager
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.HistoryActivity
 import net.obvolio.familytracker.app.data.database.entity.HistoryEvent
@@ -51,7 +51,7 @@ data class HistoryCard(
         // Name lookup order is payload "name", then the cached idlingAddress, then a geocode of
         // the first event's location.
         var name = payload["name"] as String?
-        val unknownLocation = Resources.getString(R.string.unknown_location, getCurrentUser()!!.gender)
+        val unknownLocation = Resources.getString(R.string.unknown_location, currentUser!!.gender)
         if (name != null) return name
         name = activity.idlingAddress
         if (name != null) return name
@@ -148,11 +148,11 @@ data class HistoryCard(
          */
         fun getCardLengthCode(tripLength: Double, isImperial: Boolean) =
             if (isImperial) {
-                if (tripLength >= 1609) Resources.getString(R.string.miles_code, getCurrentUser()?.gender)
-                else Resources.getString(R.string.feet, getCurrentUser()?.gender)
+                if (tripLength >= 1609) Resources.getString(R.string.miles_code, currentUser?.gender)
+                else Resources.getString(R.string.feet, currentUser?.gender)
             } else {
-                if (tripLength >= 1000) Resources.getString(R.string.kilometers_code, getCurrentUser()?.gender)
-                else Resources.getString(R.string.meter_code, getCurrentUser()?.gender)
+                if (tripLength >= 1000) Resources.getString(R.string.kilometers_code, currentUser?.gender)
+                else Resources.getString(R.string.meter_code, currentUser?.gender)
             }
     }
 }

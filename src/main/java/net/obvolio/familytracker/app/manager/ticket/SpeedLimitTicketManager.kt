@@ -54,7 +54,7 @@ object SpeedLimitTicketManager {
 
                     // At most one ticket per stretch above the limit: detection stays disarmed
                     // after a ticket until a speed of 80 or less is seen.
-                    if (!state.isInVehicle() || locationSpeed == null || !(locationSpeed > SPEED_LIMIT)
+                    if (!state.isInVehicle || locationSpeed == null || !(locationSpeed > SPEED_LIMIT)
                         || !Preferences.shouldStartDetectSpeedLimitTicket()
                     ) {
                         return@launch
@@ -119,8 +119,8 @@ object SpeedLimitTicketManager {
             // With no current user, nothing is sent for this circle.
             currentUser?.let {
                 // user is authenticated
-                val details = mutableMapOf<String, Any?>(
-                    "speed" to locationEvent.speed
+                val details = mutableMapOf<String, Any>(
+                    "speed" to (locationEvent.speed ?: return@let)
                 )
                 // Only high-speed tickets carry the user's full name.
                 if (isHighSpeed) {

@@ -95,7 +95,7 @@ class SyncHealthDataWorker(appContext: Context, params: WorkerParameters) :
 
                     // In the foreground the sync is left to the next period, but the run is still
                     // reported as a success.
-                    if (app.isForegrounded()) {
+                    if (app.isForegrounded) {
                         return@withContext Result.success()
                     }
 

@@ -59,7 +59,7 @@ class SyncingLastStateWorker(appContext: Context, params: WorkerParameters) :
                     CrashlyticsManager.log("Called upstreamLastState inside SyncingLastStateWorker!")
                     // Both flags are set, so each run does the resuscitate pass and the delivery
                     // pass together.
-                    SentEventsManager.publishAllPendingEvents(runResuscitateEvent = true, runDeliveringEvents = true)
+                    SentEventsManager.publishAllPendingEvents(true, true)
                     CrashlyticsManager.log("Success upstreamLastState inside SyncingLastStateWorker!")
                     Logger.debug("Called upstreamLastState inside SyncingLastStateWorker!")
                     Result.success()

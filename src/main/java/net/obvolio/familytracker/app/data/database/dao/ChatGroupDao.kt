@@ -28,7 +28,7 @@ abstract class ChatGroupDao : ParentDao<ChatGroup>() {
     abstract fun get(id: String): LiveData<ChatGroup>
 
     @Query("SELECT * FROM chat_group WHERE id = :id")
-    abstract suspend fun getImmediately(id: String): ChatGroup
+    abstract suspend fun getImmediately(id: String): ChatGroup?
 
     /**
      * Returns an empty list when no group has this type.

@@ -25,7 +25,7 @@ abstract class CircleDao : ParentDao<Circle>() {
     abstract fun get(id: String): LiveData<Circle>
 
     @Query("SELECT * FROM circle WHERE id = :id")
-    abstract suspend fun getImmediately(id: String): Circle
+    abstract suspend fun getImmediately(id: String): Circle?
 
     /**
      * The name goes straight into LIKE, so callers add any % or _ wildcards. Without them this is

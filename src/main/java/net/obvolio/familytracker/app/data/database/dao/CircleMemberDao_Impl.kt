@@ -213,14 +213,14 @@ public class CircleMemberDao_Impl(
     }
   }
 
-  public override fun all(): LiveData<List<CircleMember>?> {
+  public override fun all(): LiveData<List<CircleMember>> {
     // SELECT circleMember.* keeps the joined user's own id column out of the result, so the
     // by-name lookup of "id" below resolves to the member id. Members with no matching user row
     // are dropped by the inner join. NOCASE folds only ASCII letters when sorting names.
     val _sql: String = "SELECT circleMember.* FROM circleMember INNER JOIN user WHERE userId = user.id ORDER BY user.fullName COLLATE NOCASE ASC"
     // The observed tables include "user", so renaming a user re-runs the query and can reorder or
     // re-emit the list even when no member row changed.
-    return __db.getInvalidationTracker().createLiveData(
+    return __db.invalidationTracker.createLiveData(
         tableNames = arrayOf("circleMember", "user"),
         inTransaction = false,
         computeFunction = {
@@ -468,10 +468,10 @@ public class CircleMemberDao_Impl(
       }
   }
 
-  public override fun get(id: String): LiveData<CircleMember?> {
+  public override fun get(id: String): LiveData<CircleMember> {
     val _sql: String = "SELECT * FROM circleMember WHERE id = ?"
     // Only "circleMember" is observed, because this query never reads the user table.
-    return __db.getInvalidationTracker().createLiveData(
+    return __db.invalidationTracker.createLiveData(
         tableNames = arrayOf("circleMember"),
         inTransaction = false,
         computeFunction = {
@@ -703,11 +703,11 @@ public class CircleMemberDao_Impl(
     }
   }
 
-  public override fun getByCircleId(circleId: String): LiveData<List<CircleMember>?> {
+  public override fun getByCircleId(circleId: String): LiveData<List<CircleMember>> {
     val _sql: String = "SELECT circleMember.* FROM circleMember INNER JOIN user WHERE circleId = ? AND userId = user.id ORDER BY user.fullName COLLATE NOCASE ASC"
     // Watches "user" as well as "circleMember", because the join and the name ordering both depend
     // on user rows.
-    return __db.getInvalidationTracker().createLiveData(
+    return __db.invalidationTracker.createLiveData(
         tableNames = arrayOf("circleMember", "user"),
         inTransaction = false,
         computeFunction = {
@@ -826,10 +826,10 @@ public class CircleMemberDao_Impl(
     }
   }
 
-  public override fun countInCircle(circleId: String): LiveData<Int?> {
+  public override fun countInCircle(circleId: String): LiveData<Int> {
     // COUNT(*) always yields exactly one row, 0 when no member is in the circle.
     val _sql: String = "SELECT COUNT(*) FROM circleMember WHERE circleId = ?"
-    return __db.getInvalidationTracker().createLiveData(
+    return __db.invalidationTracker.createLiveData(
         tableNames = arrayOf("circleMember"),
         inTransaction = false,
         computeFunction = {
@@ -859,10 +859,10 @@ public class CircleMemberDao_Impl(
     )
   }
 
-  public override fun getByAlertContact(circleId: String, isAlertContact: Boolean): LiveData<List<CircleMember>?> {
+  public override fun getByAlertContact(circleId: String, isAlertContact: Boolean): LiveData<List<CircleMember>> {
     val _sql: String = "SELECT circleMember.* FROM circleMember INNER JOIN user WHERE circleId = ? AND isAlertContact = ? AND userId = user.id ORDER BY user.fullName COLLATE NOCASE ASC"
     // Watches "user" too, for the same join and ordering reasons as getByCircleId.
-    return __db.getInvalidationTracker().createLiveData(
+    return __db.invalidationTracker.createLiveData(
         tableNames = arrayOf("circleMember", "user"),
         inTransaction = false,
         computeFunction = {
@@ -930,7 +930,6 @@ public class CircleMemberDao_Impl(
      * Empty because no converter has to be provided from outside. Both converters are created in
      * this class.
      */
-    public val requiredConverters: List<KClass<*>>
-      get() = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

@@ -19,7 +19,7 @@ abstract class MemberConfigDao : ParentDao<MemberConfig>() {
      * Null when no config has this id.
      */
     @Query("SELECT * FROM member_config WHERE id = :id")
-    abstract suspend fun get(id: String): MemberConfig?
+    abstract suspend fun get(id: String?): MemberConfig?
 
     @Query("SELECT * FROM member_config WHERE circle_member_id = :circleMemberId")
     abstract fun getByCircleMemberId(circleMemberId: String): LiveData<MemberConfig>

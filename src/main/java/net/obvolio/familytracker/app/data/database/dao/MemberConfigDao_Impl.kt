@@ -419,7 +419,7 @@ class MemberConfigDao_Impl(
         }
     }
 
-    override fun getByCircleMemberId(circleMemberId: String): LiveData<MemberConfig?> {
+    override fun getByCircleMemberId(circleMemberId: String): LiveData<MemberConfig> {
         val _sql: String = "SELECT * FROM memberConfig WHERE circleMemberId = ?"
         // This watches only memberConfig. It emits null while no row matches and emits again once
         // a matching row is written.

@@ -28,13 +28,13 @@ abstract class MemberStateDao : ParentDao<MemberState>() {
     abstract suspend fun allImmediately(): List<MemberState>
 
     @Query("SELECT * FROM member_state WHERE id = :id")
-    abstract suspend fun get(id: String): MemberState
+    abstract suspend fun get(id: String): MemberState?
 
     @Query("SELECT * FROM member_state WHERE circle_member_id = :circleMemberId")
-    abstract suspend fun getByCircleMemberId(circleMemberId: String): MemberState
+    abstract suspend fun getByCircleMemberId(circleMemberId: String): MemberState?
 
     @Query("SELECT * FROM member_state WHERE user_id = :userId AND circle_id = :circleId")
-    abstract suspend fun getByUserAndCircle(userId: String, circleId: String): MemberState
+    abstract suspend fun getByUserAndCircle(userId: String, circleId: String): MemberState?
 
     /**
      * The inner join with user drops any member state whose user row is missing. The left join

@@ -2932,7 +2932,7 @@ public class MemberStateDao_Impl(
    * Emits null while the member, its user row or its state row is missing. It emits a value once
    * all three exist, and again after each change to any of them.
    */
-  public override fun getUserState(userId: String, circleId: String): LiveData<UserState?> {
+  public override fun getUserState(userId: String, circleId: String): LiveData<UserState> {
     // Placeholder 1 is the userId condition and placeholder 2 the circleId condition. All matching
     // rows share one user name, so the ORDER BY does not decide which row is kept when several
     // memberState rows match.

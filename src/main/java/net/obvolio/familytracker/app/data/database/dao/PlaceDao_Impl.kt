@@ -749,7 +749,7 @@ public class PlaceDao_Impl(
   /**
    * COUNT(*) always yields exactly one non-null row, so a circle with no places emits 0, not null.
    */
-  public override fun countInCircle(circleId: String): LiveData<Int?> {
+  public override fun countInCircle(circleId: String): LiveData<Int> {
     val _sql: String = "SELECT COUNT(*) FROM Place WHERE circleId = ?"
     // The table is named "Place" here but "place" elsewhere. SQLite treats table names
     // case-insensitively, so both refer to the same table.

@@ -652,7 +652,7 @@ public class UserConfigDao_Impl(
             _tmp_10 = _stmt.getLong(_columnIndexOfLocationAccuracyStickyNotificationEnabled).toInt()
           }
           _tmpLocationAccuracyStickyNotificationEnabled = _tmp_10?.let { it != 0 }
-          val _tmpLocallyCancelledSubscriptionsIds: List<String>
+          val _tmpLocallyCancelledSubscriptionsIds: List<String>?
           val _tmp_11: String?
           if (_stmt.isNull(_columnIndexOfLocallyCancelledSubscriptionsIds)) {
             _tmp_11 = null
@@ -687,7 +687,7 @@ public class UserConfigDao_Impl(
    * Emits null when no row has this id. Like all(), it reruns on every change to userConfig,
    * including changes to other rows.
    */
-  public override fun get(id: String): LiveData<UserConfig?> {
+  public override fun get(id: String): LiveData<UserConfig> {
     val _sql: String = "SELECT * FROM userConfig WHERE id = ?"
     return __db.invalidationTracker.createLiveData(
       inTransaction = false,
@@ -836,7 +836,7 @@ public class UserConfigDao_Impl(
             _tmp_10 = _stmt.getLong(_columnIndexOfLocationAccuracyStickyNotificationEnabled).toInt()
           }
           _tmpLocationAccuracyStickyNotificationEnabled = _tmp_10?.let { it != 0 }
-          val _tmpLocallyCancelledSubscriptionsIds: List<String>
+          val _tmpLocallyCancelledSubscriptionsIds: List<String>?
           val _tmp_11: String?
           if (_stmt.isNull(_columnIndexOfLocallyCancelledSubscriptionsIds)) {
             _tmp_11 = null
@@ -1012,7 +1012,7 @@ public class UserConfigDao_Impl(
             _tmp_10 = _stmt.getLong(_columnIndexOfLocationAccuracyStickyNotificationEnabled).toInt()
           }
           _tmpLocationAccuracyStickyNotificationEnabled = _tmp_10?.let { it != 0 }
-          val _tmpLocallyCancelledSubscriptionsIds: List<String>
+          val _tmpLocallyCancelledSubscriptionsIds: List<String>?
           val _tmp_11: String?
           if (_stmt.isNull(_columnIndexOfLocallyCancelledSubscriptionsIds)) {
             _tmp_11 = null
@@ -1043,7 +1043,7 @@ public class UserConfigDao_Impl(
    * Looks up by userId instead of id. No ORDER BY is given, so if more than one row shares a
    * userId, the row emitted is whichever SQLite yields first.
    */
-  public override fun getByUserId(userId: String): LiveData<UserConfig?> {
+  public override fun getByUserId(userId: String): LiveData<UserConfig> {
     val _sql: String = "SELECT * FROM userConfig WHERE userId = ?"
     return __db.invalidationTracker.createLiveData(
       inTransaction = false,
@@ -1191,7 +1191,7 @@ public class UserConfigDao_Impl(
             _tmp_10 = _stmt.getLong(_columnIndexOfLocationAccuracyStickyNotificationEnabled).toInt()
           }
           _tmpLocationAccuracyStickyNotificationEnabled = _tmp_10?.let { it != 0 }
-          val _tmpLocallyCancelledSubscriptionsIds: List<String>
+          val _tmpLocallyCancelledSubscriptionsIds: List<String>?
           val _tmp_11: String?
           if (_stmt.isNull(_columnIndexOfLocallyCancelledSubscriptionsIds)) {
             _tmp_11 = null
@@ -1365,7 +1365,7 @@ public class UserConfigDao_Impl(
             _tmp_10 = _stmt.getLong(_columnIndexOfLocationAccuracyStickyNotificationEnabled).toInt()
           }
           _tmpLocationAccuracyStickyNotificationEnabled = _tmp_10?.let { it != 0 }
-          val _tmpLocallyCancelledSubscriptionsIds: List<String>
+          val _tmpLocallyCancelledSubscriptionsIds: List<String>?
           val _tmp_11: String?
           if (_stmt.isNull(_columnIndexOfLocallyCancelledSubscriptionsIds)) {
             _tmp_11 = null

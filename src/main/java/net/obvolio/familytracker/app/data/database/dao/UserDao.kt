@@ -12,7 +12,7 @@ abstract class UserDao : ParentDao<User>() {
     abstract suspend fun all(): List<User>
 
     @Query("SELECT * FROM User WHERE id = :id")
-    abstract suspend fun get(id: String): User?
+    abstract suspend fun get(id: String?): User?
 
     @Query(
         """

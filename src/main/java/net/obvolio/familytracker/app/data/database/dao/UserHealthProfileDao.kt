@@ -19,7 +19,7 @@ abstract class UserHealthProfileDao : ParentDao<UserHealthProfile>() {
     abstract fun all(): LiveData<List<UserHealthProfile>>
 
     @Query("SELECT * FROM UserHealthProfile WHERE userId = :userId")
-    abstract suspend fun getByUserIdImmediately(userId: String): UserHealthProfile
+    abstract suspend fun getByUserIdImmediately(userId: String): UserHealthProfile?
 
     @Query("SELECT * FROM UserHealthProfile WHERE id = :id")
     abstract suspend fun getImmediately(id: String): UserHealthProfile?

@@ -81,7 +81,7 @@ class UserHealthProfileDao_Impl(
         } else {
           statement.bindText(7, _tmpBloodType)
         }
-        val _tmp: List<String> = entity.allergies
+        val _tmp: List<String>? = entity.allergies
         // Lists are stored as a single text value produced by the converter. If fromList returns
         // null, SQL NULL is stored. Reading it back then goes through fromJsonString(null), which
         // may not return the original list.
@@ -91,7 +91,7 @@ class UserHealthProfileDao_Impl(
         } else {
           statement.bindText(8, _tmp_1)
         }
-        val _tmp_2: List<String> = entity.chronicDiseases
+        val _tmp_2: List<String>? = entity.chronicDiseases
         val _tmp_3: String? = this@UserHealthProfileDao_Impl.stringListConverter.fromList(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(9)
@@ -139,14 +139,14 @@ class UserHealthProfileDao_Impl(
         } else {
           statement.bindText(7, _tmpBloodType)
         }
-        val _tmp: List<String> = entity.allergies
+        val _tmp: List<String>? = entity.allergies
         val _tmp_1: String? = this@UserHealthProfileDao_Impl.stringListConverter.fromList(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(8)
         } else {
           statement.bindText(8, _tmp_1)
         }
-        val _tmp_2: List<String> = entity.chronicDiseases
+        val _tmp_2: List<String>? = entity.chronicDiseases
         val _tmp_3: String? = this@UserHealthProfileDao_Impl.stringListConverter.fromList(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(9)
@@ -202,14 +202,14 @@ class UserHealthProfileDao_Impl(
         } else {
           statement.bindText(7, _tmpBloodType)
         }
-        val _tmp: List<String> = entity.allergies
+        val _tmp: List<String>? = entity.allergies
         val _tmp_1: String? = this@UserHealthProfileDao_Impl.stringListConverter.fromList(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(8)
         } else {
           statement.bindText(8, _tmp_1)
         }
-        val _tmp_2: List<String> = entity.chronicDiseases
+        val _tmp_2: List<String>? = entity.chronicDiseases
         val _tmp_3: String? = this@UserHealthProfileDao_Impl.stringListConverter.fromList(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(9)
@@ -362,7 +362,7 @@ class UserHealthProfileDao_Impl(
           } else {
             _tmp = _stmt.getText(_columnIndexOfAllergies)
           }
-          val _tmpAllergies: List<String>
+          val _tmpAllergies: List<String>?
           // A NULL column reaches the converter as null. The converter alone decides what list
           // that becomes, because the entity field itself is non-null.
           _tmpAllergies = stringListConverter.fromJsonString(_tmp)
@@ -372,7 +372,7 @@ class UserHealthProfileDao_Impl(
           } else {
             _tmp_1 = _stmt.getText(_columnIndexOfChronicDiseases)
           }
-          val _tmpChronicDiseases: List<String>
+          val _tmpChronicDiseases: List<String>?
           _tmpChronicDiseases = stringListConverter.fromJsonString(_tmp_1)
           _item = UserHealthProfile(_tmpId,_tmpUserId,_tmpHeight,_tmpWeight,_tmpAge,_tmpSex,_tmpBloodType,_tmpAllergies,_tmpChronicDiseases)
           _result.add(_item)
@@ -390,7 +390,7 @@ class UserHealthProfileDao_Impl(
     return __db.invalidationTracker.createLiveData(arrayOf("userHealthProfile"), false, _createLiveData)
   }
 
-  override fun get(id: String): LiveData<UserHealthProfile?> {
+  override fun get(id: String): LiveData<UserHealthProfile> {
     val _sql: String = "SELECT * FROM userHealthProfile WHERE id = ?"
     val _createLiveData: (SQLiteConnection) -> UserHealthProfile? = { _connection: SQLiteConnection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -449,7 +449,7 @@ class UserHealthProfileDao_Impl(
           } else {
             _tmp = _stmt.getText(_columnIndexOfAllergies)
           }
-          val _tmpAllergies: List<String>
+          val _tmpAllergies: List<String>?
           _tmpAllergies = stringListConverter.fromJsonString(_tmp)
           val _tmp_1: String?
           if (_stmt.isNull(_columnIndexOfChronicDiseases)) {
@@ -457,7 +457,7 @@ class UserHealthProfileDao_Impl(
           } else {
             _tmp_1 = _stmt.getText(_columnIndexOfChronicDiseases)
           }
-          val _tmpChronicDiseases: List<String>
+          val _tmpChronicDiseases: List<String>?
           _tmpChronicDiseases = stringListConverter.fromJsonString(_tmp_1)
           _result = UserHealthProfile(_tmpId,_tmpUserId,_tmpHeight,_tmpWeight,_tmpAge,_tmpSex,_tmpBloodType,_tmpAllergies,_tmpChronicDiseases)
         } else {
@@ -533,7 +533,7 @@ class UserHealthProfileDao_Impl(
         } else {
           _tmp = _stmt.getText(_columnIndexOfAllergies)
         }
-        val _tmpAllergies: List<String>
+        val _tmpAllergies: List<String>?
         _tmpAllergies = stringListConverter.fromJsonString(_tmp)
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfChronicDiseases)) {
@@ -541,7 +541,7 @@ class UserHealthProfileDao_Impl(
         } else {
           _tmp_1 = _stmt.getText(_columnIndexOfChronicDiseases)
         }
-        val _tmpChronicDiseases: List<String>
+        val _tmpChronicDiseases: List<String>?
         _tmpChronicDiseases = stringListConverter.fromJsonString(_tmp_1)
         _result = UserHealthProfile(_tmpId,_tmpUserId,_tmpHeight,_tmpWeight,_tmpAge,_tmpSex,_tmpBloodType,_tmpAllergies,_tmpChronicDiseases)
       } else {
@@ -553,7 +553,7 @@ class UserHealthProfileDao_Impl(
     }
   }
 
-  override fun getByUserId(userId: String): LiveData<UserHealthProfile?> {
+  override fun getByUserId(userId: String): LiveData<UserHealthProfile> {
     val _sql: String = "SELECT * FROM userHealthProfile WHERE userId = ?"
     val _createLiveData: (SQLiteConnection) -> UserHealthProfile? = { _connection: SQLiteConnection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -611,7 +611,7 @@ class UserHealthProfileDao_Impl(
           } else {
             _tmp = _stmt.getText(_columnIndexOfAllergies)
           }
-          val _tmpAllergies: List<String>
+          val _tmpAllergies: List<String>?
           _tmpAllergies = stringListConverter.fromJsonString(_tmp)
           val _tmp_1: String?
           if (_stmt.isNull(_columnIndexOfChronicDiseases)) {
@@ -619,7 +619,7 @@ class UserHealthProfileDao_Impl(
           } else {
             _tmp_1 = _stmt.getText(_columnIndexOfChronicDiseases)
           }
-          val _tmpChronicDiseases: List<String>
+          val _tmpChronicDiseases: List<String>?
           _tmpChronicDiseases = stringListConverter.fromJsonString(_tmp_1)
           _result = UserHealthProfile(_tmpId,_tmpUserId,_tmpHeight,_tmpWeight,_tmpAge,_tmpSex,_tmpBloodType,_tmpAllergies,_tmpChronicDiseases)
         } else {
@@ -694,7 +694,7 @@ class UserHealthProfileDao_Impl(
         } else {
           _tmp = _stmt.getText(_columnIndexOfAllergies)
         }
-        val _tmpAllergies: List<String>
+        val _tmpAllergies: List<String>?
         _tmpAllergies = stringListConverter.fromJsonString(_tmp)
         val _tmp_1: String?
         if (_stmt.isNull(_columnIndexOfChronicDiseases)) {
@@ -702,7 +702,7 @@ class UserHealthProfileDao_Impl(
         } else {
           _tmp_1 = _stmt.getText(_columnIndexOfChronicDiseases)
         }
-        val _tmpChronicDiseases: List<String>
+        val _tmpChronicDiseases: List<String>?
         _tmpChronicDiseases = stringListConverter.fromJsonString(_tmp_1)
         _result = UserHealthProfile(_tmpId,_tmpUserId,_tmpHeight,_tmpWeight,_tmpAge,_tmpSex,_tmpBloodType,_tmpAllergies,_tmpChronicDiseases)
       } else {

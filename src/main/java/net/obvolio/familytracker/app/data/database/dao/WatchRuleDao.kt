@@ -15,7 +15,7 @@ abstract class WatchRuleDao : ParentDao<WatchRule>() {
     abstract fun get(id: String): LiveData<WatchRule>
 
     @Query("SELECT * FROM WatchRule WHERE id = :id")
-    abstract suspend fun getImmediately(id: String): WatchRule
+    abstract suspend fun getImmediately(id: String): WatchRule?
 
     @Query("SELECT * FROM WatchRule")
     abstract suspend fun allImmediately():List<WatchRule>

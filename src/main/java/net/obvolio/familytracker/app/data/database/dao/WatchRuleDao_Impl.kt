@@ -284,7 +284,7 @@ class WatchRuleDao_Impl(
           } else {
             _tmpEventType = _tmp_1
           }
-          val _tmpEventPayload: JsonElement
+          val _tmpEventPayload: JsonElement?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfEventPayload)) {
             _tmp_2 = null
@@ -355,7 +355,7 @@ class WatchRuleDao_Impl(
           } else {
             _tmpEventType = _tmp_1
           }
-          val _tmpEventPayload: JsonElement
+          val _tmpEventPayload: JsonElement?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfEventPayload)) {
             _tmp_2 = null
@@ -384,7 +384,7 @@ class WatchRuleDao_Impl(
     }
   }
 
-  public override fun get(id: String): LiveData<WatchRule?> {
+  public override fun get(id: String): LiveData<WatchRule> {
     val _sql: String = "SELECT * FROM watchRule WHERE id = ?"
     // It reruns on any change to `watchRule`, not just to this id. It emits null when no row
     // matches.
@@ -420,7 +420,7 @@ class WatchRuleDao_Impl(
           } else {
             _tmpEventType = _tmp_1
           }
-          val _tmpEventPayload: JsonElement
+          val _tmpEventPayload: JsonElement?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfEventPayload)) {
             _tmp_2 = null
@@ -488,7 +488,7 @@ class WatchRuleDao_Impl(
             // From here on the event type is known to be non-null.
             _tmpEventType = _tmp_1
           }
-          val _tmpEventPayload: JsonElement
+          val _tmpEventPayload: JsonElement?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfEventPayload)) {
             _tmp_2 = null
@@ -560,7 +560,7 @@ class WatchRuleDao_Impl(
           } else {
             _tmpEventType = _tmp_1
           }
-          val _tmpEventPayload: JsonElement
+          val _tmpEventPayload: JsonElement?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfEventPayload)) {
             _tmp_2 = null
@@ -637,7 +637,7 @@ class WatchRuleDao_Impl(
           } else {
             _tmpEventType = _tmp_1
           }
-          val _tmpEventPayload: JsonElement
+          val _tmpEventPayload: JsonElement?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfEventPayload)) {
             _tmp_2 = null
@@ -713,7 +713,7 @@ class WatchRuleDao_Impl(
           } else {
             _tmpEventType = _tmp_1
           }
-          val _tmpEventPayload: JsonElement
+          val _tmpEventPayload: JsonElement?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfEventPayload)) {
             _tmp_2 = null
@@ -789,7 +789,7 @@ class WatchRuleDao_Impl(
           } else {
             _tmpEventType = _tmp_1
           }
-          val _tmpEventPayload: JsonElement
+          val _tmpEventPayload: JsonElement?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfEventPayload)) {
             _tmp_2 = null
@@ -857,7 +857,7 @@ class WatchRuleDao_Impl(
           } else {
             _tmpEventType = _tmp_1
           }
-          val _tmpEventPayload: JsonElement
+          val _tmpEventPayload: JsonElement?
           val _tmp_2: String?
           if (_stmt.isNull(_columnIndexOfEventPayload)) {
             _tmp_2 = null

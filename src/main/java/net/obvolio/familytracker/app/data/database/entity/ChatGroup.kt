@@ -6,8 +6,8 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.MediaManager
 import net.obvolio.familytracker.api.manager.UserManager
-import net.obvolio.familytracker.api.manager.getCurrentUser
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.util.Logger
 
@@ -29,11 +29,11 @@ data class ChatGroup(
         try {
             return if (type == ChatGroupType.MULTI_USER) {
                 val circle = CircleManager.getCircle(id)
-                getApp().getString(R.string._circle, circle?.name)
+                app.getString(R.string._circle, circle?.name)
             } else {
                 val members = id.split("@")
                 // First member id that isn't the current user's
-                val otherUserId = members.firstOrNull { it != getCurrentUser()!!.id }
+                val otherUserId = members.firstOrNull { it != currentUser!!.id }
                 val user = UserManager.getUser(otherUserId)
                 return user?.fullName ?: return null
             }
@@ -53,7 +53,7 @@ data class ChatGroup(
         // If every member id equals the current user's, otherUserId is null.
         val members = id.split("@")
         // First member id that isn't the current user's
-        val otherUserId = members.firstOrNull { it != getCurrentUser()!!.id }
+        val otherUserId = members.firstOrNull { it != currentUser!!.id }
         return UserManager.getUser(otherUserId)?.let {
             MediaManager.getUserAvatar(it)
         } ?:return null

@@ -48,9 +48,9 @@ data class Circle(@PrimaryKey var id: String,
     /**
      * Test premium counts the same as regular premium.
      */
-    suspend fun isPremium() = AppDatabase.getInstance().subscriptionDao().getByCircleIdImmediately(id).any { it.isActive() && (it.productType == SubscriptionType.PREMIUM || it.productType == SubscriptionType.PREMIUM_TEST) }
+    suspend fun isPremium() = AppDatabase.getInstance().subscriptionDao().getByCircleIdImmediately(id).any { it.isActive && (it.productType == SubscriptionType.PREMIUM || it.productType == SubscriptionType.PREMIUM_TEST) }
 
-    suspend fun isFreemium() = AppDatabase.getInstance().subscriptionDao().getByCircleIdImmediately(id).any { it.isActive() && (it.productType == SubscriptionType.FREEMIUM) }
+    suspend fun isFreemium() = AppDatabase.getInstance().subscriptionDao().getByCircleIdImmediately(id).any { it.isActive && (it.productType == SubscriptionType.FREEMIUM) }
 
     /**
      * Each check runs its own query, so two subscription reads are made.
@@ -63,14 +63,14 @@ data class Circle(@PrimaryKey var id: String,
      * Only premium granted for a reason other than a completed survey counts here. Rewarded
      * premium is excluded.
      */
-    suspend fun isNonRewardedPremium() = AppDatabase.getInstance().subscriptionDao().getByCircleIdImmediately(id).filter { it.isActive() }
+    suspend fun isNonRewardedPremium() = AppDatabase.getInstance().subscriptionDao().getByCircleIdImmediately(id).filter { it.isActive }
             .any { (it.productType == SubscriptionType.PREMIUM || it.productType == SubscriptionType.PREMIUM_TEST) && it.reason != SubscriptionReason.SURVEY_COMPLETED }
 
     suspend fun isActive() = isFreemium() || isPremium()
 
     suspend fun getRemainingDaysNumber(): Long?
     {
-        val activeFreemiumSubscriptions = AppDatabase.getInstance().subscriptionDao().getByCircleIdImmediately(id).filter { it.isActive() && it.productType == SubscriptionType.FREEMIUM }
+        val activeFreemiumSubscriptions = AppDatabase.getInstance().subscriptionDao().getByCircleIdImmediately(id).filter { it.isActive && it.productType == SubscriptionType.FREEMIUM }
         if (activeFreemiumSubscriptions.isEmpty()) return null
 
         // With several active freemium subscriptions, the one expiring last decides the count.
@@ -89,7 +89,7 @@ data class Circle(@PrimaryKey var id: String,
      * Locked means no active freemium, premium or premium-test subscription. It is the negation of
      * isActive, done in a single query.
      */
-    suspend fun isLocked() = !AppDatabase.getInstance().subscriptionDao().getByCircleIdImmediately(id).any { it.isActive() && (it.productType == SubscriptionType.FREEMIUM || it.productType == SubscriptionType.PREMIUM || it.productType == SubscriptionType.PREMIUM_TEST) }
+    suspend fun isLocked() = !AppDatabase.getInstance().subscriptionDao().getByCircleIdImmediately(id).any { it.isActive && (it.productType == SubscriptionType.FREEMIUM || it.productType == SubscriptionType.PREMIUM || it.productType == SubscriptionType.PREMIUM_TEST) }
 
     // Both checks always run before the results are combined.
     suspend fun shouldHaveAds() = isOnlyFreemium() or isLocked()
@@ -97,17 +97,17 @@ data class Circle(@PrimaryKey var id: String,
     // Prefers a non-rewarded premium subscription, then a rewarded one, then a freemium one.
     suspend fun getActiveSubscriptionFromDatabase(): Subscription?
     {
-        val subscriptions = AppDatabase.getInstance().subscriptionDao().getByCircleIdImmediately(id).filter { it.isActive() }
+        val subscriptions = AppDatabase.getInstance().subscriptionDao().getByCircleIdImmediately(id).filter { it.isActive }
         return subscriptions.firstOrNull { it.isNonRewardedPremium() } ?: subscriptions.firstOrNull { it.isRewarded() } ?: subscriptions.firstOrNull { it.isFreemium() }
     }
 
-    suspend fun getActiveRewardedSubscriptions() = AppDatabase.getInstance().subscriptionDao().getByCircleProductDetails(id, SubscriptionType.PREMIUM.name, SubscriptionReason.SURVEY_COMPLETED.getNormalizedForm()).filter { it.isActive() }
+    suspend fun getActiveRewardedSubscriptions() = AppDatabase.getInstance().subscriptionDao().getByCircleProductDetails(id, SubscriptionType.PREMIUM.name, SubscriptionReason.SURVEY_COMPLETED.normalizedForm).filter { it.isActive }
 
     /**
      * Of the matching subscriptions, the one with the latest expiration wins. Returns null when
      * none match.
      */
-    suspend fun getGooglePremiumSubscriptionBy(userId: String) = AppDatabase.getInstance().subscriptionDao().getPremiumSubscriptionByUserAndCircleAndProvider(userId, id, SubscriptionType.PREMIUM.name, SubscriptionProvider.GOOGLE.getProviderName())
+    suspend fun getGooglePremiumSubscriptionBy(userId: String) = AppDatabase.getInstance().subscriptionDao().getPremiumSubscriptionByUserAndCircleAndProvider(userId, id, SubscriptionType.PREMIUM.name, SubscriptionProvider.GOOGLE.providerName)
             .maxByOrNull { it.expirationDate.time }
 
 }

@@ -159,8 +159,7 @@ data class InAppNotification(
         get() = false
     override val isEvent: Boolean
         get() = true
-    override val viewType: Int
-        get() = 1
+    override fun getViewType(): Int = 1
 
     // Uses the given place's name, otherwise the area name of the stored place's or location's coordinates
     suspend fun getLocationName(place: Place? = null, canReturnUnknownLocation: Boolean = true): String? {

@@ -1,7 +1,7 @@
 package net.obvolio.familytracker.app.data.database.entity
 
 import com.google.android.gms.maps.model.LatLng
-import net.obvolio.familytracker.api.manager.getCurrentCircle
+import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.app.enums.PlaceIcon
 import net.obvolio.familytracker.app.manager.TimelineManager
 
@@ -21,7 +21,7 @@ data class Place(var id: String,
     /**
      * Throws if there is no current circle.
      */
-    fun belongsToCurrentCircle() = getCurrentCircle()!!.id == circleId
+    fun belongsToCurrentCircle() = currentCircle!!.id == circleId
 
     /** Compares every field except the id. */
     fun equals(name: String, circleId: String, coordinates: LatLng, address: String, radius: Int, iconCode: PlaceIcon) =

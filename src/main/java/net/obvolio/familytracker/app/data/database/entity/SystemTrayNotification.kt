@@ -4,8 +4,8 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Index
 import androidx.room.PrimaryKey
-import net.obvolio.familytracker.api.manager.getCurrentCircle
-import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.api.manager.currentCircle
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.enums.SystemTrayNotificationState
 import net.obvolio.familytracker.app.enums.SystemTrayNotificationState.IGNORED
@@ -60,7 +60,7 @@ data class SystemTrayNotification(
     ): SystemTrayNotification? {
       // Falls back from the notification's user to the current user, then to the stored id, and
       // yields no row only when all three are missing.
-      val tmpTriggeringUserId = notification.getUser()?.id ?: getCurrentUser()?.id ?: Preferences.currentUserId
+      val tmpTriggeringUserId = notification.getUser()?.id ?: currentUser?.id ?: Preferences.currentUserId
       ?: return null
 
       return SystemTrayNotification(
@@ -110,7 +110,7 @@ data class SystemTrayNotification(
         MessageType.PLACE_EXIT -> {
           // Enter and exit share one slot per member and circle, so either type can block the
           // other.
-          val tmpTriggeringUserId = notification.getUser()?.id ?: getCurrentUser()?.id ?: return null
+          val tmpTriggeringUserId = notification.getUser()?.id ?: currentUser?.id ?: return null
           val circleId = notification.getCircle()?.id ?: return null
           AppDatabase.instance.systemTrayNotificationDao()
             .getLastNotificationFromMember(
@@ -145,7 +145,7 @@ data class SystemTrayNotification(
         MessageType.PLACE_DELETED ->
           AppDatabase.instance.systemTrayNotificationDao()
             .getLastNotificationBy(
-              notification.getCircle()?.id ?: getCurrentCircle()!!.id,
+              notification.getCircle()?.id ?: currentCircle!!.id,
               notification.messageType,
               SHOWING
             )
@@ -160,7 +160,7 @@ data class SystemTrayNotification(
         MessageType.LOCATION_SHARING ->
           AppDatabase.instance.systemTrayNotificationDao()
             .getLastNotificationFromUser(
-              notification.getUser()?.id ?: getCurrentUser()!!.id,
+              notification.getUser()?.id ?: currentUser!!.id,
               notification.messageType,
               SHOWING
             )
@@ -169,7 +169,7 @@ data class SystemTrayNotification(
         MessageType.PLACE_EXIT ->
           AppDatabase.instance.systemTrayNotificationDao()
             .getLastNotificationFromUser(
-              notification.getUser()?.id ?: getCurrentUser()!!.id,
+              notification.getUser()?.id ?: currentUser!!.id,
               listOf(MessageType.PLACE_ENTER, MessageType.PLACE_EXIT),
               SHOWING
             )

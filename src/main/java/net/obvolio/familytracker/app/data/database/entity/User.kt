@@ -122,7 +122,7 @@ data class User(
      * The default circle throws when no current circle is set, so callers without one must pass a
      * circle.
      */
-    suspend fun getMemberStateImmediately(circle: Circle = currentCircle!!): MemberState =
+    suspend fun getMemberStateImmediately(circle: Circle = currentCircle!!): MemberState? =
         AppDatabase.getInstance().memberStateDao().getByUserAndCircle(id, circle.id)
 
     suspend fun getCircleMember(circle: Circle): CircleMember? =
@@ -139,8 +139,8 @@ data class User(
     suspend fun getUserAvatarWithHelpBadge(): Bitmap {
         val userAvatar = MediaManager.getRoundedUserAvatar(this)
         val iconSize =
-            percentOf(
-                45, userAvatar.width
+            45.percentOf(
+                userAvatar.width.toDouble()
             ).toInt()
         val iconAlert = Resources.getDrawable(R.drawable.rm_alert)!!
             .toBitmap(iconSize, iconSize)
@@ -172,7 +172,7 @@ data class User(
         val iconBase = Bitmap.createBitmap(baseWidth.roundToInt(), baseHeight.roundToInt(), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(iconBase)
 
-        val iconSize = percentOf(40, baseWidth).toInt()
+        val iconSize = 40.percentOf(baseWidth.toDouble()).toInt()
         val alertIcon = Resources.getDrawable(R.drawable.in_app_notification_alert_icon)!!.toBitmap(iconSize, iconSize)
         val resizedUserAvatar = Bitmaps.resizeBitmap(userAvatar, baseWidth.roundToInt(), baseHeight.roundToInt())
 

@@ -35,7 +35,7 @@ import net.obvolio.familytracker.util.Bitmaps
 import net.obvolio.familytracker.util.DataParser
 import net.obvolio.familytracker.view.manager.CircleMembersColorsManager
 import net.obvolio.familytracker.view.manager.DarkModeManager
-import net.obvolio.familytracker.view.manager.MapManager
+import net.obvolio.familytracker.api.manager.UserManager
 
 data class UserState(
     var userId: String,
@@ -104,7 +104,7 @@ data class UserState(
             }
     }
 
-    suspend fun getLastUpdateTimeAsString(lastUpdateTime: Date): String {
+    suspend fun getLastUpdateTimeAsString(lastUpdateTime: Date): String? {
         return lastUpdateTime.prettyDatePresentation()
     }
 
@@ -278,7 +278,7 @@ data class UserState(
 
     suspend fun getSpeedMarkerBitmap(): Bitmap = withContext(Dispatchers.Default) {
         val holderBitmap = Bitmaps.fromVectorDrawable(R.drawable.user_marker_holder)
-        val isImperialUnit = MapManager.getCurrentUserConfig()?.isImperialUnit == true
+        val isImperialUnit = UserManager.currentUserConfig?.isImperialUnit == true
         // The speed is truncated before and after conversion, so 99.9 becomes 99, which becomes 61
         // in imperial units.
         val speed = speed?.toInt()?.let {

@@ -11,7 +11,7 @@ class FCMMessageTypeConverter {
      */
     @TypeConverter
     fun fromMessageType(messageType: FCMService.MessageType?): String? {
-        return messageType?.systemTrayNotificationType
+        return messageType?.getSystemTrayNotificationType()
     }
 
     @TypeConverter

@@ -9,12 +9,12 @@ class NotificationPayloadConverter {
      * The payload map is kept as one JSON string; a null map stays a null column.
      */
     @TypeConverter
-    fun fromMap(map: Map<String, Any?>?): String? {
+    fun fromMap(map: Map<String, Any>?): String? {
         return map?.let { DataParser.fromJsonMapToString(it) }
     }
 
     @TypeConverter
-    fun fromString(json: String?): Map<String, Any?>? {
+    fun fromString(json: String?): Map<String, Any>? {
         return json?.let { DataParser.fromJsonStringToMap(it) }
     }
 }

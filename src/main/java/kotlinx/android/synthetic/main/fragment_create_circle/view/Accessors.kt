@@ -1,0 +1,43 @@
+// View accessors that the removed Kotlin Android Extensions plugin generated for layout fragment_create_circle
+// (kotlinx.android.synthetic.main.fragment_create_circle.view): each finds its view by id in the given view.
+package kotlinx.android.synthetic.main.fragment_create_circle.view
+
+import android.view.View
+import net.obvolio.familytracker.R
+
+val View.askHaveCodeTextView: android.widget.TextView get() = findViewById(R.id.askHaveCodeTextView)
+val View.avatarImageView: de.hdodenhof.circleimageview.CircleImageView get() = findViewById(R.id.avatarImageView)
+val View.avatarViewIncluder: android.widget.RelativeLayout get() = findViewById(R.id.avatarViewIncluder)
+val View.backImageView: android.widget.ImageView get() = findViewById(R.id.backImageView)
+val View.bottomSheet: android.widget.LinearLayout get() = findViewById(R.id.bottomSheet)
+val View.bottomSheetCreateCircleIncluder: androidx.coordinatorlayout.widget.CoordinatorLayout get() = findViewById(R.id.bottomSheetCreateCircleIncluder)
+val View.bottomSheetTitle: android.widget.TextView get() = findViewById(R.id.bottomSheetTitle)
+val View.cameraButtonParentView: android.widget.RelativeLayout get() = findViewById(R.id.cameraButtonParentView)
+val View.cameraTextView: android.widget.TextView get() = findViewById(R.id.cameraTextView)
+val View.circleAvatarParentView: android.widget.RelativeLayout get() = findViewById(R.id.circleAvatarParentView)
+val View.circleNameEditText: com.google.android.material.textfield.TextInputEditText get() = findViewById(R.id.circleNameEditText)
+val View.circleNameLayout: com.google.android.material.textfield.TextInputLayout get() = findViewById(R.id.circleNameLayout)
+val View.createCircleDetailsTextView: android.widget.TextView get() = findViewById(R.id.createCircleDetailsTextView)
+val View.createCircleImageView: android.widget.ImageView get() = findViewById(R.id.createCircleImageView)
+val View.createCircleParentView: android.widget.RelativeLayout get() = findViewById(R.id.createCircleParentView)
+val View.createCircleRootView: android.widget.RelativeLayout get() = findViewById(R.id.createCircleRootView)
+val View.createCircleTextView: android.widget.TextView get() = findViewById(R.id.createCircleTextView)
+val View.galleryButtonParentView: android.widget.RelativeLayout get() = findViewById(R.id.galleryButtonParentView)
+val View.galleryTextView: android.widget.TextView get() = findViewById(R.id.galleryTextView)
+val View.gradientView: android.widget.ImageView get() = findViewById(R.id.gradientView)
+val View.joinCircleClickedView: android.view.View get() = findViewById(R.id.joinCircleClickedView)
+val View.joinCircleImageView: android.widget.ImageView get() = findViewById(R.id.joinCircleImageView)
+val View.joinCircleTextView: com.google.android.material.button.MaterialButton get() = findViewById(R.id.joinCircleTextView)
+val View.layoutTitle: android.widget.FrameLayout get() = findViewById(R.id.layoutTitle)
+val View.mainCreateOrJoinCircleRootView: android.widget.RelativeLayout get() = findViewById(R.id.mainCreateOrJoinCircleRootView)
+val View.nextRelativeLayout: android.widget.RelativeLayout get() = findViewById(R.id.nextRelativeLayout)
+val View.nextTextView: android.widget.TextView get() = findViewById(R.id.nextTextView)
+val View.nextTextViewParent: android.widget.RelativeLayout get() = findViewById(R.id.nextTextViewParent)
+val View.overlayView: android.view.View get() = findViewById(R.id.overlayView)
+val View.pinViewIncluder: net.obvolio.familytracker.view.customview.CustomPinView get() = findViewById(R.id.pinViewIncluder)
+val View.removeImageView: android.widget.ImageView get() = findViewById(R.id.removeImageView)
+val View.removePhotoButtonParentView: android.widget.RelativeLayout get() = findViewById(R.id.removePhotoButtonParentView)
+val View.removeTextView: android.widget.TextView get() = findViewById(R.id.removeTextView)
+val View.subTitleTextView: android.widget.TextView get() = findViewById(R.id.subTitleTextView)
+val View.tipTextView: android.widget.TextView get() = findViewById(R.id.tipTextView)
+val View.titleScreenTextView: android.widget.TextView get() = findViewById(R.id.titleScreenTextView)

@@ -1,0 +1,12 @@
+// Stand-in for iText (com.itextpdf), which is not to be used here (AGPL): the few members the
+// health report export calls, handing the work on to OpenPDF (com.github.librepdf:openpdf), so
+// that the export writes a real PDF.
+package com.itextpdf.kernel.pdf.action
+
+/** A link target. */
+class PdfAction private constructor(internal val uri: String) {
+    companion object {
+        @JvmStatic
+        fun createURI(uri: String) = PdfAction(uri)
+    }
+}

@@ -222,7 +222,7 @@ val Date.isYesterday: Boolean
         return DateUtils.isYesterday(time)
     }
 
-fun Date.sameDayAs(otherDate: Date): Boolean {
+infix fun Date.sameDayAs(otherDate: Date): Boolean {
     return DateUtils.isSameDay(this, otherDate)
 }
 

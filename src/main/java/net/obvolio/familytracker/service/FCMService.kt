@@ -50,8 +50,8 @@ import net.obvolio.familytracker.broadcastreceiver.DataStreamReceiver
 import net.obvolio.familytracker.broadcastreceiver.RingDeviceAlarmBroadcastReceiver
 import net.obvolio.familytracker.extension.ellipsizeTo
 import net.obvolio.familytracker.extension.empty
-import net.obvolio.familytracker.extension.getClassName
-import net.obvolio.familytracker.extension.getNull
+import net.obvolio.familytracker.extension.className
+import net.obvolio.familytracker.extension.Null
 import net.obvolio.familytracker.extension.isTaskSuccessful
 import net.obvolio.familytracker.extension.restartApp
 import net.obvolio.familytracker.extension.timeTo
@@ -770,9 +770,9 @@ class FCMService : FirebaseMessagingService() {
                         user ?: return null
                         circle ?: return null
 
-                        // A name equal to String.getNull() counts as missing, like a null place,
+                        // A name equal to String.Null counts as missing, like a null place,
                         // and the notification is dropped.
-                        if (place?.name != null && place.name != String.getNull()) {
+                        if (place?.name != null && place.name != String.Null) {
                             notificationTitle =
                                 Resources.getString(R.string.place_add_notification_title, user?.gender)
                             notificationMessage =
@@ -787,7 +787,7 @@ class FCMService : FirebaseMessagingService() {
                         // Deleted and updated places need only the circle, not a sender user.
                         circle ?: return null
 
-                        if (place?.name != null && place.name != String.getNull()) {
+                        if (place?.name != null && place.name != String.Null) {
                             notificationTitle =
                                 Resources.getString(R.string.place_delete_notification_title)
                             notificationMessage =
@@ -801,7 +801,7 @@ class FCMService : FirebaseMessagingService() {
                     MessageType.PLACE_UPDATED -> {
                         circle ?: return null
 
-                        if (place?.name != null && place.name != String.getNull()) {
+                        if (place?.name != null && place.name != String.Null) {
                             notificationTitle =
                                 Resources.getString(R.string.place_update_notification_title)
                             notificationMessage =
@@ -1070,7 +1070,7 @@ class FCMService : FirebaseMessagingService() {
             // and circle can be initialized.
             Preferences.setFCMToken(token)
             if (!UserManager.initializeCurrentUserAndCircle()) return
-            Logger.debug(getClassName(this), "FCM token is $token")
+            Logger.debug(this.className, "FCM token is $token")
             UserManager.updateFcmToken(token)
         } catch (e: Exception) {
             Logger.error("Error when setting firebase authentication token", e)
@@ -1088,7 +1088,7 @@ class FCMService : FirebaseMessagingService() {
         with(FirebaseMessaging.getInstance().token) {
             if (!isTaskSuccessful()) {
                 // A failed task may carry no exception, so a generic one is logged instead.
-                Logger.error(getClassName(Companion), exception ?: Exception("Cannot get FcmToken!"))
+                Logger.error(Companion.className, exception ?: Exception("Cannot get FcmToken!"))
                 return
             }
             sendFCMToken(result)

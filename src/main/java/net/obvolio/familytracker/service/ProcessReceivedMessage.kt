@@ -6,7 +6,7 @@ import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.manager.NotificationsManager
-import net.obvolio.familytracker.extension.getClassName
+import net.obvolio.familytracker.extension.className
 import net.obvolio.familytracker.service.FCMService.MessageType
 import net.obvolio.familytracker.service.FCMService.MessageType.*
 import net.obvolio.familytracker.util.Logger
@@ -18,7 +18,7 @@ import net.obvolio.familytracker.util.Logger
 suspend fun FCMService.processReceivedMessage(scope: CoroutineScope, remoteMessage: RemoteMessage) {
 
     try {
-        val TAG = scope.getClassName()
+        val TAG = scope.className
         val sentTime = remoteMessage.sentTime
         val notification = remoteMessage.notification
         val data = remoteMessage.data

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
@@ -27,6 +28,8 @@ import net.obvolio.familytracker.app.resource.Resources
 object Bitmaps {
 
     fun fromVectorDrawable(@DrawableRes resId: Int): Bitmap = Resources.getDrawable(resId).toBitmap()
+
+    fun fromVectorDrawable(drawable: Drawable): Bitmap = drawable.toBitmap()
 
     fun fromDrawableResId(@DrawableRes drawableResId: Int, width: Int, height: Int): Bitmap =
         Resources.getDrawable(drawableResId).toBitmap(width, height)

@@ -21,10 +21,10 @@ object DataParser {
      * serializeNulls keeps entries with a null value as JSON null instead of dropping them.
      * Calling it again on the shared builder only sets the same flag again.
      */
-    fun fromJsonMapToString(map: Map<out Any, Any>): String =
+    fun fromJsonMapToString(map: Map<out Any, Any?>): String =
         gsonBuilder.serializeNulls().create().toJson(map)
 
-    fun fromMapToObject(map: Map<out Any, Any>) = fromJsonMapToString(map).let(::fromJsonStringToObject)
+    fun fromMapToObject(map: Map<out Any, Any?>) = fromJsonMapToString(map).let(::fromJsonStringToObject)
 
     fun fromJsonListToString(list: List<Any>): String = gson.toJson(list)
 

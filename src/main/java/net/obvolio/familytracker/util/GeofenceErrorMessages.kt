@@ -16,7 +16,7 @@ object GeofenceErrorMessages {
      * @param e The exception whose message we want
      * @return A string containing the localized message
      */
-    fun getErrorString(context: Context, e: Exception): String {
+    fun getErrorString(context: Context, e: Exception?): String {
         // Only ApiException carries a status code. Every other exception maps to the generic
         // unknown-error string.
         return if (e is ApiException) getErrorString(context, e.statusCode)

@@ -77,14 +77,14 @@ internal class ThirteenYearsOldConsentDialogCoroutine(
         dialogView.isBelowAgeButton.setOnClick {
             // The callback is launched on the app scope, so clearing the dialog happens at once
             // and does not wait for the callback.
-            app.launch(Dispatchers.Main) { onNegativeClick() }
+            app.launch(Dispatchers.Main) { ConsentNegativeClickAction(onNegativeClick).execute() }
             alertDialog.removeAllViews()
             alertDialog.hide()
             Logger.debug("Admob", "user says they're below thirteen")
         }
 
         dialogView.isAboveAgeButton.setOnClick {
-            app.launch(Dispatchers.Main) { onPositiveClick() }
+            app.launch(Dispatchers.Main) { ConsentPositiveClickAction(onPositiveClick).execute() }
             alertDialog.removeAllViews()
             alertDialog.hide()
             Logger.debug("Admob", "user says they're above thirteen")

@@ -142,18 +142,18 @@ object AppConfigApiClient : ApiClient() {
             Preferences.featureLimits = freemiumLimits
             val premiumLimits =
                 getFeaturesLimitFromResponse(premiumObject)
-            Preferences.premiumFeatureLimits = premiumLimits
+            Preferences.setPremiumFeatureLimits(premiumLimits)
             Logger.debug("DDDD", freemiumLimits.toString())
             Logger.debug("DDDD", premiumLimits.toString())
 
             // Delegate configuration assignment
             Preferences.minimumAndroidAppVersion = minimumAndroidAppVersion
             Preferences.currentServerAPIVersion = currentServerAPIVersion
-            Preferences.maximumNumberOfCircles = maximumNumberOfCircles
+            Preferences.setMaximumNumberOfCircles(maximumNumberOfCircles)
             Preferences.emergencyContactsNumberLimit = maximumExternalAlertContacts
 
-            Preferences.nearbyPlacesMaximumDistance = nearbyPlacesMaximumDistance
-            Preferences.maximumAlertDuration = maximumAlertDuration
+            Preferences.setNearbyPlacesMaximumDistance(nearbyPlacesMaximumDistance)
+            Preferences.setMaximumAlertDuration(maximumAlertDuration)
 
             // Keeps the previous prefix when the server omits it.
             if (webPagesPrefix != null) {

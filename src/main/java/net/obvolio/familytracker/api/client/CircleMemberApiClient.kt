@@ -124,7 +124,7 @@ object CircleMemberApiClient : ApiClient() {
      */
     suspend fun updateCircleMemberConfig(
         circleMember: CircleMember,
-        memberConfig: MemberConfig,
+        memberConfig: MemberConfig?,
         dataSharingEnabled: Boolean? = null,
         configMembersColorsMap: Map<String,String>? = null
     ): CircleMember {

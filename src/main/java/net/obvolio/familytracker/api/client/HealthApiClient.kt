@@ -514,7 +514,7 @@ object HealthApiClient : ApiClient() {
             val value = it.asJsonObject.getNonNullInteger(KEY_VALUE)
             val createdDate = it.asJsonObject.getNonNullString(KEY_CREATE_DATE)
             val createdDateEpoch = DateUtils.iso8601ToLocalDate(createdDate).time
-            heartRates.add(HeartRate(value, createdDateEpoch))
+            heartRates.add(HeartRate(value.toDouble(), createdDateEpoch))
         }
 
         val bloodGlucose = healthDataJsonObject.getJsonArray(KEY_BLOOD_GLUCOSE)
@@ -533,7 +533,7 @@ object HealthApiClient : ApiClient() {
             val diastolic = it.asJsonObject.getNonNullInteger(KEY_DIASTOLIC)
             val createdDate = it.asJsonObject.getNonNullString(KEY_CREATE_DATE)
             val createdDateEpoch = DateUtils.iso8601ToLocalDate(createdDate).time
-            bloodPressures.add(BloodPressure(systolic, diastolic, createdDateEpoch))
+            bloodPressures.add(BloodPressure(systolic.toDouble(), diastolic.toDouble(), createdDateEpoch))
         }
 
         // Gson's getAsJsonArray returns null for an absent key, so the null-safe loop leaves the

@@ -143,9 +143,9 @@ object InAppNotificationApiClient : ApiClient() {
             eventType ?: return null
             val eventPayloadJsonObject = bodyJsonObject.getJsonObject("eventPayload")
             val payload = if (eventPayloadJsonObject != null) {
-                HashMap<String, Any?>(DataParser.fromJsonObjectToMap(eventPayloadJsonObject))
+                HashMap<String, Any>(DataParser.fromJsonObjectToMap(eventPayloadJsonObject))
             } else {
-                HashMap<String, Any?>()
+                HashMap<String, Any>()
             }
             val nullableLatitude = bodyJsonObject.getString(KEY_LATITUDE)
             // Coordinates come from the body, not the payload, and are added only when both are

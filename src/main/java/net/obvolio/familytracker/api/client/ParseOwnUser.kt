@@ -5,13 +5,13 @@ import kotlinx.coroutines.launch
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.app
-import net.obvolio.familytracker.app.authentication.FirebaseManager
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.User
 import net.obvolio.familytracker.app.data.database.entity.UserConfig
 import net.obvolio.familytracker.extension.getBoolean
 import net.obvolio.familytracker.extension.getNonNullString
 import net.obvolio.familytracker.extension.getString
+import net.obvolio.familytracker.service.FCMService
 import net.obvolio.familytracker.util.Logger
 
 /**
@@ -34,7 +34,7 @@ internal suspend fun UserApiClient.ownUserFromResponse(userJsonObject: JsonObjec
         // An absent flag counts as false. Firebase setup runs in the app scope, so parsing does
         // not wait for it.
         if (userJsonObject.getBoolean("FCMTokenExpired", false)) {
-            app.launch { FirebaseManager.initializeFirebase() }
+            app.launch { FCMService().requestFCMToken() }
         }
 
         user = User(

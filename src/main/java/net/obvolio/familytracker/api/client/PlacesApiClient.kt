@@ -186,7 +186,7 @@ object PlacesApiClient : ApiClient() {
     internal suspend fun deleteExpiredLocalEntities(places: MutableList<Place>, circle: Circle? = null) {
         withContext(Dispatchers.IO) {
             val placeDao = AppDatabase.getInstance().placeDao()
-            val allLocalPlaces: MutableList<Place>
+            val allLocalPlaces: List<Place>
             if (circle != null) {
                 // The comparison is limited to this circle, so places of other circles missing
                 // from the response are kept.

@@ -17,7 +17,7 @@ internal suspend fun requestNewFeatureRequest(email: String?, description: Strin
     // Locale.ROOT keeps the lowercased subject, "request_new_feature", the same on every device
     // locale.
     data["subject"] = "REQUEST_NEW_FEATURE".lowercase(Locale.ROOT)
-    data["description"] = "\n\n$description" + ShareManager.defaultSupportEmailText
+    data["description"] = "\n\n$description" + ShareManager.getDefaultSupportEmailText()
     UserApiClient.call(
         api = "api/support-email",
         requestBody = data,

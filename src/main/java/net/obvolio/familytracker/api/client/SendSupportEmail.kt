@@ -14,7 +14,7 @@ internal suspend fun sendSupportEmailRequest(email: String, subject: String, des
     val data: MutableMap<String, Any> = HashMap()
     data["email"] = email
     data["subject"] = subject
-    data["description"] = "\n\n$description" + ShareManager.defaultSupportEmailText
+    data["description"] = "\n\n$description" + ShareManager.getDefaultSupportEmailText()
     // The images key is added only when there are attachments, so an empty list sends no images
     // field.
     if (images.isNotEmpty()) {

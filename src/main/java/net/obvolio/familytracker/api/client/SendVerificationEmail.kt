@@ -17,7 +17,7 @@ internal suspend fun sendVerificationEmailRequest(userEmail: String) {
     try {
         val data: MutableMap<String, Any> = HashMap()
         data["email"] = userEmail
-        data["lang"] = LanguageManager.isoLanguageLocale
+        data["lang"] = LanguageManager.getIsoLanguageLocale()
         UserApiClient.call(
             api = "extensions/email-verification-requests",
             requestBody = data,

@@ -282,9 +282,9 @@ object UserApiClient : ApiClient() {
 
             val config = HashMap<String, Any?>()
             config["dataSharingEnabled"] = true
-            config["imperialUnit"] = RemoteConfigManager.isImperialUnit()
+            config["imperialUnit"] = RemoteConfigManager.isImperialUnit
             config["appVersion"] = app.version
-            config["appLanguage"] = LanguageManager.languageLocale
+            config["appLanguage"] = LanguageManager.getLanguageLocale()
 
             // The timestamp is left out when there is no timeline date or it cannot be converted.
             TimelineManager.getDate()?.let { date ->

@@ -10,7 +10,7 @@ import net.obvolio.familytracker.api.manager.getCurrentUser
 import net.obvolio.familytracker.app.data.database.entity.User
 import net.obvolio.familytracker.app.data.database.entity.UserConfig
 import net.obvolio.familytracker.app.enums.MapType
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.service.RemoteConfigManager
 import net.obvolio.familytracker.util.DataParser
@@ -57,7 +57,7 @@ suspend fun UserApiClient.updateUserConfigRequest(
     val dataSharingEnabledValue = dataSharingEnabled ?: userConfig?.dataSharingEnabled ?: true
     configBuilder["dataSharingEnabled"] = dataSharingEnabledValue
 
-    val isImperialUnitValue = isImperialUnit ?: userConfig?.isImperialUnit ?: RemoteConfigManager.isImperialUnit()
+    val isImperialUnitValue = isImperialUnit ?: userConfig?.isImperialUnit ?: RemoteConfigManager.isImperialUnit
     configBuilder["imperialUnit"] = isImperialUnitValue
 
     val freemiumCircleCountValue = freemiumCircleCount ?: userConfig?.freemiumCircleCount ?: 0
@@ -65,13 +65,13 @@ suspend fun UserApiClient.updateUserConfigRequest(
 
     // appVersion, appLanguage, os and osVersion skip the stored userConfig and fall back straight
     // to the app's or device's current values.
-    val appVersionValue = appVersion ?: getApp().version
+    val appVersionValue = appVersion ?: app.version
     configBuilder["appVersion"] = appVersionValue
 
     val appLaunchCountValue = appLaunchCount ?: userConfig?.appLaunchCount ?: 0
     configBuilder["appLaunchCount"] = appLaunchCountValue
 
-    val appLanguageValue = appLanguage ?: LanguageManager.languageLocale
+    val appLanguageValue = appLanguage ?: LanguageManager.getLanguageLocale()
     configBuilder["appLanguage"] = appLanguageValue
 
     // There is no final default here, so this can be sent as null.

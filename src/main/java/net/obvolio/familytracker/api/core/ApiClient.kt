@@ -322,7 +322,7 @@ abstract class ApiClient {
          * Read once when the companion object is initialized. Later remote config changes to the
          * domain are not picked up, although the MQTT port is re-read on every access.
          */
-        private val productionDomain:String = RemoteConfigManager.getDomainName()
+        private val productionDomain:String = RemoteConfigManager.domainName
         private const val KEY_HEADER_DEVICE_ID = "Obvolio-Device-ID"
         private const val UPDATE_USER_API = "api/account"
         private const val DYNAMIC_LINK_BASE_URL = "https://dynalinks.app/"
@@ -333,7 +333,7 @@ abstract class ApiClient {
             get() = if(app.shouldUseServerDevelopEnvironment())
                 "$developmentDomain" + ":" + "38884"
             else
-                productionDomain+":"+RemoteConfigManager.getMqttPort()
+                productionDomain+":"+RemoteConfigManager.mqttPort
 
         /**
          * A getter, so switching between development and production applies to the next call.
@@ -361,7 +361,7 @@ abstract class ApiClient {
 
         val faqPageUrl: String get() {
             // The query string goes inside the %s, giving "pages/faq?lang=<locale>".
-            val languageCode = "?lang=" + LanguageManager.languageLocale
+            val languageCode = "?lang=" + LanguageManager.getLanguageLocale()
             return String.format(Locale.ROOT, WEB_PAGE_FORMAT, "faq$languageCode")
         }
 

@@ -16,7 +16,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.manager.TimelineManager
 import net.obvolio.familytracker.extension.getCompletedTask
 import net.obvolio.familytracker.util.DateUtils
@@ -33,7 +33,7 @@ object GooglePlayActionManager {
     private const val MARKET_START_URL = "market://details?id="
     private const val GOOGLE_PLAY_START_URL = "https://play.google.com/store/apps/details?id="
 
-    private val appUpdateManager by lazy { AppUpdateManagerFactory.create(getApp()) }
+    private val appUpdateManager by lazy { AppUpdateManagerFactory.create(app) }
 
     /**
      * Starts the immediate update flow if an app update is available.
@@ -96,7 +96,7 @@ object GooglePlayActionManager {
      * second startActivity reaches the caller.
      */
     fun openGooglePlayStoreFromApp(activity: Activity) {
-        val packageName = getApp().packageName
+        val packageName = app.packageName
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW,
                     Uri.parse("$MARKET_START_URL$packageName")))
@@ -111,7 +111,7 @@ object GooglePlayActionManager {
         // used.
         val viewLaunchedDate = TimelineManager.getDate() ?: Date()
 
-        val manager = ReviewManagerFactory.create(getApp())
+        val manager = ReviewManagerFactory.create(app)
         val requestTask = manager.requestReviewFlow().getCompletedTask()
         if (requestTask.isSuccessful) {
             Logger.debug("Review", "RequestReviewFlow is successful")

@@ -193,7 +193,7 @@ object MediaManager {
      * Runs on Main. An empty picture or a failed fetch both give the group placeholder.
      */
     suspend fun getCircleAvatar(circle: Circle?, skipCache: Boolean = false, desiredWidth: Int = DEFAULT_IMAGE_WIDTH, desiredHeight: Int = DEFAULT_IMAGE_HEIGHT): Bitmap = withContext(Dispatchers.Main) {
-        val fullAvatarUrl = circle?.pictureBaseUrl + circle?.picture
+        val fullAvatarUrl = circle?.getPictureBaseUrl() + circle?.picture
         try {
             if (circle?.picture.isNotNullNorEmpty()) {
                 return@withContext Bitmaps.fromUrl(Uri.parse(fullAvatarUrl), desiredWidth, desiredHeight, skipCache)
@@ -246,7 +246,7 @@ object MediaManager {
      * The avatar is center-cropped to the mask's size, so the desired width and height only set
      * the download size, not the output size.
      */
-    suspend fun getRoundedUserAvatar(user: User, circle: Circle? = null, desiredWidth: Int = DEFAULT_IMAGE_WIDTH, desiredHeight: Int = DEFAULT_IMAGE_HEIGHT): Bitmap {
+    suspend fun getRoundedUserAvatar(user: User?, circle: Circle? = null, desiredWidth: Int = DEFAULT_IMAGE_WIDTH, desiredHeight: Int = DEFAULT_IMAGE_HEIGHT): Bitmap {
         val mask = Bitmaps.fromVectorDrawable(R.drawable.rounded_mask)
         val userAvatar = getUserAvatar(circle, user, false, desiredWidth, desiredHeight)
         return userAvatar
@@ -264,7 +264,7 @@ object MediaManager {
                 .toBitmap()
     }
 
-    suspend fun getRoundedCircleAvatar(circle: Circle, desiredWidth: Int = DEFAULT_IMAGE_WIDTH, desiredHeight: Int = DEFAULT_IMAGE_HEIGHT): Bitmap {
+    suspend fun getRoundedCircleAvatar(circle: Circle?, desiredWidth: Int = DEFAULT_IMAGE_WIDTH, desiredHeight: Int = DEFAULT_IMAGE_HEIGHT): Bitmap {
         val mask = Bitmaps.fromVectorDrawable(R.drawable.rounded_mask)
         val userAvatar = getCircleAvatar(circle, false, desiredWidth, desiredHeight)
         return userAvatar

@@ -302,8 +302,8 @@ object MemberStateManager {
 
     // applies local changes to the member state one at a time, giving up after 10 seconds
     suspend fun update(
-        userId: String?,
-        circleId: String?,
+        userId: String,
+        circleId: String,
 
         systemLocationSharingEnabled: Boolean? = null,
         locationPermissionEnabled: Boolean? = null,
@@ -406,11 +406,11 @@ object MemberStateManager {
                 // permission is granted, or the app is foregrounded with foreground permission.
                 // Every other case republishes the stored last known location instead.
                 if (!LocationProviderStatusManager.isLocationEnabled() || ((!app.isForegrounded || !LocationPermissionManager.isLocationForegroundPermissionGranted())
-                            && !LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted)
+                            && !LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted())
                 ) {
                     upstreamLastKnowLocation()
                 } else {
-                    MQTTForegroundService.start(!app.isForegrounded, receiveLocationUpdate = true)
+                    MQTTForegroundService.start(!app.isForegrounded)
                     var currentLocation = LocationManager.getCurrentLocation(currentDate, maxTimeDifferenceInSeconds = 30)
 
                     Logger.debug("Result of getLocationSnapshot inside upstreamLastState = $currentLocation")

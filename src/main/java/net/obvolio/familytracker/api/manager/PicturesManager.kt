@@ -197,7 +197,7 @@ object PicturesManager {
 
     suspend fun getCircleAvatar(circle: Circle?, skipCache: Boolean = false, desiredWidth: Int = DEFAULT_IMAGE_WIDTH,
                                 desiredHeight: Int = DEFAULT_IMAGE_HEIGHT): Bitmap = withContext(Dispatchers.Main) {
-        val pictureUrl = "${circle?.pictureBaseUrl}${circle?.picture}"
+        val pictureUrl = "${circle?.getPictureBaseUrl()}${circle?.picture}"
         try {
             if (!circle?.picture.isNotNullNorEmpty()) {
                 Resources.getDrawable(R.drawable.mostly_female_group)!!.toBitmap()

@@ -203,9 +203,9 @@ object PlacesManager {
      * This throws when there is no current circle. The immediate variant below returns null
      * instead.
      */
-    val currentCirclePlaces get() = currentCircle!!.places
+    val currentCirclePlaces get() = currentCircle!!.getPlaces()
     suspend fun getCurrentCirclePlacesImmediately() = currentCircle?.getPlacesImmediately()
-    fun getCirclePlaces(circle: Circle) = circle.places
+    fun getCirclePlaces(circle: Circle) = circle.getPlaces()
     suspend fun getCirclePlacesImmediately(circle: Circle) = circle.getPlacesImmediately()
 
     suspend fun refreshPlacesAndGeofences() {

@@ -84,7 +84,7 @@ object SentEventsManager {
 
     suspend fun insertOrUpdate(
         targetUserId: String, circleId: String, mqttEventType: MQTTEventType, message: String, time: Long,
-        contextId: Long?, contextType: ContextType, status: String
+        contextId: Long?, contextType: ContextType?, status: String
     ) {
         try {
             // Writes go through the mutex one at a time. Errors are logged and swallowed, so

@@ -326,7 +326,7 @@ object UserManager {
             ?: throw NullPointerException("No user config found for the current user")
     }
 
-    fun getUserConfigLiveData(): LiveData<UserConfig?> {
+    fun getUserConfigLiveData(): LiveData<UserConfig> {
         val userConfigDao = AppDatabase.instance.userConfigDao()
         return userConfigDao.getByUserId(currentUser!!.id)
     }
@@ -336,11 +336,11 @@ object UserManager {
     }
 
     suspend fun getUser(userId: String?): User? {
-        return AppDatabase.instance.userDao().get(userId)
+        return AppDatabase.instance.userDao().get(userId ?: return null)
     }
 
     suspend fun getUserHealthProfile(userId: String?): UserHealthProfile? {
-        return AppDatabase.instance.userHealthProfileDao().getByUserIdImmediately(userId)
+        return AppDatabase.instance.userHealthProfileDao().getByUserIdImmediately(userId ?: return null)
     }
 
     suspend fun createUser(fullName: String, avatarUrl: String? = null, gender: String? = null): User {
@@ -695,7 +695,7 @@ object UserManager {
                     // Holds this call's callback so that onUserCreated passes a user created later
                     // to it; each 404 replaces any listener left by an earlier call.
                     _createUserListener = GetUserCreateUserListener(callback)
-                    val firebaseUser = FirebaseManager.getFirebaseUser()
+                    val firebaseUser = FirebaseManager.firebaseUser
                     if (firebaseUser == null) {
                         callback.onError(e)
                         CrashlyticsManager.logException(Exception("There is not Firebase user after getting user from the server!"))

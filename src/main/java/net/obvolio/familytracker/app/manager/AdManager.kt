@@ -39,6 +39,7 @@ import net.obvolio.familytracker.util.DisplayUtils
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.activity.BaseActivity
 import net.obvolio.familytracker.view.activity.MainActivity
+import net.obvolio.familytracker.view.fragment.BaseFragment
 
 object AdManager {
 
@@ -283,7 +284,7 @@ object AdManager {
                                 )
 
                                 (activity.currentFragment)?.let { currentFragment ->
-                                    if (currentFragment::class.java in currentFragment.fragmentWithoutAds) {
+                                    if (currentFragment is BaseFragment && currentFragment::class.java in currentFragment.getFragmentWithoutAds()) {
                                         Logger.debug("Admob", "in subscription screen, not showing")
                                         return@launch
                                     }

@@ -53,7 +53,7 @@ object AppsFlyerManager {
                                 return@launch
 
                             // Log premium subscriptions that belong to other users of the circle
-                            val premiumSubscriptions = SubscriptionManager.getSubscriptionsFromDb().filter { it.isPremium }
+                            val premiumSubscriptions = SubscriptionManager.getSubscriptionsFromDb().filter { it.isPremium() }
                             premiumSubscriptions.forEach {
                                 // The current user is loaded at most once here, only when still
                                 // null. If it stays null, every subscription whose userId is

@@ -74,7 +74,7 @@ object BatteryStateManager {
                         userId = id,
                         circleId = it.id,
                         batteryLevel = batteryState.level,
-                        charging = batteryState.charging
+                        batteryCharging = batteryState.charging
                     )
                 }
             }
@@ -188,7 +188,7 @@ object BatteryStateManager {
                         "userName" to fullName
                     )
 
-                    val streamEvent = StreamEvent.createMessageData(event = eventType, data = customData)
+                    val streamEvent = StreamEvent.createMessageData(eventType = eventType, payload = customData)
 
                     val action = eventType.namespace.localBroadcastActionName()
 

@@ -194,7 +194,7 @@ object CountryCodeManager {
             // A blank country, the US code or an English locale all count as US, and any exception
             // also answers true.
             return country.isBlank() || country == USACountryCode ||
-                    LanguageManager.isEnLocale
+                    LanguageManager.isEnLocale()
         } catch (e: Exception) {
             Logger.error(e)
             return true

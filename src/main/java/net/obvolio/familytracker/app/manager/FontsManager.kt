@@ -8,11 +8,11 @@ import net.obvolio.familytracker.app.App
  * listed asset must exist by then.
  */
 object FontsManager {
-    val muliExtraBold = Typeface.createFromAsset(App.getInstance().assets, "Muli-ExtraBold.ttf")
-    val muliBlack = Typeface.createFromAsset(App.getInstance().assets, "Muli-Black.ttf")
-    val muliBold = Typeface.createFromAsset(App.getInstance().assets, "Muli-Bold.ttf")
-    val muliRegular = Typeface.createFromAsset(App.getInstance().assets, "Muli-Regular.ttf")
-    val robotoRegular = Typeface.createFromAsset(App.getInstance().assets, "Roboto-Regular.ttf")
-    val robotoLight = Typeface.createFromAsset(App.getInstance().assets, "Roboto-Light.ttf")
-    val robotoMedium = Typeface.createFromAsset(App.getInstance().assets, "Roboto-Medium.ttf")
+    val muliExtraBold = Typeface.createFromAsset(App.instance.assets, "Muli-ExtraBold.ttf")
+    val muliBlack = Typeface.createFromAsset(App.instance.assets, "Muli-Black.ttf")
+    val muliBold = Typeface.createFromAsset(App.instance.assets, "Muli-Bold.ttf")
+    val muliRegular = Typeface.createFromAsset(App.instance.assets, "Muli-Regular.ttf")
+    val robotoRegular = Typeface.createFromAsset(App.instance.assets, "Roboto-Regular.ttf")
+    val robotoLight = Typeface.createFromAsset(App.instance.assets, "Roboto-Light.ttf")
+    val robotoMedium = Typeface.createFromAsset(App.instance.assets, "Roboto-Medium.ttf")
 }

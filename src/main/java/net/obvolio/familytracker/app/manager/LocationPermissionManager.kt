@@ -200,7 +200,7 @@ object LocationPermissionManager {
                             MemberStateManager.update(
                                 user.id,
                                 circle.id,
-                                isLocationPermissionEnabled = isEnabled
+                                locationPermissionEnabled = isEnabled
                             )
                         }
                     }

@@ -97,7 +97,7 @@ object LocationSharingStateManager {
             )
 
             val mqttEventType = MQTTEventType.LOCATION_SHARING_UPDATED
-            val message = StreamEvent.createMessageData(data = data, mqttEventType = mqttEventType)
+            val message = StreamEvent.createMessageData(payload = data, eventType = mqttEventType)
             val broadcastAction = mqttEventType.namespace.localBroadcastActionName()
             // The timestamp comes from TimelineManager, not the device clock, so a user-changed
             // clock does not move it.

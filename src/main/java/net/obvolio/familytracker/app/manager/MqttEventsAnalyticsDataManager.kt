@@ -18,7 +18,7 @@ import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.DebugEvent
 import net.obvolio.familytracker.app.storage.Preferences
-import net.obvolio.familytracker.extension.getClassName
+import net.obvolio.familytracker.extension.className
 import net.obvolio.familytracker.extension.toISO8601
 import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.service.RemoteConfigManager
@@ -37,12 +37,12 @@ object MqttEventsAnalyticsDataManager {
 
     private val updateDebugEventInLocaleMutex by lazy { Mutex() }
     internal val receivingDebugEventMutex by lazy { Mutex() }
-    internal val TAG = getClassName()
+    internal val TAG = className
 
     private var sendingDebugEventCounter: CountDownTimer? = null
     private val stopMqttForegroundServiceTimer: Timer by lazy { Timer() }
     // convert minutes to milliseconds
-    private val sendingDebugEventInterval: Long by lazy { RemoteConfigManager.sendingDebugEventIntervalInMinutes * 60_000L }
+    private val sendingDebugEventInterval: Long by lazy { (RemoteConfigManager.sendingDebugEventIntervalInMinutes * 60_000L).toLong() }
     const val sendingDebugEventIntervalDefaultValue = 2
 
     fun startSendingDebugEvents() {
@@ -79,7 +79,7 @@ object MqttEventsAnalyticsDataManager {
 
     fun stopSendingDebugEvent() {
         // Sending keeps running while the location accuracy sticky notification is enabled.
-        if (StickyNotificationManager.isLocationAccuracyStickyNotificationEnabled) {
+        if (StickyNotificationManager.isLocationAccuracyStickyNotificationEnabled()) {
             return
         }
 

@@ -454,7 +454,7 @@ object NotificationsManager {
         if (SystemTrayNotification.getNonUpdatableNotification(localNotification) != null) {
           localNotification.dbEntity(SystemTrayNotificationState.IGNORED)?.let {
             AppDatabase.getInstance().systemTrayNotificationDao().upsert(it)
-            MemberStateManager.upstreamLastState(showInSystemTray = true)
+            MemberStateManager.upstreamLastState()
           }
           return@withLock
         }
@@ -473,7 +473,7 @@ object NotificationsManager {
         if (newLocalNotification != null) {
           localNotification.dbEntity(SystemTrayNotificationState.IGNORED)?.let {
             AppDatabase.getInstance().systemTrayNotificationDao().upsert(it)
-            MemberStateManager.upstreamLastState(showInSystemTray = true)
+            MemberStateManager.upstreamLastState()
             Logger.debug("We will not display this notification to prevent dupes $newLocalNotification")
           }
           return@withLock
@@ -1686,7 +1686,7 @@ object NotificationsManager {
         return false
     }
 
-    suspend fun incrementNotificationIdCounter(): Int? {
+    suspend fun incrementNotificationIdCounter(): Int {
         // The mutex keeps this read, change and write of the stored counter atomic, so concurrent
         // callers never get the same id.
         return incrementNotificationIdMutex.withLock {

@@ -288,7 +288,7 @@ object OfferManager {
                         subscriptionOfferDetails?.lastOrNull()?.apply {
                             pricingPhases.pricingPhaseList.first()?.apply {
                                 priceAmountMicrosMap[specialOffersGroup.uidOffset] =
-                                    priceAmountMicros / duration.daysCount
+                                    priceAmountMicros / duration.getDaysCount()
                             }
                         }
                     }
@@ -399,7 +399,7 @@ object OfferManager {
         }
     }
 
-    fun getOfferParamsFromDeepLink(link: Uri): Triple<Int, String?, Int?>? {
+    fun getOfferParamsFromDeepLink(link: Uri): Triple<Int, String, Int?>? {
         val host = link.host
         val path = link.path
 
@@ -444,7 +444,7 @@ object OfferManager {
             val currentTime = TimelineManager.getDate()
             if (currentTime != null) {
 
-                val strRemoteConfigOffers = RemoteConfigManager.getOffers()
+                val strRemoteConfigOffers = RemoteConfigManager.offers
                 if (strRemoteConfigOffers.isEmpty()) return
 
                 val remoteConfigOffers = DataParser.fromJsonStringToObject(strRemoteConfigOffers)
@@ -452,11 +452,11 @@ object OfferManager {
 
                 remoteConfigOffers.forEach { offer ->
                     offer.asJsonObject.apply {
-                        val uidOffset = getNonNullInteger(this, KEY_UID_OFFSET)
+                        val uidOffset = getNonNullInteger(KEY_UID_OFFSET)
                         // Durations are comma-separated and upper-cased to match the enum names.
                         // An unknown name makes valueOf throw, and the catch below then skips the
                         // rest of this merge: special days, chat link and audience offers.
-                        getNonNullString(offer.asJsonObject, KEY_DURATIONS).split(",").forEach {
+                        offer.asJsonObject.getNonNullString(KEY_DURATIONS).split(",").forEach {
                             val dur = SubscriptionDuration.valueOf(it.uppercase())
                             allOffers.add(
                                 Offer(
@@ -481,9 +481,9 @@ object OfferManager {
                 if (specialDaysOffer.isNotEmpty()) {
                     val specialDaysOfferJsonObject =
                         DataParser.fromJsonStringToObject(specialDaysOffer)
-                    val uidOffset = getNonNullInteger(specialDaysOfferJsonObject, KEY_UID_OFFSET)
-                    val startDateStr = getNonNullString(specialDaysOfferJsonObject, KEY_START_DATE)
-                    val endDateStr = getNonNullString(specialDaysOfferJsonObject, KEY_END_DATE)
+                    val uidOffset = specialDaysOfferJsonObject.getNonNullInteger(KEY_UID_OFFSET)
+                    val startDateStr = specialDaysOfferJsonObject.getNonNullString(KEY_START_DATE)
+                    val endDateStr = specialDaysOfferJsonObject.getNonNullString(KEY_END_DATE)
                     val startDate = DateUtils.fromString(startDateStr, "dd/MM/yyy")
                     val endDate = DateUtils.fromString(endDateStr, "dd/MM/yyy")
 
@@ -497,7 +497,7 @@ object OfferManager {
                         // directly.
                         relativeSpecialOffers.forEach {
                             it.expirationDate = endDate
-                            it.valid = true
+                            it.isValid = true
                             it.offerType = OfferType.SPECIAL_DAYS_OFFER
                             addSpecialOfferToListOffersIfNeeded(it)
                         }
@@ -515,7 +515,7 @@ object OfferManager {
 
                         relativeSpecialOffers.forEach {
                             it.expirationDate = Date(chatLinkOfferParams.first)
-                            it.valid = true
+                            it.isValid = true
                             it.offerType = OfferType.CHAT_LINK_OFFER
                             addSpecialOfferToListOffersIfNeeded(it)
                         }
@@ -566,8 +566,8 @@ object OfferManager {
             if (audienceTargetedSpecialOfferParamsList?.find { it.first == i } != null) continue
 
             val remoteConfigParams = DataParser.fromJsonStringToObject(strRemoteConfigParams)
-            getNonNullInteger(remoteConfigParams, KEY_UID_OFFSET).also { uidOffset ->
-                getNonNullInteger(remoteConfigParams, KEY_DAYS).also { days ->
+            remoteConfigParams.getNonNullInteger(KEY_UID_OFFSET).also { uidOffset ->
+                remoteConfigParams.getNonNullInteger(KEY_DAYS).also { days ->
                     if (days > 0) {
                         // Days times a Long gives a Long, so large values don't overflow Int. For
                         // example, 3 days adds 259,200,000 ms.
@@ -584,8 +584,8 @@ object OfferManager {
     }
 
     fun getSubscribeClickedThenSkippedOfferUidOffset(): Int {
-        val offersObj = DataParser.fromJsonStringToObject(RemoteConfigManager.getOfferSubscribeClickedThenSkipped())
-        return getNonNullInteger(offersObj, KEY_UID_OFFSET)
+        val offersObj = DataParser.fromJsonStringToObject(RemoteConfigManager.offerSubscribeClickedThenSkipped)
+        return offersObj.getNonNullInteger(KEY_UID_OFFSET)
     }
 
     /**
@@ -625,10 +625,10 @@ object OfferManager {
 
     suspend fun enableSurveyOffer(): Boolean {
         try {
-            val surveyOfferElement = DataParser.fromJsonStringToElement(RemoteConfigManager.getSurveyOffer())
+            val surveyOfferElement = DataParser.fromJsonStringToElement(RemoteConfigManager.surveyOffer)
             val surveyOfferObj = surveyOfferElement.asJsonObject
-            val uidOffset = getNonNullInteger(surveyOfferObj, KEY_UID_OFFSET)
-            val hoursDuration = getNonNullInteger(surveyOfferObj, KEY_HOURS_DURATION)
+            val uidOffset = surveyOfferObj.getNonNullInteger(KEY_UID_OFFSET)
+            val hoursDuration = surveyOfferObj.getNonNullInteger(KEY_HOURS_DURATION)
 
             // A zero or negative duration never enables the offer.
             if (hoursDuration <= 0) return false

@@ -78,7 +78,7 @@ object SmartPowerManager {
             Preferences.isPowerSaveMode ?: isPowerSaveMode(app)
 
         // save users current battery saver state to device preferences
-        Preferences.isPowerSaveMode = isEnabled
+        Preferences.batterySaverModeEnabled = isEnabled
 
         // update the member state of the current user in all active circles with current battery saver state
         app.launch {
@@ -204,7 +204,7 @@ object SmartPowerManager {
                     MemberStateManager.update(
                         userId = user.id,
                         circleId = circle.id,
-                        isIgnoringBatteryOptimizations = batteryOptimizationCurrentState
+                        batteryOptimizationEnabled = batteryOptimizationCurrentState
                     )
                 }
             }

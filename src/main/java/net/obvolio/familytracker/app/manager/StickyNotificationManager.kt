@@ -66,7 +66,7 @@ object StickyNotificationManager {
             .setColor(Resources.getColor(R.color.colorPrimary))
             .setSmallIcon(R.drawable.notification_icon)
             .setContentIntent(pendingIntent)
-            .setPriority(notificationChannel.compatPriority)
+            .setPriority(notificationChannel.getCompatPriority())
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .build()
     }
@@ -100,7 +100,7 @@ object StickyNotificationManager {
             .setColor(Resources.getColor(R.color.colorPrimary))
             .setSmallIcon(R.drawable.notification_icon)
             .setContentIntent(pendingIntent)
-            .setPriority(notificationChannel.compatPriority)
+            .setPriority(notificationChannel.getCompatPriority())
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .build()
     }
@@ -108,8 +108,8 @@ object StickyNotificationManager {
     fun isLocationAccuracyStickyNotificationEnabled(): Boolean {
         // Enabled when both the user flag and the general remote flag are true. On Android 12 and
         // higher, the Android 12 remote flag alone also enables it, whatever the user flag says.
-        return (locationAccuracyStickyNotificationEnabled && RemoteConfigManager.getLocationAccuracyStickyNotificationEnabled()) ||
-                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && RemoteConfigManager.getLocationAccuracyStickyNotificationEnabledForAndroid12OrHigher())
+        return (locationAccuracyStickyNotificationEnabled && RemoteConfigManager.locationAccuracyStickyNotificationEnabled) ||
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && RemoteConfigManager.locationAccuracyStickyNotificationEnabledForAndroid12OrHigher)
     }
 
     /**

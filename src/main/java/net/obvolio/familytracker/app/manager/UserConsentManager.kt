@@ -78,7 +78,7 @@ object UserConsentManager {
      */
     private fun clearTcfDataIfNeeded(consentInformation: ConsentInformation) {
         val date = TimelineManager.getDate()
-        val userCreationDate = FirebaseManager.getFirebaseUser()?.metadata?.creationTimestamp
+        val userCreationDate = FirebaseManager.firebaseUser?.metadata?.creationTimestamp
         if (date != null) {
             val lastTimeTCFCleared = Preferences.lastTimeTCFCleared
             if (lastTimeTCFCleared == null) {

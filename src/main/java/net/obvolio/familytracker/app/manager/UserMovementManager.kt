@@ -215,7 +215,7 @@ object UserMovementManager {
                                 (provider == UserMovementProvider.MANUAL_USING_DISTANCES || provider == UserMovementProvider.MANUAL_INITIAL_IDLE_EVENT)
 
                     // skip updating if the event isn't an enter transition or repeats the last one, unless idle is reported manually
-                    if ((!movingActivityActivity.isEnterTransition || Preferences.lastEnteredUserMovementActivity?.second == movingActivityActivity) && !skipUpdatingLocationRequest) {
+                    if ((!movingActivityActivity.isEnterTransition() || Preferences.lastEnteredUserMovementActivity?.second == movingActivityActivity) && !skipUpdatingLocationRequest) {
                         // Reached for exit transitions and for repeats of the stored activity. An
                         // IDLE_ENTERED from MANUAL_USING_DISTANCES or MANUAL_INITIAL_IDLE_EVENT
                         // never returns here, so repeated manual idle events keep refreshing the
@@ -239,7 +239,7 @@ object UserMovementManager {
                     val movementActivityContextType = movingActivityActivity.contextType
                     // when activity state is changed, we need to refresh the MQTT message context and update the context timestamp
                     MqttEventManager.setLastUsedContextOfMqttMessage(
-                        timestamp = lastKnownMessageContext.first + 1,
+                        contextId = lastKnownMessageContext.first + 1,
                         contextType = movementActivityContextType
                     )
 
@@ -250,7 +250,7 @@ object UserMovementManager {
                             // between circles, all while holding the lock.
                             CircleManager.executeOnAllActiveCircles { circle ->
                                 MemberStateManager.update(
-                                    memberId = user.id,
+                                    userId = user.id,
                                     circleId= circle.id,
                                     movementActivity = movingActivityActivity
                                 )
@@ -340,9 +340,9 @@ object UserMovementManager {
                 if (user != null) {
                     CircleManager.executeOnAllActiveCircles { circle ->
                         MemberStateManager.update(
-                            memberId = user.id,
+                            userId = user.id,
                             circleId = circle.id,
-                            physicalActivityPermission = physicalActivityPermissionEnabled
+                            physicalActivityPermissionEnabled = physicalActivityPermissionEnabled
                         )
                     }
                 } else
@@ -388,7 +388,7 @@ object UserMovementManager {
                 currentUser?.let {
                     val bundle = StreamEvent.createMessageData(
                         eventType = eventType,
-                        eventData = mutableMapOf<String, Any?>(
+                        payload = mutableMapOf<String, Any?>(
                             "physicalActivityPermissionPreviousState" to physicalActivityPermissionPreviousState,
                             "physicalActivityPermissionCurrentState" to physicalActivityPermissionEnabled
                         )

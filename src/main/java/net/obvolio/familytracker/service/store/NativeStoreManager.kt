@@ -21,7 +21,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.channels.Channel
-import net.obvolio.familytracker.extension.getClassName
+import net.obvolio.familytracker.extension.className
 import net.obvolio.familytracker.util.Logger
 
 /**
@@ -30,7 +30,7 @@ import net.obvolio.familytracker.util.Logger
  */
 object NativeStoreManager {
 
-    private val TAG = getClassName()
+    private val TAG = className
 
     internal var billingClient: BillingClient? = null
     private var activity: Activity? = null

@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.concurrency.Do
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.Circle
@@ -100,22 +100,22 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
 
 
     private lateinit var circle: Circle
-    private lateinit var place: Place
+    internal lateinit var place: Place
     private var locationAddress: LocationAddress? = null
     private var initPlaceIcon: PlaceIcon? = null
     private var placeType: String? = null
     private lateinit var userConfig: UserConfig
     private var placeZone: com.google.android.gms.maps.model.Circle? = null
-    private lateinit var placeIcon: PlaceIcon
-    private var chosenLocation: LatLng? = null
-    private var isUpdatedLocation = false
-    private var isNew: Boolean = false
-    private lateinit var screenSize: Size
-    private lateinit var _binding: ActivityAddPlaceBinding
+    internal lateinit var placeIcon: PlaceIcon
+    internal var chosenLocation: LatLng? = null
+    internal var isUpdatedLocation = false
+    internal var isNew: Boolean = false
+    internal lateinit var screenSize: Size
+    internal lateinit var _binding: ActivityAddPlaceBinding
     val binding: ActivityAddPlaceBinding
         get() = _binding
-    private var map: GoogleMap? = null
-    private val placeViewModel: PlaceViewModel by lazy { ViewModelProvider(this)[PlaceViewModel::class.java] }
+    internal var map: GoogleMap? = null
+    internal val placeViewModel: PlaceViewModel by lazy { ViewModelProvider(this)[PlaceViewModel::class.java] }
     private var tooltip: Tooltip? = null
     /**
      * All launches in this activity run on the main thread, because they touch views directly.
@@ -136,14 +136,14 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
         isNew = intent.getBooleanExtra(KEY_IS_NEW, true)
         // The locale is applied before inflating, so the layout's strings resolve in the chosen
         // language.
-        val locale = Preferences.appLanguage ?: LanguageManager.languageLocale
+        val locale = Preferences.appLanguage ?: LanguageManager.getLanguageLocale()
         Lingver.getInstance().setLocale(this, locale)
         _binding = ActivityAddPlaceBinding.inflate(layoutInflater)
         binding.savePlaceToolbar.setPadding(0, StatusBarManager.getStatusBarHeight(this), 0, 0)
         setContentView(binding.root)
         // When a restart is needed, nothing else is set up here.
         if (restartIfNeeded()) return
-        if (isDarkMode()) {
+        if (isDarkMode) {
             setTheme(R.style.AppDarkTheme)
         }
 
@@ -154,7 +154,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
 
         // This runs before the launch below, so the store icon it sets is replaced by the stored
         // place's icon in initializeViews when editing.
-        if (isDarkMode()) {
+        if (isDarkMode) {
             changeViewToDarkMode()
         }
 
@@ -180,7 +180,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
                     binding.nextButtonParentView.hide()
                     binding.zoomImageView.hide()
 
-                    if (LanguageManager.isFrLocale) {
+                    if (LanguageManager.isFrLocale()) {
                         binding.deleteTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12F)
                     }
 
@@ -188,7 +188,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
                     // here, before the map is initialized.
                     val placeId = intent.getStringExtra(KEY_PLACE_ID) ?: return@launch
                     place = AppDatabase.getInstance().placeDao().getImmediately(placeId) ?: return@launch
-                    locationAddress = place.locationAddress
+                    locationAddress = place.getLocationAddress()
                     // The seek bar stores the radius minus the 100 m minimum. A stored radius of
                     // 350 m becomes progress 250, and the largest allowed progress of 1400 maps
                     // back to 1500 m.
@@ -217,7 +217,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
                     }
                     initPlaceIcon?.let {
                         binding.confirmationViewIncluder.placeIconImageView.setImageResource(it.resource)
-                        binding.confirmationViewIncluder.placeNameEditText.setText(it.placeName)
+                        binding.confirmationViewIncluder.placeNameEditText.setText(it.getPlaceName())
                     }
                 }
 
@@ -259,11 +259,11 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
     }
 
     private fun initializeViews() {
-        if (LanguageManager.isRuLocale) {
+        if (LanguageManager.isRuLocale()) {
             binding.deleteTextView.text = Resources.getString(R.string.delete)
         }
 
-        val locationMarkerBitmap = if (isDarkMode()) {
+        val locationMarkerBitmap = if (isDarkMode) {
             Resources.getDrawableWithTint(R.drawable.location_marker, R.color.dark_mode_blue_color)?.toBitmap()
         } else {
             Bitmaps.fromVectorDrawable(R.drawable.location_marker)
@@ -303,8 +303,8 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
             binding.confirmationViewIncluder.placeNameEditText.setText(currentPlace.name)
             binding.confirmationViewIncluder.addressDetailsTextView.text = currentPlace.address
             val iconCode = currentPlace.iconCode
-            if (isDarkMode()) {
-                binding.confirmationViewIncluder.placeIconImageView.setImageDrawable(iconCode.getDrawableForDarkMode())
+            if (isDarkMode) {
+                binding.confirmationViewIncluder.placeIconImageView.setImageDrawable(iconCode.drawableForDarkMode)
             } else {
                 binding.confirmationViewIncluder.placeIconImageView.setImageResource(iconCode.resource)
             }
@@ -388,24 +388,24 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
 
         // The map-type dialog is built once and reused on every tap of the selector button.
         val bindingNew = MapTypesLayoutBinding.inflate(layoutInflater, null, false)
-        if (isDarkMode()) {
+        if (isDarkMode) {
             bindingNew.root.setBackgroundResource(R.color.dark_mode_bg_color)
             bindingNew.mapTypesTitleTextView.setTextColor(Resources.getColor(R.color.white))
             bindingNew.normalTextView.setTextColor(Resources.getColor(R.color.white))
             bindingNew.satelliteTextView.setTextColor(Resources.getColor(R.color.white))
         }
-        val dialog = DialogManager.create(this, view = bindingNew.root, cancelable = true, autoDismiss = true)
+        val dialog = DialogManager.create(this, view = bindingNew.root, cancelable = true)
 
         bindingNew.normal.setOnClick {
             map?.mapType = GoogleMap.MAP_TYPE_NORMAL
             dialog.dismiss()
-            launch { applyNormalMapType() }
+            launch { selectNormalMapType() }
         }
 
         bindingNew.satellite.setOnClick {
             map?.mapType = GoogleMap.MAP_TYPE_SATELLITE
             dialog.dismiss()
-            launch { applySatelliteMapType() }
+            launch { selectSatelliteMapType() }
         }
 
         binding.mapTypeSelectorButton.setOnClick {
@@ -423,7 +423,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
         binding.zoomImageView.setOnClick {
             lifecycleScope.launch {
                 try {
-                    zoomToPlaceZone(this@AddPlaceActivity)
+                    locateUserOnMap()
                 } catch (ignored: java.lang.Exception) {
                 }
             }
@@ -464,7 +464,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
 
                 lifecycleScope.launch {
                     try {
-                        searchPlaceAddress(this@AddPlaceActivity, address)
+                        searchPlace(address)
                     } catch (e: java.lang.Exception) {
                         Logger.error(e)
                     }
@@ -522,7 +522,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
         binding.nextButton.setOnClick {
             launch {
                 try {
-                    goToNextStep(this@AddPlaceActivity)
+                    showPlaceConfirmation()
                 } catch (e: java.lang.Exception) {
                     Logger.error(e)
                 }
@@ -558,13 +558,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
                 DialogManager.hideProgress()
                 return@setOnClick
             }
-            launch {
-                try {
-                    savePlace(placeName)
-                } catch (e: java.lang.Exception) {
-                    Logger.error(e)
-                }
-            }
+            launch { savePlaceInBackground(placeName) }
         }
 
         binding.deletePlaceView.setOnClick { showDeletePlaceDialog() }
@@ -626,7 +620,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
                 // ring device to parent layout is visible.
                 if (binding.ringDeviceDialogAddPlaceParentView.isVisible) return
 
-                if (isKeyboardVisible()) {
+                if (isKeyboardVisible) {
                     ViewUtils.hideKeyBoardFromView(this@AddPlaceActivity)
                     return
                 }
@@ -690,7 +684,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
             map = googleMap
             launch {
                 try {
-                    loadMapData(this@AddPlaceActivity)
+                    initializeMapPreferences()
                 } catch (ignored: java.lang.Exception) {
                 }
             }
@@ -735,7 +729,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
 
                     launch {
                         try {
-                            loadDefaultLocation()
+                            moveToLastLocation()
                         } catch (e: java.lang.Exception) {
                             Logger.error(e)
                         }
@@ -771,7 +765,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
         // next call tries to create it again.
         if (placeZone == null) {
             val fillColor = Resources.getColor(R.color.place_zone_color)
-            val strokeColor = if (isDarkMode()) {
+            val strokeColor = if (isDarkMode) {
                 Resources.getColor(R.color.dark_mode_blue_color)
             } else {
                 Resources.getColor(R.color.colorPrimary)
@@ -798,9 +792,9 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
     suspend fun getMainAreaName(location: LatLng): String? {
         locationAddress = location.getLocationAddress(
             LocationRequester.ADD_PLACE,
-            hasAlreadyIncludedCurrentPosition = false,
-            latestMovementActivityWasVehicle = false,
-            lastIdleEnteredWasRecently = false,
+            shouldCache = false,
+            allowPreviouslyCachedAddresses = false,
+            allowUnknownLocation = false,
             movementActivity = MovementActivity.IDLE_ENTERED
         )
         return locationAddress?.mainAreaName
@@ -854,7 +848,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
             val radiusText = getReadableRadius()
             binding.confirmationViewIncluder.radiusCurrentValueTextView.text = radiusText
 
-            if (LanguageManager.isRightToLeft) {
+            if (LanguageManager.isRightToLeft()) {
                 // In right-to-left layouts the track runs from the right edge, so the thumb offset
                 // is measured from the seek bar width minus both paddings.
                 val seekTrack = binding.confirmationViewIncluder.radiusSeekBar.left + (binding.confirmationViewIncluder.radiusSeekBar.width - binding.confirmationViewIncluder.radiusSeekBar.thumb.bounds.left - (binding.confirmationViewIncluder.radiusSeekBar.paddingLeft * 2)).toFloat()
@@ -905,7 +899,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
                 if (DialogManager.showNoInternetConnection(this)) return@show
                 launch {
                     try {
-                        deletePlace(this@AddPlaceActivity)
+                        deleteCurrentPlace()
                     } catch (e: java.lang.Exception) {
                         Logger.error(e)
                     }
@@ -922,7 +916,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
         val binding = AlertSentDialogBinding.inflate(layoutInflater, null, false)
 
 
-        if (isDarkMode()) {
+        if (isDarkMode) {
             binding.root.setBackgroundResource(R.color.dark_mode_bg_color1)
             binding.titleTextView.setTextColor(Resources.getColor(R.color.white))
             binding.dismissTextView.setTextColor(Resources.getColor(R.color.dark_mode_blue_color))
@@ -938,15 +932,15 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
             binding.dismissTextView.text = Resources.getString(R.string._continue)
             binding.detailsTextView.text = Resources.getString(R.string.save_place_dialog_detlais)
             mapView.setOnClick {
-                dismissSavePlaceDialog()
+                AddPlaceMapViewCallback(it)
             }
             mapView.isClickable = false
             // A MapView used outside a fragment needs its onCreate forwarded before getMapAsync
             // can deliver the map.
             mapView.onCreate(null)
             mapView.getMapAsync(OnMapReadyCallback { map ->
-                getApp().launch(Dispatchers.Main) {
-                    showSavePlaceDialogMap(this@AddPlaceActivity, map, binding, cont)
+                app.launch(Dispatchers.Main) {
+                    DialogMapSetup(this@AddPlaceActivity, map, binding, cont).setUp()
                 }
             })
         }
@@ -955,7 +949,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
     suspend fun savePlace(placeName: String) {
         DialogManager.showProgress(this, if (isNew) R.string.creating_place else R.string.updating_place)
         // Started in the app scope, so this preload doesn't depend on this screen's job.
-        getApp().launch { preloadSavePlaceData() }
+        app.launch { completeAddPlaceTutorial() }
 
         val chosenLocation = chosenLocation ?: return
         // Resolve the address of the chosen location when it isn't known yet.
@@ -964,9 +958,9 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
             // address.
             locationAddress = chosenLocation.getLocationAddress(
                     LocationRequester.ADD_PLACE,
-                    hasAlreadyIncludedCurrentPosition = false,
-                    latestMovementActivityWasVehicle = false,
-                    lastIdleEnteredWasRecently = false,
+                    shouldCache = false,
+                    allowPreviouslyCachedAddresses = false,
+                    allowUnknownLocation = false,
                     movementActivity = MovementActivity.IDLE_ENTERED
             )
         }

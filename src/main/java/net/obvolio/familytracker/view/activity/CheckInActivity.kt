@@ -88,7 +88,7 @@ class CheckInActivity : BaseActivity(), CoroutineScope {
 
         // The theme must be set before the layout is inflated, or the inflated views keep the
         // default theme.
-        if (isDarkMode()) {
+        if (isDarkMode) {
             setTheme(R.style.AppDarkTheme)
         }
 
@@ -99,7 +99,7 @@ class CheckInActivity : BaseActivity(), CoroutineScope {
 
         setContentView(binding.root)
 
-        if (isDarkMode()) {
+        if (isDarkMode) {
             changeViewToDarkMode()
         }
 
@@ -108,7 +108,7 @@ class CheckInActivity : BaseActivity(), CoroutineScope {
         initializeViews()
         initializeListeners()
 
-        Places.initialize(app, getString(R.string.google_places_api_key))
+        Places.initializeWithNewPlacesApiEnabled(app, getString(R.string.google_places_api_key))
         placesClient = Places.createClient(this)
 
         // Missing foreground permission, a missing user or a missing last known location each
@@ -206,7 +206,7 @@ class CheckInActivity : BaseActivity(), CoroutineScope {
                 initialPrefetchItemCount = 10
             }
 
-            nearbyPlacesAdapter = NearbyPlacesAdapter(listOf(), isDarkMode())
+            nearbyPlacesAdapter = NearbyPlacesAdapter(listOf(), isDarkMode)
 
             adapter = nearbyPlacesAdapter
         }
@@ -221,7 +221,7 @@ class CheckInActivity : BaseActivity(), CoroutineScope {
         binding.backButton.setOnClickListener {
             // The first press only closes the keyboard. The screen closes only when no keyboard is
             // showing.
-            if (isKeyboardVisible()) {
+            if (isKeyboardVisible) {
                 ViewUtils.hideKeyBoardFromView(this)
             } else {
                 finish()
@@ -437,7 +437,7 @@ class CheckInActivity : BaseActivity(), CoroutineScope {
             nearbyPlacesMaximumDistance = 500
         }
 
-        placeViewModel.allPlaces.observe(this) { places ->
+        placeViewModel.getAllPlaces().observe(this) { places ->
             if (places == null || circlePlaces.sameContentWith(places) == true) {
                 return@observe
             }

@@ -35,7 +35,7 @@ class DialogMapSetup(
 
             MapManager.initializeMapPreferences(activity, dialogMap)
             // The map is a fixed preview, so it cannot be panned or zoomed.
-            dialogMap.uiSettings.isAllGesturesEnabled = false
+            dialogMap.uiSettings.setAllGesturesEnabled(false)
             dialogMap.setOnMapClickListener(DialogMapClickListener)
             // Top padding of 24 dp shifts the map's centre and controls below the dialog's top
             // edge.
@@ -45,23 +45,23 @@ class DialogMapSetup(
             val position = activity.chosenLocation ?: return
             val placeIcon = activity.placeIcon
             val placeMarkerOptions = BitmapDescriptorFactory.fromBitmap(placeIcon.onMapBitmap)
-            dialogMap.addMarker(latLng = position, bmpResDescription = placeMarkerOptions)
+            dialogMap.addMarker(position = position, icon = placeMarkerOptions)
 
             val dialog: MaterialDialog =
-                if (activity.isDarkMode()) {
+                if (activity.isDarkMode) {
                     if (activity.isFinishing) return
 
                     // Dark mode passes its own background colour. Otherwise the dialog uses the
                     // default colour.
                     DialogManager.show(
                         context = activity,
-                        customView = binding.root,
-                        backgroundColor = R.color.dark_mode_bg_color1
+                        view = binding.root,
+                        backgroundDialogColor = R.color.dark_mode_bg_color1
                     ).apply { removePadding() }
                 } else {
                     if (activity.isFinishing) return
 
-                    DialogManager.show(context = activity, customView = binding.root).apply { removePadding() }
+                    DialogManager.show(context = activity, view = binding.root).apply { removePadding() }
                 }
 
             dialogMap.moveCameraWithZoom(position = activity.chosenLocation ?: return, zoom = 14f)

@@ -16,7 +16,7 @@ import net.obvolio.familytracker.view.manager.MapManager
 suspend fun AddPlaceActivity.locateUserOnMap() {
     try {
         // Each failed check prompts the user and stops; the camera moves only on a later call.
-        if (!LocationProviderStatusManager.isLocationEnabled) {
+        if (!LocationProviderStatusManager.isLocationEnabled()) {
             LocationManager.showLocationProviderDialog(this)
             return
         }

@@ -2,7 +2,7 @@ package net.obvolio.familytracker.view.activity
 
 import net.obvolio.familytracker.util.Logger
 
-suspend fun AddPlaceActivity.savePlaceInBackground(placeName: String?) {
+suspend fun AddPlaceActivity.savePlaceInBackground(placeName: String) {
     try {
         // Any save failure is only logged; the caller never sees it.
         savePlace(placeName)

@@ -7,7 +7,7 @@ import net.obvolio.familytracker.util.Logger
 suspend fun AddPlaceActivity.selectNormalMapType() {
     try {
         // A failure is only logged, and the user sees no message.
-        UserManager.updateUserConfig(type = MapType.NORMAL)
+        UserManager.updateUserConfig(preferredMapType = MapType.NORMAL)
     } catch (e: Exception) {
         Logger.error(e)
     }

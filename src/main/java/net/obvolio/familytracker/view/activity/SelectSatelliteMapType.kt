@@ -7,7 +7,7 @@ import net.obvolio.familytracker.util.Logger
 suspend fun AddPlaceActivity.selectSatelliteMapType() {
     try {
         // A failure is only logged, and the user sees no message.
-        UserManager.updateUserConfig(type = MapType.SATELLITE)
+        UserManager.updateUserConfig(preferredMapType = MapType.SATELLITE)
     } catch (e: Exception) {
         Logger.error(e)
     }

@@ -43,7 +43,7 @@ suspend fun AddPlaceActivity.showPlaceConfirmation() {
         _binding.deleteAndSavePlaceParentView.show()
         _binding.deletePlaceView.show()
     }
-    if (this.isDarkMode()) {
+    if (this.isDarkMode) {
         _binding.confirmationViewIncluder.placeNameEditText.isFocusable = true
         _binding.confirmationViewIncluder.placeNameEditText.requestFocus()
     }

@@ -174,9 +174,9 @@ class CircleMembersStatesAdapter(
 
             // Precedence: location error, then missing location, then connectivity error (own row
             // only), then the resolved place.
-            if (userState.locationErrorMessage != null)
+            if (userState.getLocationErrorMessage() != null)
             {
-                userStateItemBinding.userCurrentPlaceTextView.text = userState.locationErrorMessage
+                userStateItemBinding.userCurrentPlaceTextView.text = userState.getLocationErrorMessage()
             }
             else if (userState.lastKnownLocation == null)
             {

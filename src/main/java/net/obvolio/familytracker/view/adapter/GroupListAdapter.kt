@@ -154,7 +154,7 @@ class GroupListAdapter(val coroutineScope: CoroutineScope) : RecyclerView.Adapte
 
                 // A message from today shows only its time, in 24-hour or marker form per the
                 // device setting; older ones show a date.
-                binding.textViewGroupListDate.text = if (date.isToday()) {
+                binding.textViewGroupListDate.text = if (date.isToday) {
                     if (DateUtils.is24HourFormat()) {
                         DateUtils.formatTime(lastMessage.createdAt)
                     } else {

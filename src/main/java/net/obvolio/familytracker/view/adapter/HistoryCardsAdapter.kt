@@ -175,7 +175,7 @@ class HistoryCardsAdapter(
     }
 
     fun setOnItemClickListener(action: (HistoryItem, View, Int) -> Unit) {
-        listener = object : OnItemClickListener() {
+        listener = object : OnItemClickListener {
             override fun onItemClick(itemView: View, position: Int) {
                 val item = getItem(position)
                 // Taps on headers and placeholders are ignored. Only HistoryCard items reach the

@@ -48,7 +48,7 @@ class InAppNotificationsAdapter(val fragment: BaseFragment,
      * map to -1. onCreateViewHolder then builds an event card for -1.
      */
     override fun getItemViewType(position: Int): Int = try {
-        getItem(position)?.viewType ?: -1
+        getItem(position)?.getViewType() ?: -1
     } catch (e: Exception) {
         -1
     }
@@ -78,11 +78,11 @@ class InAppNotificationsAdapter(val fragment: BaseFragment,
             // keeps its previous content.
             val viewItem = getItem(viewHolder.bindingAdapterPosition)
             if (viewItem != null) {
-                if (viewItem.isEvent() && viewItem is InAppNotification && viewHolder is EventViewHolder) {
+                if (viewItem.isEvent && viewItem is InAppNotification && viewHolder is EventViewHolder) {
                     viewHolder.onBind(viewItem)
-                } else if (viewItem.isHeader() && viewItem is InAppNotificationCardHeader && viewHolder is HeaderViewHolder) {
+                } else if (viewItem.isHeader && viewItem is InAppNotificationCardHeader && viewHolder is HeaderViewHolder) {
                     viewHolder.onBind(viewItem)
-                } else if (viewItem.isSubButton() && viewItem is InAppNotificationSubButton && viewHolder is SubViewHolder) {
+                } else if (viewItem.isSubButton && viewItem is InAppNotificationSubButton && viewHolder is SubViewHolder) {
                     viewHolder.onBind(viewItem)
                 }
             }
@@ -176,13 +176,13 @@ class InAppNotificationsAdapter(val fragment: BaseFragment,
                     // viewType is compared first, so the casts below only run on two items of the
                     // same kind. They still assume each kind matches its class, and a mismatch
                     // throws ClassCastException.
-                    oldItem.viewType != newItem.viewType -> {
+                    oldItem.getViewType() != newItem.getViewType() -> {
                         false
                     }
-                    oldItem.isHeader() -> {
+                    oldItem.isHeader -> {
                         (oldItem as InAppNotificationCardHeader).time == (newItem as InAppNotificationCardHeader).time
                     }
-                    oldItem.isSubButton() -> {
+                    oldItem.isSubButton -> {
                         (oldItem as InAppNotificationSubButton).time == (newItem as InAppNotificationSubButton).time
                     }
                     else -> with(oldItem as InAppNotification) {
@@ -197,13 +197,13 @@ class InAppNotificationsAdapter(val fragment: BaseFragment,
                 when {
                     // Contents are compared with the classes' equals, so any field that equals
                     // covers triggers a rebind.
-                    oldItem.viewType != newItem.viewType -> {
+                    oldItem.getViewType() != newItem.getViewType() -> {
                         false
                     }
-                    oldItem.isHeader() -> {
+                    oldItem.isHeader -> {
                         (oldItem as InAppNotificationCardHeader) == (newItem as InAppNotificationCardHeader)
                     }
-                    oldItem.isSubButton() -> {
+                    oldItem.isSubButton -> {
                         (oldItem as InAppNotificationSubButton) == (newItem as InAppNotificationSubButton)
                     }
                     else -> {

@@ -7,6 +7,6 @@ import net.obvolio.familytracker.app.data.database.entity.User
  * user may be null; it is passed to MediaManager unchanged.
  */
 suspend fun ChatAdapter.OtherInteractiveMessageHolder.setGroupChatAvatar(user: User?) {
-    val bitmap = MediaManager.getUserAvatar(user)
+    val bitmap = MediaManager.getUserAvatar(null, user)
     binding.imageGroupChatProfile.setImageBitmap(bitmap)
 }

@@ -6,7 +6,7 @@ import net.obvolio.familytracker.app.data.database.entity.User
 /**
  * user may be null; it is passed to MediaManager unchanged.
  */
-private suspend fun ChatAdapter.OtherUserLocationMessageHolder.setGroupChatAvatar(user: User?) {
-    val bitmap = MediaManager.getUserAvatar(user)
+internal suspend fun ChatAdapter.OtherUserLocationMessageHolder.setGroupChatAvatar(user: User?) {
+    val bitmap = MediaManager.getUserAvatar(null, user)
     binding.imageGroupChatProfile.setImageBitmap(bitmap)
 }

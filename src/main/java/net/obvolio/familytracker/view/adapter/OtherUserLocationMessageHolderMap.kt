@@ -4,7 +4,7 @@ import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.show
 import org.json.JSONException
 
-private fun ChatAdapter.OtherUserLocationMessageHolder.showMap() {
+internal fun ChatAdapter.OtherUserLocationMessageHolder.showMap() {
     try {
         with(binding.cardGroupChatMessageOther) {
             show()

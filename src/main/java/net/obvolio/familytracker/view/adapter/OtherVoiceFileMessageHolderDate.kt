@@ -4,7 +4,7 @@ import java.util.Date
 import net.obvolio.familytracker.app.data.database.entity.ChatMessage
 import net.obvolio.familytracker.util.DateUtils
 
-private suspend fun ChatAdapter.OtherVoiceFileMessageHolder.setMessageDate(message: ChatMessage) {
+internal suspend fun ChatAdapter.OtherVoiceFileMessageHolder.setMessageDate(message: ChatMessage) {
     val timeInMilliseconds = message.createdAt
     // Date takes epoch milliseconds, so createdAt must be in ms, not seconds.
     val messageCreatedAtTime = Date(timeInMilliseconds)

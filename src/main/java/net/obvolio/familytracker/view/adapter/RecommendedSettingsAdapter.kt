@@ -53,9 +53,9 @@ class RecommendedSettingsAdapter(
         RecyclerView.ViewHolder(binding.root) {
         fun bind(recommendedSetting: RecommendedSetting, isSetAsRecommended: Boolean) {
             binding.apply {
-                recommendedSettingTitleTextView.text = Resources.getString(recommendedSetting.title)
+                recommendedSettingTitleTextView.text = Resources.getString(recommendedSetting.getTitle())
                 recommendedSettingDetailsTextView.text =
-                    Resources.getString(recommendedSetting.details)
+                    Resources.getString(recommendedSetting.getDetails())
                 // Views are recycled, so the switch state is set on every bind rather than kept
                 // from an earlier row.
                 recommendedSettingSwitch.materialSwitch.isChecked = isSetAsRecommended

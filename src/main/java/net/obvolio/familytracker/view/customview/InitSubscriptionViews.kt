@@ -144,7 +144,7 @@ internal suspend fun OneFeatureSubscribeView.initSubscriptionViews(
                                         // Price per day in micros times the plan's days, scaled to
                                         // whole units. For example, 500000 * 30 / 1000000 gives 15
                                         // for a 30-day plan.
-                                        it * monthlyProductTriple.second.daysCount / 1000000
+                                        it * monthlyProductTriple.second.getDaysCount() / 1000000
                                     }
                                     if (originalPriceInt != null) {
                                         binding.monthlyOriginalPriceTextView.text =
@@ -168,7 +168,7 @@ internal suspend fun OneFeatureSubscribeView.initSubscriptionViews(
                                         )
 
                                     val originalPriceInt = productOriginalPrice?.let {
-                                        it * yearlyProductTriple.second.daysCount / 1000000
+                                        it * yearlyProductTriple.second.getDaysCount() / 1000000
                                     }
                                     if (originalPriceInt != null) {
                                         binding.yearlyOriginalPriceTextView.text =

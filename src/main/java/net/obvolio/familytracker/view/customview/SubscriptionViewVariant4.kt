@@ -46,7 +46,7 @@ class SubscriptionViewVariant4 : SubscriptionView {
         binding.planTextView.setAutoSizeTextTypeUniformWithConfiguration(
             9, 24, 1.dpToPixels().toInt(), TypedValue.COMPLEX_UNIT_DIP
         )
-        binding.planTextView.text = subscriptionDuration.planText
+        binding.planTextView.text = subscriptionDuration.getPlanText()
         // A non-null monthly price always wins and is formatted with x_price_in_month; only when
         // it is null does the duration build its own text from the full price.
         binding.priceTextView.text = priceInMonth?.run {

@@ -54,7 +54,7 @@ class SubscriptionViewVariant5 : SubscriptionView {
         // Plan name and full price share one auto-sized line; priceInMonth, the original prices
         // and feeTrialDaysCount are not read by this variant.
         binding.priceView.text =
-                "${subscriptionDuration.planText} : $price"
+                "${subscriptionDuration.getPlanText()} : $price"
 
         discount?.let {
             // Shown first so a later init with a discount from 5 to 95 undoes an earlier

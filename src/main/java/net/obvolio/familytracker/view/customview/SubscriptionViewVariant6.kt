@@ -65,7 +65,7 @@ class SubscriptionViewVariant6 @JvmOverloads constructor(
         this.isOffer = isOffer
         this.isDarkMode = isDarkMode
         binding.priceTextViewVariant6.text = price
-        binding.planTextView.text = subscriptionDuration.planText
+        binding.planTextView.text = subscriptionDuration.getPlanText()
 
         if (discount != null) {
             if (discount < 5 || discount > 95)

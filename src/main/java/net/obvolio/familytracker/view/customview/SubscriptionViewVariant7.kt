@@ -52,7 +52,7 @@ class SubscriptionViewVariant7 @JvmOverloads constructor(
         // Kept for setSelected, which reads them to choose colors.
         this.isOffer = isOffer
         this.isDarkMode = isDarkMode
-        binding.planTextView.text = subscriptionDuration.planText
+        binding.planTextView.text = subscriptionDuration.getPlanText()
         binding.priceTextView.text = price
 
         if (originalPrice != null) {

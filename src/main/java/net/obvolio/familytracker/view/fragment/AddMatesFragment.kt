@@ -83,7 +83,7 @@ class AddMatesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
         _binding = FragmentAddMatesBinding.inflate(layoutInflater)
 
-        if (isDarkMode()) {
+        if (isDarkMode) {
             changeViewToDarkMode()
         } else {
             _binding.backButton.setImageResource(R.drawable.arrow_black_left)
@@ -215,7 +215,7 @@ class AddMatesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
 
         _binding.sendInviteCodeTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                if (isDarkMode()) {
+                if (isDarkMode) {
                     Resources.getDrawableWithTint(R.drawable.ic_new_share, R.color.black)
                 } else {
                     Resources.getDrawable(R.drawable.ic_new_share)
@@ -280,7 +280,7 @@ class AddMatesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                                 // An active circle in onboarding goes straight to MainActivity
                                 // only when all three permissions are granted. Otherwise it goes
                                 // to the permissions screen, and either way it returns.
-                                if (LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() && PermissionManager.isActivityRecognitionPermissionGranted() && PermissionManager.isNotificationPermissionGranted()) {
+                                if (LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() && PermissionManager.isActivityRecognitionPermissionGranted() && PermissionManager.isNotificationPermissionGranted) {
                                     activity?.finish()
                                     // If context is gone, the host activity is already finished
                                     // but no MainActivity is started.

@@ -7,7 +7,7 @@ import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 
-private class AgeDialogAction(private val fragment: EditPersonalInfoFragment) {
+internal class AgeDialogAction(private val fragment: EditPersonalInfoFragment) {
 
     suspend fun run() {
         // Called with the chosen age. Any failure shows an error dialog and skips the restart
@@ -29,8 +29,8 @@ private class AgeDialogAction(private val fragment: EditPersonalInfoFragment) {
                     // only 14 to 16 reach the last branch.
                     age <= 13 -> {
                         UserManager.updateUserConfig(
-                            hasManagedAccount = false,
-                            hasParentConsent = false
+                            isAboveSixteen = false,
+                            isAboveThirteen = false
                         )
                         Logger.debug("update age below 13")
                         DialogManager.hideProgress()
@@ -41,8 +41,8 @@ private class AgeDialogAction(private val fragment: EditPersonalInfoFragment) {
                     }
                     age > 16 -> {
                         UserManager.updateUserConfig(
-                            hasManagedAccount = true,
-                            hasParentConsent = true
+                            isAboveSixteen = true,
+                            isAboveThirteen = true
                         )
                         Logger.debug("update age above 16")
                         DialogManager.hideProgress()
@@ -51,8 +51,8 @@ private class AgeDialogAction(private val fragment: EditPersonalInfoFragment) {
                     }
                     age > 13 -> {
                         UserManager.updateUserConfig(
-                            hasManagedAccount = false,
-                            hasParentConsent = true
+                            isAboveSixteen = false,
+                            isAboveThirteen = true
                         )
                         Logger.debug("update age above 13")
                         DialogManager.hideProgress()
@@ -63,15 +63,16 @@ private class AgeDialogAction(private val fragment: EditPersonalInfoFragment) {
                 Logger.error(e)
                 DialogManager.show(
                     context = fragment.requireContext(),
-                    content = R.string.general_error_message
+                    contentResId = R.string.general_error_message
                 )
                 return@onAge
             }
             // Reached only after the update succeeded.
             DialogManager.show(
                 context = fragment.requireContext(),
-                content = R.string.should_restart_app_content_dialog,
-                positiveButtonTitle = R.string.yes,
+                titleResId = null,
+                contentResId = R.string.should_restart_app_content_dialog,
+                positiveButtonTextResId = R.string.yes,
                 positiveButtonAction = {
                     it.dismiss()
                     fragment.restartApp()

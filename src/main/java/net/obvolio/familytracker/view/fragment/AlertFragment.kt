@@ -148,10 +148,10 @@ class AlertFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             if (remaining > 0) {
                 // The counter fades out showing the current second, then fades back in showing the
                 // next one. The two 500 ms fades fill one 1 s tick.
-                Animations.alphaProperty(_binding.counterTextView, 0f, ALPHA_ANIMATION_DURATION, 0L, startAction = {
+                Animations.alphaProperty(_binding.counterTextView, 0f, ALPHA_ANIMATION_DURATION, 0L, onAnimationStart = {
                     _binding.counterTextView.text = remaining.toString()
                 }) {
-                    Animations.alphaProperty(_binding.counterTextView, 1f, ALPHA_ANIMATION_DURATION, 0L, startAction = {
+                    Animations.alphaProperty(_binding.counterTextView, 1f, ALPHA_ANIMATION_DURATION, 0L, onAnimationStart = {
                         _binding.counterTextView.text = (remaining - 1).toString()
                     })
                 }
@@ -231,7 +231,7 @@ class AlertFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 val parms = layoutParams
                 // The map takes 30% of the real screen height, for example 576px on a 1920px
                 // screen.
-                parms.height = 30.percentOf(DisplayUtils.getRealScreenSize(requireActivity()).height).toInt()
+                parms.height = 30.percentOf(DisplayUtils.getRealScreenSize(requireActivity()).height.toDouble()).toInt()
                 layoutParams = parms
                 setOnClick { }
                 isClickable = false
@@ -253,14 +253,14 @@ class AlertFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
                         // The anchor (0.5, 1) puts the bottom centre of the marker on the
                         // location.
-                        it.addUserMarker(location, bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(userImageScaledBitmap), pointerAnchorU = 0.5f, pointerAnchorV = 1f, tag = currentUserState.userAlertDialogMarkerTag, zIndex = 1f)
+                        it.addUserMarker(location, icon = BitmapDescriptorFactory.fromBitmap(userImageScaledBitmap), anchorU = 0.5f, anchorV = 1f, tag = currentUserState.userAlertDialogMarkerTag, zIndex = 1f)
                         // Show success dialog
                         val dialog =   if(isDarkMode()){
-                            DialogManager.show(requireActivity(), content = dialogBinding.root, bgColor = R.color.dark_mode_bg_color1).apply { removePadding() }
+                            DialogManager.show(requireActivity(), view = dialogBinding.root, backgroundDialogColor = R.color.dark_mode_bg_color1).apply { removePadding() }
                         }else{
-                            DialogManager.show(requireActivity(), content = dialogBinding.root).apply { removePadding() }
+                            DialogManager.show(requireActivity(), view = dialogBinding.root).apply { removePadding() }
                         }
-                        MapManager.zoomOnUserMarker(it, currentUserState, zoomLevel = 14f, animate = false)
+                        MapManager.zoomOnUserMarker(it, currentUserState, zoomLevel = 14f, withAnimation = false)
                         dialogBinding.dismissTextView.setOnClick { dialog.dismiss() }
                         // Resumes the caller only after the dialog is on screen. It does not wait
                         // for the dialog to be dismissed.

@@ -56,8 +56,8 @@ import kotlin.coroutines.CoroutineContext
 class AppSettingsFragment : BaseFragment(),
     CoroutineScope {
 
-    private lateinit var _binding: FragmentAppSettingsBinding
-    private lateinit var appModeDialogBinding: AppModeDialogLayoutBinding
+    internal lateinit var _binding: FragmentAppSettingsBinding
+    internal lateinit var appModeDialogBinding: AppModeDialogLayoutBinding
     private lateinit var languageDialogBinding: LanguageDialogLayoutBinding
 
     private var selectedAppMode: AppMode? = null
@@ -98,7 +98,7 @@ class AppSettingsFragment : BaseFragment(),
         // not restart again.
         if (DarkModeManager.shouldRestartApp) {
             DarkModeManager.shouldRestartApp = false
-            requireActivity().restartApp()
+            restartApp()
         }
 
         // The dialog views are built after the switch states are read but before the listeners are
@@ -109,13 +109,13 @@ class AppSettingsFragment : BaseFragment(),
 
     private fun initializeView() {
         _binding.apply {
-            weightUnitDetailsTextView.text = Preferences.weightUnit.getUnitText()
-            heightUnitDetailsTextView.text = Preferences.heightUnit.getUnitText()
+            weightUnitDetailsTextView.text = Preferences.weightUnit.unitText
+            heightUnitDetailsTextView.text = Preferences.heightUnit.unitText
             bloodGlucoseUnitDetailsTextView.text = Preferences.bloodGlucoseUnit.getUnitText()
 
             // A missing config counts as disabled, because only an explicit true keeps the row
             // visible.
-            if (RemoteConfigManager.getInteractiveMessagesConfig()?.isEnabled != true) {
+            if (RemoteConfigManager.interactiveMessagesConfig?.isEnabled != true) {
                 interactionMessageLine.hide()
                 interactionMessageParentView.hide()
             }
@@ -243,7 +243,7 @@ class AppSettingsFragment : BaseFragment(),
         // dialog.
         val dialogLayoutBinding =
             DistanceUnitDialogLayoutBinding.inflate(layoutInflater, null, false)
-        dialogLayoutBinding.titleTextView.text = unitType.getTitle()
+        dialogLayoutBinding.titleTextView.text = unitType.title
 
         // The "imperial" slot always holds the non-metric option (miles, lb, ft/in, mg/dL) and the
         // "default" slot holds the other. Distance is read from the user config and the rest from
@@ -295,8 +295,7 @@ class AppSettingsFragment : BaseFragment(),
         val dialog = DialogManager.show(
             requireContext(),
             view = dialogLayoutBinding.root,
-            withButtons = true,
-            withBackPressedDismiss = true
+            cancelable = true
         )
 
         // The dialog closes first; the save then runs on the main thread and receives the clicked
@@ -304,14 +303,14 @@ class AppSettingsFragment : BaseFragment(),
         dialogLayoutBinding.imperialUnitTextView.setOnClick {
             dialog.dismiss()
             launch {
-                saveImperialUnit(unitType, this@AppSettingsFragment, it)
+                selectUnit(unitType, it)
             }
         }
 
         dialogLayoutBinding.defaultUnitTextView.setOnClick {
             dialog.dismiss()
             launch {
-                saveDefaultUnit(unitType, this@AppSettingsFragment, it)
+                applyUnitSelection(unitType, this@AppSettingsFragment, it)
             }
         }
     }
@@ -331,7 +330,7 @@ class AppSettingsFragment : BaseFragment(),
                 if (!languageCodes.contains(selectedLanguageCode)) {
                     selectedLanguageCode = "en"
                 }
-                languageAdapter.setLanguageCodeSelected(selectedLanguageCode)
+                languageAdapter.languageCodeSelected = selectedLanguageCode
                 languageAdapter.notifyDataSetChanged()
             }
         }
@@ -341,8 +340,7 @@ class AppSettingsFragment : BaseFragment(),
             DialogManager.show(
                 requireContext(),
                 view = languageDialogBinding.root,
-                withButtons = true,
-                withBackPressedDismiss = true
+                cancelable = true
             )
     }
 
@@ -359,8 +357,7 @@ class AppSettingsFragment : BaseFragment(),
             DialogManager.show(
                 requireContext(),
                 view = appModeDialogBinding.root,
-                withButtons = true,
-                withBackPressedDismiss = true
+                cancelable = true
             )
     }
 
@@ -471,7 +468,7 @@ class AppSettingsFragment : BaseFragment(),
                 override fun onItemClick(itemView: View, position: Int, language: Language) {
                     selectedLanguageCode = language.languageCode
                     languageAdapter.run {
-                        setLanguageCodeSelected(language.languageCode)
+                        languageCodeSelected = language.languageCode
                         notifyDataSetChanged()
                     }
                 }
@@ -526,7 +523,7 @@ class AppSettingsFragment : BaseFragment(),
                         if (!languageCodes.contains(selectedLanguageCode)) {
                             selectedLanguageCode = "en"
                         }
-                        languageAdapter.setLanguageCodeSelected(selectedLanguageCode)
+                        languageAdapter.languageCodeSelected = selectedLanguageCode
                         languageAdapter.notifyDataSetChanged()
                     }
                 }
@@ -565,7 +562,7 @@ class AppSettingsFragment : BaseFragment(),
                 } else {
                     appModeDialog.dismiss()
                     launch {
-                        saveAppMode(this@AppSettingsFragment)
+                        saveAppMode()
                     }
                 }
             }
@@ -606,11 +603,10 @@ class AppSettingsFragment : BaseFragment(),
                     // This runs in lifecycleScope rather than the fragment's own job, so it is
                     // cancelled with the fragment's lifecycle.
                     lifecycleScope.launch {
-                        saveAppOpenPassword(
+                        changeAppOpenPassword(
                             dialog,
                             newPassword,
-                            firstSetPassword,
-                            this@AppSettingsFragment
+                            firstSetPassword
                         )
                     }
                 } else {

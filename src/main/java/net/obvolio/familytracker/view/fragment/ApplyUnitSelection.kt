@@ -35,13 +35,13 @@ suspend fun applyUnitSelection(
                 if (user != null) {
                     // A known user already on metric keeps the setting and the button is
                     // unchecked; a null config goes on to the update.
-                    if (!user.isImperialUnit()) {
+                    if (!user.isImperialUnit) {
                         button.isChecked = false
                         return
                     }
                 }
                 DialogManager.showProgress(fragment.requireContext(), R.string.updating)
-                UserManager.updateUserConfig(imperialUnit = false)
+                UserManager.updateUserConfig(isImperialUnit = false)
 
                 fragment._binding.distanceUnitDetailsTextView.text =
                     Resources.getString(R.string.kilometers)

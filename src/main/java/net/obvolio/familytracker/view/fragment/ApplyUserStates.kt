@@ -22,7 +22,7 @@ internal suspend fun UserActivitiesFragment.applyUserStates(
         // the current user's own member.
         val userState = newList.firstOrNull { it.userId == historyMembersAdapter.selectedCircleMember.userId }
         if (userState == null) {
-            historyMembersAdapter.setUserStates(UserStateManager.getOrderedUserStates(newList))
+            historyMembersAdapter.userStates = UserStateManager.getOrderedUserStates(newList)
             // Returning here leaves the stored list unchanged, so the next emission takes this
             // path again.
             val user = currentUser ?: return
@@ -30,8 +30,8 @@ internal suspend fun UserActivitiesFragment.applyUserStates(
             val member = user.getCircleMember(currentCircle!!) ?: return
             circleMember = member
             // Lock the list unless the current circle is premium
-            historyMembersAdapter.setLocked(currentCircle?.let { circle -> !circle.isPremium() } ?: false)
-            historyMembersAdapter.setSelectedCircleMember(circleMember)
+            historyMembersAdapter.isLocked = currentCircle?.let { circle -> !circle.isPremium() } ?: false
+            historyMembersAdapter.selectedCircleMember = circleMember
             historyMembersAdapter.notifyDataSetChanged()
             scrollToSelectedCircleMemberIfNeeded(historyMembersAdapter.userStates)
             // Stored only after the adapter is rebuilt, so later comparisons are against what is
@@ -43,7 +43,7 @@ internal suspend fun UserActivitiesFragment.applyUserStates(
         // Check if the list size has changed
         if (userStates.element.size != newList.size) {
             // If the list size has changed, update the adapter's data set and notify it of the change
-            historyMembersAdapter.setUserStates(UserStateManager.getOrderedUserStates(newList))
+            historyMembersAdapter.userStates = UserStateManager.getOrderedUserStates(newList)
             historyMembersAdapter.notifyDataSetChanged()
             // Scroll to the selected circle member in the RecyclerView if necessary
             scrollToSelectedCircleMemberIfNeeded(historyMembersAdapter.userStates)
@@ -56,12 +56,12 @@ internal suspend fun UserActivitiesFragment.applyUserStates(
                 // rebuild; stored entries missing from newList are skipped.
                 val correspondingUserState = newList.find { it.userId == existingUserState.userId }
                 // Check if the corresponding UserState object has been updated
-                if (correspondingUserState != null && (correspondingUserState.isOffline != existingUserState.isOffline
+                if (correspondingUserState != null && (correspondingUserState.isOffline() != existingUserState.isOffline()
                         || correspondingUserState.picture != existingUserState.picture
                         || correspondingUserState.userName != existingUserState.userName)
                 ) {
                     // If the UserState object has been updated, update the adapter's data set and notify it of the change
-                    historyMembersAdapter.setUserStates(UserStateManager.getOrderedUserStates(newList))
+                    historyMembersAdapter.userStates = UserStateManager.getOrderedUserStates(newList)
                     historyMembersAdapter.notifyDataSetChanged()
                     // Scroll to the selected circle member in the RecyclerView if necessary
                     scrollToSelectedCircleMemberIfNeeded(historyMembersAdapter.userStates)

@@ -37,6 +37,10 @@ open class BaseFragment : Fragment() {
      */
     val isDarkMode = DarkModeManager.isDarkMode()
 
+    /** The same flag, in the call form that most screens use. */
+    @JvmName("isDarkModeFlag")
+    fun isDarkMode(): Boolean = isDarkMode
+
     private var errorDialog: Dialog? = null
 
     override fun onCreateView(
@@ -55,7 +59,7 @@ open class BaseFragment : Fragment() {
         with(Preferences.appLanguage) {
             // A stored language that differs from the active locale is applied app-wide and the
             // activity is rebuilt; null means no choice is stored.
-            if (this != null && this != LanguageManager.languageLocale) {
+            if (this != null && this != LanguageManager.getLanguageLocale()) {
                 Lingver.getInstance().setLocale(app, this)
                 activity?.recreate()
             }
@@ -130,7 +134,7 @@ open class BaseFragment : Fragment() {
         }
     }
 
-    fun restartApp() = activity.restartApp()
+    fun restartApp() = restartApp(activity)
 
     protected fun isGooglePlayServicesAvailable(activity: Activity): Boolean {
         val googleAPI = GoogleApiAvailability.getInstance()

@@ -25,13 +25,13 @@ internal suspend fun SubscriptionFragment.cancelCurrentSubscription() {
             ?.let { cancelledSubscriptionsIds ->
                 currentSubscription?.let { subscription ->
                     cancelledSubscriptionsIds.add(subscription.id)
-                    UserManager.updateUserConfig(locallyCancelledSubscriptionsIds = cancelledSubscriptionsIds)
+                    UserManager.updateUserConfig(locallyCanceledSubscriptionsIds = cancelledSubscriptionsIds)
                 }
             }
 
         SnackBarManager.showSnackBar(
-            message = Resources.getString(R.string.string_cancel_subscription_success),
-            anchorView = requireActivity()
+            text = Resources.getString(R.string.string_cancel_subscription_success),
+            activity = requireActivity()
         )
     } catch (exception: Exception) {
         Logger.error(exception)

@@ -78,7 +78,7 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope{
             // Uses the signed-in account's email, not the typed field; with no signed-in user or
             // no email on it, the click does nothing.
             val email = FirebaseManager.authFirebase.currentUser?.email ?: return@setOnClick
-            if (!email.isValidEmail()) {
+            if (!isValidEmail(email)) {
                 _binding.passwordEditText.error = null
                 _binding.emailNameEditText.requestFocus()
                 _binding.emailNameEditText.error = Resources.getString(R.string.invalid_email_format)
@@ -89,7 +89,7 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope{
                     String.format(
                         Resources.getString(R.string.reset_password_dialog_content), email
                     ),
-                    positiveTextRes = R.string.reset, positiveCallback = {
+                    positiveButtonTextResId = R.string.reset, positiveButtonAction = {
                         lifecycleScope.launch {
                             try {
                                 // The confirmation dialog is dismissed before the progress dialog
@@ -118,7 +118,7 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope{
                                 DialogManager.hideProgress()
                             }
                         }
-                    }, negativeTextRes = R.string.cancel
+                    }, negativeButtonTextResId = R.string.cancel
                 )
             }
         }
@@ -133,7 +133,7 @@ class ChangeEmailScreen : BaseFragment(), CoroutineScope{
                 return@setOnClick
             }
 
-            if (!_binding.emailNameEditText.text.toString().isValidEmail()) {
+            if (!isValidEmail(_binding.emailNameEditText.text.toString())) {
                 // Clears the password error so only the email field shows one.
                 _binding.passwordEditText.error = null
                 _binding.emailNameEditText.requestFocus()

@@ -9,7 +9,7 @@ import net.obvolio.familytracker.service.FirebaseAppEventsManager
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 
-private class ChangeMemberRoleCoroutine(private val dialog: MaterialDialog,
+internal class ChangeMemberRoleCoroutine(private val dialog: MaterialDialog,
                                         private val fragment: EditMatesFragment,
                                         private val position: Int) {
     companion object {

@@ -71,6 +71,7 @@ import net.obvolio.familytracker.api.manager.getCurrentCircle
 import net.obvolio.familytracker.api.manager.getCurrentUser
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.concurrency.Do
+import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.ChatGroup
 import net.obvolio.familytracker.app.data.database.entity.ChatMessage
 import net.obvolio.familytracker.app.data.database.entity.CircleMember
@@ -80,7 +81,6 @@ import net.obvolio.familytracker.app.data.database.entity.User
 import net.obvolio.familytracker.app.enums.InteractiveMessage
 import net.obvolio.familytracker.app.enums.MediaContentType
 import net.obvolio.familytracker.app.enums.MemberColorIcon
-import net.obvolio.familytracker.app.getApp
 import net.obvolio.familytracker.app.manager.ChatsManager
 import net.obvolio.familytracker.app.manager.NotificationsManager
 import net.obvolio.familytracker.app.manager.PermissionManager
@@ -95,7 +95,7 @@ import net.obvolio.familytracker.databinding.LocationRepliedMessageInputBinding
 import net.obvolio.familytracker.databinding.TextRepliedMessageInputBinding
 import net.obvolio.familytracker.databinding.VoiceRepliedMessageInputBinding
 import net.obvolio.familytracker.extension.dpToPixels
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.hideKeyboard
 import net.obvolio.familytracker.extension.isNotNullNorEmpty
@@ -124,9 +124,9 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     lateinit var _binding: FragmentChatBinding
 
     // Audio
-    private var mediaPlayer: MediaPlayer? = null
+    internal var mediaPlayer: MediaPlayer? = null
     var tempVoiceFile: File? = null
-    private var pausedTypingHandle: Handler? = null
+    internal var pausedTypingHandle: Handler? = null
     lateinit var chatAdapter: ChatAdapter
     var location: LatLng? = null
 
@@ -162,12 +162,12 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             }
         }
 
-    private val locationPermissionLauncher: ActivityResultLauncher<Array<String>> =
+    internal val locationPermissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
             // The result is handled inside a coroutine so that locationPermissionResult can
             // suspend.
             launch {
-                locationPermissionResult(it)
+                LocationPermissionResultHandler(it, this@ChatFragment)()
             }
         }
 
@@ -255,7 +255,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         FirebaseAppEventsManager.AppEvent.logChatScreenShowed()
     }
 
-    private var isTyping = false
+    internal var isTyping = false
 
     private val job = Job()
 
@@ -273,9 +273,9 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     private var keyboardHeight = 0
     lateinit var group: ChatGroup
 
-    private lateinit var groupId: String
+    internal lateinit var groupId: String
 
-    private var chatWithUserId: String? = null
+    internal var chatWithUserId: String? = null
     var isOneToOneGroup = false
 
     private var updatingPresenceStateCounter: CountDownTimer? = null
@@ -288,7 +288,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     /**
      * At 44100 Hz, mono, 16-bit PCM, each second of recording adds 88200 bytes to audioData.
      */
-    private val rate = 44100
+    internal val rate = 44100
     private val channelConfig = AudioFormat.CHANNEL_IN_MONO
     private val audioFormat = AudioFormat.ENCODING_PCM_16BIT
 
@@ -365,16 +365,16 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             Logger.error(e)
         }
 
-        getApp().launch {
+        app.launch {
             try {
                 XMPPManager.addGettingChatHistoryCompletedListener(
-                    ChatHistoryCompletedListener(this@ChatFragment))
+                    ChatHistoryListener(this@ChatFragment))
 
-                val isConnectedAndAuthenticated = XMPPManager.isConnectedAndAuthenticated()
+                val isConnectedAndAuthenticated = XMPPManager.isConnectedAndAuthenticated
 
                 if (!isConnectedAndAuthenticated) {
                     withContext(Dispatchers.Main) {
-                        reconnectChatHistory(this@ChatFragment)
+                        showProgressBar()
                     }
                 }
 
@@ -409,7 +409,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 anotherUserId ?: return@launch
                 XMPPManager.setCurrentActiveChatState(ChatState.active, anotherUserId)
 
-                messageReceivedListener = ChatMessageReceivedListener(anotherUserId)
+                messageReceivedListener = ChatStateChangedListener(anotherUserId)
                 XMPPManager.addMessageReceiverListener(messageReceivedListener ?: return@launch)
                 XMPPManager.addMessageSeenListener(ChatMessageSeenListener(this@ChatFragment))
                 XMPPManager.addChatStateListener { _, state, from ->
@@ -452,9 +452,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             isTyping = false
             chatWithUserId?.let { userId ->
                 // Tell the other side that typing has stopped
-                launch(Dispatchers.Default) {
-                    XMPPManager.sendChatStatePaused(userId)
-                }
+                TypingStateRunnable(this, userId).run()
             }
 
             XMPPManager.removeMessageReceiverListener()
@@ -493,7 +491,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     }
 
     override fun onBackPressed(): Boolean {
-        val previousFragment = getPreviousFragment()
+        val previousFragment = previousFragment
         // Opened from MainFragment, back goes to the home tab instead of popping.
         if (previousFragment != null && previousFragment.tag == MainFragment.mainFragmentTag) {
             findNavController().navigate(R.id.bottomBarHome)
@@ -648,63 +646,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 ChatsManager
                     .getGroupMessages(group.id)
                     .collectLatest {
-                        with(_binding) {
-                            it
-                                ?.run {
-                                    val firstItem = isEmpty()
-                                    // This position is read before submitList, so it describes the
-                                    // rows already on screen rather than the new list.
-                                    val lastItemPosition =
-                                        (chatRecyclerView
-                                            .layoutManager as LinearLayoutManager)
-                                            .findFirstVisibleItemPosition()
-                                    // NO_POSITION means nothing is laid out yet, which counts as
-                                    // being at the end. With count() of 10 the limit is 10 - 1 - 2
-                                    // = 7, so only positions 8 and 9 count.
-                                    val isALastItemVisible = (lastItemPosition
-                                            == RecyclerView.NO_POSITION) or
-                                            (lastItemPosition
-                                                > (count().minus(1)).minus(2))
-                                    // This reads the group loaded once above, not a copy refreshed
-                                    // with each emission.
-                                    val isLastMessageMine = group
-                                        .lastInteractiveMessage
-                                        ?.isMine == true
-                                    chatAdapter.submitList(this)
-                                    if (isOneToOneGroup) {
-                                        messageLoadingView.hide()
-                                        noMessageTextView.hide()
-                                    }
-                                    // The list jumps to the newest message only when it has items
-                                    // and the view was already near the end or the last message is
-                                    // the user's own; otherwise the user's scroll position is
-                                    // kept.
-                                    if (
-                                        isNotEmpty() && (
-                                                firstItem ||
-                                                        isALastItemVisible ||
-                                                        isLastMessageMine
-                                                )
-                                    )
-                                        chatRecyclerView
-                                            .scrollToPosition(size - 1)
-                                    chatRecyclerView
-                                        .show()
-                                    messageLoadingView
-                                        .hide()
-                                }
-                                ?: run {
-                                    if (isOneToOneGroup) {
-                                        messageLoadingView
-                                            .show()
-                                    } else {
-                                        messageLoadingView
-                                            .hide()
-                                        noMessageTextView
-                                            .show()
-                                    }
-                                }
-                        }
+                        ChatHistoryMessagesHandler(this@ChatFragment)(it)
                     }
             } catch (e: Exception) {
                 Logger.error(e)
@@ -752,22 +694,18 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
-                val anotherUserId: String = ChatsManager.getAnotherUserIdFromGroupId(groupId)
+                val anotherUserId: String? = ChatsManager.getAnotherUserIdFromGroupId(groupId)
                 // Clearing pending callbacks restarts the 3 second timer on every edit, so
                 // "stopped typing" is sent 3 seconds after the last change.
                 pausedTypingHandle?.removeCallbacksAndMessages(null)
                 if (pausedTypingHandle == null) pausedTypingHandle = Handler(Looper.getMainLooper())
                 // Typing is considered paused after 3 seconds without changes
-                pausedTypingHandle?.postDelayed(Runnable {
-                    isTyping = false
-                    launch { ChatsManager.updateTypingStatus(groupId, anotherUserId, false) }
-                }, 3000)
+                pausedTypingHandle?.postDelayed(TypingStateRunnable(this@ChatFragment, anotherUserId), 3000)
                 // The isTyping flag keeps "typing" from being sent on every keystroke. The 3
                 // second timeout resets it.
                 if (!isTyping && editable.isNotNullNorEmpty()) {
                     launch(context = Dispatchers.Default) {
-                        isTyping = true
-                        ChatsManager.updateTypingStatus(groupId, anotherUserId, true)
+                        ComposingStateUpdater(this@ChatFragment, anotherUserId)()
                     }
                 }
                 // With voice messages disabled the icon is never switched, so the send button
@@ -796,7 +734,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 if (message.isNotEmpty()) {
                     // This runs in app's scope, not the fragment's own.
                     app.launch {
-                        ChatsManager.sendTextMessage(groupId, message)
+                        sendTextMessageAction(message, this@ChatFragment)
                     }
                 } else if (RemoteConfigManager.voiceMessageFeatureEnabled) {
                     if (requestRecordingVoicePermissionIfNeeded()) {
@@ -815,10 +753,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             } else {
                 _binding.typeMessageEditText.hideKeyboard()
                 // Wait for the keyboard to close before showing the bottom sheet
-                Do.onMain(Runnable {
-                    _binding.bottomSheetLayout.root.show()
-                    _binding.chatOverlayView.show()
-                }, 300)
+                Do.onMain(ShowChatViewsRunnable(this), 300)
             }
 
             // This is logged on every tap, whether the sheet opens or closes.
@@ -842,7 +777,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             _binding.bottomSheetLayout.root.hide()
             _binding.chatOverlayView.hide()
             launch {
-                ChatsManager.sendLocationMessage(groupId)
+                sendLocationMessageAction(this@ChatFragment)
             }
         }
 
@@ -909,9 +844,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         _binding.pauseImageView.setOnClick {
             stopRecording()
             launch(context = Dispatchers.IO) {
-                withContext(Dispatchers.Main) {
-                    _binding.reviewVoiceMessageParentView.show()
-                }
+                VoiceMessageLoader(this@ChatFragment)()
             }
             _binding.voiceMessageDurationTextView.hide()
             _binding.pauseImageView.hide()
@@ -941,7 +874,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                             it.dismiss()
                             // The resend is launched on app, not on this fragment's scope.
                             app.launch {
-                                resendMessageCoroutine(message)
+                                retryMessage(message)
                             }
                         },
                         R.string.cancel
@@ -969,7 +902,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                     if (message.contentType == MessageContentType.TEXT) {
                         showCopyMessagePopup(view, message)
                     }
-                    if (message.senderJid.isEntityJid) {
+                    if (XMPPManager.getUserJid(message.senderId).isEntityJid) {
                         context?.let {
                             DialogManager.show(it,
                                 R.string.delete_message,
@@ -1014,7 +947,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                         // target. The exact jump follows after a delay that grows with distance
                         // and is capped at one second. Index 10 waits 200 + 300 = 500 ms; index 30
                         // would give 1100 ms, so it waits 1000 ms.
-                        Do.onMain(Runnable { scrollToPosition(index) }, min(1000, 200 + (30 * index)))
+                        Do.onMain(ChatFragmentMessageItemClickRunnable(this@ChatFragment, index), min(1000, 200 + (30 * index)))
                     }
                 }
                 catch (e: Exception) { Logger.error(e) }
@@ -1059,7 +992,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             val itemTouchHelper = ItemTouchHelper(swipeController)
             itemTouchHelper.attachToRecyclerView(_binding.chatMessagesRecyclerView)
             _binding.chatMessagesRecyclerView.addOnScrollListener(
-                ChatFragmentScrollListener(layoutManager, this)
+                ChatFragmentSetUpRecyclerView1(layoutManager, this)
             )
         } catch (e: Exception) {
             Logger.error(e)
@@ -1093,7 +1026,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             override fun onTick(millisUntilFinished: Long) {
                 chatWithUserId?.let { userId ->
                     launch {
-                        refreshPresenceCoroutine()
+                        PresenceSeenReceiptTask(this@ChatFragment)()
                     }
                     // The refresh is launched without being awaited, so this tick reads the
                     // presence value stored before the refresh completes.
@@ -1133,7 +1066,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 // Sending runs off the main thread. The view updates after it resume on
                 // lifecycleScope's main dispatcher.
                 withContext(Dispatchers.Default) {
-                    sendVoiceMessageInBackground(requireContext())
+                    uploadAndSendVoiceMessage()
                 }
                 // This is reached only after sending succeeds. On failure the recording view stays
                 // open.
@@ -1210,18 +1143,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         adapter.setOnItemClickListener(object : InteractiveMessagesAdapter.OnItemClickListener {
             override fun onItemClick(message: InteractiveMessage) {
                 lifecycleScope.launch {
-                    try {
-                        ChatsManager.sendMessage(
-                            message.name,
-                            MessageContentType.INTERACTIVE,
-                            group,
-                            repliedMessage?.id
-                        )
-                        // Skipped when sending throws, so the reply preview stays.
-                        hideReplyMessageView()
-                    } catch (e: Exception) {
-                        Logger.error(e)
-                    }
+                    sendInteractiveMessage(isOneToOne, message)
                 }
             }
         })
@@ -1288,7 +1210,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         when (repliedMessage.contentType) {
             MessageContentType.TEXT -> {
                 val binding: TextRepliedMessageInputBinding =
-                    TextRepliedMessageInputBinding.inflate(requireContext().getInflater(), null, false)
+                    TextRepliedMessageInputBinding.inflate(requireContext().inflater, null, false)
                 binding.messageTextView.text = repliedMessage.body
                 updateReplyMessageInputView(
                     repliedMessage,
@@ -1302,7 +1224,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
             MessageContentType.IMAGE -> {
                 val binding: ImageRepliedMessageInputBinding =
-                    ImageRepliedMessageInputBinding.inflate(requireContext().getInflater(), null, false)
+                    ImageRepliedMessageInputBinding.inflate(requireContext().inflater, null, false)
                 updateReplyMessageInputView(
                     repliedMessage,
                     senderName,
@@ -1326,7 +1248,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
             MessageContentType.LOCATION -> {
                 val binding =
-                    LocationRepliedMessageInputBinding.inflate(requireContext().getInflater(), null, false)
+                    LocationRepliedMessageInputBinding.inflate(requireContext().inflater, null, false)
                 updateReplyMessageInputView(
                     repliedMessage,
                     senderName,
@@ -1339,13 +1261,13 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
                 // The location preview is filled in asynchronously; the view is attached before
                 // this finishes.
-                lifecycleScope.launch { replyView(binding, repliedMessage) }
+                lifecycleScope.launch { ReplyMapSetup(binding, repliedMessage)() }
                 replyMessageViewResult = binding.root
             }
 
             MessageContentType.VOICE -> {
                 val binding: VoiceRepliedMessageInputBinding =
-                    VoiceRepliedMessageInputBinding.inflate(requireContext().getInflater(), null, false)
+                    VoiceRepliedMessageInputBinding.inflate(requireContext().inflater, null, false)
                 updateReplyMessageInputView(
                     repliedMessage,
                     senderName,
@@ -1358,7 +1280,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
             MessageContentType.INTERACTIVE -> {
                 val binding: TextRepliedMessageInputBinding =
-                    TextRepliedMessageInputBinding.inflate(requireContext().getInflater(), null, false)
+                    TextRepliedMessageInputBinding.inflate(requireContext().inflater, null, false)
                 try {
                     // Interactive messages are sent with the enum name as body, so the uppercased
                     // body is looked up as an InteractiveMessage name; an unknown name shows a
@@ -1615,5 +1537,35 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
     private fun requestCameraPermission() {
         requestCameraPermission.launch(Manifest.permission.CAMERA)
+    }
+
+    /**
+     * The connection failed although a network is available: one more attempt is made.
+     */
+    private fun reconnectWithNetwork() {
+        app.launch {
+            XMPPManager.connect()
+        }
+    }
+
+    /**
+     * The send button stays disabled from initializeView until the chat is set up.
+     */
+    private fun finishChatSetup() {
+        _binding.sendMessageParentView.isEnabled = true
+    }
+
+    /**
+     * Removes the message from this device and refreshes the group's last message.
+     */
+    private fun deleteMessage(message: ChatMessage) {
+        launch {
+            try {
+                AppDatabase.getInstance().messageDao().delete(message)
+                ChatsManager.updateGroupLastMessage(groupId)
+            } catch (e: Exception) {
+                Logger.error(e)
+            }
+        }
     }
 }

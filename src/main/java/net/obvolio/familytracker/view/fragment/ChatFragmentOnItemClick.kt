@@ -21,17 +21,17 @@ internal suspend fun ChatFragment.sendInteractiveMessage(
                 // Locale.ROOT keeps the lowercased enum name the same whatever the device language
                 // is.
                 XMPPManager.sendOneToOneMessage(
-                    text = message.name.lowercase(Locale.ROOT),
-                    messageContentType = MessageContentType.INTERACTIVE,
-                    receiverId = it,
-                    replyMessageId = repliedMessage?.id
+                    body = message.name.lowercase(Locale.ROOT),
+                    contentType = MessageContentType.INTERACTIVE,
+                    toUserId = it,
+                    repliedMessageId = repliedMessage?.id
                 )
             }
         } else XMPPManager.sendRoomMessage(
-            text = message.name.lowercase(Locale.ROOT),
-            messageContentType = MessageContentType.INTERACTIVE,
-            roomId = group.id,
-            replyMessageId = repliedMessage?.id
+            body = message.name.lowercase(Locale.ROOT),
+            contentType = MessageContentType.INTERACTIVE,
+            toGroupId = group.id,
+            repliedMessageId = repliedMessage?.id
         )
         // This is skipped if sending throws, so the reply view and typing state stay as they were.
         hideReplyMessageView()

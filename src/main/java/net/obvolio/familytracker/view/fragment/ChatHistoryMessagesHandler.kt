@@ -8,7 +8,7 @@ class ChatHistoryMessagesHandler(private val fragment: ChatFragment) {
     suspend operator fun invoke(messages: List<ChatMessage>) {
         // Returns without waiting; the block runs in the fragment's coroutine scope.
         fragment.launch {
-            ChatHistoryMessagesBlock(messages, fragment)()
+            updateChatMessagesAction(messages, fragment)
         }
     }
 

@@ -48,21 +48,21 @@ class CircleDefinitionFragment : BaseFragment(), OnBackPressedListener {
         // A styling failure is only logged, and the FCM token step below still runs.
         try {
             _binding.titleTextView.text = Resources.getString(R.string.onboarding_circle_title)
-            // The whole text is passed as partialText, so the entire title gets the bold font and
+            // The whole text is passed as text, so the entire title gets the bold font and
             // highlight colour.
             DisplayUtils.makePartOfTextBold(
                 _binding.titleTextView,
-                partialText = _binding.titleTextView.text.toString(),
-                font = R.font.muli_extrabold,
-                color = R.color.highlighted_word
+                text = _binding.titleTextView.text.toString(),
+                fontFamily = R.font.muli_extrabold,
+                fontColor = R.color.highlighted_word
             )
             _binding.hintTextView.text =
                 Resources.getString(R.string.onboarding_circle_details)
             DisplayUtils.makePartOfTextBold(
                 _binding.hintTextView,
-                partialText = _binding.hintTextView.text.toString(),
-                font = R.font.roboto_regular,
-                color = R.color.highlighted_word
+                text = _binding.hintTextView.text.toString(),
+                fontFamily = R.font.roboto_regular,
+                fontColor = R.color.highlighted_word
             )
         } catch (ex: Exception) {
             Logger.error(ex)

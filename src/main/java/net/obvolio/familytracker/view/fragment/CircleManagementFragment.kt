@@ -206,7 +206,7 @@ class CircleManagementFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
 
     private fun setAlertContactsParentViewClickedListener() {
         binding.alertContactsParentView.setOnClick {
-            launch { onAlertContactsParentViewClicked() }
+            alertContactsClicked()
         }
     }
 
@@ -218,7 +218,7 @@ class CircleManagementFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
 
     private fun setRingMyDeviceParentViewClickedListener() {
         binding.ringMyDeviceParentView.setOnClick {
-            launch { onRingMyDeviceParentViewClicked() }
+            launch { ringMyDeviceParentViewClick() }
         }
     }
 
@@ -242,7 +242,7 @@ class CircleManagementFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
             // A true result stops the action before any network work is launched.
             if (DialogManager.showNoInternetConnection(context)) return@setOnClick
 
-            launch { onLeaveCircleConfirmed(circle) }
+            launch { leaveCircle(circle) }
         }
     }
 
@@ -252,7 +252,7 @@ class CircleManagementFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
 
             if (DialogManager.showNoInternetConnection(context)) return@setOnClick
 
-            launch { onDeleteCircleConfirmed() }
+            launch { deleteCircleClicked() }
         }
     }
 
@@ -289,7 +289,7 @@ class CircleManagementFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
             users.add(user)
         }
 
-        circleMemberAdapter.setUsers(users)
+        circleMemberAdapter.setData(users)
 
         val layoutParams = circleMembersRecyclerView.layoutParams
 
@@ -307,8 +307,8 @@ class CircleManagementFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
 
     private fun initializeRecyclerViewItemListener() {
         circleMemberAdapter.setOnItemClickListener(object : CircleMembersAdapter.OnItemCircleMemberClickListener {
-            override fun onItemClick(user: User, position: Int) {
-                launch { onCircleMemberItemClicked(user) }
+            override fun onItemClick(user: User?, position: Int) {
+                launch { leaveCircleAsOwner(user ?: return@launch) }
             }
         })
     }
@@ -319,7 +319,7 @@ class CircleManagementFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
 
         val title = String.format(Resources.getString(R.string.delete_circle_dialog_title), circle?.name)
 
-        DialogManager.show(activity, title, dialogMessage, R.string.delete, { dialog -> launch { onDeleteCircleDialogConfirmed(dialog) } }, R.string.no)
+        DialogManager.show(activity, title, dialogMessage, R.string.delete, { dialog -> launch { DeleteCircleCoroutine(this@CircleManagementFragment, dialog).execute() } }, R.string.no)
     }
 
     fun showLeaveCircleDialog(circle: Circle, leaveCircleContentResId: Int) {
@@ -330,7 +330,7 @@ class CircleManagementFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
             R.string.leave_circle_title,
             leaveCircleContentResId,
             R.string.leave,
-            { dialog -> launch { onLeaveCircleDialogConfirmed(dialog, circle) } },
+            { dialog -> launch { LeaveCircleCoroutine(dialog, this@CircleManagementFragment, circle).execute() } },
             R.string.cancel,
             gender = currentUser?.gender
         )
@@ -370,7 +370,7 @@ class CircleManagementFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
                 // Without a timeline date the purchase is already linked and the circle switched,
                 // but no notification is shown.
                 val updateTimestamp = TimelineManager.getDate()?.toISO8601() ?: return
-                val data = hashMapOf<String, String?>(
+                val data = hashMapOf<String, String>(
                     "n_timestamp" to updateTimestamp
                 )
 
@@ -388,8 +388,8 @@ class CircleManagementFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
 
                 val notification = NotificationsManager.Notification(notificationId,
                     title = title,
-                    content = content,
-                    sound = sound,
+                    body = content,
+                    soundUri = sound,
                     messageType = messageType,
                     data = data)
 

@@ -96,7 +96,7 @@ class CircleMemberMonthlyHealthDataReportFragment : BaseFragment() {
         isInit = false
     }
 
-    private suspend fun initViews(): Unit = try {
+    private suspend fun initViews() { try {
         // Missing arguments end loading without an error; the finally block still hides the
         // progress bar.
         val union = arguments ?: return
@@ -174,7 +174,7 @@ class CircleMemberMonthlyHealthDataReportFragment : BaseFragment() {
     } finally {
         // Runs after early returns, errors and success alike, so the spinner never stays visible.
         _binding.progressBar.hide()
-    }
+    } }
 
     /**
      * True when no day has a value for the type. Scalar fields count when non-null and list fields

@@ -83,7 +83,7 @@ class CircleMembersFragment : BaseFragment(), CoroutineScope, OnBackPressedListe
         if (activity is MainActivity) {
             _binding.circleMemberTitleLayout.setPadding(0, StatusBarManager.getStatusBarHeight(requireActivity()), 0, 0)
         }
-        if (isDarkMode()) {
+        if (isDarkMode) {
             changeViewToDarkMode()
         }
         updateUI()
@@ -167,8 +167,8 @@ class CircleMembersFragment : BaseFragment(), CoroutineScope, OnBackPressedListe
                         return@launch
                     }
 
-                    CircleManager.joinCircle(code = code!!)
-                    AppEvent.logJoinGroupEvent(circleId = circleAndUsers.first.id)
+                    CircleManager.joinCircle(invitationCode = code!!)
+                    AppEvent.logJoinGroupEvent(groupId = circleAndUsers.first.id)
 
                     // Linking a pending purchase is best effort. A failure is logged and does not
                     // stop the join.
@@ -310,7 +310,7 @@ class CircleMembersFragment : BaseFragment(), CoroutineScope, OnBackPressedListe
             val manager = LinearLayoutManager(context)
             circleMemberRecyclerView.layoutManager = manager
 
-            val adapter = CircleMembersAdapter(context ?: return, users, false, this@CircleMembersFragment, isDarkMode())
+            val adapter = CircleMembersAdapter(context ?: return, users, false, this@CircleMembersFragment, isDarkMode)
             circleMemberRecyclerView.adapter = adapter
 
             if (code != null) {
@@ -390,7 +390,7 @@ class CircleMembersFragment : BaseFragment(), CoroutineScope, OnBackPressedListe
                 // If any of the location (foreground and background), activity recognition or
                 // notification permissions is missing, the permissions screen comes first.
                 // Otherwise the main activity starts and the intro is finished.
-                if (!LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() || !PermissionManager.isActivityRecognitionPermissionGranted() || !PermissionManager.isNotificationPermissionGranted()) {
+                if (!LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted() || !PermissionManager.isActivityRecognitionPermissionGranted() || !PermissionManager.isNotificationPermissionGranted) {
                     findNavController().navigate(R.id.permisionsFragment)
                 } else {
                     startActivity(Intent(activity, MainActivity::class.java))

@@ -13,6 +13,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -56,9 +57,9 @@ import net.obvolio.familytracker.view.manager.SnackBarManager
  * views and reloads data only when something relevant changed.
  */
 class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener {
-    private var _binding: FragmentCircleMembersHealthReportBinding? = null
-    private lateinit var selectedCircleMember: CircleMember
-    private lateinit var historyMembersAdapter: HistoryMembersAdapter
+    internal var _binding: FragmentCircleMembersHealthReportBinding? = null
+    internal lateinit var selectedCircleMember: CircleMember
+    internal lateinit var historyMembersAdapter: HistoryMembersAdapter
 
     private var circleId: String? = null
     private var screenSize: Size? = null
@@ -70,9 +71,9 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
     private lateinit var memberConfig: MemberConfig
     private lateinit var lastSevenStartDaysInMillis: List<Long>
 
-    private var requestHealthPermissionTime: Long? = null
+    internal var requestHealthPermissionTime: Long? = null
 
-    private var currentRecordHeathData: DailyHealthData? = null
+    internal var currentRecordHeathData: DailyHealthData? = null
 
     private var isImperial: Boolean = false
 
@@ -89,15 +90,7 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
         // now granted.
         healthPermissionLauncher =
             registerForActivityResult(requestPermissionActivityContract) {
-                lifecycleScope.launch {
-                    try {
-                        if (HealthConnectManager.checkAllHealthPermissions()) {
-                            updateHealthReportData()
-                        }
-                    } catch (e: Exception) {
-                        Logger.error(e)
-                    }
-                }
+                lifecycleScope.launch { loadHealthConnectData() }
             }
     }
 
@@ -130,7 +123,7 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
             }
             lifecycleScope.launch {
                 try {
-                    isImperial = getCurrentUser()!!.getConfigImmediately()?.isImperialUnit() ?: false
+                    isImperial = getCurrentUser()!!.getConfigImmediately()?.isImperialUnit ?: false
                     // A member id in the arguments selects that member. Without one, the current
                     // user's own membership in the current circle is shown.
                     selectedCircleMember = if (circleMemberId != null)
@@ -157,7 +150,7 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
                     // The previous unit setting is kept before re-reading, so a unit change can be
                     // detected and the report redrawn.
                     val lastIsImperial = isImperial
-                    isImperial = getCurrentUser()!!.getConfigImmediately()?.isImperialUnit() ?: false
+                    isImperial = getCurrentUser()!!.getConfigImmediately()?.isImperialUnit ?: false
                     val newIsCirclePremium = getCurrentCircle()!!.isPremium()
                     val newCircleId = getCurrentCircle()!!.id
                     // On a circle switch the member, the adapter state, the report and the
@@ -171,8 +164,8 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
                             getCurrentUser()?.getCircleMember(getCurrentCircle()!!)!!
                         // This branch relies on historyMembersAdapter having been created during
                         // the first pass.
-                        historyMembersAdapter.setSelectedCircleMember(selectedCircleMember)
-                        historyMembersAdapter.setLocked(!isCirclePremium)
+                        historyMembersAdapter.selectedCircleMember = selectedCircleMember
+                        historyMembersAdapter.isLocked = !isCirclePremium
                         updateHealthReportData()
                         setUserStateLiveDataObserver(getCurrentCircle()!!)
                     } else if (lastIsImperial != isImperial || newIsCirclePremium != isCirclePremium ||
@@ -182,11 +175,11 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
                         if (circleMemberId != null) {
                             selectedCircleMember =
                                 CircleMemberManager.getCircleMember(circleMemberId)!!
-                            historyMembersAdapter.setSelectedCircleMember(selectedCircleMember)
+                            historyMembersAdapter.selectedCircleMember = selectedCircleMember
                             scrollToSelectedCircleMemberIfNeeded(historyMembersAdapter.userStates)
                         }
 
-                        historyMembersAdapter.setLocked(!isCirclePremium)
+                        historyMembersAdapter.isLocked = !isCirclePremium
                         historyMembersAdapter.notifyDataSetChanged()
                         updateHealthReportData()
                     }
@@ -283,10 +276,10 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
             // cleared, so the dialog does not reappear on the next resume.
             MeasuringHeartRateFragment.measuringHeartRateResult?.let {
                 FirebaseAppEventsManager.AppEvent.logHeartRateReviewPopupShowed()
-                DialogManager.showMeasuringHeartRateResultDialog(requireContext(), it) { _ ->
+                DialogManager.showMeasuringHeartRateResultDialog(requireContext(), it) { heartRate ->
                     lifecycleScope.launch {
                         try {
-                            updateHealthDataView(HealthDataType.HEART_RATE)
+                            saveHeartRate(heartRate)
                         } catch (e: Exception) {
                             Logger.error(e)
                         }
@@ -361,21 +354,7 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
 
     private fun initializeMembersRecyclerViewItemListener() {
         historyMembersAdapter.setOnItemClickListener { _, position ->
-            lifecycleScope.launch {
-                try {
-                    // The position is read from the adapter's current list at click time. Entries
-                    // without a circle member id are ignored.
-                    val circleMemberId =
-                        historyMembersAdapter.userStates[position].circleMemberId ?: return@launch
-                    selectedCircleMember =
-                        CircleMemberManager.getCircleMember(circleMemberId) ?: return@launch
-                    historyMembersAdapter.setSelectedCircleMember(selectedCircleMember)
-                    historyMembersAdapter.notifyDataSetChanged()
-                    updateHealthReportData()
-                } catch (e: Exception) {
-                    Logger.error(e)
-                }
-            }
+            lifecycleScope.launch { selectHistoryMember(position) }
         }
     }
 
@@ -384,7 +363,7 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
      * WeekHealthReportView per HealthDataType entry. Progress is hidden again in the finally
      * block.
      */
-    private fun updateHealthReportData() {
+    internal fun updateHealthReportData() {
         lifecycleScope.launch {
             _binding!!.apply {
                 howSetUpHealthConnectTextView.hide()
@@ -446,10 +425,10 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
                                 // The sleep view takes a two-argument listener. The other types
                                 // take three, and heart rate also links to the measuring screen.
                                 HealthDataType.SLEEP_SESSION ->
-                                    reportView.addNewDataClickedListener(requireContext()) { _, _ ->
+                                    reportView.addNewDataClickedListener(requireContext()) { startDate, endDate ->
                                         lifecycleScope.launch {
                                             try {
-                                                updateHealthDataView(healthDataType)
+                                                HealthReportUpdateCoroutine(healthDataType, this@CircleMembersHealthReportFragment, startDate, endDate).run()
                                             } catch (e: Exception) {
                                                 Logger.error(e)
                                             }
@@ -460,10 +439,10 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
                                     reportView.addNewDataClickedListener(
                                         requireContext(),
                                         healthDataType
-                                    ) { _, _, _ ->
+                                    ) { heartRate, _, _ ->
                                         lifecycleScope.launch {
                                             try {
-                                                updateHealthDataView(healthDataType)
+                                                saveHeartRateHealthData(healthDataType, heartRate)
                                             } catch (e: Exception) {
                                                 Logger.error(e)
                                             }
@@ -478,10 +457,10 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
                                     reportView.addNewDataClickedListener(
                                         requireContext(),
                                         healthDataType
-                                    ) { _, _, _ ->
+                                    ) { value1, value2, _ ->
                                         lifecycleScope.launch {
                                             try {
-                                                updateHealthDataView(healthDataType)
+                                                saveHealthDataEntry(healthDataType, value1, value2)
                                             } catch (e: Exception) {
                                                 Logger.error(e)
                                             }
@@ -524,7 +503,7 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
         }
     }
 
-    private fun addNewGoalClickedListener(
+    internal fun addNewGoalClickedListener(
         weekHealthReportView: WeekHealthReportView,
         healthDataTypeGoal: HealthGoal?,
         healthDataType: HealthDataType
@@ -533,11 +512,11 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
             requireContext(),
             healthDataTypeGoal,
             healthDataType
-        ) { _, _, _ ->
+        ) { firstValue, _, _ ->
             FirebaseAppEventsManager.AppEvent.logAddMemberHealthGoalButtonClicked(healthDataType)
             lifecycleScope.launch {
                 try {
-                    updateHealthDataView(healthDataType)
+                    saveNewGoal(healthDataType, firstValue, weekHealthReportView)
                 } catch (e: Exception) {
                     Logger.error(e)
                 }
@@ -566,14 +545,13 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
         lifecycleScope.launch {
             try {
                 userStateFlow = UserStateManager.getUsersStates(circle)
-                var circleUserStates: List<UserState> =
+                val circleUserStates: List<UserState> =
                     circle.getUserStatesImmediately()!!
                 if (circleUserStates.isNotEmpty()) {
-                    historyMembersAdapter.setUserStates(
+                    historyMembersAdapter.userStates =
                         UserStateManager.getOrderedUserStates(
                             circleUserStates
                         )
-                    )
                     historyMembersAdapter.notifyDataSetChanged()
                     scrollToSelectedCircleMemberIfNeeded(historyMembersAdapter.userStates)
                 } else {
@@ -583,17 +561,11 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
                     return@launch
                 }
 
+                val userStatesForSubscription = Ref.ObjectRef<List<UserState>>()
+                userStatesForSubscription.element = circleUserStates
                 userStateFlow
                     .collectLatest { userStates ->
-                        if (userStates != circleUserStates) {
-                            // The adapter is redrawn only when the emitted list differs from the
-                            // last one shown.
-                            circleUserStates = userStates
-                            historyMembersAdapter.setUserStates(
-                                UserStateManager.getOrderedUserStates(userStates)
-                            )
-                            historyMembersAdapter.notifyDataSetChanged()
-                        }
+                        onUserStatesChanged(userStates, userStatesForSubscription)
                     }
             } catch (e: Exception) {
                 Logger.error(e)
@@ -601,16 +573,15 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
         }
     }
 
-    private fun showSnackBarDataAddedSuccessFully(dataType: HealthDataType) {
+    internal fun showSnackBarDataAddedSuccessFully(dataType: HealthDataType) {
         SnackBarManager.showSnackBar(
             text = Resources.getString(R.string.successfully_saved),
-            buttonTitleRes = R.string.undo,
+            textButtonActionResourceId = R.string.undo,
             activity = requireActivity(),
-            positiveResult = true,
-            buttonClickListener = {
+            buttonAction = {
                 lifecycleScope.launch {
                     try {
-                        updateHealthDataView(dataType)
+                        SnackBarDataAddedCoroutine(this@CircleMembersHealthReportFragment, dataType).run()
                     } catch (e: Exception) {
                         Logger.error(e)
                     }
@@ -623,7 +594,7 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
     /**
      * Scrolls the members list to the selected circle member when the list holds more than four members.
      */
-    private fun scrollToSelectedCircleMemberIfNeeded(
+    internal fun scrollToSelectedCircleMemberIfNeeded(
         userStates: List<UserState>
     ) {
         // With four or fewer members all items fit without scrolling, so no scroll is done.

@@ -214,7 +214,7 @@ class CircleNotificationsFragment : BaseFragment(), CoroutineScope {
             val historyMaxDays = if (isCirclePremium)
                 Preferences.getPremiumFeatureLimits().maxHistoryDays
             else if (isRewarded)
-                RemoteConfigManager.getNotificationHistoryRewordedAdLimits().toInt()
+                RemoteConfigManager.notificationHistoryRewordedAdLimits.toInt()
             else Preferences.getFreemiumFeatureLimits().maxHistoryDays
 
             // With no date nothing is loaded and the loading view stays as shown.

@@ -12,7 +12,7 @@ import net.obvolio.familytracker.app.data.database.entity.UserState
 internal suspend fun UserActivitiesFragment.collectUserStates(userStates: Ref.ObjectRef<List<UserState>>) {
     // collectLatest cancels an unfinished handleUserStates when a newer list arrives, so stale
     // lists are dropped before launching.
-    userStateFlow.collectLatest { newList ->
+    userStateFlow?.collectLatest { newList ->
         handleUserStates(newList, userStates) // Pass the newList to the handleUserStates method
     }
 }

@@ -155,7 +155,7 @@ class ContactUsFragment : BaseFragment() {
             _binding.attachmentsLabelTextView.text.toString(),
             R.font.roboto_regular,
             if (isDarkMode()) R.color.dark_mode_blue_color else R.color.colorPrimary,
-            null, false, 14
+            {}, false, 14
         )
         updateAddPhotoImage()
 
@@ -164,7 +164,7 @@ class ContactUsFragment : BaseFragment() {
         val realScreenSize = DisplayUtils.getRealScreenSize(requireActivity())
         // The email is set before initListener adds the watchers, so this prefill does not change
         // the submit button's enabled state.
-        FirebaseManager.getFirebaseUser()?.email?.let {
+        FirebaseManager.firebaseUser?.email?.let {
             _binding.emailEditText.setText(it)
         }
         // Sizes follow the real screen height. On a 2400 px screen the description is 360 px tall
@@ -264,11 +264,11 @@ class ContactUsFragment : BaseFragment() {
                     DialogManager.hideProgress()
 
                     // Dismissing the success dialog also leaves this screen.
-                    DialogManager.show(requireContext(), dismissCallBack = {
+                    DialogManager.show(requireContext(), positiveButtonAction = {
                         it.dismiss()
                         requireActivity().onBackPressedDispatcher.onBackPressed()
-                    }, positiveButtonDescRes = R.string.support_email_sent_success, negativeButtonTextRes =
-                    R.string.dismiss, titleRes = null)
+                    }, contentResId = R.string.support_email_sent_success, positiveButtonTextResId =
+                    R.string.dismiss, titleResId = null)
                 } catch (e: Exception) {
                     Logger.error(e)
                     DialogManager.show(requireContext(), R.string.general_error_message)

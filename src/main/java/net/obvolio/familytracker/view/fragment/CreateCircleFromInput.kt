@@ -11,6 +11,8 @@ import net.obvolio.familytracker.api.manager.SubscriptionManager
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.app
+import net.obvolio.familytracker.app.manager.AppRatingLaunchScenario
+import net.obvolio.familytracker.app.manager.AppRatingManager
 import net.obvolio.familytracker.app.manager.NotificationsManager
 import net.obvolio.familytracker.app.manager.SignInStateManager
 import net.obvolio.familytracker.app.resource.Resources
@@ -81,7 +83,7 @@ internal suspend fun CreateOrJoinCircleFragment.createCircleFromInput() {
             currentCircle = circle
 
             // Launched in the app scope so the follow-up can outlive this fragment.
-            app.launch { currentCircle?.circleCreatedFollowUp() }
+            app.launch { currentCircle?.let { AppRatingManager.launch(AppRatingLaunchScenario.CIRCLE_CREATED) } }
 
             // Try to link a pending purchase with the circle
             try {

@@ -79,16 +79,16 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
 
     private val job = Job()
 
-    private lateinit var _binding: FragmentCreateCircleBinding
-    private var circle: Circle? = null
-    private var circlePictureBitmap: Bitmap? = null
+    internal lateinit var _binding: FragmentCreateCircleBinding
+    internal var circle: Circle? = null
+    internal var circlePictureBitmap: Bitmap? = null
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
     private lateinit var screenSize: Size
     private var userCircles: List<Circle>? = null
 
     private var isKeyboardShowed = false
 
-    private var previousFragmentTag: String? = null
+    internal var previousFragmentTag: String? = null
 
     private var variantNumber = ABTestManager.getCreateOrJoinCircleScreenStyleNumber()
 
@@ -105,7 +105,7 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
                 val imageUri = result ?: return@registerForActivityResult
                 circlePictureBitmap = Bitmaps.rawFromUri(requireContext(), imageUri)
                 launch {
-                    onCircleImageSelected()
+                    cropCirclePicture()
                 }
             }
 
@@ -119,7 +119,7 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
                 // No bitmap means the capture was cancelled, so the avatar is left unchanged.
                 imageBitmap ?: return@registerForActivityResult
                 launch {
-                    onCircleImageCaptured(imageBitmap)
+                    cropNewCirclePicture(imageBitmap)
                 }
             }
     }
@@ -145,7 +145,7 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
         previousFragmentTag = arguments?.getString("previousFragmentTag")
         // Dark-mode colors are applied before initializeViews, which then adjusts visibility and
         // layout on top of them.
-        if (isDarkMode()) {
+        if (isDarkMode) {
             changeViewToDarkMode()
         }
         // Circles load asynchronously, and userCircles stays null until the call completes.
@@ -194,7 +194,7 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
             return true
         }
-        val previousFragment = getPreviousFragment()
+        val previousFragment = previousFragment
         if (previousFragment != null && previousFragment.tag == MainFragment.mainFragmentTag) {
             findNavController().navigate(R.id.bottomBarHome)
             return true
@@ -329,15 +329,15 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
                 _binding.createCircleDetailsTextView.show()
                 DisplayUtils.makePartOfTextBold(
                     textView = _binding.subTitleTextView,
-                    textIRequiredForBold = _binding.subTitleTextView.text.toString(),
-                    fontId = R.font.roboto_bold,
-                    textColor = R.color.black,
+                    text = _binding.subTitleTextView.text.toString(),
+                    fontFamily = R.font.roboto_bold,
+                    fontColor = R.color.black,
                 )
                 DisplayUtils.makePartOfTextBold(
                     textView = _binding.tipTextView,
-                    textIRequiredForBold = _binding.tipTextView.text.toString(),
-                    fontId = R.font.roboto_bold,
-                    textColor = R.color.black,
+                    text = _binding.tipTextView.text.toString(),
+                    fontFamily = R.font.roboto_bold,
+                    fontColor = R.color.black,
                 )
             } else {
                 FirebaseAppEventsManager.AppEvent.logCreateNewCircleScreenShowed()
@@ -374,17 +374,17 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
             // 2.5% of screen height above and below; 2400 px gives 60 px each.
             _binding.circleAvatarParentView.setPadding(
                 0,
-                2.5.percentOf(screenSize.height).toInt(),
+                2.5.percentOf(screenSize.height.toDouble()).toInt(),
                 0,
-                2.5.percentOf(screenSize.height).toInt()
+                2.5.percentOf(screenSize.height.toDouble()).toInt()
             )
 
             // The avatar is square, with its side at 26.25% of screen height and margins at 3.75%.
             // On a 2400 px screen that is 630 px and 90 px.
             with(_binding.avatarViewIncluder.root.layoutParams as LayoutParams) {
-                topMargin = 3.75.percentOf(screenSize.height).toInt()
-                bottomMargin = 3.75.percentOf(screenSize.height).toInt()
-                width = 26.25.percentOf(screenSize.height).toInt()
+                topMargin = 3.75.percentOf(screenSize.height.toDouble()).toInt()
+                bottomMargin = 3.75.percentOf(screenSize.height.toDouble()).toInt()
+                width = 26.25.percentOf(screenSize.height.toDouble()).toInt()
                 height = width
                 _binding.avatarViewIncluder.root.layoutParams = this
             }
@@ -419,7 +419,7 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
         // filled. With 8 boxes, pin "abc" focuses index 3 and a full 8-character pin focuses index
         // 7. Returning true consumes the touch so views underneath never receive it.
         _binding.joinCircleClickedView.setOnTouchListener { v, event ->
-            val pinNumber = _binding.pinViewIncluder.pinCode
+            val pinNumber = _binding.pinViewIncluder.getPinCode()
             if (pinNumber.length >= _binding.pinViewIncluder.pinViewChildCount) {
                 _binding.pinViewIncluder.pinViews[pinNumber.length - 1]
             } else {
@@ -491,18 +491,10 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
                 return@setOnClick
             }
             launch {
-                createCircle()
+                createCircleFromInput()
             }
-            // Clears the name error as soon as the user edits the name after an attempt.
-            _binding.circleNameEditText.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-
-                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-
-                override fun afterTextChanged(s: Editable?) {
-                    _binding.circleNameLayout.error = null
-                }
-            })
+            // Clears the name error as soon as the user types a non-blank name after an attempt.
+            _binding.circleNameEditText.addTextChangedListener(CircleNameTextWatcher(this@CreateOrJoinCircleFragment))
         }
         // Hides the overlay whenever the sheet ends up hidden, including after a swipe-down.
         bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -536,16 +528,16 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
         }
 
 
-        _binding.pinViewIncluder.setOnPinListener(onEnteredPinCallback = {
+        _binding.pinViewIncluder.setOnPinListener(onReady = {
             _binding.joinCircleTextView.backgroundTintList =
                 ColorStateList.valueOf(Resources.getColor(R.color.colorPrimary))
-        }, onClearedPinCallback = {
+        }, onNotReady = {
             _binding.joinCircleTextView.backgroundTintList =
                 ColorStateList.valueOf(Resources.getColor(R.color.gray_light))
         })
 
         _binding.joinCircleTextView.setOnClick {
-            val pinCode = _binding.pinViewIncluder.pinCode
+            val pinCode = _binding.pinViewIncluder.getPinCode()
             // A blank pin shows the join hint instead of attempting to join.
             if (pinCode.isBlank()) {
                 Toast.makeText(context, Resources.getString(R.string.tv_join_circle_sub_title),
@@ -566,13 +558,13 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
             // does not. An empty string matches the regex but fails the length check.
             if (pinCode.length == 8 && Regex("^[a-zA-Z0-9]*$").matches(pinCode)) {
                 launch {
-                    joinCircleWithPin(pinCode)
+                    JoinCircleWithInvitationCode(this@CreateOrJoinCircleFragment, pinCode).run()
                 }
             } else {
                 DialogManager.show(
-                    activity = context ?: return@setOnClick,
-                    messageStringId = R.string.error_invalid_verify_invite_code_message,
-                    positiveStringId = R.string.close
+                    context = context ?: return@setOnClick,
+                    contentResId = R.string.error_invalid_verify_invite_code_message,
+                    buttonTextResId = R.string.close
                 )
             }
         }
@@ -591,15 +583,15 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
                     _binding.bottomSheetCreateCircleIncluder.cameraButtonParentView.performClick()
                 } else {
                     DialogManager.show(
-                        activity = requireContext(),
-                        titleStringId = R.string.camera_permission_title,
-                        messageStringId = R.string.camera_permission_needed,
-                        positiveStringId = R.string.settings,
-                        positiveAction = { dialog ->
+                        context = requireContext(),
+                        titleResId = R.string.camera_permission_title,
+                        contentResId = R.string.camera_permission_needed,
+                        positiveButtonTextResId = R.string.settings,
+                        positiveButtonAction = { dialog ->
                             dialog.dismiss()
                             openAppSettings()
                         },
-                        negativeStringId = R.string.cancel
+                        negativeButtonTextResId = R.string.cancel
                     )
                 }
             } catch (e: Exception) {
@@ -632,23 +624,23 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
                 _binding.nextTextView.text = Resources.getString(R.string.close)
             }
             DialogManager.show(
-                activity = activity ?: return false,
-                titleStringId = R.string.retry_image_upload_title,
-                messageStringId = R.string.retry_image_upload,
-                positiveStringId = R.string.retry,
-                positiveAction = { dialog ->
+                context = activity ?: return false,
+                titleResId = R.string.retry_image_upload_title,
+                contentResId = R.string.retry_image_upload,
+                positiveButtonTextResId = R.string.retry,
+                positiveButtonAction = { dialog ->
                     dialog.dismiss()
                     _binding.nextTextView.performClick()
                 },
-                negativeStringId = R.string.cancel,
-                negativeAction = {
+                negativeButtonTextResId = R.string.cancel,
+                negativeButtonAction = {
                     circlePictureBitmap = null
                     _binding.avatarViewIncluder.avatarImageView.setImageBitmap(
                         Bitmaps.fromVectorDrawable(R.drawable.mostly_female_group).overlayWithLightBlack()
                     )
                     it.dismiss()
                 },
-                genderString = currentUser?.gender
+                gender = currentUser?.gender
             )
             Logger.error(ex)
             return false

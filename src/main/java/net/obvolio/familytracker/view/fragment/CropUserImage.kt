@@ -1,5 +1,6 @@
 package net.obvolio.familytracker.view.fragment
 
+import com.bumptech.glide.Glide
 import net.obvolio.familytracker.extension.overlayWithLightBlack
 import net.obvolio.familytracker.extension.resizeRespectingAspectRatio
 import net.obvolio.familytracker.view.DialogManager

@@ -27,12 +27,12 @@ internal class DataSharingToggleHandler(
             // Read before publishing, so it holds the state from before this change.
             val oldValue = DataSharingStateManager.isDataSharingEnabled(circle)
 
-            MemberStateManager.update(userId = currentUser.id, circleId = circle.id, isDataSharingEnabled = oldValue)
+            MemberStateManager.update(userId = currentUser.id, circleId = circle.id, dataSharingEnabled = oldValue)
 
             // Refresh the avatar on the main thread
             scope.launch(Dispatchers.Main) {
                 val bitmap = MediaManager.getUserAvatar(getCurrentCircle(), getCurrentUser())
-                fragment._binding.userAvatarImageView.setImageBitmap(bitmap)
+                fragment._binding?.userAvatarImageView?.setImageBitmap(bitmap)
             }
 
             DataSharingStateManager.publishDataSharingChanges(circle, newValue)
@@ -43,7 +43,7 @@ internal class DataSharingToggleHandler(
             // disabled.
             if (newValue.not() && oldValue) {
                 MemberStateManager.upstreamLastState(
-                    shouldInsertLocation = true
+                    publishNewLocation = true
                 )
             }
         } catch (error: Exception) {

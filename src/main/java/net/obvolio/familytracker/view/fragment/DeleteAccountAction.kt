@@ -13,7 +13,7 @@ suspend fun EditPersonalInfoFragment.deleteAccountAction() {
         val isPremium = currentCircle?.isPremium()
         // The survey needs isPremium to be exactly false, so with no current circle the delete
         // dialog is shown directly. Only the survey is gated on the survey-shown flag.
-        if (isPremium == false && RemoteConfigManager.getDeleteAccountSurveyEnabled() && !Preferences.isDeleteAccountSurveyShowed)
+        if (isPremium == false && RemoteConfigManager.deleteAccountSurveyEnabled && !Preferences.isDeleteAccountSurveyShowed)
             DialogManager.showSurveyDialog(requireActivity() as MainActivity, SurveyType.ACCOUNT_DELETION, isDarkMode())
         else
             DialogManager.showDeleteAccountDialog(requireActivity() as MainActivity)

@@ -148,10 +148,10 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         _binding.apply {
             driveEventsIncluder.apply {
                 distanceKiloMeterTextView.text =
-                        if ((parentFragment as? UserActivitiesFragment)?.isImperial() == true) Resources.getString(R.string.miles_code)
+                        if ((parentFragment as? UserActivitiesFragment)?.isImperial == true) Resources.getString(R.string.miles_code)
                         else Resources.getString(R.string.kilometers_code)
                 topSpeedUnitTextView.text =
-                        if ((parentFragment as? UserActivitiesFragment)?.isImperial() == true) Resources.getString(R.string.speed_miles_code)
+                        if ((parentFragment as? UserActivitiesFragment)?.isImperial == true) Resources.getString(R.string.speed_miles_code)
                         else Resources.getString(R.string.speed_kilometers_code)
             }
             driveReportsSubscribeTextView.text =
@@ -218,7 +218,7 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             // The hard cast requires the parent to be a UserActivitiesFragment. Without premium
             // the label always reads "this week", next stays hidden and previous stays clickable
             // to offer a subscription.
-            if ((parentFragment as UserActivitiesFragment).isCirclePremium()) {
+            if ((parentFragment as UserActivitiesFragment).isCirclePremium) {
                 val currentDate = TimelineManager.getDate()!!
                 currentWeekDateTextView.text =
                         if (currentDate >= currentDays.first() && currentDate <= currentDays.last().endOfDay) {
@@ -250,7 +250,7 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                     historyEvents,
                     currentDays
             )
-            val isImperialUnit = (parentFragment as? UserActivitiesFragment)?.isImperial() ?: false
+            val isImperialUnit = (parentFragment as? UserActivitiesFragment)?.isImperial ?: false
             // Every drive must carry a totalDistance. A null throws here, and updateData's catch
             // leaves the totals below unchanged.
             val totalDistance = historyActivities.sumBy { it.totalDistance!! }
@@ -316,28 +316,14 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             // Previous-week days are not filtered against the current date, since they are all in
             // the past.
             showPreviousWeekButton.setOnClick {
-                if ((parentFragment as UserActivitiesFragment).isCirclePremium()) {
-                    launch {
-                        // A day before the first shown day belongs to the previous week
-                        val previousWeek = Date(currentDays.first().time - 24 * 60 * 60 * 1000L).week
-                        currentDays.clear()
-                        currentDays.addAll(previousWeek)
-                        updateData()
-                    }
+                if ((parentFragment as UserActivitiesFragment).isCirclePremium) {
+                    launch { showPreviousWeek() }
                 } else {
                     OneFeatureSubscriptionFragment.startDriveReportSubscriptionScreen(this@DriveReportsFragment)
                 }
             }
             showNextWeekButton.setOnClick {
-                launch {
-                    // A day after the last shown day belongs to the next week, limited to the current date
-                    val currentDate = TimelineManager.getDate()!!
-                    val nextWeek = Date(currentDays.last().time + 24 * 60 * 60 * 1000L).week
-                            .filter { it.time <= currentDate.time }
-                    currentDays.clear()
-                    currentDays.addAll(nextWeek)
-                    updateData()
-                }
+                launch { showNextWeek() }
             }
             // Without an activity, the explanation and subscribe buttons get no listeners; only
             // the week buttons are wired.

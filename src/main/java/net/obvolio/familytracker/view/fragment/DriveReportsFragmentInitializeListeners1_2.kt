@@ -3,7 +3,7 @@ package net.obvolio.familytracker.view.fragment
 import android.widget.Toast
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.getCurrentUser
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.extension.getWeek
 import net.obvolio.familytracker.extension.hide
@@ -19,7 +19,7 @@ internal suspend fun DriveReportsFragment.showPreviousWeek() {
         _binding.loadingParentView.show()
         // The day before the first shown day lies in the prior week, and getWeek builds the days
         // of that week.
-        val previousDays = yesterday(currentDays.first()).getWeek()
+        val previousDays = currentDays.first().yesterday.getWeek()
         currentDays.clear()
         currentDays.addAll(previousDays)
         updateData()
@@ -27,7 +27,7 @@ internal suspend fun DriveReportsFragment.showPreviousWeek() {
         // If updateData throws, currentDays already holds the new week.
         CrashlyticsManager.logException(exception)
         Toast.makeText(
-            getApp(),
+            app,
             Resources.getString(R.string.general_error_message, getCurrentUser()!!.gender),
             Toast.LENGTH_LONG
         ).show()

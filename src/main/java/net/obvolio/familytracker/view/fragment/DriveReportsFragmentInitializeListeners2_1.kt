@@ -3,7 +3,7 @@ package net.obvolio.familytracker.view.fragment
 import android.widget.Toast
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.getCurrentUser
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.manager.TimelineManager
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.extension.getWeek
@@ -20,7 +20,7 @@ internal suspend fun DriveReportsFragment.showNextWeek() {
     try {
         _binding.loadingParentView.show()
         // The day after the last shown day starts the following week.
-        val previousDays = tomorrow(currentDays.last()).getWeek()
+        val previousDays = currentDays.last().tomorrow.getWeek()
         // A week that starts after the current date is never shown. A null date throws here and
         // ends in the catch block.
         if (previousDays[0].time <= TimelineManager.getDate()!!.time) {
@@ -35,7 +35,7 @@ internal suspend fun DriveReportsFragment.showNextWeek() {
         // If updateData throws, currentDays already holds the new week.
         CrashlyticsManager.logException(exception)
         Toast.makeText(
-            getApp(),
+            app,
             Resources.getString(R.string.general_error_message, getCurrentUser()!!.gender),
             Toast.LENGTH_LONG
         ).show()

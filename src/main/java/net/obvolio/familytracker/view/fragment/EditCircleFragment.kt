@@ -58,12 +58,12 @@ import net.obvolio.familytracker.view.DialogManager
  * the name and avatar instead.
  */
 class EditCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
-    private lateinit var _binding: FragmentEditCircleBinding
+    internal lateinit var _binding: FragmentEditCircleBinding
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
-    private lateinit var originalCircleImageBitmap: Bitmap
-    private var circle: Circle? = null
-    private var circleImageBitmap: Bitmap? = null
+    internal lateinit var originalCircleImageBitmap: Bitmap
+    internal var circle: Circle? = null
+    internal var circleImageBitmap: Bitmap? = null
 
     private var currentUserRole: CircleMember? = null
     private var getImageFromGalleryLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
@@ -117,9 +117,7 @@ class EditCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListener
                 // pending change that is uploaded on save.
                 circleImageBitmap = Bitmaps.rawFromUri(requireContext(), it)
                 launch {
-                    circleImageBitmap?.let { image ->
-                        _binding.layoutCircleAvatar.avatarImageView.setImageBitmap(image.overlayWithLightBlack())
-                    }
+                    cropCircleImage()
                 }
             }
         }
@@ -140,8 +138,7 @@ class EditCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListener
             // A cancelled capture leaves the preview and pending image unchanged.
             photo?.let { image ->
                 launch {
-                    circleImageBitmap = image
-                    _binding.layoutCircleAvatar.avatarImageView.setImageBitmap(image.overlayWithLightBlack())
+                    showCroppedCircleImage(image)
                 }
             } ?: return@registerForActivityResult
         }
@@ -159,7 +156,7 @@ class EditCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListener
         // Top padding equals the status bar height so the toolbar content sits below it.
         _binding.editCircleToolbar.setPadding(0, StatusBarManager.getStatusBarHeight(requireActivity()), 0, 0)
 
-        if (isDarkMode()) changeViewToDarkMode()
+        if (isDarkMode) changeViewToDarkMode()
 
         activity?.window?.apply { setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN) }
         _binding.layoutCircleAvatar.openCameraImageView.hide()
@@ -372,8 +369,7 @@ class EditCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListener
             launch {
                 // Removal deletes the avatar at once, without waiting for save, then refreshes the
                 // remove item's state.
-                MediaManager.deleteCircleAvatar(circle ?: return@launch)
-                updateRemoveImageView()
+                removeCircleImage()
             }
         }
     }
@@ -430,14 +426,7 @@ class EditCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListener
     private fun initializeSaveButtonClickedListener() {
         _binding.saveTextView.setOnClick {
             launch {
-                // A blank name after trimming aborts the whole save, including any pending
-                // picture.
-                val circleName = _binding.circleNameEditText.text.toString().trim()
-                if (circleName.isBlank()) return@launch
-                // The name is updated before the picture, so a failed name update skips the
-                // upload.
-                CircleManager.updateCircleName(circle ?: return@launch, circleName)
-                updatePicture()
+                saveCircleChanges()
             }
         }
     }

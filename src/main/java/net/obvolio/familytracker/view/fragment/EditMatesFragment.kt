@@ -60,11 +60,11 @@ class EditMatesFragment : BaseFragment(), CoroutineScope {
 
     private lateinit var _binding: FragmentEditMatesBinding
     private lateinit var editMatesAdapter: EditMatesAdapter
-    private var circle: Circle? = null
+    internal var circle: Circle? = null
     private lateinit var membersColorsNamesMap: Map<String, String>
-    private var currentUserCircleMember: CircleMember? = null
+    internal var currentUserCircleMember: CircleMember? = null
     private val circleMemberWithOutCurrentUser = ArrayList<CircleMember>()
-    private val users = ArrayList<User>()
+    internal val users = ArrayList<User>()
     private var circleMembers: List<CircleMember>? = null
     private var currentUserRole = Role.MEMBER
 
@@ -252,19 +252,7 @@ class EditMatesFragment : BaseFragment(), CoroutineScope {
                                 R.string.yes,
                                 { dialog: MaterialDialog ->
                                     launch {
-                                        try {
-                                            dialog.dismiss()
-                                            // The position indexes circleMemberWithOutCurrentUser,
-                                            // the same list the adapter displays.
-                                            val targetedCircleMember = circleMemberWithOutCurrentUser[position]
-                                            // This toggles the role: ADMIN becomes MEMBER, and any
-                                            // other role becomes ADMIN.
-                                            val newRole = if (targetedCircleMember.role == Role.ADMIN) Role.MEMBER else Role.ADMIN
-                                            val updatedCircleMember = CircleMemberManager.updateCircleMemberRole(targetedCircleMember, newRole)
-                                            updateUIForNewRole(updatedCircleMember)
-                                        } catch (e: Exception) {
-                                            Logger.error(e)
-                                        }
+                                        ChangeMemberRoleCoroutine.run(dialog, this@EditMatesFragment, position)
                                     }
                                 },
                                 R.string.no,
@@ -285,18 +273,7 @@ class EditMatesFragment : BaseFragment(), CoroutineScope {
                         null,
                         R.string.dialog_message_remove_member_from_circle,
                         R.string.yes,
-                        { dialog: MaterialDialog ->
-                            dialog.dismiss()
-                            launch {
-                                try {
-                                    val targetedCircleMember = circleMemberWithOutCurrentUser[position]
-                                    CircleMemberManager.removeCircleMember(targetedCircleMember)
-                                    updateUIForNewRole(targetedCircleMember, true)
-                                } catch (e: Exception) {
-                                    Logger.error(e)
-                                }
-                            }
-                        },
+                        RemoveMemberDialogCallback(this@EditMatesFragment, position),
                         R.string.no,
                         null,
                         gender = currentUser?.gender
@@ -307,10 +284,10 @@ class EditMatesFragment : BaseFragment(), CoroutineScope {
         editMatesAdapter.setOnChangeMemberColorViewClickListener(object : OnItemClickListener {
             override fun onItemClick(itemView: View, position: Int) {
                 launch {
-                    setCircleMemberColorLayoutClickedListener(
-                            itemView.findViewById(R.id.circleMemberColorLayout),
-                            circleMemberWithOutCurrentUser[position],
-                            currentUserCircleMember!!
+                    SetMemberColorListenerCoroutine.run(
+                            this@EditMatesFragment,
+                            position,
+                            itemView.findViewById(R.id.circleMemberColorLayout)
                     )
                 }
             }
@@ -339,8 +316,8 @@ class EditMatesFragment : BaseFragment(), CoroutineScope {
             circleMemberWithOutCurrentUser.remove(newCircleMember)
         }
 
-        editMatesAdapter.setCircleMembers(circleMemberWithOutCurrentUser)
-        editMatesAdapter.setUsers(users)
+        editMatesAdapter.circleMembers = circleMemberWithOutCurrentUser
+        editMatesAdapter.users = users
         editMatesAdapter.notifyDataSetChanged()
     }
 
@@ -437,7 +414,7 @@ class EditMatesFragment : BaseFragment(), CoroutineScope {
                     // target's, so the chosen color is stored with the viewer's own settings.
                     CircleMemberManager.updateCircleMemberConfig(currentCircleMember, null, membersColorsNamesMap)
 
-                    editMatesAdapter.setMembersColorsNamesMap(membersColorsNamesMap)
+                    editMatesAdapter.membersColorsNamesMap = membersColorsNamesMap
                     editMatesAdapter.notifyDataSetChanged()
                     (view.getChildAt(0).tag as MemberColorIcon).let {
                         createDrawableShape(it.getColorResourceId(isDarkMode)).also { drawable ->

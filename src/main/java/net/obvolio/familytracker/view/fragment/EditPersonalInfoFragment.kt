@@ -115,7 +115,7 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
             registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
                 uri ?: return@registerForActivityResult
                 userImageBitmap = Bitmaps.rawFromUri(requireContext(), uri)
-                launch { loadGalleryImage() }
+                launch { cropUserImage() }
             }
 
         getImageFromCameraLauncher =
@@ -125,7 +125,7 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
                 } else {
                     result.data?.extras?.getParcelable<Bitmap>("data")
                 } ?: return@registerForActivityResult
-                launch { saveCameraImage(image) }
+                launch { cropImage(image) }
             }
     }
 
@@ -162,10 +162,10 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
 
             if (isPressedOnUserProfile) {
                 _binding.userInfoEditorViewsTriggerImageView.setImageResource(R.drawable.ic_arrow_up_blue_24dp)
-                hide(_binding.lineView)
-                hide(_binding.userImageView)
-                hide(_binding.userNameTextView)
-                show(_binding.changeProfileLinearLayout)
+                _binding.lineView.hide()
+                _binding.userImageView.hide()
+                _binding.userNameTextView.hide()
+                _binding.changeProfileLinearLayout.show()
                 hideSaveButton()
             }
         }
@@ -197,15 +197,15 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
         lifecycleScope.launch {
             try {
                 if (Preferences.shouldReloadFirebaseUser()) {
-                    if (!FirebaseManager.isEmailVerified) {
+                    if (!FirebaseManager.isEmailVerified()) {
                         FirebaseManager.authFirebase.currentUser?.reload()?.getCompletedTask()
-                        if (FirebaseManager.isEmailVerified) {
+                        if (FirebaseManager.isEmailVerified()) {
                             FirebaseAppEventsManager.AppEvent.logEmailVerifiedSuccessfully()
                         }
                     }
                 }
 
-                val isEmailVerified = FirebaseManager.isEmailVerified
+                val isEmailVerified = FirebaseManager.isEmailVerified()
 
                 // Change and Verify show only while unverified, and the Verified label only after,
                 // so exactly one state is visible.
@@ -230,8 +230,8 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
     override fun onBackPressed(): Boolean {
 
         if (::bottomSheetBehavior.isInitialized && bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
-            hide(_binding.bottomSheetIncluder.root)
-            hide(_binding.bottomSheetIncluder.overlayView)
+            _binding.bottomSheetIncluder.root.hide()
+            _binding.bottomSheetIncluder.overlayView.hide()
             bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
             return true
         } else if (_binding.userImageView.visibility == View.VISIBLE) {
@@ -278,31 +278,31 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
         // An unknown age, or one of 13 or below, hides privacy settings. For example, 13.0 hides
         // them and 13.5 shows them.
         if (userAge == null || userAge <= 13.0) {
-            hide(_binding.privacySettingsView)
+            _binding.privacySettingsView.hide()
         }
 
         val isLinkedOrSignedInWithPhoneNumber =
             FirebaseManager.isLinkedOrSignedInWithPhoneNumber()
         // Anonymous users get the sign-up entry and none of the link rows.
         if (FirebaseManager.firebaseUser?.isAnonymous == true) {
-            show(_binding.signUpParentView)
-            hide(_binding.linkFacebookLayout)
-            hide(_binding.linkGoogleLayout)
-            hide(_binding.linkPhoneNumberLayout)
-            hide(_binding.linkEmailLayout)
+            _binding.signUpParentView.show()
+            _binding.linkFacebookLayout.hide()
+            _binding.linkGoogleLayout.hide()
+            _binding.linkPhoneNumberLayout.hide()
+            _binding.linkEmailLayout.hide()
         } else {
-            hide(_binding.signUpParentView)
+            _binding.signUpParentView.hide()
             // Facebook and Google rows appear only for users over 13 with a verified email. Other
             // signed-in users see the email row instead.
-            if (userAge != null && userAge > 13.0 && FirebaseManager.isEmailVerified) {
-                show(_binding.linkFacebookLayout)
-                show(_binding.linkGoogleLayout)
+            if (userAge != null && userAge > 13.0 && FirebaseManager.isEmailVerified()) {
+                _binding.linkFacebookLayout.show()
+                _binding.linkGoogleLayout.show()
             } else {
-                show(_binding.linkEmailLayout)
+                _binding.linkEmailLayout.show()
             }
 
             if (isLinkedOrSignedInWithPhoneNumber) {
-                show(_binding.linkPhoneNumberLayout)
+                _binding.linkPhoneNumberLayout.show()
             }
         }
 
@@ -327,20 +327,20 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
 
             if (FirebaseManager.isLinkedOrSignedInWithGoogle()) {
                 _binding.googleAccountInfoTextView.text = currentUser!!.emailAddress
-                hide(_binding.googleAccountHintTextView)
+                _binding.googleAccountHintTextView.hide()
             }
             if (FirebaseManager.isLinkedOrSignedInWithFacebook()) {
                 _binding.facebookAccountInfoTextView.text = currentUser!!.emailAddress
-                hide(_binding.facebookAccountHintTextView)
+                _binding.facebookAccountHintTextView.hide()
             }
             if (FirebaseManager.isLinkedOrSignedInWithEmail()) {
                 _binding.emailAccountInfoTextView.text = currentUser!!.emailAddress
-                hide(_binding.emailAccountHintTextView)
-                show(_binding.linkEmailLayout)
+                _binding.emailAccountHintTextView.hide()
+                _binding.linkEmailLayout.show()
             }
             if (FirebaseManager.isLinkedOrSignedInWithPhoneNumber()) {
                 _binding.phoneNumberInfoTextView.text = currentUser!!.phoneNumber
-                hide(_binding.phoneNumberHintTextView)
+                _binding.phoneNumberHintTextView.hide()
             }
 
             _binding.userNameEditText.requestFocus()
@@ -374,14 +374,14 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
     }
 
     private fun initializeListener() {
-        setOnClick(_binding.userAgeParentView) { launch { onUserAgeClicked() } }
-        setOnClick(_binding.signUpParentView) {
+        _binding.userAgeParentView.setOnClick { launch { AgeDialogAction(this@EditPersonalInfoFragment).run() } }
+        _binding.signUpParentView.setOnClick {
             // The sign-up target is set right after navigating so the activity knows which
             // fragment started sign-up.
             findNavController().navigate(R.id.signUpFragment)
             (activity as? MainActivity)?.setSignUpTargetFragment(this)
         }
-        setOnClick(_binding.privacySettingsView) {
+        _binding.privacySettingsView.setOnClick {
             findNavController().navigate(R.id.privacySettingsFragment)
         }
         _binding.userNameEditText.addTextChangedListener(object : TextWatcher {
@@ -396,10 +396,10 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
                 } else showSaveButton()
             }
         })
-        setOnClick(_binding.changeEmailTextView) {
+        _binding.changeEmailTextView.setOnClick {
             findNavController().navigate(R.id.changeEmailScreen)
         }
-        setOnClick(_binding.verifyEmailTextView) {
+        _binding.verifyEmailTextView.setOnClick {
 
             // Repeat requests to the same address are throttled. If the last one for this email
             // was 45 s ago, 45 < 70 and a toast is shown instead. At 75 s it sends. A different
@@ -422,7 +422,7 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
                     }
                 }
             }
-            lifecycleScope.launch { sendVerificationEmail() }
+            lifecycleScope.launch { VerificationEmailAction(this@EditPersonalInfoFragment).run() }
         }
         initializeBackImageViewClickedListener()
         initializeCameraImageViewClickedListener()
@@ -441,21 +441,21 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
     }
 
     private fun initializeAccountInfoLayoutClickedListener() {
-        setOnClick(_binding.accountInfoLayout) {}
+        _binding.accountInfoLayout.setOnClick {}
     }
 
     private fun initializeDeleteAccountTextViewClickedListener() {
-        setOnClick(_binding.deleteAccountTextView) {
+        _binding.deleteAccountTextView.setOnClick {
             val context = getContext() ?: return@setOnClick
             // A true result from showNoInternetConnection stops the action here and in the other
             // link and avatar handlers.
             if (DialogManager.showNoInternetConnection(context)) return@setOnClick
-            lifecycleScope.launch { deleteAccount() }
+            lifecycleScope.launch { deleteAccountAction() }
         }
     }
 
     private fun initializeBackImageViewClickedListener() {
-        setOnClick(_binding.backButton) { activity?.onBackPressedDispatcher?.onBackPressed() }
+        _binding.backButton.setOnClick { activity?.onBackPressedDispatcher?.onBackPressed() }
     }
 
     private fun initializeOverlayViewClickedListener() {
@@ -484,10 +484,10 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
                         addRule(RelativeLayout.START_OF, _binding.saveTextView.id)
                     }
                 _binding.userInfoEditorViewsTriggerImageView.setImageResource(R.drawable.ic_arrow_up_blue_24dp)
-                hide(_binding.lineView)
-                hide(_binding.userImageView)
-                hide(_binding.userNameTextView)
-                show(_binding.changeProfileLinearLayout)
+                _binding.lineView.hide()
+                _binding.userImageView.hide()
+                _binding.userNameTextView.hide()
+                _binding.changeProfileLinearLayout.show()
             } else {
                 _binding.userNameEditText.hideKeyboard()
                 hideSaveButton()
@@ -499,10 +499,10 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
                         marginEnd = 3.dpToPixels().toInt()
                     }
                 _binding.userInfoEditorViewsTriggerImageView.setImageResource(R.drawable.ic_arrow_down_blue_24dp)
-                show(_binding.lineView)
-                show(_binding.userImageView)
-                show(_binding.userNameTextView)
-                hide(_binding.changeProfileLinearLayout)
+                _binding.lineView.show()
+                _binding.userImageView.show()
+                _binding.userNameTextView.show()
+                _binding.changeProfileLinearLayout.hide()
 
             }
         }
@@ -512,17 +512,17 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
      * Save and the arrow share one slot, so only one of them is visible at a time.
      */
     fun showSaveButton() {
-        hide(_binding.userInfoEditorViewsTriggerImageView)
-        show(_binding.saveTextView)
+        _binding.userInfoEditorViewsTriggerImageView.hide()
+        _binding.saveTextView.show()
     }
 
     private fun hideSaveButton() {
-        show(_binding.userInfoEditorViewsTriggerImageView)
-        hide(_binding.saveTextView)
+        _binding.userInfoEditorViewsTriggerImageView.show()
+        _binding.saveTextView.hide()
     }
 
     private fun initializeLinkOrUnlinkWithPhoneNumber() {
-        setOnClick(_binding.linkPhoneTextView) {
+        _binding.linkPhoneTextView.setOnClick {
             val context = getContext() ?: return@setOnClick
             if (DialogManager.showNoInternetConnection(context)) return@setOnClick
 
@@ -530,9 +530,9 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
             // the phone flow is flagged as linking, not sign-in, before navigating.
             if (FirebaseManager.isLinkedOrSignedInWithPhoneNumber()) {
                 if (!FirebaseManager.isSignedInWithMultipleProviders()) return@setOnClick
-                launch { doChangePhoneLink() }
+                launch { linkOrUnlinkWithPhoneNumber() }
             } else {
-                FirebaseManager.setSingInWithPhoneNumber(false)
+                FirebaseManager.isSingInWithPhoneNumber = false
                 FirebaseAppEventsManager.AppEvent.logLinkButtonClicked("PHONE_NUMBER".lowercase())
                 findNavController().navigate(R.id.phoneFragment)
             }
@@ -541,28 +541,28 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
 
 
     private fun initializeLinkOrUnlinkWithFacebook() {
-        setOnClick(_binding.linkFacebookTextView) {
+        _binding.linkFacebookTextView.setOnClick {
             val context = getContext() ?: return@setOnClick
             if (DialogManager.showNoInternetConnection(context)) return@setOnClick
-            launch { linkOrUnlinkFacebook() }
+            launch { linkOrUnlinkWithFacebookAction(this@EditPersonalInfoFragment) }
         }
     }
 
     private fun initializeLinkOrUnlinkWithGoogle() {
-        setOnClick(_binding.linkGoogleTextView) {
+        _binding.linkGoogleTextView.setOnClick {
             val context = getContext() ?: return@setOnClick
             if (DialogManager.showNoInternetConnection(context)) return@setOnClick
-            launch { linkOrUnlinkGoogle() }
+            launch { linkOrUnlinkWithGoogle() }
         }
 
     }
 
     private fun initializeSaveTextViewClickedListener() {
-        setOnClick(_binding.saveTextView) { launch { saveUserInfo() } }
+        _binding.saveTextView.setOnClick { launch { saveUserInfo() } }
     }
 
     private fun initializeCameraImageViewClickedListener() {
-        setOnClick(_binding.bottomSheetIncluder.cameraButtonParentView) {
+        _binding.bottomSheetIncluder.cameraButtonParentView.setOnClick {
             hideBottomSheet()
 
             // Without the permission, the request callback replays this click once access is
@@ -596,7 +596,7 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
 
     private fun initializeGalleryImageViewClickedListener() {
 
-        setOnClick(_binding.bottomSheetIncluder.galleryButtonParentView) {
+        _binding.bottomSheetIncluder.galleryButtonParentView.setOnClick {
             getImageFromGalleryLauncher?.run {
                 try {
                     // ImageOnly limits the picker to images, so the uri callback receives only
@@ -617,18 +617,18 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
     }
 
     private fun initializeRemoveImageViewClickedListener() {
-        setOnClick(_binding.bottomSheetIncluder.thirdButtonParentView) {
+        _binding.bottomSheetIncluder.thirdButtonParentView.setOnClick {
             hideBottomSheet()
             launch { removeUserImage() }
         }
     }
 
     private fun initializeUserImageViewClickedListener() {
-        setOnClick(_binding.openCameraImageView) {
+        _binding.openCameraImageView.setOnClick {
             // Forwards to the avatar click so both paths share the keyboard and connection checks.
             _binding.avatarImageView.performClick()
         }
-        setOnClick(_binding.avatarImageView) {
+        _binding.avatarImageView.setOnClick {
             _binding.userNameEditText.hideKeyboard()
             val context = getContext() ?: return@setOnClick
             if (DialogManager.showNoInternetConnection(context)) return@setOnClick
@@ -638,7 +638,7 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
 
     private fun initializeBottomSheetStateChangeListener() {
         // Needs bottomSheetBehavior, which initializeViews assigns.
-        bottomSheetBehavior.addBottomSheetCallback(BottomSheetStateCallback())
+        bottomSheetBehavior.addBottomSheetCallback(BottomSheetStateChangeListener())
     }
 
     /**
@@ -646,14 +646,14 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
      * in onBackPressed repeats these steps.
      */
     private fun hideBottomSheet() {
-        hide(_binding.bottomSheetIncluder.root)
-        hide(_binding.bottomSheetIncluder.overlayView)
+        _binding.bottomSheetIncluder.root.hide()
+        _binding.bottomSheetIncluder.overlayView.hide()
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     private fun showBottomSheet() {
-        show(_binding.bottomSheetIncluder.root)
-        show(_binding.bottomSheetIncluder.overlayView)
+        _binding.bottomSheetIncluder.root.show()
+        _binding.bottomSheetIncluder.overlayView.show()
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
@@ -672,7 +672,7 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
         val providerId = providerInfo?.providerId
         Logger.debug("DDDDD", "providerId:$providerId")
         Logger.debug("DDDDD", "providerId:$providerId")
-        val userProviders = FirebaseManager.providerIds
+        val userProviders = FirebaseManager.getProviderIds()
         val buttonLinkNoSelectedStyle: Drawable
         val buttonLinkNoSelectedTextColor: Int
         val buttonLinkSelectedStyle: Drawable
@@ -695,26 +695,26 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
         }
 
         if (FirebaseManager.isLinkedOrSignedInWithGoogle()) {
-            show(_binding.googleAccountInfoTextView)
-            hide(_binding.googleAccountHintTextView)
+            _binding.googleAccountInfoTextView.show()
+            _binding.googleAccountHintTextView.hide()
             // Google keeps an Unlink button only with more than two providers and when it is not
             // the main provider found above.
             if (userProviders.size > 2 && providerId != "google.com") {
-                show(_binding.linkGoogleTextView)
+                _binding.linkGoogleTextView.show()
                 _binding.linkGoogleTextView.setTextColor(buttonLinkNoSelectedTextColor)
                 _binding.linkGoogleTextView.background = buttonLinkNoSelectedStyle
                 _binding.linkGoogleTextView.text = unLinkText
             } else {
-                hide(_binding.linkGoogleTextView)
+                _binding.linkGoogleTextView.hide()
             }
             val googleProvider =
                 providerData?.find { it.providerId == "google.com" }
             googleProvider?.let { _binding.googleAccountInfoTextView.text = it.email }
 
         } else {
-            hide(_binding.googleAccountInfoTextView)
-            show(_binding.googleAccountHintTextView)
-            show(_binding.linkGoogleTextView)
+            _binding.googleAccountInfoTextView.hide()
+            _binding.googleAccountHintTextView.show()
+            _binding.linkGoogleTextView.show()
             _binding.linkGoogleTextView.text = linkText
             _binding.linkGoogleTextView.background = buttonLinkSelectedStyle
             _binding.linkGoogleTextView.setTextColor(buttonLinkSelectedTextColor)
@@ -722,60 +722,60 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
 
         // The email row has no link or unlink button; only its info and hint views switch.
         if (FirebaseManager.isLinkedOrSignedInWithEmail()) {
-            show(_binding.emailAccountInfoTextView)
-            hide(_binding.emailAccountHintTextView)
+            _binding.emailAccountInfoTextView.show()
+            _binding.emailAccountHintTextView.hide()
 
             val emailProvider =
                 providerData?.find { it.providerId == "password" }
             emailProvider?.let { _binding.emailAccountInfoTextView.text = it.email }
 
         } else {
-            hide(_binding.emailAccountInfoTextView)
-            show(_binding.emailAccountHintTextView)
+            _binding.emailAccountInfoTextView.hide()
+            _binding.emailAccountHintTextView.show()
         }
 
         if (FirebaseManager.isLinkedOrSignedInWithFacebook()) {
-            show(_binding.facebookAccountInfoTextView)
-            hide(_binding.facebookAccountHintTextView)
+            _binding.facebookAccountInfoTextView.show()
+            _binding.facebookAccountHintTextView.hide()
             if (userProviders.size > 2 && providerId != "facebook.com") {
-                show(_binding.linkFacebookTextView)
+                _binding.linkFacebookTextView.show()
                 _binding.linkFacebookTextView.setTextColor(buttonLinkNoSelectedTextColor)
                 _binding.linkFacebookTextView.background = buttonLinkNoSelectedStyle
                 _binding.linkFacebookTextView.text = unLinkText
             } else {
-                hide(_binding.linkFacebookTextView)
+                _binding.linkFacebookTextView.hide()
             }
             val facebookProvider =
                 providerData?.find { it.providerId == "facebook.com" }
             facebookProvider?.let { _binding.facebookAccountInfoTextView.text = it.email }
 
         } else {
-            hide(_binding.facebookAccountInfoTextView)
-            show(_binding.linkFacebookTextView)
-            show(_binding.facebookAccountHintTextView)
+            _binding.facebookAccountInfoTextView.hide()
+            _binding.linkFacebookTextView.show()
+            _binding.facebookAccountHintTextView.show()
             _binding.linkFacebookTextView.text = linkText
             _binding.linkFacebookTextView.background = buttonLinkSelectedStyle
             _binding.linkFacebookTextView.setTextColor(buttonLinkSelectedTextColor)
         }
         if (FirebaseManager.isLinkedOrSignedInWithPhoneNumber()) {
-            show(_binding.phoneNumberInfoTextView)
+            _binding.phoneNumberInfoTextView.show()
             _binding.phoneNumberInfoTextView.text = currentUser!!.phoneNumber
-            hide(_binding.phoneNumberHintTextView)
+            _binding.phoneNumberHintTextView.hide()
             // Unlike Google and Facebook, the phone row does not check for the main provider.
             if (userProviders.size > 2) {
-                show(_binding.linkPhoneTextView)
+                _binding.linkPhoneTextView.show()
                 _binding.linkPhoneTextView.setTextColor(buttonLinkNoSelectedTextColor)
                 _binding.linkPhoneTextView.background = buttonLinkNoSelectedStyle
                 _binding.linkPhoneTextView.text = unLinkText
             } else {
-                hide(_binding.linkPhoneTextView)
+                _binding.linkPhoneTextView.hide()
             }
 
 
         } else {
-            hide(_binding.phoneNumberInfoTextView)
-            show(_binding.linkPhoneTextView)
-            show(_binding.phoneNumberHintTextView)
+            _binding.phoneNumberInfoTextView.hide()
+            _binding.linkPhoneTextView.show()
+            _binding.phoneNumberHintTextView.show()
             _binding.linkPhoneTextView.text = linkText
             _binding.linkPhoneTextView.background = buttonLinkSelectedStyle
             _binding.linkPhoneTextView.setTextColor(buttonLinkSelectedTextColor)
@@ -924,7 +924,7 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
                 R.color.text_pointer
             )
         )
-        hide(_binding.shadowImageView)
+        _binding.shadowImageView.hide()
     }
 
     /**

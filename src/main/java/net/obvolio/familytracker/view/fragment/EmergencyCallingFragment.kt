@@ -99,7 +99,7 @@ class EmergencyCallingFragment : BaseFragment() {
       } else {
         // Without a remote emergency contact there are no numbers to dial, so the screen shows an
         // error and closes.
-        val emergencyContact = RemoteConfigManager.getEmergencyContact()
+        val emergencyContact = RemoteConfigManager.emergencyContact
           ?: return DialogManager.show(
             requireContext(),
             null,

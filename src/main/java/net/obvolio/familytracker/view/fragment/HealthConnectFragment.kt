@@ -129,8 +129,8 @@ class HealthConnectFragment : BaseFragment() {
             DisplayUtils.makePartOfTextBold(
                 textView = _binding.installHealthConnectTextView,
                 text = _binding.installHealthConnectTextView.text.toString(),
-                styleFontId = R.font.muli_extrabold,
-                colorId = R.color.colorPrimary,
+                fontFamily = R.font.muli_extrabold,
+                fontColor = R.color.colorPrimary,
                 action = { HealthConnectManager.openStoreToInstallHealthConnect(requireActivity()) },
                 true
             )
@@ -138,8 +138,8 @@ class HealthConnectFragment : BaseFragment() {
             DisplayUtils.makePartOfTextBold(
                 textView = _binding.accessHealthConnectTextView,
                 text = _binding.accessHealthConnectTextView.text.toString(),
-                styleFontId = R.font.muli_extrabold,
-                colorId = R.color.colorPrimary,
+                fontFamily = R.font.muli_extrabold,
+                fontColor = R.color.colorPrimary,
                 action = {
                     if (HealthConnectManager.checkHealthConnectInstalled()) {
                         PermissionManager.requestAllHealthPermissions(healthPermissionLauncher)
@@ -154,8 +154,8 @@ class HealthConnectFragment : BaseFragment() {
             DisplayUtils.makePartOfTextBold(
                 textView = _binding.otherHealthAppAccessHealthConnectTextView,
                 text = _binding.otherHealthAppAccessHealthConnectTextView.text.toString(),
-                styleFontId = R.font.muli_extrabold,
-                colorId = R.color.colorPrimary,
+                fontFamily = R.font.muli_extrabold,
+                fontColor = R.color.colorPrimary,
                 action = {
                     if (HealthConnectManager.checkHealthConnectInstalled()) {
                         HealthManager.openHealthConnectSettings(requireActivity())

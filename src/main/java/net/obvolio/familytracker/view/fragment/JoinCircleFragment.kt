@@ -80,7 +80,7 @@ class JoinCircleFragment : BaseFragment() , CoroutineScope, OnBackPressedListene
             _binding.root.layoutParams = param
         }
 
-        if (isDarkMode()) {
+        if (isDarkMode) {
             changeViewToDarkMode()
         }
         return _binding.root
@@ -130,7 +130,7 @@ class JoinCircleFragment : BaseFragment() , CoroutineScope, OnBackPressedListene
      * consumed. Otherwise false leaves back handling to the default.
      */
     override fun onBackPressed(): Boolean {
-        val param = getPreviousFragment()
+        val param = previousFragment
         if (param != null && param.tag == MainFragment.mainFragmentTag) {
             findNavController().navigate(R.id.bottomBarHome)
             return true
@@ -241,7 +241,7 @@ class JoinCircleFragment : BaseFragment() , CoroutineScope, OnBackPressedListene
             _binding.continueJoinCircleTextView.isClickable = false
         } else {
             // Dark mode hides the shadow view. Light mode shows the shadow image instead.
-            if (isDarkMode()) {
+            if (isDarkMode) {
                 _binding.continueJoinCircleBackgroundView.setBackgroundResource(R.drawable.shape_blue_fill_dark_mode)
                 _binding.joinCircleShadowView.hide()
             } else {

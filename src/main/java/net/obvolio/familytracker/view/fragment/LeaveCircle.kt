@@ -25,11 +25,11 @@ internal suspend fun CircleManagementFragment.leaveCircle(circle: Circle) {
                     context?.let {
                         DialogManager.show(
                             context = it,
-                            title = R.string.leave_circle_title,
-                            messageRes = R.string.leave_owner_have_subscription_dialog_title,
-                            positiveBtnTextRes = R.string._continue,
-                            positiveCallback = { dialog: MaterialDialog -> launch { confirmLeaveDialog(dialog, this@leaveCircle) } },
-                            negativeBtnTextRes = R.string.cancel,
+                            titleResId = R.string.leave_circle_title,
+                            contentResId = R.string.leave_owner_have_subscription_dialog_title,
+                            positiveButtonTextResId = R.string._continue,
+                            positiveButtonAction = { dialog: MaterialDialog -> leaveCircleDialogReady(dialog) },
+                            negativeButtonTextResId = R.string.cancel,
                             gender = currentUser?.gender
                         )
                     }
@@ -46,7 +46,7 @@ internal suspend fun CircleManagementFragment.leaveCircle(circle: Circle) {
                 ownerLeaveDialog =
                     DialogManager.show(
                         context = it,
-                        title = null,
+                        layoutResId = null,
                         view = circleMemberDialogBinding.root
                     )
             }

@@ -27,7 +27,7 @@ internal suspend fun CircleManagementFragment.leaveCircleAsOwner(user: User) {
         ownerLeaveDialog.dismiss()
         DialogManager.showProgress(activity!!, R.string.leaving)
         // Hand ownership to the chosen member before removing the current user
-        CircleMemberManager.updateCircleMemberRole(newOwner, Role.OWNER, isConsentToRemoteUpdateGiven = true)
+        CircleMemberManager.updateCircleMemberRole(newOwner, Role.OWNER, isAlertContact = true)
         CircleMemberManager.removeCircleMember(member)
         DialogManager.hideProgress()
         // After leaving, the user is sent to the intro screen instead of staying in this circle.

@@ -31,7 +31,7 @@ suspend fun EditPersonalInfoFragment.linkOrUnlinkWithFacebookAction(scope: Corou
             val fcmToken = Preferences.getFCMToken()
             // A null user throws here, which the catch turns into the general error dialog.
             val imageUri = currentUser!!.picture
-            UserManager.updateUser(fcmToken, imageUri, authenticationToken = authToken)
+            UserManager.updateUser(fcmToken, imageUri, firebaseAuthToken = authToken)
 
             updateLinkAndUnlinkViews()
             val message = Resources.getString(R.string.account_linked_successfuly)
@@ -78,7 +78,7 @@ suspend fun EditPersonalInfoFragment.linkOrUnlinkWithFacebookAction(scope: Corou
             val authToken = FirebaseManager.getFirebaseAuthenticationToken(true)
             val fcmToken = Preferences.getFCMToken()
             val imageUri = currentUser!!.picture
-            UserManager.updateUser(fcmToken, imageUri, authenticationToken = authToken)
+            UserManager.updateUser(fcmToken, imageUri, firebaseAuthToken = authToken)
 
             updateLinkAndUnlinkViews()
 

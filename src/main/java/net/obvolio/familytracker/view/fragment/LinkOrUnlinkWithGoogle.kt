@@ -43,12 +43,12 @@ internal suspend fun EditPersonalInfoFragment.linkOrUnlinkWithGoogle() {
             // Forces a fresh token so the server update sees the provider set after unlinking.
             val firebaseAuthenticationToken = FirebaseManager.getFirebaseAuthenticationToken(true)
 
-            UserManager.updateUser(Preferences.FCMToken, currentUser!!.picture, firebaseAuthenticationToken = firebaseAuthenticationToken)
+            UserManager.updateUser(Preferences.fcmToken, currentUser!!.picture, firebaseAuthToken = firebaseAuthenticationToken)
             updateLinkAndUnlinkViews()
 
             val message = Resources.getString(R.string.account_unLinked_successfuly)
             val activity = activity ?: return
-            SnackBarManager.showSnackBar(message = message, parentActivity = activity)
+            SnackBarManager.showSnackBar(text = message, activity = activity)
             DialogManager.hideProgress()
         } catch (e: Exception) {
             Logger.error(e)
@@ -67,12 +67,12 @@ internal suspend fun EditPersonalInfoFragment.linkOrUnlinkWithGoogle() {
             // Linking returns the token that is sent to the server update.
             val firebaseAuthenticationToken = FirebaseManager.linkWithGoogle(this)
 
-            UserManager.updateUser(Preferences.FCMToken, currentUser!!.picture, firebaseAuthenticationToken = firebaseAuthenticationToken)
+            UserManager.updateUser(Preferences.fcmToken, currentUser!!.picture, firebaseAuthToken = firebaseAuthenticationToken)
             updateLinkAndUnlinkViews()
 
             val message = Resources.getString(R.string.account_linked_successfuly)
             val activity = activity ?: return
-            SnackBarManager.showSnackBar(message = message, parentActivity = activity)
+            SnackBarManager.showSnackBar(text = message, activity = activity)
             DialogManager.hideProgress()
         } catch (e: Exception) {
             Logger.error(e)

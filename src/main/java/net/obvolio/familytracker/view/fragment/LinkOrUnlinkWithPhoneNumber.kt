@@ -27,12 +27,12 @@ internal suspend fun EditPersonalInfoFragment.linkOrUnlinkWithPhoneNumber() {
         // Forces a fresh token so the server update reflects the removed phone provider.
         val firebaseAuthenticationToken = FirebaseManager.getFirebaseAuthenticationToken(true)
 
-        UserManager.updateUser(Preferences.FCMToken, currentUser!!.picture, firebaseAuthenticationToken = firebaseAuthenticationToken)
+        UserManager.updateUser(Preferences.fcmToken, currentUser!!.picture, firebaseAuthToken = firebaseAuthenticationToken)
         updateLinkAndUnlinkViews()
 
         val message = Resources.getString(R.string.account_unLinked_successfuly)
         val activity = activity ?: return
-        SnackBarManager.showSnackBar(message = message, parentActivity = activity)
+        SnackBarManager.showSnackBar(text = message, activity = activity)
         DialogManager.hideProgress()
     } catch (e: Exception) {
         // Any failure, including in the server update, hides progress and shows the general error.

@@ -100,13 +100,13 @@ class LinkWithEmailScreen : Fragment(), CoroutineScope {
 
                     // The id returned by the link is the id used to update the stored user.
                     val linkedId = FirebaseManager.linkWithEmail(email, password)
-                    val fcmToken = Preferences.fCMToken
+                    val fcmToken = Preferences.fcmToken
                     // Throws if there is no current user. The outer catch turns that into the
                     // general error dialog.
                     val picture = currentUser!!.picture
-                    UserManager.updateUser(fcmToken, picture, id = linkedId)
+                    UserManager.updateUser(fcmToken, picture, firebaseAuthToken = linkedId)
                     SnackBarManager.showSnackBar(
-                            message = Resources.getString(R.string.account_linked_successfuly),
+                            text = Resources.getString(R.string.account_linked_successfuly),
                             activity = activity ?: return@launch)
                     val fUser = FirebaseManager.authFirebase.currentUser
                     if (fUser != null && !fUser.isEmailVerified){
@@ -126,19 +126,19 @@ class LinkWithEmailScreen : Fragment(), CoroutineScope {
                     when {
                         e is FirebaseAuthRecentLoginRequiredException -> DialogManager.show(
                                 context = getContext() ?: return@launch,
-                                message = e.localizedMessage,
-                                positiveActionResId = R.string.close)
+                                contentText = e.localizedMessage,
+                                buttonTextResId = R.string.close)
                         // API errors whose origin is the client are only logged, with no dialog.
                         e is ApiError && e.origin == ApiErrorOrigin.CLIENT -> return@launch
                         // This dialog is for an email that already belongs to another account.
                         e is FirebaseAuthUserCollisionException -> DialogManager.show(
                                 context = getContext() ?: return@launch,
-                                messageResId = R.string.error_sing_in_facebook_by_same_email_already_exist,
-                                positiveActionResId = R.string.close)
+                                contentResId = R.string.error_sing_in_facebook_by_same_email_already_exist,
+                                buttonTextResId = R.string.close)
                         else -> DialogManager.show(
                                 context = getContext() ?: return@launch,
-                                messageResId = R.string.general_error_message,
-                                positiveActionResId = R.string.close)
+                                contentResId = R.string.general_error_message,
+                                buttonTextResId = R.string.close)
                     }
                 }
             }

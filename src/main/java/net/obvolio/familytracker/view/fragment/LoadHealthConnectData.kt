@@ -7,7 +7,7 @@ import net.obvolio.familytracker.extension.show
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 
-private suspend fun CircleMembersHealthReportFragment.loadHealthConnectData() {
+internal suspend fun CircleMembersHealthReportFragment.loadHealthConnectData() {
     try {
         if (HealthConnectManager.checkHealthConnectInstalled()) {
             if (!HealthConnectManager.checkAllHealthPermissions()) {
@@ -36,7 +36,7 @@ private suspend fun CircleMembersHealthReportFragment.loadHealthConnectData() {
             }
         }
         // Reached when Health Connect is missing or fully permitted.
-        _binding.progressBar.show()
+        _binding!!.progressBar.show()
         HealthManager.syncHealthDataWithHealthConnectApp()
         updateHealthReportData()
     } catch (ex: Exception) {

@@ -66,25 +66,25 @@ class MapReadyCoroutine(private val fragment: CardDetailsFragment) {
         // There is no else branch. A card of none of these kinds gets only the camera move and no
         // views.
         when {
-            CardDetailsFragment.historyCard.isDrive -> fragment.addDriveMapViews(
+            CardDetailsFragment.historyCard.isDrive() -> fragment.addDriveMapViews(
                 routeBound,
                 intColor,
                 startPointMarkerDescriptor,
                 endPointMarkerDescriptor
             )
 
-            CardDetailsFragment.historyCard.isWalk -> fragment.addWalkMapViews(
+            CardDetailsFragment.historyCard.isWalk() -> fragment.addWalkMapViews(
                 routeBound,
                 intColor,
                 startPointMarkerDescriptor,
                 endPointMarkerDescriptor
             )
 
-            CardDetailsFragment.historyCard.isIdle -> fragment.addIdleMapViews(
+            CardDetailsFragment.historyCard.isIdle() -> fragment.addIdleMapViews(
                 routeBound
             )
 
-            CardDetailsFragment.historyCard.isPlaceStay -> fragment.addPlaceStayMapViews(
+            CardDetailsFragment.historyCard.isPlaceStay() -> fragment.addPlaceStayMapViews(
                 routeBound
             )
         }
@@ -101,7 +101,7 @@ class MapReadyCoroutine(private val fragment: CardDetailsFragment) {
         val bounds = when {
             // A place stay without a place throws here. run() then logs the error and hides the
             // progress bar.
-            historyCard.isPlaceStay -> placeBounds!!
+            historyCard.isPlaceStay() -> placeBounds!!
             else -> historyCard.latLngs.getBounds()
         }
 

@@ -132,7 +132,7 @@ class MeasuringHeartRateFragment : BaseFragment() {
                 prefix,
                 R.font.muli_bold,
                 if (isDarkMode()) R.color.dark_mode_blue_color else R.color.colorPrimary,
-                underlineBoldText = true
+                isUnderLine = true
             )
         }
 

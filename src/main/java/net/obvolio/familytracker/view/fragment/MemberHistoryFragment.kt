@@ -131,9 +131,9 @@ class MemberHistoryFragment : BaseFragment(), CoroutineScope {
 
         // Premium limits win over the rewarded-ad limit, which wins over the free limit.
         val maxHistoryDays = when {
-            ((parentFragment as? UserActivitiesFragment)?.isCirclePremium() == true) -> Preferences.premiumFeatureLimits.maxHistoryDays
+            ((parentFragment as? UserActivitiesFragment)?.isCirclePremium == true) -> Preferences.premiumFeatureLimits.maxHistoryDays
 
-            ((parentFragment as? UserActivitiesFragment)?.isRewarded() == true) -> RemoteConfigManager.getTravelHistoryRewordedAdLimits().toInt()
+            ((parentFragment as? UserActivitiesFragment)?.isRewarded == true) -> RemoteConfigManager.travelHistoryRewordedAdLimits.toInt()
 
             else -> Preferences.freemiumFeatureLimits.maxHistoryDays
         }
@@ -172,7 +172,7 @@ class MemberHistoryFragment : BaseFragment(), CoroutineScope {
             pagingHistoryLiveData = historyViewModel.pagingHistoryLiveData
 
             (parentFragment as? UserActivitiesFragment)?.let {
-                val isImperial = it.isImperial()
+                val isImperial = it.isImperial
                 val isDarkMode = isDarkMode()
 
                 historyCardsAdapter = HistoryCardsAdapter(this@MemberHistoryFragment, this@MemberHistoryFragment, isImperial, mapType, userGender, userColor, isDarkMode)
@@ -190,10 +190,9 @@ class MemberHistoryFragment : BaseFragment(), CoroutineScope {
 
                 lifecycleScope.launch {
                     historyCardsAdapter.loadStateFlow.collect { combinedLoadState ->
-                        footerAdapter.setLoadState(
+                        footerAdapter.loadState =
                             if (combinedLoadState.refresh is LoadState.Error && historyCardsAdapter.itemCount > 0) combinedLoadState.refresh
                             else combinedLoadState.prepend
-                        )
 
                         // For non-premium circles a list with exactly one item counts as empty,
                         // while premium circles show the empty card only at zero items; either way
@@ -247,9 +246,9 @@ class MemberHistoryFragment : BaseFragment(), CoroutineScope {
             // The card and unit setting are handed over through static setters before navigation,
             // because the destination takes no arguments here. A non-HistoryCard item fails the
             // cast and is only logged.
-            CardDetailsFragment.setHistoryCard(historyCard as HistoryCard)
+            CardDetailsFragment.historyCard = historyCard as HistoryCard
             (parentFragment as? UserActivitiesFragment)?.let {
-                CardDetailsFragment.setImperial(it.isImperial())
+                CardDetailsFragment.isImperial = it.isImperial
                 findNavController().navigate(R.id.driveDetailsFragment)
             }
         } catch (e: Exception) {

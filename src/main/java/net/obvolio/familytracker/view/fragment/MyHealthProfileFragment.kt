@@ -103,8 +103,8 @@ class MyHealthProfileFragment : BaseFragment() {
             // With no stored height, the dialog starts at 170 converted to the chosen display
             // unit. The result is converted back with getSavingValue before it is stored.
             DialogManager.showHealthProfileInfoBottomSheetDialog(requireContext(),
-                info = Preferences.heightUnit.getShowingValue((newHealthProfileInfo?.height ?: 170)),
-                infoType = HealthProfileInfoType.HEIGHT
+                value = Preferences.heightUnit.getShowingValue((newHealthProfileInfo?.height ?: 170)),
+                healthProfileInfoType = HealthProfileInfoType.HEIGHT
             ) { newInfo, unitText ->
                 _binding.heightTextView.text = "$newInfo ${unitText ?: ""}"
                 _binding.saveButtonView.isEnabled = true
@@ -125,8 +125,8 @@ class MyHealthProfileFragment : BaseFragment() {
         _binding.weightTextView.setOnClick {
             DialogManager.showHealthProfileInfoBottomSheetDialog(
                 requireContext(),
-                info = Preferences.weightUnit.getShowingValue(newHealthProfileInfo?.weight ?: 70.0).toString(),
-                infoType = HealthProfileInfoType.WEIGHT
+                value = Preferences.weightUnit.getShowingValue(newHealthProfileInfo?.weight ?: 70.0).toString(),
+                healthProfileInfoType = HealthProfileInfoType.WEIGHT
             ) { newInfo, unitText ->
                 _binding.weightTextView.text = "$newInfo ${unitText ?: ""}"
                 _binding.saveButtonView.isEnabled = true
@@ -145,8 +145,8 @@ class MyHealthProfileFragment : BaseFragment() {
         _binding.ageTextView.setOnClick {
             DialogManager.showHealthProfileInfoBottomSheetDialog(
                 requireContext(),
-                info = newHealthProfileInfo?.age?.toString() ?: Preferences.userAge?.toInt()?.toString(),
-                infoType = HealthProfileInfoType.AGE
+                value = newHealthProfileInfo?.age?.toString() ?: Preferences.userAge?.toInt()?.toString() ?: "",
+                healthProfileInfoType = HealthProfileInfoType.AGE
             ) { newInfo, unitText ->
                 _binding.ageTextView.text = "$newInfo ${unitText ?: ""}"
                 _binding.saveButtonView.isEnabled = true
@@ -164,8 +164,8 @@ class MyHealthProfileFragment : BaseFragment() {
         _binding.bloodTypeTextView.setOnClick {
             DialogManager.showHealthProfileInfoBottomSheetDialog(
                 requireContext(),
-                info = newHealthProfileInfo?.bloodType,
-                infoType = HealthProfileInfoType.BLOOD_TYPE
+                value = newHealthProfileInfo?.bloodType ?: "",
+                healthProfileInfoType = HealthProfileInfoType.BLOOD_TYPE
             ) { newInfo, unitText ->
                 _binding.bloodTypeTextView.text = "$newInfo ${unitText ?: ""}"
                 _binding.saveButtonView.isEnabled = true

@@ -109,8 +109,8 @@ class OnBoardingUserProfileFragment : BaseFragment(), CoroutineScope, OnBackPres
                 // decoded bitmap and the avatar view is left unchanged.
                 pictureBitmap = DialogManager.showCropImageDialog(requireContext(), pictureBitmap!!) ?: return@launch
                 pictureBitmap = pictureBitmap?.resizeRespectingAspectRatio(
-                    newWidth = 512,
-                    newHeight = 512
+                    targetWidth = 512,
+                    targetHeight = 512
                 )
 
                 Glide.with(_binding.avatar.avatarImageView)

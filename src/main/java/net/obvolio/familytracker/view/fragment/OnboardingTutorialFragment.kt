@@ -90,7 +90,7 @@ class OnboardingTutorialFragment : BaseFragment(), OnBackPressedListener {
     private fun initializeView() {
         // The unit setting is read once per view creation. It picks the _mi animation variants for
         // pages 0 and 4, both in the adapter list and in onPageSelected.
-        isImperialUnit = RemoteConfigManager.isImperialUnit()
+        isImperialUnit = RemoteConfigManager.isImperialUnit
         screeSize = DisplayUtils.getRealScreenSize(requireActivity())
         Logger.debug("DDDDD", "screenHeight: ${screeSize.height.pixelsToDp()}")
         binding.notificationView.apply {

@@ -23,7 +23,7 @@ import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.getCurrentCircle
 import net.obvolio.familytracker.app.enums.OneFeatureSubscriptionScreenVariantId
 import net.obvolio.familytracker.app.enums.PremiumFeature
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.manager.StatusBarManager
 import net.obvolio.familytracker.databinding.FragmentOneFeatureSubscriptionBinding
 import net.obvolio.familytracker.extension.setOnClick
@@ -99,7 +99,7 @@ class OneFeatureSubscriptionFragment : BaseFragment(), CoroutineScope {
 
         // Variant THREE always gets a black close icon; FOUR gets one only in light mode.
         if (oneFeatureSubscriptionScreenUiVariant == OneFeatureSubscriptionScreenVariantId.THREE || (oneFeatureSubscriptionScreenUiVariant == OneFeatureSubscriptionScreenVariantId.FOUR && !isDarkMode())) {
-            _binding.closeImageView.imageTintList = ContextCompat.getColorStateList(getApp(), R.color.black)
+            _binding.closeImageView.imageTintList = ContextCompat.getColorStateList(app, R.color.black)
         }
     }
 

@@ -56,7 +56,7 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
             (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
         }
         _binding = FragmentPhoneNumberBinding.inflate(layoutInflater)
-        if (isDarkMode() && activity is MainActivity) changeViewToDarkMode()
+        if (isDarkMode && activity is MainActivity) changeViewToDarkMode()
         return _binding.root
     }
 
@@ -102,7 +102,7 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         }
         // No country chosen yet, start with the device's country
         val deviceCountryCode = CountryCodeManager.getDeviceCountryCode()
-            .uppercase()
+            ?.uppercase()
         _binding.countryPicker.setCountryForNameCode(deviceCountryCode)
 
             // Assigned here so validate() and the send handler never read the lateinit field
@@ -163,7 +163,7 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                     // moves up by the full keyboard height.
                     Animations.translate(_binding.phoneParentLayout, 0, -heightOfKeyboard, TRANSLATION_DURATION)
                 }
-                if (isDarkMode() && activity is MainActivity) {
+                if (isDarkMode && activity is MainActivity) {
                     _binding.phoneNumberEditText.setBackgroundResource(R.drawable.shape_dark_mode_blue_border)
                     _binding.phoneNumberEditText.setTextColor(Resources.getColor(R.color.dark_mode_blue_color))
                 } else {
@@ -221,10 +221,10 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                     }
                     // The number is sent in international form, "+" then the dialling code then
                     // the local digits: code "1" and "5550100" give "+15550100".
-                    val canAuthenticateWithPhone = UserApiClient.canAuthenticateWithPhoneNumber(phone = "+${selectedCountry.phoneCode}$phoneNumber", isoPhoneCode = selectedCountry.iso)
+                    val canAuthenticateWithPhone = UserApiClient.canAuthenticateWithPhoneNumber(phoneNumber = "+${selectedCountry.phoneCode}$phoneNumber", countryCode = selectedCountry.iso)
                     if (!canAuthenticateWithPhone) {
                         DialogManager.hideProgress()
-                        DialogManager.showPhoneAuthenticationFailedDialog(activity = requireActivity() as BaseActivity, dialogView = dialogView) {
+                        DialogManager.showPhoneAuthenticationFailedDialog(activity = requireActivity() as BaseActivity, parentView = dialogView) {
                             activity?.onBackPressedDispatcher?.onBackPressed()
                         }
                         return@launch

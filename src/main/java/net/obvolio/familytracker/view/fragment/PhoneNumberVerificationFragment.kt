@@ -103,7 +103,7 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
         }
 
         // Dark styling applies only when hosted in MainActivity.
-        if (isDarkMode() && activity is MainActivity) {
+        if (isDarkMode && activity is MainActivity) {
             changeViewToDarkMode()
         }
         return _binding.root
@@ -188,7 +188,7 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
         }
         // In dark mode the enabled Continue button keeps its icon hidden and uses the dark blue
         // shape.
-        if (isDarkMode() && activity is MainActivity) {
+        if (isDarkMode && activity is MainActivity) {
             _binding.phoneVerificationImageView.hide()
             _binding.continueBackgroundView.setBackgroundResource(R.drawable.shape_blue_fill_dark_mode)
         } else {
@@ -271,7 +271,7 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
 
                     isSignInOrLinkWithPhoneNumberStarted = true
 
-                    if (FirebaseManager.isSingInWithPhoneNumber()) {
+                    if (FirebaseManager.isSingInWithPhoneNumber) {
                         signInPhoneWithPhoneAuthCredential(credential)
                     } else {
                         linkInPhoneWithPhoneAuthCredential(credential)
@@ -386,7 +386,7 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
     private fun setResendTextViewEnableDisable() {
         // Styling follows isClickable, so callers must set clickability before calling this.
         if (_binding.resendCodeLinearLayout.isClickable) {
-            if (isDarkMode() && activity is MainActivity) {
+            if (isDarkMode && activity is MainActivity) {
                 _binding.resendCodeTextView.setTextColor(
                     Resources.getColor(R.color.dark_mode_blue_color)
                 )
@@ -426,7 +426,7 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
 
         // The same credential goes either to sign-in or to linking with the current account,
         // depending on FirebaseManager.
-        if (FirebaseManager.isSingInWithPhoneNumber()) {
+        if (FirebaseManager.isSingInWithPhoneNumber) {
             signInPhoneWithPhoneAuthCredential(credential)
         } else {
             linkInPhoneWithPhoneAuthCredential(credential)
@@ -466,17 +466,17 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
                     )
                 } ?: return@launch
 
-                // The value returned by linking is what gets stored as the user's phoneNumber.
+                // The token returned by linking is sent with the user update.
                 val currentUserId = FirebaseManager.linkWithPhoneNumber(credential)
                 UserManager.updateUser(
                     fcmToken = Preferences.getFCMToken(),
-                    pictureUrl = getCurrentUser()?.picture,
-                    phoneNumber = currentUserId
+                    avatarUrl = getCurrentUser()?.picture,
+                    firebaseAuthToken = currentUserId
                 )
 
                 activity?.let {
                     SnackBarManager.showSnackBar(
-                        message = Resources.getString(R.string.account_linked_successfuly),
+                        text = Resources.getString(R.string.account_linked_successfuly),
                         activity = it
                     )
                 }

@@ -46,8 +46,8 @@ class PlacesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
 
-    private lateinit var _binding: FragmentPlacesBinding
-    private lateinit var placesWatchRuleAdapter: PlacesWatchRuleAdapter
+    internal lateinit var _binding: FragmentPlacesBinding
+    internal lateinit var placesWatchRuleAdapter: PlacesWatchRuleAdapter
     private var isInitialized: Boolean = false
     private var currentCircleIsPremium = false
     /**
@@ -58,7 +58,7 @@ class PlacesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         UserManager.currentCircleLiveData.switchMap { circle ->
             PlacesManager.getCirclePlaces(circle!!)
         }
-    private var places = listOf<Place>()
+    internal var places = listOf<Place>()
     var placeStateSwitching = false
 
     override fun onCreateView(

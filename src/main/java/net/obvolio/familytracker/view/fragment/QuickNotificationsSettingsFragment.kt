@@ -18,6 +18,7 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleMemberManager
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.WatchRulesManager
+import net.obvolio.familytracker.app.data.database.entity.Place
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.entity.CircleMember
@@ -53,10 +54,10 @@ class QuickNotificationsSettingsFragment :
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
 
-    private lateinit var _binding: FragmentWatchRuleBinding
+    internal lateinit var _binding: FragmentWatchRuleBinding
 
-    private lateinit var circleMember: CircleMember
-    private lateinit var watchRulesAdapter: PlacesCircleMemberWatchRulesAdapter
+    internal lateinit var circleMember: CircleMember
+    internal lateinit var watchRulesAdapter: PlacesCircleMemberWatchRulesAdapter
     private var lowBatteryNotificationEnabled = false
     private var checkInNotificationEnabled = false
     private var topSpeedNotificationEnabled = false
@@ -118,7 +119,7 @@ class QuickNotificationsSettingsFragment :
             // Imperial units show 75 with the miles code, otherwise 120 with the kilometres code,
             // e.g. hint + "75 " + miles code.
             val userConfig = UserManager.getUserConfigImmediately()
-            if (userConfig.isImperialUnit()) {
+            if (userConfig.isImperialUnit) {
                 _binding.topSpeedDescriptionTextView.text =
                     topSpeedLimitTextToDisplay + "75 " + speedInMilesCode
             } else {
@@ -140,8 +141,8 @@ class QuickNotificationsSettingsFragment :
 
                 _binding.userNameTextView.text = circleMemberUser.fullName
                 launch {
-                    loadUserProfile(this@QuickNotificationsSettingsFragment,
-                        circleMemberUser)
+                    UserAvatarLoader(this@QuickNotificationsSettingsFragment,
+                        circleMemberUser).loadAvatar()
                 }
 
                 if(!isPremiumCircle) {
@@ -236,7 +237,7 @@ class QuickNotificationsSettingsFragment :
                 // Without an activity the height is left unchanged.
                 activity?.let {
                     doneTextViewParams.height =
-                        5.5.percentOf(DisplayUtils.getRealScreenSize(it).height).toInt()
+                        5.5.percentOf(DisplayUtils.getRealScreenSize(it).height.toDouble()).toInt()
                 }
                 _binding.doneTextView.layoutParams = doneTextViewParams
 
@@ -255,7 +256,7 @@ class QuickNotificationsSettingsFragment :
     private fun initializeWatchRecyclerView() {
         // The adapter is attached with an empty list first and filled once the watch rules have
         // loaded.
-        var watchRuleItems = emptyList<Any>()
+        val watchRuleItems = mutableListOf<Place>()
 
         val recyclerViewLinearLayoutManager = LinearLayoutManager(activity,
             LinearLayoutManager.VERTICAL,
@@ -273,9 +274,7 @@ class QuickNotificationsSettingsFragment :
         _binding.placesWatchRoleRecyclerView.adapter = watchRulesAdapter
 
         launch {
-            val watchRules = WatchRulesManager.getAllWatchRules()
-            watchRuleItems = watchRules
-            watchRulesAdapter.updateItems(watchRuleItems)
+            WatchRecyclerViewLoader(watchRuleItems, this@QuickNotificationsSettingsFragment).loadWatchRecyclerView()
         }
     }
 
@@ -383,10 +382,10 @@ class QuickNotificationsSettingsFragment :
                     !isChecked)
 
                 if (!isChecked) {
-                    watchRulesAdapter.setWatchRulePlacesEnable(true)
+                    watchRulesAdapter.isWatchRulePlacesEnable = true
                     watchRulesAdapter.notifyDataSetChanged()
                 } else {
-                    watchRulesAdapter.setWatchRulePlacesEnable(false)
+                    watchRulesAdapter.isWatchRulePlacesEnable = false
                     watchRulesAdapter.notifyDataSetChanged()
                 }
 
@@ -427,8 +426,8 @@ class QuickNotificationsSettingsFragment :
 
     private fun initializePlacesWatchRulesRecyclerViewItemsListener() {
         launch {
-            watchRulesAdapter.setOnItemArrivesAttemptToSwitchListener(itemArrivesListener(this@QuickNotificationsSettingsFragment))
-            watchRulesAdapter.setOnItemLeavesAttemptToSwitchListener(itemLeavesListener(this@QuickNotificationsSettingsFragment))
+            watchRulesAdapter.setOnItemArrivesAttemptToSwitchListener(PlacesEnterSwitchListener(this@QuickNotificationsSettingsFragment))
+            watchRulesAdapter.setOnItemLeavesAttemptToSwitchListener(PlacesExitSwitchListener(this@QuickNotificationsSettingsFragment))
         }
     }
 

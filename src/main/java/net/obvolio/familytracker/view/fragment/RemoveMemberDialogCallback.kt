@@ -9,7 +9,7 @@ import net.obvolio.familytracker.api.manager.CircleMemberManager
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 
-private class RemoveMemberDialogCallback(private val fragment: EditMatesFragment,
+internal class RemoveMemberDialogCallback(private val fragment: EditMatesFragment,
                                          private val position: Int) : (MaterialDialog) -> Unit {
     override fun invoke(dialog: MaterialDialog) {
         // Launched on the fragment, so the dialog callback returns at once.

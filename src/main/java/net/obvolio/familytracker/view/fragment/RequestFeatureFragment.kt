@@ -71,7 +71,7 @@ class RequestFeatureFragment : BaseFragment() {
         val screenSize = DisplayUtils.getRealScreenSize(requireActivity())
         // The email field is shown only when remote config requires it, prefilled with the
         // signed-in user's email if there is one.
-        if (RemoteConfigManager.getRequestFeatureEmailRequired()) {
+        if (RemoteConfigManager.requestFeatureEmailRequired) {
             _binding.emailEditText.show()
             _binding.emailLabelTextView.show()
             _binding.emailEditText.setText(FirebaseManager.firebaseUser?.email)
@@ -100,7 +100,7 @@ class RequestFeatureFragment : BaseFragment() {
                 // Submit needs a non-blank description, plus a non-blank email when one is
                 // required. The description watcher repeats this rule, so keep both in step.
                 _binding.submitButton.isEnabled = (!s.isNullOrBlank() ||
-                        !RemoteConfigManager.getRequestFeatureEmailRequired()
+                        !RemoteConfigManager.requestFeatureEmailRequired
                         ) && !_binding.descriptionEditText.text.isNullOrBlank()
             }
         })
@@ -129,7 +129,7 @@ class RequestFeatureFragment : BaseFragment() {
             override fun afterTextChanged(s: Editable?) {
                 _binding.submitButton.isEnabled = !s.isNullOrBlank() && (
                         !_binding.emailEditText.text.isNullOrBlank() ||
-                                !RemoteConfigManager.getRequestFeatureEmailRequired()
+                                !RemoteConfigManager.requestFeatureEmailRequired
                         )
             }
         })

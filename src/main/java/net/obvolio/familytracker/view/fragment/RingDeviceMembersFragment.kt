@@ -72,10 +72,10 @@ class RingDeviceMembersFragment : BaseFragment(), CoroutineScope, OnBackPressedL
             // An empty list shows the shrug variant of the empty screen instead of the scroll
             // view, with a hint text chosen by the current user's gender.
             if (usersStates.isEmpty()) {
-                hide(_binding.nestedScrollView)
-                show(_binding.emptyScreenLayout.root)
-                hide(_binding.emptyScreenLayout.pressOnMapLayout)
-                show(_binding.emptyScreenLayout.shrugLayout)
+                _binding.nestedScrollView.hide()
+                _binding.emptyScreenLayout.root.show()
+                _binding.emptyScreenLayout.pressOnMapLayout.hide()
+                _binding.emptyScreenLayout.shrugLayout.show()
                 _binding.emptyScreenLayout.hintTextView.text = Resources.getString(R.string.empty_screen_no_members, getCurrentUser()!!.gender)
                 return@launch
             }
@@ -191,7 +191,7 @@ class RingDeviceMembersFragment : BaseFragment(), CoroutineScope, OnBackPressedL
     private fun changeViewToDarkMode() {
         _binding.ringDeviceParentLayout.setBackgroundResource(R.color.black)
         _binding.ringDeviceToolbar.setBackgroundResource(R.color.dark_mode_action_bar_color)
-        hide(_binding.ringDeviceActionBarShadowView)
+        _binding.ringDeviceActionBarShadowView.hide()
         _binding.emptyScreenLayout.root.setBackgroundResource(R.color.black)
     }
 

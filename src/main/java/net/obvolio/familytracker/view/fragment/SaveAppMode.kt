@@ -21,7 +21,7 @@ internal suspend fun AppSettingsFragment.saveAppMode() {
 
         // The restart flag is raised before anything is saved and is cleared only when an
         // exception is caught.
-        DarkModeManager.setShouldRestartApp(true)
+        DarkModeManager.shouldRestartApp = true
 
         appModeDialogBinding.apply {
             if (lightRadioButton.isChecked) {
@@ -33,7 +33,7 @@ internal suspend fun AppSettingsFragment.saveAppMode() {
 
                 // Preferences and label are already updated here, so a failure in this call leaves
                 // them changed while the catch clears the restart flag.
-                UserManager.updateUserConfig(isDarkTheme = false)
+                UserManager.updateUserConfig(darkModeEnabled = false)
 
                 DialogManager.hideProgress()
 
@@ -51,7 +51,7 @@ internal suspend fun AppSettingsFragment.saveAppMode() {
 
                 _binding.themeDetailsTextView.text = Resources.getString(R.string.dark)
 
-                UserManager.updateUserConfig(isDarkTheme = true)
+                UserManager.updateUserConfig(darkModeEnabled = true)
 
                 DialogManager.hideProgress()
 
@@ -66,12 +66,11 @@ internal suspend fun AppSettingsFragment.saveAppMode() {
                 _binding.themeDetailsTextView.text = Resources.getString(R.string.system_default)
 
                 // Automatic mode stores the system mode as it is at save time.
-                val isDarkMode = DarkModeManager.systemAndroidMode == AndroidSystemUiMode.UI_MODE_NIGHT
+                val isDarkMode = DarkModeManager.getSystemAndroidMode() == AndroidSystemUiMode.UI_MODE_NIGHT
 
                 Preferences.setDarkMode(isDarkMode)
 
-                // The automatic mode reports the system state through the first config parameter
-                UserManager.updateUserConfig(isDarkMode)
+                UserManager.updateUserConfig(darkModeEnabled = isDarkMode)
 
                 DialogManager.hideProgress()
 
@@ -86,6 +85,6 @@ internal suspend fun AppSettingsFragment.saveAppMode() {
     } catch (exception: Exception) {
         DialogManager.hideProgress()
         Logger.error(exception)
-        DarkModeManager.setShouldRestartApp(false)
+        DarkModeManager.shouldRestartApp = false
     }
 }

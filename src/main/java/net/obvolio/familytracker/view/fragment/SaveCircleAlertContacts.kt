@@ -7,7 +7,7 @@ import net.obvolio.familytracker.service.FirebaseAppEventsManager
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 
-private suspend fun EmergencyContactsFragment.saveCircleAlertContacts() {
+internal suspend fun EmergencyContactsFragment.saveCircleAlertContacts() {
     try {
         circleMembersMaterialDialog.dismiss()
         // Without a connection nothing is saved; an empty selection below likewise stops before

@@ -8,7 +8,7 @@ import net.obvolio.familytracker.service.FirebaseAppEventsManager
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 
-private suspend fun CircleMembersHealthReportFragment.saveHealthDataEntry(
+internal suspend fun CircleMembersHealthReportFragment.saveHealthDataEntry(
     healthDataType: HealthDataType,
     value1: Double,
     value2: Double?

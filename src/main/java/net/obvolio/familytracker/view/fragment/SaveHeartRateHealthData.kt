@@ -8,7 +8,7 @@ import net.obvolio.familytracker.service.FirebaseAppEventsManager
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 
-private suspend fun CircleMembersHealthReportFragment.saveHeartRateHealthData(
+internal suspend fun CircleMembersHealthReportFragment.saveHeartRateHealthData(
     heartRateHealthDataType: HealthDataType,
     heartRate: Double
 ) {

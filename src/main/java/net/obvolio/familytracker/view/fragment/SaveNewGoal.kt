@@ -14,7 +14,7 @@ import java.util.Date
  * Stores a goal for the selected member, then reloads it from HealthManager so the view shows the
  * stored, unit-adjusted goal.
  */
-private suspend fun CircleMembersHealthReportFragment.saveNewGoal(
+internal suspend fun CircleMembersHealthReportFragment.saveNewGoal(
     healthDataType: HealthDataType,
     firstValue: Double,
     weekHealthReportView: WeekHealthReportView
@@ -25,10 +25,10 @@ private suspend fun CircleMembersHealthReportFragment.saveNewGoal(
         val goalValue = HealthManager.getSavingGoal(firstValue, healthDataType)
         // With no timeline date, the goal is dated now.
         HealthManager.upsertMemberHealthGoal(
-            userId =  selectedCircleMember.id,
-            date = TimelineManager.getDate() ?: Date(),
+            circleMemberId = selectedCircleMember.id,
+            startDate = TimelineManager.getDate() ?: Date(),
             healthDataType = healthDataType,
-            value = goalValue
+            dailyGoalValue = goalValue
         )
         // May be null; then the listener receives no goal.
         val healthGoal = HealthManager.getGoal(selectedCircleMember.id, healthDataType)

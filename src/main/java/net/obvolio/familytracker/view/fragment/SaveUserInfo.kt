@@ -34,9 +34,9 @@ internal suspend fun EditPersonalInfoFragment.saveUserInfo() {
         // is.
         if (fullName.isNotEmpty() && fullName != currentUser!!.fullName) {
             UserManager.updateUser(
-                Preferences.FCMToken,
+                Preferences.fcmToken,
                 currentUser!!.picture,
-                fullName = fullName
+                name = fullName
             )
             _binding.userNameTextView.text = currentUser!!.fullName
             _binding.userNameEditText.setText(currentUser!!.fullName)

@@ -6,7 +6,7 @@ import net.obvolio.familytracker.app.data.database.entity.UserState
 import net.obvolio.familytracker.service.FirebaseAppEventsManager
 import net.obvolio.familytracker.util.Logger
 
-private suspend fun CircleMembersHealthReportFragment.selectHistoryMember(position: Int) {
+internal suspend fun CircleMembersHealthReportFragment.selectHistoryMember(position: Int) {
     try {
         // A position that does not hold a UserState leaves the selection unchanged.
         val userState = historyMembersAdapter.userStates[position] as? UserState ?: return
@@ -20,7 +20,7 @@ private suspend fun CircleMembersHealthReportFragment.selectHistoryMember(positi
         }
         // If no circle member resolves, the previous selection stays.
         selectedCircleMember = userState.getCircleMember() ?: return
-        historyMembersAdapter.setSelectedCircleMember(selectedCircleMember)
+        historyMembersAdapter.selectedCircleMember = selectedCircleMember
         historyMembersAdapter.notifyDataSetChanged()
         updateHealthReportData()
     } catch (ex: Exception) {

@@ -22,7 +22,7 @@ suspend fun UserActivitiesFragment.selectMember(scope: CoroutineScope, position:
 			return
 		}
 		circleMember = userState.getCircleMember() ?: return
-		historyMembersAdapter.setSelectedCircleMember(circleMember)
+		historyMembersAdapter.selectedCircleMember = circleMember
 		// Refresh every row, since the previously selected one changes too.
 		historyMembersAdapter.notifyDataSetChanged()
 		initializeTabsThemeAndBehaviors()

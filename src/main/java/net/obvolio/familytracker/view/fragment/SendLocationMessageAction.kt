@@ -43,7 +43,7 @@ internal suspend fun sendLocationMessageAction(fragment: ChatFragment) {
 
         // Sent as "latitude,longitude", e.g. "41.0,29.0"; the reply preview is hidden whatever the
         // send returns.
-        ChatsManager.sendMessage("${fragment.location.latitude},${fragment.location.longitude}", MessageContentType.LOCATION, fragment.group, fragment.repliedMessage?.id)
+        ChatsManager.sendMessage("${fragment.location!!.latitude},${fragment.location!!.longitude}", MessageContentType.LOCATION, fragment.group, fragment.repliedMessage?.id)
         fragment.hideReplyMessageView()
     } catch (e: Exception) {
         Logger.error(e)

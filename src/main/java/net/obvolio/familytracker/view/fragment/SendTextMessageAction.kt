@@ -3,7 +3,7 @@ package net.obvolio.familytracker.view.fragment
 import android.widget.Toast
 
 import net.obvolio.familytracker.R
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.concurrency.Do
 import net.obvolio.familytracker.app.data.database.entity.MessageContentType
 import net.obvolio.familytracker.app.manager.ChatsManager
@@ -25,7 +25,7 @@ internal suspend fun sendTextMessageAction(userInputString: String, fragment: Ch
         // Any exception is logged and shown as a generic long toast; it is not rethrown.
         Logger.error(e)
         Toast.makeText(
-            getApp(),
+            app,
             R.string.general_error_message,
             Toast.LENGTH_LONG,
         ).show()

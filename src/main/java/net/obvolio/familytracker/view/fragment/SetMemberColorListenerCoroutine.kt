@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 
 import net.obvolio.familytracker.util.Logger
 
-private class SetMemberColorListenerCoroutine(private val fragment: EditMatesFragment,
+internal class SetMemberColorListenerCoroutine(private val fragment: EditMatesFragment,
                                               private val position: Int,
                                               private val itemView: View) {
     companion object {

@@ -35,6 +35,7 @@ import net.obvolio.familytracker.app.data.database.entity.MemberConfig
 import net.obvolio.familytracker.app.manager.StatusBarManager
 import net.obvolio.familytracker.app.manager.StickyNotificationManager
 import net.obvolio.familytracker.app.resource.Resources
+import net.obvolio.familytracker.broadcastreceiver.DataStreamReceiver
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.callback.OnBackPressedListener
 import net.obvolio.familytracker.databinding.FragmentSettingsBinding
@@ -173,7 +174,7 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                         Logger.error(e)
                     }
                 }
-                launch { onViewCreatedTask() }
+                launch { loadCirclesAndMenu() }
             } catch (e: Exception) {
                 Logger.error(e)
             }
@@ -334,7 +335,7 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
      */
     private fun initializeViews() {
         // If LocationAccuracy Sticky notification is not enabled, hide the related Switch View
-        if (!RemoteConfigManager.getLocationAccuracyStickyNotificationEnabled()) {
+        if (!RemoteConfigManager.locationAccuracyStickyNotificationEnabled) {
             _binding!!.settingsContentLayout.stickyNotificationStateParentView.hide()
             _binding!!.settingsContentLayout.stickyNotificationStateLineView.hide()
         } else {
@@ -475,7 +476,7 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         }
 
 
-        _binding!!.settingsContentLayout.manageSubscriptionParentView.setOnClick { launch { manageSubscriptionTask() } }
+        _binding!!.settingsContentLayout.manageSubscriptionParentView.setOnClick { UpgradeToPremiumNavigation(this@SettingsFragment).navigate() }
 
 
         // The row forwards to the switch, so both go through the same attemptToSwitch handler.
@@ -498,7 +499,7 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                         // The change task runs on the app scope on Default, so it is not cancelled
                         // with this fragment. It is started only when the stored value actually
                         // changed.
-                        if (boolean != newValue) app.launch(Dispatchers.Default) { dataSharingChangedTask(boolean) }
+                        if (boolean != newValue) app.launch(Dispatchers.Default) { DataSharingToggleHandler(this@SettingsFragment, boolean).handle(this) }
                         if (isDarkMode()) _binding!!.settingsContentLayout.dataSharingSwitch
                             .updateSwitchColorBlueStyleForDarkMode(newValue)
                         // Once sharing is on, the highlight started from the data-sharing-off
@@ -559,7 +560,7 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                                         StickyNotificationManager.setLocationAccuracyStickyNotificationEnabled(true)
                                         // Anonymous users keep the setting, but the MQTT service
                                         // is still stopped for them.
-                                        if (FirebaseManager.isAnonymousUser()) {
+                                        if (FirebaseManager.firebaseUser?.isAnonymous == true) {
                                             MQTTForegroundService.stop()
                                         }
                                         continuation.resume(switchState)
@@ -777,7 +778,7 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 // The progress dialog is shown before logOutTask starts. It is skipped if the
                 // fragment has lost its context.
                 DialogManager.showProgress(context ?: return@show, R.string.log_out)
-                launch { logOutTask() }
+                launch { logOut() }
             },
             R.string.cancel,
             { dialog -> dialog.dismiss() },
@@ -902,7 +903,7 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             )
 
             for (circle in list)
-                launch { inflateCircleMenuItem(params, linearLayout, circle) }
+                launch { updateCircleMenuItem(circle, list, params, linearLayout) }
         }
     }
 
@@ -981,6 +982,13 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 CrashlyticsManager.logException(e)
             }
         }
+    }
+
+    /**
+     * Background part of a circle change: subscribes to the new circle's data stream.
+     */
+    private suspend fun circleChangeBackgroundTask() {
+        DataStreamReceiver.subscribe(currentUser ?: return, currentCircle ?: return)
     }
 
     /**

@@ -25,7 +25,7 @@ suspend fun UserActivitiesFragment.showHistoryAd(userState: UserState) {
 		) {
 			// Mirrors the selection steps in selectMember for the unlocked member.
 			circleMember = member
-			historyMembersAdapter.setSelectedCircleMember(circleMember)
+			historyMembersAdapter.selectedCircleMember = circleMember
 			historyMembersAdapter.notifyDataSetChanged()
 			initializeTabsThemeAndBehaviors()
 		}

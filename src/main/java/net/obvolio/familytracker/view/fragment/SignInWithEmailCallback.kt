@@ -16,7 +16,7 @@ import net.obvolio.familytracker.view.DialogManager
  */
 internal class SignInWithEmailCallback(
     val fragment: SignInWithEmailFragment,
-    val userSignInListener: UserSignInListener
+    val userSignInListener: SignInWithEmailFragmentUserSignInListener
 ) : Callback<String, Exception> {
     override fun onSuccess(data: String) {
         UserManager.getUser(fragment, LoginType.EMAIL, userSignInListener)

@@ -45,10 +45,10 @@ class SignInWithEmailFragment : BaseFragment(), CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job
 
-    private lateinit var _binding: FragmentSignInWithEmailBinding
+    internal lateinit var _binding: FragmentSignInWithEmailBinding
 
-    private var isApprovedReceivingEmailAndNotification = false
-    private var isLogInScreenShowing = false
+    internal var isApprovedReceivingEmailAndNotification = false
+    internal var isLogInScreenShowing = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -101,7 +101,7 @@ class SignInWithEmailFragment : BaseFragment(), CoroutineScope {
     }
 
     fun initListener() {
-        val userSignInListener = UserSignInListener(this)
+        val userSignInListener = SignInWithEmailFragmentUserSignInListener(this)
 
         _binding.backButton.setOnClick {
             activity?.onBackPressedDispatcher?.onBackPressed()
@@ -122,10 +122,10 @@ class SignInWithEmailFragment : BaseFragment(), CoroutineScope {
             // Returns quietly when detached, so requireContext() cannot throw.
             context ?: return@setOnClick
             val message = Resources.getString(R.string.reset_password_dialog_content).format(emailAddress)
-            DialogManager.show(context = requireContext(), titleRes = R.string.reset_password
-                , message = message, positiveButtonTextId = R.string.reset, positiveButtonClickListener = {
-                    launch(block = SendResetPasswordCoroutine(it, this@SignInWithEmailFragment, emailAddress))
-                }, negativeButtonTextId = R.string.cancel)
+            DialogManager.show(context = requireContext(), titleResId = R.string.reset_password
+                , contentText = message, positiveButtonTextResId = R.string.reset, positiveButtonAction = {
+                    launch { resetPassword(it, this@SignInWithEmailFragment, emailAddress) }
+                }, negativeButtonTextResId = R.string.cancel)
         }
 
         _binding.createAccountButton.setOnClick {
@@ -175,11 +175,11 @@ class SignInWithEmailFragment : BaseFragment(), CoroutineScope {
                     // Returns quietly when detached, so requireContext() cannot throw.
                     context ?: return@setOnClick
                     DialogManager.showProgress(requireContext(), R.string.signing_in)
-                    FirebaseManager.signInWithEmail(email, password, SignInCallback(this@SignInWithEmailFragment, userSignInListener))
+                    FirebaseManager.signInWithEmail(email, password, SignInWithEmailCallback(this@SignInWithEmailFragment, userSignInListener))
                 } else {
                     context ?: return@setOnClick
                     DialogManager.showProgress(requireContext(), R.string.signing_up)
-                    launch(block = SignUpCoroutine(email, password, this@SignInWithEmailFragment, userSignInListener))
+                    launch { signUpWithEmail(email, password, this@SignInWithEmailFragment, userSignInListener) }
                 }
             } catch (exception: Exception) {
                 DialogManager.hideProgress()
@@ -286,7 +286,7 @@ class SignInWithEmailFragment : BaseFragment(), CoroutineScope {
 
             else -> {
                 if (LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted()
-                    && PermissionManager.isActivityRecognitionPermissionGranted() && PermissionManager.isNotificationPermissionGranted())
+                    && PermissionManager.isActivityRecognitionPermissionGranted() && PermissionManager.isNotificationPermissionGranted)
                     startMainActivity()
                 else
                     findNavController().navigate(R.id.permisionsFragment)

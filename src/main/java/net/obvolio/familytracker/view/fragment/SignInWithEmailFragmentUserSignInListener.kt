@@ -37,14 +37,14 @@ internal class SignInWithEmailFragmentUserSignInListener(private val fragment: S
                     // Null when the age is unknown, otherwise true only above 13: age 13 gives
                     // false, age 14 gives true.
                     val approvedT = if (age == null) null else age > 13
-                    val marketingMap = hashMapOf(
+                    val marketingMap: HashMap<String, Boolean?> = hashMapOf(
                         "emailMarketing" to approvedReceivingEmailAndNotification,
                         "notificationMarketing" to approvedReceivingEmailAndNotification
                     )
 
                     UserManager.updateUserConfig(
-                        agreeForMarketing = approvedT,
-                        marketing = marketingMap
+                        isAboveThirteen = approvedT,
+                        consentMap = marketingMap
                     )
                 } catch (e: Exception) {
                     Logger.error(e)
@@ -58,7 +58,7 @@ internal class SignInWithEmailFragmentUserSignInListener(private val fragment: S
                 CrashlyticsManager.logException(e)
                 Logger.error(
                     message = "Error after logging in",
-                    throwable = e
+                    e = e
                 )
 
                 // No dialog is shown if the fragment is no longer attached to an activity.

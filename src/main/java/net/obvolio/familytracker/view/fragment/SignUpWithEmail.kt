@@ -19,7 +19,7 @@ internal suspend fun signUpWithEmail(
     email: String,
     password: String,
     fragment: SignInWithEmailFragment,
-    userSignInListener: UserSignInListener
+    userSignInListener: SignInWithEmailFragmentUserSignInListener
 ) {
     try {
         // if current user is anonymous, link them with email
@@ -29,7 +29,7 @@ internal suspend fun signUpWithEmail(
 
                 FirebaseManager.linkWithEmail(email = email, password = password)
                 // The safe call skips the reload when there is no Firebase user.
-                FirebaseManager.getFirebaseUser()?.reload()
+                FirebaseManager.firebaseUser?.reload()
 
                 delay(200)
 
@@ -66,7 +66,7 @@ internal suspend fun signUpWithEmail(
             FirebaseManager.signUpWithEmail(
                 email = email,
                 password = password,
-                callback = SignUpWithEmailCallback(fragment, userSignInListener)
+                signInListener = SignUpWithEmailCallback(fragment, userSignInListener)
             )
         }
     } catch (e: Exception) {

@@ -14,7 +14,7 @@ import net.obvolio.familytracker.view.DialogManager
  */
 internal class SignUpWithEmailCallback(
     val fragment: SignInWithEmailFragment,
-    private val userSignInListener: UserSignInListener
+    private val userSignInListener: SignInWithEmailFragmentUserSignInListener
 ) : Callback<String, Exception> {
     override fun onSuccess(data: String) {
         // onSuccess does not suspend, so getUser runs in a coroutine launched on the fragment.
@@ -45,15 +45,15 @@ internal class SignUpWithEmailCallback(
                 // after the screen has switched.
                 DialogManager.show(
                     context = context,
-                    titleId = null,
-                    messageId = R.string.user_already_has_account_with_email,
-                    positiveActionStringId = R.string.switsh_to_login,
-                    positiveActionListener = { dialog ->
+                    titleResId = null,
+                    contentResId = R.string.user_already_has_account_with_email,
+                    positiveButtonTextResId = R.string.switsh_to_login,
+                    positiveButtonAction = { dialog ->
                         dialog.dismiss()
                         fragment.switchToSignInScreen()
                         fragment.isLogInScreenShowing = true
                     },
-                    negativeActionStringId = R.string.cancel
+                    negativeButtonTextResId = R.string.cancel
                 )
             }
 

@@ -15,12 +15,12 @@ internal class SnackBarDataAddedCoroutine(private val fragment: CircleMembersHea
             // Without a saved record, today's entry is removed; otherwise the saved record is written back.
             if (fragment.currentRecordHeathData == null) {
                 // When today has no entry, nothing is deleted.
-                HealthManager.getCurrentDateHealthData(selectedCircleMemberId = fragment.selectedCircleMember.id)?.let {
+                HealthManager.getCurrentDateHealthData(circleMemberId = fragment.selectedCircleMember.id)?.let {
                     HealthManager.deleteHealthData(it.id)
                 }
             } else {
-                HealthManager.upsertHealthData(selectedCircleMemberId = fragment.selectedCircleMember.id,
-                    requestDailyHealthData = fragment.currentRecordHeathData!!.requestDailyHealthData)
+                HealthManager.upsertHealthData(circleMemberId = fragment.selectedCircleMember.id,
+                    dailyHealthDataRequest = fragment.currentRecordHeathData!!.getRequestDailyHealthData())
             }
 
             // A steps change also redraws distance and burned calories; a distance change also

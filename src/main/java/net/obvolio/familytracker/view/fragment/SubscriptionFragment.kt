@@ -88,7 +88,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
     private var previousFragmentTag: String? = null
 
     // medium passed in the arguments when this screen was opened by a redirection
-    private var showingOfferScreenMedium: String? = null
+    internal var showingOfferScreenMedium: String? = null
 
     // id of the circle to upgrade, when one is passed in the arguments
     private var circleId: String? = null
@@ -121,7 +121,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
     private lateinit var subscriptionFlow: Flow<List<Subscription>>
 
     private var subscriptionViewsInitialized = false
-    private var userPressedOnSubscriptionButtonWithOutSubscribed = false
+    internal var userPressedOnSubscriptionButtonWithOutSubscribed = false
 
     private val availableProductDetails: MutableList<Triple<SubscriptionType, SubscriptionDuration, ProductDetails>> =
         mutableListOf()
@@ -257,7 +257,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
      * ONE.
      */
     private val subVariantId =
-        SubscriptionScreenVariantId.fromVariantId(RemoteConfigManager.getSubscriptionScreenUiVariationId().toInt())
+        SubscriptionScreenVariantId.fromVariantId(RemoteConfigManager.subscriptionScreenUiVariationId.toInt())
             ?: SubscriptionScreenVariantId.ONE
     internal var isChangeButtonClicked = false
 
@@ -270,7 +270,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             try {
                 // Showing the dialog does not stop this coroutine, so the config is still read and
                 // the visit still counted while offline.
-                if (!NetworkUtils.isNetworkAvailable) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     DialogManager.show(
                         requireContext(),
                         null,
@@ -404,15 +404,16 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             try {
                 subscriptionFlow = SubscriptionManager.getSubscriptions()
 
-                // The empty block discards every emitted list. This coroutine stays suspended here
+                // Each emitted list may refresh the views. This coroutine stays suspended here
                 // while the flow runs.
-                subscriptionFlow.collectLatest { }
+                subscriptionFlow.collectLatest { onSubscriptionsLoaded(this@SubscriptionFragment, it) }
             } catch (e: Exception) {
                 Logger.error(e)
             }
         }
 
         launch {
+            loadRemoteSubscriptions()
             val subscriptionsFromDb = SubscriptionManager.getSubscriptionsFromDb()
             val activeCirclesFromSubscriptions =
                 SubscriptionManager.getActiveCirclesFromSubscriptions(subscriptionsFromDb)
@@ -450,7 +451,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
                     DialogManager.show(
                         this@SubscriptionFragment.requireContext(),
-                        null,
+                        titleResId = null,
                         msg,
                         R.string.understand,
                         { dialog -> dialog.dismiss() }
@@ -497,7 +498,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                 // A non-rewarded premium user who picks the same duration gets a toast and no
                 // purchase. A different duration starts a purchase that carries the old product
                 // id. Any other user starts a plain purchase with no old id.
-                if (currentSubscription?.isNonRewardedPremium == true) {
+                if (currentSubscription?.isNonRewardedPremium() == true) {
 
                     if (currentSubscription?.productDuration == selectedProductDetails?.second) {
                         Toast.makeText(
@@ -526,7 +527,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                 // shown.
                 DialogManager.show(
                     context = context ?: return@setOnClick,
-                    messageTypeRes = R.string.general_error_message
+                    contentResId = R.string.general_error_message
                 )
             }
         }
@@ -635,7 +636,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             intercept = true
         } else if (userPressedOnSubscriptionButtonWithOutSubscribed && !isOfferScreen && currentSubscription?.purchaseProvider != SubscriptionProvider.GOOGLE.providerName) {
             // to do not let the user to escape without letting him seeing offer screen
-            subscriptionFeaturePagerAdapter?.setOffer(true)
+            subscriptionFeaturePagerAdapter?.isOffer = true
             // The pager has to rebind after the offer flag changes, or it keeps showing the old
             // pages.
             subscriptionFeaturePagerAdapter?.notifyDataSetChanged()
@@ -646,7 +647,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             // way.
             if (isAdded) findNavController().navigate(R.id.bottomBarHome)
             intercept = true
-        } else if (currentSubscription != null && !currentSubscription!!.isPremium && RemoteConfigManager.subSurveyEnabled && !Preferences.isSubSurveyShowed()) {
+        } else if (currentSubscription != null && !currentSubscription!!.isPremium() && RemoteConfigManager.subSurveyEnabled && !Preferences.isSubSurveyShowed()) {
             DialogManager.showSurveyDialog(
                 requireActivity() as MainActivity,
                 SurveyType.SUBSCRIPTION,
@@ -662,20 +663,20 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
     private fun showCancelSubscriptionDialog() {
         DialogManager.show(
             context = context ?: return,
-            titleTypeRes = R.string.cancel_subscription,
-            messageTypeRes = R.string.cancel_subscription_message,
-            positiveButtonTypeRes = R.string.cancel_subscription,
-            positiveButtonClickListener = { dialog ->
+            titleResId = R.string.cancel_subscription,
+            contentResId = R.string.cancel_subscription_message,
+            positiveButtonTextResId = R.string.cancel_subscription,
+            positiveButtonAction = { dialog ->
                 dialog.dismiss()
                 DialogManager.showProgress(
                     context = context ?: return@show,
-                    messageTypeRes = R.string.canceling
+                    titleResId = R.string.canceling
                 )
-                launch { cancelSubscriptionRoutine() }
+                launch { cancelCurrentSubscription() }
             },
-            negativeButtonTypeRes = R.string.dismiss,
-            negativeButtonClickListener = { dialog -> dialog.dismiss() },
-            userGender = currentUser?.gender
+            negativeButtonTextResId = R.string.dismiss,
+            negativeButtonAction = { dialog -> dialog.dismiss() },
+            gender = currentUser?.gender
         )
     }
 
@@ -812,10 +813,10 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                                 && it.second == SubscriptionDuration.ONE_YEAR
                             ) "$currencyCode ${(priceMicros/12)/1000000}" else null),
                             it.second,
-                            (if(subVariantId == SubscriptionScreenVariantId.THREE || subVariantId == SubscriptionScreenVariantId.SEVEN) "$currencyCode${(expensivePriceInDay * it.second.daysCount)/ 1000000}" else null),
+                            (if(subVariantId == SubscriptionScreenVariantId.THREE || subVariantId == SubscriptionScreenVariantId.SEVEN) "$currencyCode${(expensivePriceInDay * it.second.getDaysCount())/ 1000000}" else null),
                             (if(subVariantId == SubscriptionScreenVariantId.FOUR
                                     && (it.second == SubscriptionDuration.ONE_YEAR || it.second == SubscriptionDuration.ONE_MONTH)
-                            ) "$currencyCode${(expensivePriceInDay * SubscriptionDuration.ONE_MONTH.daysCount)/ 1000000}" else null),
+                            ) "$currencyCode${(expensivePriceInDay * SubscriptionDuration.ONE_MONTH.getDaysCount())/ 1000000}" else null),
                             discounts[it.second],
                             freeTrialDays
                         )
@@ -1021,11 +1022,11 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
         activity?.also {
             launch {
-                startPurchaseCoroutine(
-                    activity = it,
-                    oldProductId = oldProductId,
+                purchaseSubscription(
+                    requireActivity = it,
+                    productId = oldProductId,
                     productDetails = productDetails,
-                    callback = this@SubscriptionFragment
+                    context = this@SubscriptionFragment
                 )
             }
         }
@@ -1064,7 +1065,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                     else -> {
                         currentSubscription?.let { subscription ->
                             updateSubscribedPriceView(_binding.subscribedPriceTextView, subscription.productDuration, details)
-                            _binding.productDurationTextView.text = currentSubscription?.productDuration?.planType
+                            _binding.productDurationTextView.text = currentSubscription?.productDuration?.getPlanType()
                         }
                     }
                 }
@@ -1278,7 +1279,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                     showOfferScreen(this)
                     initializePurchaseSubscriptionViews()
                     // uidOffset is non-null only while the offer screen is being set up.
-                    uidOffset = null
+                    this@SubscriptionFragment.uidOffset = null
                     SubscriptionManager.availableProductsDetailsForAllCircle.clear()
                     SubscriptionManager.hasFreeTrial = null
                     // Light status bar icons suit the dark offer background set in updateViews.

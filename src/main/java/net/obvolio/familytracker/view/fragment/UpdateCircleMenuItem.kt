@@ -10,7 +10,7 @@ import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.show
 
 // Adds a drop-down entry for the circle, then styles it by the circle's subscription state.
-private suspend fun SettingsFragment.updateCircleMenuItem(
+internal suspend fun SettingsFragment.updateCircleMenuItem(
     circle: Circle,
     circles: List<Circle>,
     params: LinearLayout.LayoutParams,

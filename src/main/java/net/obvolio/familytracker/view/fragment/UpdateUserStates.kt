@@ -66,7 +66,7 @@ internal suspend fun CircleMembersHealthReportFragment.updateUserStates(
             val userState = list.firstOrNull { it.userId == dataUserState.userId }
 
             if (userState != null) {
-                if (userState.isOffline != dataUserState.isOffline ||
+                if (userState.isOffline() != dataUserState.isOffline() ||
                     userState.picture != dataUserState.picture ||
                     userState.userName != dataUserState.userName
                 ) {

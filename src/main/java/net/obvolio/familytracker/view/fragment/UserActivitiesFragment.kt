@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleMemberManager
@@ -113,7 +114,7 @@ class UserActivitiesFragment : BaseFragment(), CoroutineScope, OnBackPressedList
             launch {
                 try {
                     // With no config available, metric units are used.
-                    isImperial = currentUser!!.getConfigImmediately()?.isImperialUnit() ?: false
+                    isImperial = currentUser!!.getConfigImmediately()?.isImperialUnit ?: false
                     // Without a member id argument, the current user's member in the current
                     // circle is shown. A null from either lookup throws and is caught below,
                     // leaving the view uninitialized.
@@ -144,7 +145,7 @@ class UserActivitiesFragment : BaseFragment(), CoroutineScope, OnBackPressedList
             launch {
                 try {
                     val lastIsImperial = isImperial
-                    isImperial = currentUser!!.getConfigImmediately()?.isImperialUnit() ?: false
+                    isImperial = currentUser!!.getConfigImmediately()?.isImperialUnit ?: false
                     val isPremium = currentCircle!!.isPremium()
                     val currentCircleId = currentCircle!!.id
                     // The active circle changed since the last load, so the member, adapter,
@@ -158,7 +159,7 @@ class UserActivitiesFragment : BaseFragment(), CoroutineScope, OnBackPressedList
                             currentUser?.getCircleMember(currentCircle!!)!!
                         }
                         historyMembersAdapter.selectedCircleMember = circleMember
-                        historyMembersAdapter.locked = !isCirclePremium
+                        historyMembersAdapter.isLocked = !isCirclePremium
                         setUserStateLiveDataObserver(circle = currentCircle!!)
                         screenModeName?.let {
                             selectedTab = ScreenMode.valueOf(it)
@@ -188,7 +189,7 @@ class UserActivitiesFragment : BaseFragment(), CoroutineScope, OnBackPressedList
                                 scrollToSelectedCircleMemberIfNeeded(historyMembersAdapter.userStates)
                             }
 
-                            historyMembersAdapter.locked = !isCirclePremium
+                            historyMembersAdapter.isLocked = !isCirclePremium
                             historyMembersAdapter.notifyDataSetChanged()
 
                             screenModeName?.let {
@@ -278,10 +279,10 @@ class UserActivitiesFragment : BaseFragment(), CoroutineScope, OnBackPressedList
             historyMembersAdapter =
                     HistoryMembersAdapter(
                             fragment = this@UserActivitiesFragment,
-                            parentViewOwner = this@UserActivitiesFragment,
+                            coroutineScope = this@UserActivitiesFragment,
                             userStates = userStates,
                             selectedCircleMember = circleMember,
-                            isOnlyFreemium = currentCircle?.isOnlyFreemium() ?: false
+                            isLocked = currentCircle?.isOnlyFreemium() ?: false
                     )
             adapter = historyMembersAdapter
             initializeMembersRecyclerViewItemListener()
@@ -292,7 +293,7 @@ class UserActivitiesFragment : BaseFragment(), CoroutineScope, OnBackPressedList
     private fun initializeMembersRecyclerViewItemListener() {
         // Each tap launches its own coroutine, so selection work does not block the click handler.
         historyMembersAdapter.setOnItemClickListener { _, position ->
-            launch { selectMemberItem(userActivitiesFragment = this@UserActivitiesFragment, position = position) }
+            launch { selectMember(this@UserActivitiesFragment, position) }
         }
     }
 
@@ -436,9 +437,8 @@ class UserActivitiesFragment : BaseFragment(), CoroutineScope, OnBackPressedList
 
             // Bound to the view lifecycle, so observation stops when the view is destroyed.
             viewLifecycleOwner.lifecycleScope.launch {
-                observeUserStatesTask(
-                    userActivitiesFragment = this@UserActivitiesFragment,
-                    userStates = userStates
+                observeUserStatesWhenStarted(
+                    Ref.ObjectRef<List<UserState>>().apply { element = userStates }
                 )
             }
         } catch (e: Exception) {

@@ -7,7 +7,7 @@ import net.obvolio.familytracker.app.authentication.FirebaseManager
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 
-private class VerificationEmailAction(private val fragment: EditPersonalInfoFragment) {
+internal class VerificationEmailAction(private val fragment: EditPersonalInfoFragment) {
 
     suspend fun run() {
         // The outer finally hides progress after success or failure, when no email exists, and

@@ -74,13 +74,13 @@ class VerificationEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedL
     override fun onBackPressed() = false
 
     private fun initView() {
-        _binding.emailVerifyShadowImageView.visibility = if (isDarkMode()) GONE else VISIBLE
+        _binding.emailVerifyShadowImageView.visibility = if (isDarkMode) GONE else VISIBLE
 
         val user = FirebaseManager.authFirebase.currentUser
         DisplayUtils.makePartOfTextBold(_binding.verifyEmailHintTextView,
             String.format(Resources.getString(R.string.verify_email_hint_text1), user?.email),
             R.font.roboto_bold,
-            if (isDarkMode()) R.color.white else R.color.black)
+            if (isDarkMode) R.color.white else R.color.black)
 
         // A null user counts as not verified.
         if (user?.isEmailVerified == true) {
@@ -98,7 +98,7 @@ class VerificationEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedL
             DisplayUtils.makePartOfTextBold(_binding.notReceivedEmailTextView,
                 Resources.getString(R.string.did_not_receive_email),
                 R.font.roboto_bold,
-                if (isDarkMode()) R.color.white else R.color.black)
+                if (isDarkMode) R.color.white else R.color.black)
         }
 
         // Reload the user and refresh the verification state again after a second

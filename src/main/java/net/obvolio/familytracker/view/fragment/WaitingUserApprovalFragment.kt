@@ -156,7 +156,7 @@ class WaitingUserApprovalFragment : BaseFragment(), CoroutineScope, OnBackPresse
                         ),
                         R.font.roboto_bold,
                         R.color.gray_dark1,
-                        null,
+                        {},
                         false,
                         false,
                         true
@@ -190,7 +190,7 @@ class WaitingUserApprovalFragment : BaseFragment(), CoroutineScope, OnBackPresse
                         text.toString(),
                         R.font.roboto_bold,
                         R.color.black,
-                        null,
+                        {},
                         false
                     )
                 }
@@ -298,7 +298,7 @@ class WaitingUserApprovalFragment : BaseFragment(), CoroutineScope, OnBackPresse
     {
         // Consent is polled only while the app is in the foreground and this fragment is visible.
         // Ticks at other times do nothing.
-        if (app.isForegrounded())
+        if (app.isForegrounded)
         {
             try
             {

@@ -13,11 +13,10 @@ class WatchRecyclerViewLoader(
             // A null result becomes an empty list, so the adapter is cleared rather than left
             // stale.
             places = PlacesManager.getCurrentCirclePlacesImmediately() ?: emptyList()
-            fragment.watchRulesAdapter.setPlaces(places)
+            fragment.watchRulesAdapter.places = places.toMutableList()
             // Uses the places switch state at load time.
-            fragment.watchRulesAdapter.setWatchRulePlacesEnable(
+            fragment.watchRulesAdapter.isWatchRulePlacesEnable =
                 fragment._binding.placesSwitch.materialSwitch.isChecked
-            )
             fragment.watchRulesAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
             Logger.error(e)

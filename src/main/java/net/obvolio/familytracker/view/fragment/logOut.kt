@@ -2,15 +2,15 @@ package net.obvolio.familytracker.view.fragment
 
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.api.manager.UserManager
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.manager.SignInStateManager
 import net.obvolio.familytracker.util.Logger
 
-private suspend fun SettingsFragment.logOut() {
+internal suspend fun SettingsFragment.logOut() {
     try {
         try {
-            UserManager.signOutCurrentUser(cause = SignInStateManager.SignOutCause.VOLUNTARY)
-            getApp().restartApp()
+            UserManager.signOutCurrentUser(signoutCause = SignInStateManager.SignOutCause.VOLUNTARY)
+            app.restartApp()
         } catch (exception: Exception) {
             Logger.error(exception)
             launch { showGeneralErrorDialog() }

@@ -3,7 +3,7 @@ package net.obvolio.familytracker.view.fragment
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.view.DialogManager
 
-private suspend fun SettingsFragment.showGeneralErrorDialog() {
+internal suspend fun SettingsFragment.showGeneralErrorDialog() {
     // A fragment with no context shows no dialog.
     context
         ?.let { context ->

@@ -47,7 +47,7 @@ object CheckInManager {
         // Latitude and longitude always come from latLng; only the name depends on locationName.
         val (name, lat, long) = if (locationName == null) {
             val locationData = latLng.getLocationAddress(
-                requester = LocationRequester.CHECK_IN
+                locationRequester = LocationRequester.CHECK_IN
             )
             Triple(locationData?.fullAddress, latLng.latitude, latLng.longitude)
         } else
@@ -126,22 +126,22 @@ object CheckInManager {
 
             // Prefer the device's current location, fall back to the check-in coordinates
             val payloadJson: String = StreamEvent.createMessageData(
-                currentLocation = location?.getLatLng() ?: checkInCoordinates,
-                messageType = eventTypeEnum,
-                eventPayloadData = payload,
+                latLng = location?.getLatLng() ?: checkInCoordinates,
+                eventType = eventTypeEnum,
+                payload = payload,
             )
 
             // The result of this send is what both checkIn overloads return. The event is
             // addressed to the current user's own id within the circle.
             DataStreamSender.send(
-                intentFilter = eventTypeEnum.namespace.localBroadcastActionName(),
-                toUserId = me.id,
-                inCircleId = circle.id,
+                actionName = eventTypeEnum.namespace.localBroadcastActionName(),
+                targetUserId = me.id,
+                circleId = circle.id,
                 eventType = eventTypeEnum,
-                dateSelected = mySelectedDate.time,
-                additionalMessage = null,
-                additionalLocation = null,
-                payloadJson = payloadJson,
+                time = mySelectedDate.time,
+                contextId = null,
+                contextType = null,
+                message = payloadJson,
             )
         }
     }
@@ -157,7 +157,7 @@ object CheckInManager {
         dialogView.checkInSuccessCardView.bringToFront()
         dialogView.checkMarkImageView.bringToFront()
 
-        if (activity.isDarkMode()) {
+        if (activity.isDarkMode) {
             with(dialogView) {
                 cardRelativeView.setBackgroundResource(R.color.dark_mode_bg_color)
                 checkInSuccessTextView.setTextColor(Resources.getColor(R.color.white))

@@ -35,7 +35,7 @@ object InAppNotificationsCardsManager {
         val timeDifference = 172800000L
 
         val dataSourceFactory = InAppNotificationsDataSourceFactory(
-            circle, users, places, end = endDate, timeDifference = timeDifference,
+            circle, users, places, endDate = endDate, timeDifference = timeDifference,
             requestableDaysLimit = requestableDaysLimit, coroutineScope = coroutineScope
         )
 

@@ -55,7 +55,7 @@ object LanguageManager {
     fun getLocalizedMinimumVersionMessage(): String? {
         // Null when no messages are stored.
         return Preferences.localizedMinimumVersionMessages?.let { localizedMessagesJson ->
-            val localizedMessages = DataParser.fromJsonStringToMap<String, Any>(localizedMessagesJson)
+            val localizedMessages = DataParser.fromJsonStringToMap(localizedMessagesJson)
             // Returns null when the stored map has no entry for the current language; a non-string
             // value makes the cast throw. This return leaves the whole function.
             return localizedMessages[getLanguageLocale()] as String?

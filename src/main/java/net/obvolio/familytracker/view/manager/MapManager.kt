@@ -32,7 +32,7 @@ import net.obvolio.familytracker.api.manager.getCurrentUser
 import net.obvolio.familytracker.app.data.database.entity.Place
 import net.obvolio.familytracker.app.data.database.entity.UserConfig
 import net.obvolio.familytracker.app.data.database.entity.UserState
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.maps.LatLngInterpolator
 import net.obvolio.familytracker.app.maps.MapMarker
 import net.obvolio.familytracker.app.models.UserMarkerTag
@@ -182,7 +182,7 @@ object MapManager {
 
             // The tag is replaced before any move. Even when the move is later skipped (null or
             // same location), the marker keeps the new offline flag and time.
-            val updatedTag = UserMarkerTag(userState.userMarkerTag, userState.isOffline, userState.lastLocationUpdateTime)
+            val updatedTag = UserMarkerTag(userState.userMarkerTag, userState.isOffline(), userState.lastLocationUpdateTime)
             marker.tag = updatedTag
 
             Logger.debug("ANIMERROR", "Gonna move marker from ${marker.position} to $lastLocation")
@@ -191,7 +191,7 @@ object MapManager {
             var alertMarker: Marker? = null
 
             try {
-                speedMarker = if (userState.isInVehicle) {
+                speedMarker = if (userState.isInVehicle()) {
                     val speedMarker = usersSpeedMarkers[userState.userSpeedMarkerTag]
                     if (speedMarker != null) {
                         updateSpeedMarkerIcon(userState)
@@ -267,11 +267,11 @@ object MapManager {
                 // If the user marker can't be drawn, nothing is registered and no speed or alert
                 // marker is made.
                 val newMarker = drawUserMarker(map, userState) ?: return@withContext
-                val markerTag = UserMarkerTag(userState.userMarkerTag, userState.isOffline, userState.lastLocationUpdateTime)
+                val markerTag = UserMarkerTag(userState.userMarkerTag, userState.isOffline(), userState.lastLocationUpdateTime)
                 newMarker.tag = markerTag
                 usersMarkers[userState.userMarkerTag] = newMarker
 
-                if (userState.isInVehicle) drawUserSpeedMarker(map, userState, newMarker.position)
+                if (userState.isInVehicle()) drawUserSpeedMarker(map, userState, newMarker.position)
 
                 if (userState.requiresHelp()) {
                     drawAlertMarker(map, userState, newMarker.position)
@@ -294,15 +294,15 @@ object MapManager {
     private suspend fun drawAlertMarker(map: GoogleMap, userState: UserState, initialPosition: LatLng): Marker? {
 
         // A negative repeat count means no alert marker is drawn at all, and callers get null.
-        if (userState.alertAnimationRepeatCount < 0) {
+        if (userState.getAlertAnimationRepeatCount() < 0) {
             return null
         }
 
         val marker = map.addMarker(
             position = initialPosition,
-            alpha = 0f,
-            anchorX = 0.5f,
-            anchorY = 0.87f,
+            opacity = 0f,
+            anchorU = 0.5f,
+            anchorV = 0.87f,
             tag = userState.userAlertMarkerTag
         ) ?: return null
 
@@ -318,7 +318,7 @@ object MapManager {
         ValueAnimator.ofInt(5, 40).apply {
             duration = ANIMATION_DURATION
             repeatMode = ValueAnimator.REVERSE
-            repeatCount = userState.alertAnimationRepeatCount
+            repeatCount = userState.getAlertAnimationRepeatCount()
             addUpdateListener {
                 // Frames apply only while the alert marker is still registered. Once it is
                 // removed, the animator keeps running but changes nothing.
@@ -347,10 +347,10 @@ object MapManager {
                 override fun onAnimationEnd(animation: Animator) {
                     // The repeat count is read again at the end, so cleanup runs only if it now
                     // reads negative; otherwise the marker stays after the animation stops.
-                    if (userState.alertAnimationRepeatCount < 0) {
+                    if (userState.getAlertAnimationRepeatCount() < 0) {
                         // The cleanup runs as a coroutine on Main, under the app scope, outside
                         // the animator callback.
-                        getApp().launch(Dispatchers.Main) {
+                        app.launch(Dispatchers.Main) {
                             try {
                                 alertMarkers[userState.userAlertMarkerTag]?.remove()
                                 alertMarkers.remove(userState.userAlertMarkerTag)
@@ -374,7 +374,7 @@ object MapManager {
      */
     fun removeOldSpeedMarkers(userState: UserState) {
         try {
-            if (!userState.isInVehicle) {
+            if (!userState.isInVehicle()) {
                 usersSpeedMarkers[userState.userSpeedMarkerTag]?.remove()
                 usersSpeedMarkers.remove(userState.userSpeedMarkerTag)
             }
@@ -584,7 +584,7 @@ object MapManager {
         } catch (e: ActivityNotFoundException) {
             Logger.error(e)
             // The application context lets the toast show even if the fragment has no activity.
-            Toast.makeText(getApp(), "Check if you has Google Map App, please", Toast.LENGTH_LONG).show()
+            Toast.makeText(app, "Check if you has Google Map App, please", Toast.LENGTH_LONG).show()
             CrashlyticsManager.logException(e)
         }
     }

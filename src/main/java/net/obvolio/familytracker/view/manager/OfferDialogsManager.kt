@@ -144,8 +144,8 @@ object OfferDialogsManager {
             var shortestTimeBetweenTwoOfferDialogShows = SHORTEST_TIME_BETWEEN_TWO_OFFER_DIALOG_SHOWS
             var appLaunchCountDifference = LEAST_NUMBER_OF_TIMES_APP_OPENS_BETWEEN_TWO_OFFER_DIALOG_OPEN
             val settings = when (offersGroup.offerType) {
-                OfferType.SPECIAL_DAYS_OFFER -> RemoteConfigManager.getSpecialDaysOfferPopupConfig()
-                else -> RemoteConfigManager.getDefaultOffersPopupConfig()
+                OfferType.SPECIAL_DAYS_OFFER -> RemoteConfigManager.specialDaysOfferPopupConfig
+                else -> RemoteConfigManager.defaultOffersPopupConfig
             }
             if (settings.isNotNullNorEmpty()) {
                 // Parse it. It's in json format
@@ -225,7 +225,7 @@ object OfferDialogsManager {
                     // or the activity.
                     app.launch {
                         try {
-                            UserManager.updateUserConfig(notificationMarketingDict = hashMapOf("emailMarketing" to true, "notificationMarketing" to true))
+                            UserManager.updateUserConfig(consentMap = hashMapOf("emailMarketing" to true, "notificationMarketing" to true))
                         } catch (e: Exception) { Logger.error(e) }
                     }
                 },
@@ -234,7 +234,7 @@ object OfferDialogsManager {
                     it.dismiss()
                     app.launch {
                         try {
-                            UserManager.updateUserConfig(notificationMarketingDict = hashMapOf("emailMarketing" to false, "notificationMarketing" to false))
+                            UserManager.updateUserConfig(consentMap = hashMapOf("emailMarketing" to false, "notificationMarketing" to false))
                         } catch (e: Exception) { Logger.error(e) }
                     }
                 }

@@ -46,12 +46,12 @@ object RadialMenuManager {
     private const val radialMenuItemsShowAnimationDelay = 20L
     private const val radialMenuCloseButtonShowAnimationDelay = 110L
 
-    // Milliseconds
-    private const val radialMenuHideAnimationDuration = radialMenuItemsAnimationDuration - 150
     /**
      * radialMenuHideAnimationDuration is derived from this value: 400 - 150 = 250 ms.
      */
     private const val radialMenuItemsAnimationDuration = 400L
+    // Milliseconds
+    private const val radialMenuHideAnimationDuration = radialMenuItemsAnimationDuration - 150
     private const val radialMenuCloseButtonShowAnimationDuration = 150L
     private const val radialMenuScaleUpShowAnimationDuration = 250L
     private const val radialMenuScaleUpPreHideAnimationDuration = 200L
@@ -239,9 +239,9 @@ object RadialMenuManager {
         binding.redialMenuLayout.radialMenuMainView.bringToFront()
         // The background overshoots to 1.1, and the items start sliding in as it begins. On end,
         // repositionMenuToCorrectPosition settles it back to 1.
-        Animations.objectScale(binding.redialMenuLayout.radialMenuBackground, 1.1f, 1.1f, radialMenuScaleUpShowAnimationDuration, onStart = {
+        Animations.objectScale(binding.redialMenuLayout.radialMenuBackground, 1.1f, 1.1f, radialMenuScaleUpShowAnimationDuration, onAnimationStart = {
             showMenuItems(binding)
-        }, onEnd = {
+        }, onAnimationEnd = {
             repositionMenuToCorrectPosition(binding)
         })
     }
@@ -250,7 +250,7 @@ object RadialMenuManager {
         // The close button rises from the open button's y to its laid-out translationY.
         Animations.objectTranslateY(binding.redialMenuLayout.radialMenuCloseButton, binding.radialMenuOpenButton.y,
                 binding.redialMenuLayout.radialMenuCloseButton.translationY,
-                radialMenuCloseButtonShowAnimationDuration, radialMenuCloseButtonShowAnimationDelay, onStart = {
+                radialMenuCloseButtonShowAnimationDuration, radialMenuCloseButtonShowAnimationDelay, onAnimationStart = {
             binding.redialMenuLayout.radialMenuCloseButton.show()
         })
     }
@@ -261,7 +261,7 @@ object RadialMenuManager {
         radialMenuButtons?.forEach {
             // Each item slides up from the screen bottom to its current translationY. Hiding
             // resets that translationY to 0, so later opens always end at 0.
-            Animations.objectTranslateY(it, screenBottomY, it.translationY, radialMenuItemsAnimationDuration, radialMenuItemsShowAnimationDelay, onStart = {
+            Animations.objectTranslateY(it, screenBottomY, it.translationY, radialMenuItemsAnimationDuration, radialMenuItemsShowAnimationDelay, onAnimationStart = {
                 it.show()
                 if (!exitButtonShown) {
                     exitButtonShown = true
@@ -277,7 +277,7 @@ object RadialMenuManager {
     }
 
     private fun repositionMenuToCorrectPosition(binding: ActivityMainBinding) {
-        Animations.objectScale(binding.redialMenuLayout.radialMenuBackground, 1f, 1f, radialMenuRescaleToOriginalPositionAnimationDuration, onStart = {
+        Animations.objectScale(binding.redialMenuLayout.radialMenuBackground, 1f, 1f, radialMenuRescaleToOriginalPositionAnimationDuration, onAnimationStart = {
             rotateMenuExitButton(binding)
         })
     }
@@ -288,7 +288,7 @@ object RadialMenuManager {
         val startingTranslateY = binding.redialMenuLayout.radialMenuCloseButton.translationY
         Animations.objectTranslateY(binding.redialMenuLayout.radialMenuCloseButton, startingTranslateY,
                 binding.radialMenuOpenButton.y,
-                radialMenuCloseButtonHideAnimationDuration, onEnd = {
+                radialMenuCloseButtonHideAnimationDuration, onAnimationEnd = {
             binding.redialMenuLayout.radialMenuCloseButton.hide()
             binding.redialMenuLayout.radialMenuCloseButton.translationY = startingTranslateY
         })
@@ -300,9 +300,9 @@ object RadialMenuManager {
      * the block.
      */
     private fun scaleMenuDown(binding: ActivityMainBinding, ignoreInternetConnection: Boolean, block: suspend () -> Unit) {
-        Animations.objectScale(binding.redialMenuLayout.radialMenuBackground, -1f, -1f, radialMenuHideAnimationDuration, onStart = {
+        Animations.objectScale(binding.redialMenuLayout.radialMenuBackground, -1f, -1f, radialMenuHideAnimationDuration, onAnimationStart = {
             hideMenuExitButton(binding)
-        }, onEnd = {
+        }, onAnimationEnd = {
             binding.redialMenuLayout.radialMenuMainView.hide()
             val context = binding.root.context
             if (context != null) {
@@ -322,7 +322,7 @@ object RadialMenuManager {
     }
 
     private fun scaleUpRadialMenu(binding: ActivityMainBinding, ignoreInternetConnection: Boolean, block: suspend () -> Unit) {
-        Animations.objectScale(binding.redialMenuLayout.radialMenuBackground, 1.1f, 1.1f, radialMenuScaleUpPreHideAnimationDuration, onEnd = {
+        Animations.objectScale(binding.redialMenuLayout.radialMenuBackground, 1.1f, 1.1f, radialMenuScaleUpPreHideAnimationDuration, onAnimationEnd = {
             scaleMenuDown(binding, ignoreInternetConnection, block)
         })
     }
@@ -334,12 +334,12 @@ object RadialMenuManager {
     private fun hideMenuItems(binding: ActivityMainBinding, ignoreInternetConnection: Boolean, block: suspend () -> Unit) {
         var scaleUpStarted = false
         radialMenuButtons?.forEach {
-            Animations.objectTranslateY(it, it.translationY, screenBottomY, radialMenuItemsAnimationDuration, onStart = {
+            Animations.objectTranslateY(it, it.translationY, screenBottomY, radialMenuItemsAnimationDuration, onAnimationStart = {
                 if (!scaleUpStarted) {
                     scaleUpStarted = true
                     scaleUpRadialMenu(binding, ignoreInternetConnection, block)
                 }
-            }, onEnd = {
+            }, onAnimationEnd = {
                 it.hide()
                 it.translationY = 0f
             })
@@ -351,7 +351,7 @@ object RadialMenuManager {
      * bumps and shrinks, then the block runs. By default the internet check runs before the block.
      */
     fun executeAndHideRadialMenu(binding: ActivityMainBinding, block: suspend () -> Unit, ignoreInternetConnection: Boolean = false) {
-        Animations.rotateProperty(binding.redialMenuLayout.radialMenuCloseButton, radialMenuCloseButtonHideRotationDegree, radialMenuCloseButtonRotationAnimationDuration, onEnd = {
+        Animations.rotateProperty(binding.redialMenuLayout.radialMenuCloseButton, radialMenuCloseButtonHideRotationDegree, radialMenuCloseButtonRotationAnimationDuration, onAnimationEnd = {
             hideMenuItems(binding, ignoreInternetConnection, block = block)
         })
     }

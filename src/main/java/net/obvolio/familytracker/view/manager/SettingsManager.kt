@@ -24,7 +24,7 @@ object SettingsManager {
         // includes a null update result and a missing database row.
         try {
             // A null result from the update is treated as failure.
-            val user = UserManager.updateUserConfig(isDataSharingEnabled = isEnabled)
+            val user = UserManager.updateUserConfig(dataSharingEnabled = isEnabled)
                 ?: throw RuntimeException()
 
             // We need to check updated data from database local and return it.

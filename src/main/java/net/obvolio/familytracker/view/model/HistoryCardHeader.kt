@@ -10,5 +10,5 @@ data class HistoryCardHeader(override var startTime: Date) : HistoryItem(startTi
     /**
      * This must be called from a coroutine, because the date formatting it calls suspends.
      */
-    suspend fun getHeaderDate(): String = DateUtils.getHistoryScreenDate(startTime)
+    suspend fun getHeaderDate(): String? = DateUtils.getHistoryScreenDate(startTime)
 }

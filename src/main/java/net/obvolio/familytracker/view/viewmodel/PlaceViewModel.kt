@@ -54,7 +54,7 @@ class PlaceViewModel : ViewModel(), CoroutineScope {
      * @param zone Zone of the Place
      */
     suspend fun createPlace(
-        circle: Circle?, placeName: String?, placeIcon: PlaceIcon?,
+        circle: Circle, placeName: String?, placeIcon: PlaceIcon?,
         latLng: LatLng?, address: String?, zone: Int
     ) = PlacesManager.createPlace(circle, placeName, placeIcon, latLng, address, zone)
 
@@ -76,9 +76,9 @@ class PlaceViewModel : ViewModel(), CoroutineScope {
         // current circle. Marker.remove acts on the map, so this must run on the main thread.
         if (place.circleId == getCurrentCircle()!!.id) {
             // A missing tag gives null and the removal is skipped.
-            val marker = MapManager.getPlacesMarkers()[place.markerTag] as Marker?
+            val marker = MapManager.placesMarkers[place.markerTag]
             marker?.remove()
-            MapManager.getPlacesMarkers().remove(place.markerTag)
+            MapManager.placesMarkers.remove(place.markerTag)
         }
         // The marker is already gone, even if the update fails. The original error is kept as the
         // cause.
@@ -97,16 +97,16 @@ class PlaceViewModel : ViewModel(), CoroutineScope {
     suspend fun deletePlace(place: Place) {
         // The marker is removed before deletePlace, so it stays removed even if deletion fails.
         if (place.circleId == getCurrentCircle()!!.id) {
-            val marker = MapManager.getPlacesMarkers()[place.markerTag] as Marker?
+            val marker = MapManager.placesMarkers[place.markerTag]
             marker?.remove()
-            MapManager.getPlacesMarkers().remove(place.markerTag)
+            MapManager.placesMarkers.remove(place.markerTag)
         }
         PlacesManager.deletePlace(place)
     }
 
-    suspend fun getLocationFromAddress(address: String?) =
+    suspend fun getLocationFromAddress(address: String) =
         PlacesManager.getLocationFromAddress(address)
 
-    suspend fun getLocationsFromAddress(address: String?) =
+    suspend fun getLocationsFromAddress(address: String) =
         PlacesManager.getLocationsFromAddress(address)
 }

@@ -8,7 +8,7 @@ import net.obvolio.familytracker.service.mqtt.ContextType
  * changing them breaks hash lookups.
  */
 data class HistoryActivity(
-    val id: String,
+    var id: String,
     val contextId: Long,
     val contextType: ContextType,
     val userId: String,

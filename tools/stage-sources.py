@@ -3,15 +3,17 @@
 OUT-test, less the files that excluded-sources.txt names (one path a line from the project root, the reason
 after '#').
 
-  stage-sources.py build|all ROOT OUT
-      build: every source less the list; all: every source (to see what still fails).
+  stage-sources.py build|all ROOT OUT [LIST]
+      build: every source less the list (LIST, default ROOT/excluded-sources.txt);
+      all: every source (to see what still fails).
 """
 import os, shutil, sys
 
 mode, root, out = sys.argv[1:4]
+listfile = sys.argv[4] if len(sys.argv) > 4 else os.path.join(root, 'excluded-sources.txt')
 excluded = set()
 if mode != 'all':
-    for line in open(os.path.join(root, 'excluded-sources.txt'), encoding='utf-8'):
+    for line in open(listfile, encoding='utf-8'):
         path = line.split('#', 1)[0].strip()
         if path:
             excluded.add(path)

@@ -5,6 +5,8 @@
 #     consent.vendor.example on HTTPS port 443 (BACKEND_PORT);
 #   - Debian's mosquitto: the MQTT broker, TLS on port 38883 (Remote Config mqtt_port);
 #   - Debian's prosody: the XMPP server chat.example, port 32225, MUC at conference.chat.example.
+# Broker and chat server log a user in with its user id and the ID token it last published to the backend
+# (the app's own scheme); the backend hands each published token on to them.
 # A test CA and one server certificate for those names, a hosts file and a trust store are made in the
 # build folder (HOSTS_DIR, default target/hosts). Needs openssl, keytool, mosquitto, mosquitto-clients
 # and prosody (apt-get install mosquitto mosquitto-clients prosody).

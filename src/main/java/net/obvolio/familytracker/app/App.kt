@@ -96,6 +96,8 @@ class App : Application(), CoroutineScope {
 
     var currentFragment: String? = null
 
+    val activityResumeNumber = java.util.concurrent.atomic.AtomicInteger()
+
     lateinit var name: String
 
     val releaseMode: Boolean

@@ -20,7 +20,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
          * Prefixing the package name makes the action unique to this app; App.instance must
          * already exist when this is first read.
          */
-        val ACTION_GEOFENCE_UPDATES = App.instance.packageName + ACTION_NAME
+        val ACTION_GEOFENCE_UPDATES get() = App.instance.packageName + ACTION_NAME
     }
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -11,7 +11,7 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
 
     companion object {
         private const val ACTION_NAME = ".LOCATION_UPDATES"
-        val ACTION_LOCATION_UPDATES = App.instance.packageName + ACTION_NAME
+        val ACTION_LOCATION_UPDATES get() = App.instance.packageName + ACTION_NAME
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -23,7 +23,7 @@ internal suspend fun shareHealthReportAsExcel(healthDataType: HealthDataType,
         app.activeActivity?.let { DialogManager.showProgress(it, R.string.initializing) }
 
         val healthDataHeaders = HealthManager.getHealthDataHeaders(healthDataType)
-        val healthDataRows = HealthManager.getHealthData(healthDataType, healthData, monthStartDays)
+        val healthDataRows = HealthManager.getHealthData(healthDataType, healthData, monthStartDays).map { row -> row.map { it.orEmpty() } }
 
         HealthManager.shareHealthDataFile(context, FileType.EXCEL, healthDataType, healthDataHeaders, healthDataRows)
     } catch (error: Exception) {

@@ -23,7 +23,7 @@ internal suspend fun shareHealthReportAsPdf(healthDataType: HealthDataType,
         app.activeActivity?.let { DialogManager.showProgress(it, R.string.sharing) }
 
         val healthDataHeaders = HealthManager.getHealthDataHeaders(healthDataType)
-        val healthDataRows = HealthManager.getHealthData(healthDataType, healthData, monthStartDays)
+        val healthDataRows = HealthManager.getHealthData(healthDataType, healthData, monthStartDays).map { row -> row.map { it.orEmpty() } }
 
         HealthManager.shareHealthDataFile(context, FileType.PDF, healthDataType, healthDataHeaders, healthDataRows)
     } catch (error: Exception) {

@@ -111,7 +111,7 @@ object ReverseGeocodingApiClient : ApiClient() {
         }
     }
 
-    internal suspend fun getFormattedAddressFromResponseFromNominatim(jsonObject: JsonObject, latLng: LatLng?): LocationAddress? = withContext(Dispatchers.IO) {
+    internal suspend fun getFormattedAddressFromResponseFromNominatim(jsonObject: JsonObject, latLng: LatLng): LocationAddress? = withContext(Dispatchers.IO) {
         try {
             // With no date from TimelineManager no address is built, and the response is not read
             // at all.

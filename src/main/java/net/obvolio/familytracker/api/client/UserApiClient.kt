@@ -142,7 +142,8 @@ object UserApiClient : ApiClient() {
         darkModeEnabled: Boolean? = null,
         locationAccuracyStickyNotificationEnabled: Boolean? = null,
         locallyCanceledSubscriptionsIds: List<String>? = null,
-        appOpenPassword: String? = null
+        appOpenPassword: String? = null,
+        adsEnabled: Boolean? = null
     ): User = withContext(IO) {
         // appLanguage comes before appLaunchCount here, swapped from the parameter list, and
         // userConfig is passed last. A reorder on either side silently swaps values of the same
@@ -165,7 +166,8 @@ object UserApiClient : ApiClient() {
             locationAccuracyStickyNotificationEnabled,
             locallyCanceledSubscriptionsIds,
             appOpenPassword,
-            userConfig
+            userConfig,
+            adsEnabled
         )
     }
 

@@ -36,6 +36,7 @@ suspend fun UserApiClient.updateUserConfigRequest(
     locallyCanceledSubscriptionsIds: List<String>?,
     appOpenPassword: String?,
     userConfig: UserConfig?,
+    adsEnabled: Boolean? = null,
 ): User {
     // userConfig is not part of this check. A call that passes only userConfig returns the cached
     // user without a request, and !! throws if there is none.
@@ -44,7 +45,7 @@ suspend fun UserApiClient.updateUserConfigRequest(
         isAboveThirteen == null && preferredMapType == null && os == null && osVersion == null &&
         subscriptionScreenViewCount == null && consentMap == null && darkModeEnabled == null &&
         locationAccuracyStickyNotificationEnabled == null && locallyCanceledSubscriptionsIds == null &&
-        appOpenPassword == null) {
+        appOpenPassword == null && adsEnabled == null) {
         return getCurrentUser()!!
     }
 
@@ -117,6 +118,10 @@ suspend fun UserApiClient.updateUserConfigRequest(
 
     appOpenPassword?.let {
         configBuilder["appOpenPassword"] = it
+    }
+
+    adsEnabled?.let {
+        configBuilder["adsEnabled"] = it
     }
 
     requestBody["config"] = DataParser.fromMapToObject(configBuilder)

@@ -50,10 +50,11 @@ object DeveloperOptionsManager {
                         // and dismiss the dialog once the background work finishes.
                         var dialog: MaterialDialog? = null
                         dialog = DialogManager.show(
-                            activity = activity,
-                            messageStringRes = R.string.ask_for_switching_to_new_travel_history_engine,
-                            positiveButtonStringRes = R.string.ok,
-                            positiveFunctionality = {
+                            context = activity,
+                            titleResId = null,
+                            contentResId = R.string.ask_for_switching_to_new_travel_history_engine,
+                            positiveButtonTextResId = R.string.ok,
+                            positiveButtonAction = {
                                 app.launch {
                                     // History is wiped before the flag flips. If deleting throws,
                                     // the engine setting keeps its value and the dialog stays
@@ -71,7 +72,7 @@ object DeveloperOptionsManager {
                                     }
                                 }
                             },
-                            negativeButtonStringRes = R.string.cancel
+                            negativeButtonTextResId = R.string.cancel
                         )
                         true
                     }
@@ -108,15 +109,15 @@ object DeveloperOptionsManager {
             "\uD83D\uDD35 Last received location from the system: $lastLocationLatLng at $lastLocationDate"
 
         DialogManager.show(
-            activity = activity,
-            titleStringRes = R.string.connected_app_name,
-            message = appDetails,
-            negativeButtonStringRes = R.string.close,
-            negativeFunctionality = {
+            context = activity,
+            titleResId = R.string.connected_app_name,
+            contentText = appDetails,
+            negativeButtonTextResId = R.string.close,
+            negativeButtonAction = {
                 it.dismiss()
             },
-            positiveButtonStringRes = R.string.share,
-            positiveFunctionality = {
+            positiveButtonTextResId = R.string.share,
+            positiveButtonAction = {
                 app.launch {
                     try {
                         // Text building stays in the coroutine. Only sending moves to the main
@@ -131,8 +132,8 @@ object DeveloperOptionsManager {
                 }
                 it.dismiss()
             },
-            isCancelable = true,
-            false
+            cancelOnTouchOutside = true,
+            isDarkMode = false
         )
     }
 

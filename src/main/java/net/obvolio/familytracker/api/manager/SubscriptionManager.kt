@@ -285,7 +285,7 @@ object SubscriptionManager {
                         ?: 0L
                 expensivePriceInDay = max(
                     expensivePriceInDay,
-                    price / it.daysCount
+                    price / it.getDaysCount()
                 )
             }
         }
@@ -299,7 +299,7 @@ object SubscriptionManager {
 
         var biggerDiscount = 0
         availableProducts.forEach {
-            val expensivePrice = it.second.daysCount * expensivePriceInDay
+            val expensivePrice = it.second.getDaysCount() * expensivePriceInDay
 
             val nowPrice =
                 it.third.subscriptionOfferDetails?.lastOrNull()?.pricingPhases?.pricingPhaseList?.first()?.priceAmountMicros?.toDouble()?.div(
@@ -456,7 +456,7 @@ object SubscriptionManager {
             subscriptionReason
         ) ?: return false
         val subscriptionType = SubscriptionType.FREEMIUM
-        val productDuration = subscriptionReason.subscriptionDuration
+        val productDuration = subscriptionReason.getSubscriptionDuration()
         val productId = generateProductId(subscriptionType, productDuration, subscriptionUid)
 
         // get deterministic freemium token (key)
@@ -571,12 +571,12 @@ object SubscriptionManager {
         val userCircleSubscriptions = AppDatabase.getInstance().subscriptionDao()
             .getBy(getCurrentUser()!!.id, circle.id, SubscriptionType.FREEMIUM.name)
         val currentUserCircleFiveDaysSubscriptionsCount =
-            if (subscriptionReason.subscriptionDuration == SubscriptionDuration.FIVE_DAYS) {
+            if (subscriptionReason.getSubscriptionDuration() == SubscriptionDuration.FIVE_DAYS) {
                 userCircleSubscriptions.size
             } else {
                 0
             }
-        return when (subscriptionReason.subscriptionDuration) {
+        return when (subscriptionReason.getSubscriptionDuration()) {
             SubscriptionDuration.TEN_DAYS -> {
                 // only when the user has no freemium subscription for this circle yet
                 if (userCircleSubscriptions.isEmpty()) {
@@ -643,7 +643,7 @@ object SubscriptionManager {
     fun getDiscounts(expensivePrice: Long, availableProductsDetails: List<Triple<SubscriptionType, SubscriptionDuration, ProductDetails>>): HashMap<SubscriptionDuration, Int> {
         val discounts = HashMap<SubscriptionDuration, Int>()
         availableProductsDetails.forEach {
-            val priceWithoutDiscount = it.second.daysCount * expensivePrice
+            val priceWithoutDiscount = it.second.getDaysCount() * expensivePrice
             val realPrice = it.third.subscriptionOfferDetails?.lastOrNull()?.pricingPhases?.pricingPhaseList?.first()
             if (realPrice != null) {
                 val priceRatio = realPrice.priceAmountMicros.toDouble() / priceWithoutDiscount

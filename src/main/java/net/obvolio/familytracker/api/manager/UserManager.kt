@@ -299,7 +299,7 @@ object UserManager {
         return AppDatabase.instance.userDao().get(currentUserId)
     }
 
-    suspend fun getAllUsersFromDatabase(): List<User?>? {
+    suspend fun getAllUsersFromDatabase(): List<User> {
         return AppDatabase.instance.userDao().all()
     }
 
@@ -460,6 +460,7 @@ object UserManager {
         locationAccuracyStickyNotificationEnabled: Boolean? = null,
         locallyCanceledSubscriptionsIds: List<String>? = null,
         appOpenPassword: String? = null,
+        adsEnabled: Boolean? = null,
     ): User {
 
         // A missing local config is passed on as null rather than failing the update.
@@ -487,7 +488,8 @@ object UserManager {
             darkModeEnabled = darkModeEnabled,
             locationAccuracyStickyNotificationEnabled = locationAccuracyStickyNotificationEnabled,
             locallyCanceledSubscriptionsIds = locallyCanceledSubscriptionsIds,
-            appOpenPassword = appOpenPassword
+            appOpenPassword = appOpenPassword,
+            adsEnabled = adsEnabled
         )
     }
 

@@ -110,20 +110,20 @@ object WifiStateManager {
                     "wifiCurrentState" to wifiEnabled
                 )
                 val payload = StreamEvent.createMessageData(
-                    type = type,
-                    values = values
+                    eventType = type,
+                    payload = values
                 )
                 val action = type.namespace.localBroadcastActionName()
                 // send the event to the circle's data stream
                 DataStreamSender.send(
-                    action = action,
-                    userId = user.id,
+                    actionName = action,
+                    targetUserId = user.id,
                     circleId = circle.id,
-                    type = type,
-                    timestamp = date.time,
-                    media = null,
-                    thumbMedia = null,
-                    payload = payload,
+                    eventType = type,
+                    time = date.time,
+                    contextId = null,
+                    contextType = null,
+                    message = payload,
                     canSkipRunningForegroundService = canSkipRunningForegroundService
                 )
             } catch (assertion: AssertionError) {

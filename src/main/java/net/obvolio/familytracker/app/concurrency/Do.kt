@@ -5,7 +5,7 @@ package net.obvolio.familytracker.app.concurrency
  */
 object Do {
 
-    fun onIO(runnable: () -> Unit) {
+    infix fun onIO(runnable: () -> Unit) {
         AppExecutors.diskIO.execute { runnable() }
     }
 

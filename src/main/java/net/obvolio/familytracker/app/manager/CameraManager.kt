@@ -11,8 +11,8 @@ import android.provider.MediaStore
 import android.widget.RelativeLayout
 import androidx.core.graphics.drawable.toBitmap
 import androidx.fragment.app.Fragment
+import com.canhub.cropper.CropImageView
 import com.mindorks.paracamera.Camera
-import com.theartofdev.edmodo.cropper.CropImageView
 import java.io.ByteArrayOutputStream
 import kotlin.coroutines.resume
 import kotlinx.android.synthetic.main.crop_image_dialog.view.*
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.concurrency.Do
-import net.obvolio.familytracker.extension.getInflater
+import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.removePadding
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.extension.toStackTrance
@@ -140,7 +140,7 @@ object CameraManager {
         val activity = app.activeActivity ?: return null
         return suspendCancellableCoroutine { continuation ->
             val screenWidth = DisplayUtils.getRealScreenSize(activity).width
-            val contentView = context.getInflater().inflate(R.layout.crop_image_dialog, null)
+            val contentView = context.inflater.inflate(R.layout.crop_image_dialog, null)
             val dialog = DialogManager.create(activity, null, contentView, false, false, R.color.white)
 
             (contentView.imageView.layoutParams as RelativeLayout.LayoutParams).apply {

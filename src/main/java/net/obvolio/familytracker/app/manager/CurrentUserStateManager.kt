@@ -20,17 +20,17 @@ object CurrentUserStateManager {
             // id.
             val messageData = StreamEvent.createMessageData(
                 eventType = streamEventType,
-                dataMapParam = mutableMapOf<String, Any>("deviceId" to Preferences.deviceId)
+                payload = mutableMapOf<String, Any?>("deviceId" to Preferences.deviceId)
             )
             DataStreamSender.send(
-                action = streamEventType.namespace.localBroadcastActionName(),
-                senderId = id,
-                timelineItemId = null,
-                streamEventType = streamEventType,
-                date = date.time,
-                age = null,
-                userId = null,
-                payLoad = messageData
+                actionName = streamEventType.namespace.localBroadcastActionName(),
+                targetUserId = id,
+                circleId = null,
+                eventType = streamEventType,
+                time = date.time,
+                contextId = null,
+                contextType = null,
+                message = messageData
             )
         }
     }

@@ -69,17 +69,17 @@ object DataSharingStateManager {
             eventMessageData["userName"] = currentUser.fullName
 
             val mqttEventType = MQTTEventType.DATA_SHARING_UPDATED
-            val locationEventMessage = StreamEvent.createMessageData(type = mqttEventType, data = eventMessageData)
+            val locationEventMessage = StreamEvent.createMessageData(eventType = mqttEventType, payload = eventMessageData)
 
             DataStreamSender.send(
-                localBroadcastActionName = mqttEventType.namespace.localBroadcastActionName(),
-                userId = currentUser.id,
+                actionName = mqttEventType.namespace.localBroadcastActionName(),
+                targetUserId = currentUser.id,
                 circleId = circle.id,
-                type = mqttEventType,
-                timestamp = currentTime.time,
-                null,
-                null,
-                data = locationEventMessage,
+                eventType = mqttEventType,
+                time = currentTime.time,
+                contextId = null,
+                contextType = null,
+                message = locationEventMessage,
                 canSkipRunningForegroundService = canSkipRunningForegroundService
             )
         }

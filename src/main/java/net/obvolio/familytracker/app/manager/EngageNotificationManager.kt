@@ -201,8 +201,8 @@ object EngageNotificationManager {
         }
 
         NotificationsManager.showEngageNotification(
-            title = title,
-            message = message,
+            notificationTitle = title,
+            notificationBody = message,
             notificationId = 10,
             engageNotificationTarget = EngageNotificationTarget.SIGN_UP,
             largeIcon = Bitmaps.fromVectorDrawable(if (isOdd) R.drawable.ic_noti_sign_up1 else R.drawable.ic_noti_sign_up2)
@@ -224,8 +224,8 @@ object EngageNotificationManager {
         }
 
         NotificationsManager.showEngageNotification(
-            title = title,
-            message = message,
+            notificationTitle = title,
+            notificationBody = message,
             notificationId = 11,
             engageNotificationTarget = EngageNotificationTarget.CREATE_CIRCLE,
             largeIcon = Bitmaps.fromVectorDrawable(R.drawable.ic_noti_create_circle_engage)
@@ -250,8 +250,8 @@ object EngageNotificationManager {
         )
 
         NotificationsManager.showEngageNotification(
-            title = title,
-            message = message,
+            notificationTitle = title,
+            notificationBody = message,
             notificationId = 12,
             engageNotificationTarget = EngageNotificationTarget.ADD_MEMBERS,
             largeIcon = Bitmaps.fromVectorDrawable(R.drawable.ic_noti_invite_member_engage)
@@ -272,8 +272,8 @@ object EngageNotificationManager {
         }
 
         NotificationsManager.showEngageNotification(
-            title = title,
-            message = message,
+            notificationTitle = title,
+            notificationBody = message,
             notificationId = 13,
             engageNotificationTarget = EngageNotificationTarget.ADD_PLACE,
             largeIcon = Bitmaps.fromVectorDrawable(R.drawable.ic_noti_add_place_engage)
@@ -363,11 +363,11 @@ object EngageNotificationManager {
             }
 
             NotificationsManager.showEngageNotification(
-                title = title,
-                message = message,
+                notificationTitle = title,
+                notificationBody = message,
                 notificationId = 16,
                 engageNotificationTarget = EngageNotificationTarget.SHOW_HISTORY,
-                userId = user?.id,
+                targetedUserId = user?.id,
                 notificationNumber = engageNotificationTarget,
                 largeIcon = Bitmaps.fromVectorDrawable(
                     listOf(

@@ -69,8 +69,7 @@ internal suspend fun handleIncomingChatMessage(
                             DialogManager.showInteractionMessageAnimationDialog(
                                 (app.activeActivity as MainActivity),
                                 InteractiveMessage.valueOf(savedMessage.body.uppercase(Locale.ROOT)),
-                                sender,
-                                showReplyLayout = (XMPPManager.activeGroupId != groupId)
+                                sender
                             )
                         } catch (exception: Exception) {
                             Logger.error(exception)

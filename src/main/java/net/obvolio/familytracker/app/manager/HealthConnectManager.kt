@@ -15,6 +15,7 @@ import androidx.health.connect.client.records.HeartRateRecord
 import androidx.health.connect.client.records.SleepSessionRecord
 import androidx.health.connect.client.records.StepsRecord
 import androidx.health.connect.client.records.WeightRecord
+import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.request.AggregateRequest
 import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.time.TimeRangeFilter
@@ -237,6 +238,7 @@ object HealthConnectManager {
             val now = Instant.now()
             val startTimeDay = DateUtils.getStartAndEndOfDay(LocalDate.now()).first
             val stepsRecord = StepsRecord(
+                metadata = Metadata.unknownRecordingMethod(),
                 startTime = startTimeDay,
                 endTime = now,
                 startZoneOffset = ZoneOffset.UTC,
@@ -266,6 +268,7 @@ object HealthConnectManager {
             val distanceValue = Length.kilometers(distance)
             val startTimeDay = DateUtils.getStartAndEndOfDay(LocalDate.now()).first
             val distanceRecord = DistanceRecord(
+                metadata = Metadata.unknownRecordingMethod(),
                 startTime = startTimeDay,
                 endTime = now,
                 startZoneOffset = ZoneOffset.UTC,
@@ -292,6 +295,7 @@ object HealthConnectManager {
             val caloriesValue = Energy.kilocalories(calories)
             val startTimeDay = DateUtils.getStartAndEndOfDay(LocalDate.now()).first
             val caloriesRecord = ActiveCaloriesBurnedRecord(
+                metadata = Metadata.unknownRecordingMethod(),
                 startTime = startTimeDay,
                 endTime = now,
                 startZoneOffset = ZoneOffset.UTC,
@@ -323,6 +327,7 @@ object HealthConnectManager {
             )
             val startTimeDay = DateUtils.getStartAndEndOfDay(LocalDate.now()).first
             val heartRateRecord = HeartRateRecord(
+                metadata = Metadata.unknownRecordingMethod(),
                 startTime = startTimeDay,
                 endTime = now,
                 startZoneOffset = ZoneOffset.UTC,
@@ -346,6 +351,7 @@ object HealthConnectManager {
 
             val now = Instant.now()
             val weightRecord = WeightRecord(
+                metadata = Metadata.unknownRecordingMethod(),
                 time = now,
                 zoneOffset = ZoneOffset.UTC,
                 weight = Mass.kilograms(weight)
@@ -367,6 +373,7 @@ object HealthConnectManager {
 
             val now = Instant.now()
             val bodyFatRecord = BodyFatRecord(
+                metadata = Metadata.unknownRecordingMethod(),
                 time = now,
                 zoneOffset = ZoneOffset.UTC,
                 percentage = Percentage(bodyFat)
@@ -388,6 +395,7 @@ object HealthConnectManager {
 
             val now = Instant.now()
             val bloodPressureRecord = BloodPressureRecord(
+                metadata = Metadata.unknownRecordingMethod(),
                 time = now,
                 systolic = Pressure.millimetersOfMercury(systolic),
                 diastolic = Pressure.millimetersOfMercury(diastolic),
@@ -410,6 +418,7 @@ object HealthConnectManager {
 
             val now = Instant.now()
             val bloodGlucoseRecord = BloodGlucoseRecord(
+                metadata = Metadata.unknownRecordingMethod(),
                 time = now,
                 level = BloodGlucose.milligramsPerDeciliter(bloodGlucose),
                 zoneOffset = ZoneOffset.UTC
@@ -432,6 +441,7 @@ object HealthConnectManager {
             // Both arguments are epoch milliseconds. SleepSessionRecord requires the start to be
             // before the end; otherwise its constructor throws, and the failure is only logged.
             val sleepSessionRecord = SleepSessionRecord(
+                metadata = Metadata.unknownRecordingMethod(),
                 startTime = Instant.ofEpochMilli(startTime),
                 startZoneOffset = ZoneOffset.UTC,
                 endTime = Instant.ofEpochMilli(endTime),

@@ -344,31 +344,31 @@ object HealthManager {
             healthDataList.add(
                 DailyHealthData(
                     id = UUID.randomUUID().toString(),
-                    circleMemberId = circleMemberId,
+                    membershipId = circleMemberId,
                     dayDate = startOfDayMillis,
                     steps = (5000..10000).random() + Math.random(),
-                    sleepSessionDuration = (4..8).random() + Math.random(),
+                    bodyFat = null,
                     burnedCalories = (300..600).random() + Math.random(),
                     distance = (20..30).random() + Math.random(),
                     weight = (60..80).random() + Math.random(),
-                    heartRates = listOf(
+                    heartRate = listOf(
                         HeartRate((60..100).random() + Math.random(), startOfDayMillis + 8 * 3600000L),
                         HeartRate((60..100).random() + Math.random(), startOfDayMillis + 14 * 3600000L),
                     ),
-                    bloodPressures = listOf(
+                    bloodPressure = listOf(
                         BloodPressure(
                             (110..130).random() + Math.random(),
                             (70..90).random() + Math.random(), startOfDayMillis + 14 * 3600000L
                         )
                     ),
-                    bloodGlucoses = listOf(
-                        BloodGlucose((70..100).random(), startOfDayMillis + 10 * 3600000L),
-                        BloodGlucose((70..100).random(), startOfDayMillis + 20 * 3600000L)
+                    bloodGlucose = listOf(
+                        BloodGlucose((70..100).random().toDouble(), startOfDayMillis + 10 * 3600000L),
+                        BloodGlucose((70..100).random().toDouble(), startOfDayMillis + 20 * 3600000L)
                     ),
                     sleepSessions = listOf(
                         SleepSession(
-                            startTime = startOfDayMillis - (3..12).random() * 3600000L,
-                            endTime = startOfDayMillis
+                            startDate = startOfDayMillis - (3..12).random() * 3600000L,
+                            endDate = startOfDayMillis
                         )
                     )
                 )
@@ -435,7 +435,7 @@ object HealthManager {
 
     // Records the steps, and the calories and distance derived from them, for the current
     // user in every unlocked circle, then clears the matching unpublished step counter.
-    suspend fun upsertSteps(steps: Double, forYesterday: Boolean) {
+    suspend fun upsertSteps(steps: Double, forYesterday: Boolean = false) {
         val burnedCalories = getCaloriesBySteps(steps)
         val travelledDistance = getDistance(steps)
         // Falls back to the current time when the timeline gives no date.
@@ -456,7 +456,7 @@ object HealthManager {
             // in place and the running sums are sent.
             if (data == null) {
                 val dailyHealthDataEndpointModel = DailyHealthDataRequest(
-                    utcDate = DateUtils.utcDateToISO8601(Date(startOfDay))!!,
+                    dayDate = DateUtils.utcDateToISO8601(Date(startOfDay))!!,
                     steps = steps.toInt(),
                     distance = travelledDistance?.toTwoDecimalPlaces() ?: 0.0,
                     burnedCalories = burnedCalories?.toInt() ?: 0,
@@ -464,7 +464,7 @@ object HealthManager {
                 HealthApiClient.upsertHealthData(member.id, listOf(dailyHealthDataEndpointModel))
             } else {
                 val dailyHealthDataEndpointModel =
-                    data.requestDailyHealthData.apply {
+                    data.getRequestDailyHealthData().apply {
                         // Fractional steps are truncated, e.g. 12.9 adds 12.
                         this.steps += steps.toInt()
                         burnedCalories?.let {
@@ -512,10 +512,10 @@ object HealthManager {
                 // could not be derived are sent as 0.
                 if (data == null) {
                     HealthApiClient.upsertHealthData(
-                        circleMember = member.id,
-                        requests = listOf(
+                        circleMemberId = member.id,
+                        healthData = listOf(
                             DailyHealthDataRequest(
-                                date = DateUtils.utcDateToISO8601(Date(startOfDayInMillis))!!,
+                                dayDate = DateUtils.utcDateToISO8601(Date(startOfDayInMillis))!!,
                                 steps = steps?.toInt() ?: 0,
                                 distance = distanceInM.toTwoDecimalPlaces(),
                                 burnedCalories = burnedCalories?.toInt() ?: 0
@@ -525,7 +525,7 @@ object HealthManager {
                 } else {
                     // Only the new amounts are added, so the request carries cumulative day totals
                     // rather than this increment alone.
-                    val modifiedData = data.requestDailyHealthData
+                    val modifiedData = data.getRequestDailyHealthData()
                     val addedDistance = modifiedData.distance + distanceInM.toTwoDecimalPlaces()
                     modifiedData.distance = addedDistance
                     // Null derived steps leave the stored step count unchanged. The same holds for
@@ -538,8 +538,8 @@ object HealthManager {
                         modifiedData.burnedCalories += it.toInt()
                     }
                     HealthApiClient.upsertHealthData(
-                        circleMember = member.id,
-                        requests = listOf(modifiedData)
+                        circleMemberId = member.id,
+                        healthData = listOf(modifiedData)
                     )
                 }
             }
@@ -563,20 +563,20 @@ object HealthManager {
                 // Only date and calories are set; other fields take the request's defaults.
                 if (data == null) {
                     HealthApiClient.upsertHealthData(
-                        circleMember = member.id,
-                        requests = listOf(
+                        circleMemberId = member.id,
+                        healthData = listOf(
                             DailyHealthDataRequest(
-                                date = DateUtils.utcDateToISO8601(Date(startOfDayInMillis))!!,
+                                dayDate = DateUtils.utcDateToISO8601(Date(startOfDayInMillis))!!,
                                 burnedCalories = burnedCalories.toInt()
                             )
                         )
                     )
                 } else {
-                    val modifiedData = data.requestDailyHealthData
+                    val modifiedData = data.getRequestDailyHealthData()
                     modifiedData.burnedCalories += burnedCalories.toInt()
                     HealthApiClient.upsertHealthData(
-                        circleMember = member.id,
-                        requests = listOf(modifiedData)
+                        circleMemberId = member.id,
+                        healthData = listOf(modifiedData)
                     )
                 }
             }
@@ -600,10 +600,10 @@ object HealthManager {
             val dailyRequestData = if (dailyData != null) {
                 // Reusing the stored day's request keeps its other fields, so the upsert resends
                 // them alongside the new body fat instead of clearing them.
-                dailyData.requestDailyHealthData.apply { this.bodyFat = bodyFat.toTwoDecimalPlaces() }
+                dailyData.getRequestDailyHealthData().apply { this.bodyFat = bodyFat.toTwoDecimalPlaces() }
             } else {
                 DailyHealthDataRequest(
-                    time = DateUtils.utcDateToISO8601(Date(startOfDayInMillis))!!,
+                    dayDate = DateUtils.utcDateToISO8601(Date(startOfDayInMillis))!!,
                     bodyFat = bodyFat.toTwoDecimalPlaces()
                 )
             }
@@ -633,10 +633,10 @@ object HealthManager {
             val dailyData =
                 AppDatabase.getInstance().dailyHealthDataDao().getImmediately(startOfDayInMillis, circleMember.id)
             val dailyRequestData = if (dailyData != null) {
-                dailyData.requestDailyHealthData.apply { this.weight = savingValue }
+                dailyData.getRequestDailyHealthData().apply { this.weight = savingValue }
             } else {
                 DailyHealthDataRequest(
-                    time = DateUtils.utcDateToISO8601(Date(startOfDayInMillis))!!,
+                    dayDate = DateUtils.utcDateToISO8601(Date(startOfDayInMillis))!!,
                     weight = savingValue
                 )
             }
@@ -677,7 +677,7 @@ object HealthManager {
 					circleMember.id,
 					listOf(
 						DailyHealthDataRequest(
-							day = DateUtils.utcDateToISO8601(Date(sod))!!,
+							dayDate = DateUtils.utcDateToISO8601(Date(sod))!!,
 							heartRate = mutableListOf(heartRate)
 						)
 					),
@@ -685,8 +685,8 @@ object HealthManager {
 			} else {
 				// The whole day is re-sent with the new reading appended, so the upsert carries
 				// every earlier reading of that day along with this one.
-				dailyHealthData.requestDailyHealthData.apply {
-					this.heartRate.add(heartRate)
+				dailyHealthData.getRequestDailyHealthData().apply {
+					this.heartRate += heartRate
 					HealthApiClient.upsertHealthData(circleMember.id, listOf(this))
 				}
 			}
@@ -702,7 +702,7 @@ object HealthManager {
 		val bloodPressure = BloodPressureRequest(
 			systolic = systolic,
 			diastolic = diastolic,
-			time = DateUtils.utcDateToISO8601(TimelineManager.getDate() ?: Date())!!
+			createdDate = DateUtils.utcDateToISO8601(TimelineManager.getDate() ?: Date())!!
 		)
 		val sod = DateUtils.getStartOfDayInMillis(TimelineManager.getDate() ?: Date())
 		CircleManager.getAllCirclesImmediately().forEach { circle ->
@@ -717,7 +717,7 @@ object HealthManager {
 					circleMember.id,
 					listOf(
 						DailyHealthDataRequest(
-							day = DateUtils.utcDateToISO8601(Date(sod))!!,
+							dayDate = DateUtils.utcDateToISO8601(Date(sod))!!,
 							bloodPressure = mutableListOf(bloodPressure)
 						)
 					),
@@ -725,8 +725,8 @@ object HealthManager {
 			} else {
 				// The existing day is re-sent whole, with this reading added to its blood pressure
 				// list.
-				dailyHealthData.requestDailyHealthData.apply {
-					this.bloodPressure.add(bloodPressure)
+				dailyHealthData.getRequestDailyHealthData().apply {
+					this.bloodPressure += bloodPressure
 					HealthApiClient.upsertHealthData(circleMember.id, listOf(this))
 				}
 			}
@@ -746,8 +746,8 @@ object HealthManager {
         // With no timeline date selected, the reading is stamped with the current time.
         val dateString = DateUtils.utcDateToISO8601(date ?: Date())!!
         val newRequest = BloodGlucoseRequest(
-            bloodGlucose = savingBloodGlucose,
-            timestamp = dateString
+            value = savingBloodGlucose,
+            createdDate = dateString
         )
         // The start of that day in millis is both the key for the local record and the day date
         // sent to the API.
@@ -763,9 +763,9 @@ object HealthManager {
                     if (existingRecord == null) {
                         HealthApiClient.upsertHealthData(
                             member.id,
-                            dailyHealthData = listOf(
+                            healthData = listOf(
                                 DailyHealthDataRequest(
-                                    date = DateUtils.utcDateToISO8601(Date(dateTimeStamp))!!,
+                                    dayDate = DateUtils.utcDateToISO8601(Date(dateTimeStamp))!!,
                                     bloodGlucose = mutableListOf(newRequest)
                                 )
                             )
@@ -773,11 +773,11 @@ object HealthManager {
                     } else {
                         // The day's existing request is sent again with the new reading appended,
                         // so earlier readings for that day go in the same request.
-                        val requestHealth = existingRecord.requestDailyHealthData
-                        requestHealth.bloodGlucose.add(newRequest)
+                        val requestHealth = existingRecord.getRequestDailyHealthData()
+                        requestHealth.bloodGlucose += newRequest
                         HealthApiClient.upsertHealthData(
                             member.id,
-                            dailyHealthData = listOf(
+                            healthData = listOf(
                                 requestHealth
                             )
                         )
@@ -813,19 +813,19 @@ object HealthManager {
                     if (existingRecord == null) {
                         HealthApiClient.upsertHealthData(
                             member.id,
-                            dailyHealthData = listOf(
+                            healthData = listOf(
                                 DailyHealthDataRequest(
-                                    date = DateUtils.utcDateToISO8601(Date(dateTimeStamp))!!,
+                                    dayDate = DateUtils.utcDateToISO8601(Date(dateTimeStamp))!!,
                                     sleepSessions = mutableListOf(newRequest)
                                 )
                             )
                         )
                     } else {
-                        val requestHealth = existingRecord.requestDailyHealthData
-                        requestHealth.sleepSessions.add(newRequest)
+                        val requestHealth = existingRecord.getRequestDailyHealthData()
+                        requestHealth.sleepSessions += newRequest
                         HealthApiClient.upsertHealthData(
                             member.id,
-                            dailyHealthData = listOf(
+                            healthData = listOf(
                                 requestHealth
                             )
                         )

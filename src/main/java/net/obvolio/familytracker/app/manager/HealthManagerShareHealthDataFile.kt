@@ -30,7 +30,7 @@ internal suspend fun HealthManager.shareHealthDataFile(
         // Named after the data type's title and today's date, so sharing the same type again on
         // the same day overwrites the earlier file.
         val title =
-            "${Resources.getString(healthDataType.title)} (${DateUtils.formatDateWithoutHours(Date().time)}).${fileType.suffix}"
+            "${Resources.getString(healthDataType.title)} (${DateUtils.formatDateWithoutHours(Date().time)}).${fileType.getSuffix()}"
         val file = File(app.externalCacheDir, title)
         val outputStream = FileOutputStream(file)
 

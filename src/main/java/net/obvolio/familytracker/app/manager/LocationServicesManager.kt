@@ -57,7 +57,7 @@ object LocationServicesManager {
         shouldCache: Boolean,
         allowPreviouslyCachedAddresses: Boolean = true,
         allowUnknownLocation: Boolean,
-        movementActivity: MovementActivity
+        movementActivity: MovementActivity?
     ): LocationAddress? {
 
         return withContext(Dispatchers.Default) {

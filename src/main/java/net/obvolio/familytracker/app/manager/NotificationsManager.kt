@@ -1496,7 +1496,7 @@ object NotificationsManager {
         }
     }
 
-    fun showOfferNotification(remoteMessage: RemoteMessage, offerType: OfferType) {
+    fun showOfferNotification(remoteMessage: RemoteMessage, offerType: OfferType?) {
         try {
             val date = TimelineManager.getDate() ?: return
             val lastShowingOfferTime = Preferences.lastShowingOfferNotificationTime

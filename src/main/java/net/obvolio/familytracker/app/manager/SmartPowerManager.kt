@@ -78,7 +78,7 @@ object SmartPowerManager {
             Preferences.isPowerSaveMode ?: isPowerSaveMode(app)
 
         // save users current battery saver state to device preferences
-        Preferences.batterySaverModeEnabled = isEnabled
+        Preferences.isPowerSaveMode = isEnabled
 
         // update the member state of the current user in all active circles with current battery saver state
         app.launch {
@@ -95,7 +95,7 @@ object SmartPowerManager {
                     MemberStateManager.update(
                         userId = user.id,
                         circleId = circle.id,
-                        isPowerSaveMode = isEnabled
+                        batterySaverModeEnabled = isEnabled
                     )
                 }
             }
@@ -152,17 +152,17 @@ object SmartPowerManager {
                     "batterySaverCurrentState" to batterySaverCurrentState
                 )
                 val eventMessage =
-                    StreamEvent.createMessageData(eventType = eventType, messageData = messageData)
+                    StreamEvent.createMessageData(eventType = eventType, payload = messageData)
 
                 DataStreamSender.send(
-                    dataStreamIdentifier = eventType.namespace.localBroadcastActionName(),
-                    userId = user.id,
+                    actionName = eventType.namespace.localBroadcastActionName(),
+                    targetUserId = user.id,
                     circleId = circle.id,
-                    type = eventType,
-                    timestampEpoch = date.time,
-                    location = null,
-                    subject = null,
-                    body = eventMessage,
+                    eventType = eventType,
+                    time = date.time,
+                    contextId = null,
+                    contextType = null,
+                    message = eventMessage,
                     canSkipRunningForegroundService = canSkipRunningForegroundService
                 )
             } catch (e: AssertionError) {
@@ -259,17 +259,17 @@ object SmartPowerManager {
                     "batteryOptimizationCurrentState" to batteryOptimizationCurrentState
                 )
                 val eventMessage =
-                    StreamEvent.createMessageData(eventType = eventType, messageData = messageData)
+                    StreamEvent.createMessageData(eventType = eventType, payload = messageData)
 
                 val success = DataStreamSender.send(
-                    dataStreamIdentifier = eventType.namespace.localBroadcastActionName(),
-                    userId = user.id,
+                    actionName = eventType.namespace.localBroadcastActionName(),
+                    targetUserId = user.id,
                     circleId = circle.id,
-                    type = eventType,
-                    timestampEpoch = date.time,
-                    location = null,
-                    subject = null,
-                    body = eventMessage,
+                    eventType = eventType,
+                    time = date.time,
+                    contextId = null,
+                    contextType = null,
+                    message = eventMessage,
                     canSkipRunningForegroundService = canSkipRunningForegroundService
                 )
                 // The state is stored after each successful circle send. One circle succeeding is

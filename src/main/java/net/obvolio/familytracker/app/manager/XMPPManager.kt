@@ -340,7 +340,7 @@ object XMPPManager {
         } catch (e: Exception) {
             Logger.error(e)
             CrashlyticsManager.logException(e)
-            RemoteConfigManager.getXmppIpAddress()
+            RemoteConfigManager.xmppIpAddress
         }
     }
 
@@ -356,7 +356,7 @@ object XMPPManager {
         return JidCreate.entityBareFrom("$id@$DOMAIN_NAME")
     }
 
-    suspend fun setCurrentActiveChat(withId: String) {
+    suspend fun setCurrentActiveChat(withId: String?) {
         withContext(Dispatchers.IO) {
             net.obvolio.familytracker.app.manager.setCurrentActiveChat(withId)
         }

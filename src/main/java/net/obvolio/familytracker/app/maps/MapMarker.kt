@@ -43,27 +43,27 @@ data class MapMarker(
   lateinit var tag: String
     private set
 
-  fun createPlaceMarker(place: Place): Marker {
+  fun createPlaceMarker(place: Place): Marker? {
     try {
       markerType = MarkerType.PLACE
       // Type and tag are set before the marker is added, so they stay set even if adding fails;
       // the failure is logged and rethrown.
-      tag = place.getMarkerTag()
-      return googleMap.addPlaceMarker(place, tag, icon = place.iconCode.onMapBitmap)
+      tag = place.markerTag
+      return googleMap.addPlaceMarker(place, tag, placeIconBitmap = place.iconCode.onMapBitmap)
     } catch (e: Exception) {
       Logger.error(e)
       throw e
     }
   }
 
-  suspend fun createUserMarker(userState: UserState): Marker {
+  suspend fun createUserMarker(userState: UserState): Marker? {
     // Runs on the main thread because Google Maps markers must be created and changed there.
     return withContext(Dispatchers.Main) {
       markerType = MarkerType.USER
       tag = userState.userMarkerTag
       val userMarkerTag = UserMarkerTag(
-        userMarkerId = tag,
-        isOffline = userState.isOffline,
+        tag = tag,
+        isOfLine = userState.isOffline(),
         lastLocationUpdateTime = userState.lastLocationUpdateTime
       )
 
@@ -85,16 +85,16 @@ data class MapMarker(
       googleMap.addUserMarker(
         position = userState.lastKnownLocation!!,
         icon = BitmapDescriptorFactory.fromBitmap(avatar),
-        anchorX = 0.5f,
-        anchorY = 1.0f,
-        userMarkerTag = userMarkerTag,
+        anchorU = 0.5f,
+        anchorV = 1.0f,
+        tag = userMarkerTag,
         zIndex = 1.0f
       )
     }
 
   }
 
-  suspend fun createUserSpeedMarker(userState: UserState, initialPosition: LatLng): Marker {
+  suspend fun createUserSpeedMarker(userState: UserState, initialPosition: LatLng): Marker? {
     return withContext(Dispatchers.Main) {
       markerType = MarkerType.SPEED
       tag = userState.userSpeedMarkerTag
@@ -110,14 +110,14 @@ data class MapMarker(
         position = initialPosition,
         icon = BitmapDescriptorFactory.fromBitmap(speedMarkerBitmap),
         zIndex = 2.0f,
-        anchorX = 0.5f,
-        anchorY = 1.0f,
-        markerTag = tag
+        anchorU = 0.5f,
+        anchorV = 1.0f,
+        tag = tag
       )
     }
   }
 
-  fun createDrivingViolationMarker(drivingViolation: HistoryEvent): Marker {
+  fun createDrivingViolationMarker(drivingViolation: HistoryEvent): Marker? {
     markerType = MarkerType.DRIVING_VIOLATION
     // Two violations with the same timestamp get the same tag.
     tag = "DRIVING_VIOLATION${drivingViolation.timeStamp}"

@@ -1511,7 +1511,7 @@ object Preferences {
 
     var chatOfferParams: Pair<Long, Int>?
         get() = getChatLinkOfferParams()
-        set(value) { value?.let { setChatOfferParams(it) } }
+        @JvmName("setChatOfferParamsProperty") set(value) { value?.let { setChatOfferParams(it) } }
 
     var checkedInstallReferrer: Boolean
         get() = isCheckedInstallReferrer()
@@ -1644,7 +1644,7 @@ object Preferences {
 
     var lastEngageNotificationShowingParams: Triple<Long, Int, EngageNotificationTarget>?
         @JvmName("getLastEngageNotificationShowingParamsProperty") get() = getLastEngageNotificationShowingParams()
-        set(value) { value?.let { setLastEngageNotificationShowingParams(it) } }
+        @JvmName("setLastEngageNotificationShowingParamsProperty") set(value) { value?.let { setLastEngageNotificationShowingParams(it) } }
 
     val lastEnteredUserMovementActivity: Triple<Date, MovementActivity, UserMovementProvider>?
         @JvmName("getLastEnteredUserMovementActivityProperty") get() = getLastEnteredUserMovementActivity()
@@ -1764,7 +1764,7 @@ object Preferences {
 
     var parentalConsentInformation: Triple<String, String, Boolean>?
         @JvmName("getParentalConsentInformationProperty") get() = getParentalConsentInformation()
-        set(value) { setParentalConsentInformation(value) }
+        @JvmName("setParentalConsentInformationProperty") set(value) { setParentalConsentInformation(value) }
 
     var pictureBaseUrl: String
         @JvmName("getPictureBaseUrlProperty") get() = getPictureBaseUrl()
@@ -1798,11 +1798,11 @@ object Preferences {
 
     var stepsAtMidnight: Pair<Int, String>?
         @JvmName("getStepsAtMidnightProperty") get() = getStepsAtMidnight()
-        set(value) { value?.let { setStepsAtMidnight(it) } }
+        @JvmName("setStepsAtMidnightProperty") set(value) { value?.let { setStepsAtMidnight(it) } }
 
     var surveyOffer: Pair<Int, Long>?
         @JvmName("getSurveyOfferProperty") get() = getSurveyOffer()
-        set(value) { value?.let { setSurveyOffer(it) } }
+        @JvmName("setSurveyOfferProperty") set(value) { value?.let { setSurveyOffer(it) } }
 
     var timeData: TimeData?
         get() = getLastRegisteredTimeData()

@@ -6,7 +6,7 @@ import net.obvolio.familytracker.view.activity.MainActivity
 /**
  * Adjust bottom sheet half expanded ratio
  */
-private fun MainFragment.adjustBottomSheetHalfExpandedRatio() {
+internal fun MainFragment.adjustBottomSheetHalfExpandedRatio() {
     // The ratio is recomputed only while the sheet is half expanded; other states keep the old
     // value.
     if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_HALF_EXPANDED) {

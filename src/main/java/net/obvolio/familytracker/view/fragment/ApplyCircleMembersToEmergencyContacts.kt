@@ -2,13 +2,13 @@ package net.obvolio.familytracker.view.fragment
 
 import net.obvolio.familytracker.app.data.database.entity.CircleMember
 
-private fun EmergencyContactsFragment.applyCircleMembers(circleMembers: List<CircleMember>?) {
-    this.circleMembers = circleMembers
+internal fun EmergencyContactsFragment.applyCircleMembers(circleMembers: List<CircleMember>?) {
+    this.circleMembers = circleMembers!!
     val alertUsersTemp: MutableList<CircleMember> = mutableListOf()
     alertUsersTemp.clear()
     var sizeCheckCounter = 0
     for (circleMember in circleMembers!!) {
-        if (circleMember.isAlertContact()) {
+        if (circleMember.isAlertContact) {
             alertUsersTemp.add(circleMember)
             // Counts alert contacts not already displayed; with equal sizes, zero here means the
             // displayed set is unchanged.

@@ -13,6 +13,7 @@ import net.obvolio.familytracker.app.data.database.entity.UserState
 import net.obvolio.familytracker.app.manager.LocationProviderStatusManager
 import net.obvolio.familytracker.app.manager.PermissionManager
 import net.obvolio.familytracker.service.FirebaseAppEventsManager
+import net.obvolio.familytracker.service.LocationManager
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 import net.obvolio.familytracker.view.activity.MainActivity
@@ -23,7 +24,7 @@ import net.obvolio.familytracker.view.activity.MainActivity
  */
 internal suspend fun MainFragment.selectBottomSheetUser(position: Int, currentActivity: MainActivity) {
     try {
-        circleMembersStatesAdapter.setClickable(false)
+        circleMembersStatesAdapter.isClickable = false
 
         FirebaseAppEventsManager.AppEvent.logMemberInBottomSheetSelected()
 
@@ -42,7 +43,7 @@ internal suspend fun MainFragment.selectBottomSheetUser(position: Int, currentAc
                     // Only the current user's own stale location is refreshed. The refresh is
                     // launched, not awaited, so the lock is not held while it runs.
                     if (userState.userId == getCurrentUser()?.id && userState.isLastLocationOld())
-                        CoroutineScope(Dispatchers.Default).launch { updateOldUserLocation() }
+                        CoroutineScope(Dispatchers.Default).launch { LocationManager.updateLocationWhenAppIsForeground() }
 
                     focusedUserState = userState // Change the focused user state as soon as possible
 
@@ -118,20 +119,20 @@ private suspend fun MainFragment.showStateDialogs(
         return
     }
 
-    if (userState.isBatterySaverOn)
+    if (userState.isBatterySaverOn())
         return DialogManager.showPowerSaveModeDialog()
 
     // Wi-Fi is checked last, so it is shown only when every earlier check passed.
     if (userState.wifiEnabled == false)
         DialogManager.show(
                 context = requireContext(),
-                title = R.string.wifi_turned_off,
-                message = R.string.wifi_off_dialog_message,
-                positiveButtonTextRes = R.string.settings,
-                positiveButtonClickListener = {
+                titleResId = R.string.wifi_turned_off,
+                contentResId = R.string.wifi_off_dialog_message,
+                positiveButtonTextResId = R.string.settings,
+                positiveButtonAction = {
                     it.dismiss()
                     WifiStateManager.openWifiSettings(requireContext())
                 },
-                negativeButtonTextRes = R.string.cancel
+                negativeButtonTextResId = R.string.cancel
         )
 }

@@ -238,14 +238,14 @@ class ChatGroupsFragment : BaseFragment(), CoroutineScope {
     private fun initializeRecyclerViewItemListener() {
         circleMemberAdapter.setOnItemClickListener(object :
             CircleMembersAdapter.OnItemCircleMemberClickListener {
-            override fun onItemClick(user: User, position: Int) {
+            override fun onItemClick(user: User?, position: Int) {
                 launch {
                     try {
                         val loggedInUser = currentUser ?: return@launch
                         val loggedInUserId = loggedInUser.id ?: return@launch
                         // The one-to-one group id is derived from the two user ids, so the same
                         // pair always maps to the same group.
-                        val chatGroupId = ChatsManager.getOneToOneGroupId(loggedInUserId, user.id)
+                        val chatGroupId = ChatsManager.getOneToOneGroupId(loggedInUserId, user?.id ?: return@launch)
                         val chatGroup = ChatsManager.getGroupById(chatGroupId)
                         // The group is stored locally before navigation, so the chat screen opens
                         // with an existing group.
@@ -339,7 +339,7 @@ class ChatGroupsFragment : BaseFragment(), CoroutineScope {
                 }
 
                 circleMembersRecyclerView.layoutParams = params
-                circleMemberAdapter.setUsers(users)
+                circleMemberAdapter.setData(users)
                 circleMemberAdapter.notifyDataSetChanged()
             }
         }

@@ -8,6 +8,7 @@ import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.data.database.entity.Place
 import net.obvolio.familytracker.app.manager.LocationPermissionManager
 import net.obvolio.familytracker.app.resource.Resources
+import net.obvolio.familytracker.extension.show
 import net.obvolio.familytracker.service.FirebaseAppEventsManager
 import net.obvolio.familytracker.service.LocationManager
 import net.obvolio.familytracker.util.Logger
@@ -61,7 +62,7 @@ internal suspend fun MainFragment.checkInToPlace(dialog: MaterialDialog, place: 
             } else {
                 LocationPermissionManager.requestLocationPermissions(
                     activity = requireActivity(),
-                    launcher = locationPermissionLauncher
+                    locationPermissionLauncher = locationPermissionLauncher
                 )
             }
             // Either prompt ends this attempt; the check-in runs only when this is called again.
@@ -102,13 +103,13 @@ internal suspend fun MainFragment.checkInToPlace(dialog: MaterialDialog, place: 
                 (currentActivity!!).apply {
 
                     // Show dialog view
-                    showDialogView()
+                    dialogView.show()
 
                     // Display check-in successful message
                     CheckInManager.showCheckInSuccessDialog(
                         activity = activity as BaseActivity,
-                        placeName = place.name,
-                        guideView = dialogView as ViewGroup
+                        address = place.name,
+                        parentView = dialogView as ViewGroup
                     )
 
                 }

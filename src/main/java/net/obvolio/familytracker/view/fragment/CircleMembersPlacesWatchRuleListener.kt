@@ -21,7 +21,7 @@ internal class CircleMembersPlacesWatchRuleListener(private val fragment: Places
      * Returns originalChecked whenever the toggle is refused or throws; otherwise true only if
      * both the enter and exit updates were submitted.
      */
-    override suspend fun onItemPlaceAttemptToSwitch(originalChecked: Boolean, place: Place?): Boolean {
+    override suspend fun onItemPlaceAttemptToSwitch(originalChecked: Boolean, place: Place): Boolean {
         return try {
             // Ignores taps while an earlier toggle is still updating its rules, so two updates
             // never overlap.
@@ -42,11 +42,11 @@ internal class CircleMembersPlacesWatchRuleListener(private val fragment: Places
                         ?.filter { WatchRulesManager.isPlaceNotificationEnabled(currentCircle!!, it) }?.size ?: 0
                 if (enabledPlacesSize >= 2) {
                     SnackBarManager.showSnackBar(
-                        message = Resources.getString(R.string.can_not_enable_more_place_in_freemium_circle_message),
+                        text = Resources.getString(R.string.can_not_enable_more_place_in_freemium_circle_message),
                         activity = fragment.activity ?: return originalChecked,
-                        backgroundColor = R.color.enable_more_place_snake_bar_background_color,
-                        textColor = R.color.enable_more_place_snake_bar_text_color,
-                        action = {
+                        backgroundColorResourceId = R.color.enable_more_place_snake_bar_background_color,
+                        textColorResId = R.color.enable_more_place_snake_bar_text_color,
+                        clickOnSnakeBarAction = {
                             scope.launch { OneFeatureSubscriptionFragment.startPlacesSubscriptionScreen(fragment) }
                         }
                     )

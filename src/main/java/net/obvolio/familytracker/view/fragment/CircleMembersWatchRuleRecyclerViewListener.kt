@@ -14,7 +14,7 @@ internal class CircleMembersWatchRuleRecyclerViewListener(
 .OnItemAttemptToSwitchListener {
 
     override suspend fun onItemAttemptToSwitch(
-        compoundButton: SwitchMaterial?,
+        compoundButton: SwitchMaterial,
         originalChecked: Boolean,
         user: User
     ): Boolean {

@@ -154,7 +154,7 @@ class CircleNotificationsFragment : BaseFragment(), CoroutineScope {
             users.clear()
             // Relies on the circle found in onCreateView still being current.
             val circle = getCurrentCircle()!!
-            users.addAll(UserManager.getCircleUsersImmediately(circle))
+            users.addAll(UserManager.getCircleUsersImmediately(circle).orEmpty().filterNotNull())
             places.clear()
             val circle1 = getCurrentCircle()!!
             places.addAll(PlacesManager.getCirclePlacesImmediately(circle1))

@@ -23,7 +23,7 @@ import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.service.FirebaseAppEventsManager
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
-import net.obvolio.familytracker.view.activity.SplashActivity
+import net.obvolio.familytracker.view.activity.IntroActivity
 
 /**
  * Returns without a circle when there is no current user, and shows the limit dialog instead of
@@ -98,7 +98,7 @@ internal suspend fun CreateCircleFragment.circleSubmitAction() {
 
             val splashActivity = activity
             // The tutorial stage is saved only in the splash flow entered from the login screen.
-            if (splashActivity is SplashActivity && previousFragmentTag == "logInFragment") {
+            if (splashActivity is IntroActivity && previousFragmentTag == "logInFragment") {
                 // Save current tutorial stage
                 RewardingTutorialManager.saveCurrentStage(RewardingTutorialStage.CIRCLE_CREATED)
 

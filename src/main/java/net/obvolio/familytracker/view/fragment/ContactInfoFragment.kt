@@ -219,7 +219,7 @@ class ContactInfoFragment : BaseFragment(), CoroutineScope {
                         // logged.
                         val context = activity ?: return@launch
                         DialogManager.show(context, R.string.general_error_message, R.string.close)
-                        Logger.error(throwable = ex)
+                        Logger.error(e = ex)
                     } finally {
                         // This runs on every return@launch too, so the progress dialog is hidden
                         // on every exit path, including the ones taken before it was shown.
@@ -333,7 +333,7 @@ class ContactInfoFragment : BaseFragment(), CoroutineScope {
                     _binding.phoneNumberEditText.setText(contactPhoneNumber)
                     selectedCountry = getSelectedCountry()
                 } catch (ex: Exception) {
-                    Logger.error(throwable = ex)
+                    Logger.error(e = ex)
                 }
             }
         }

@@ -27,12 +27,12 @@ internal class CreateCircleClickHandler(private val fragment: MainFragment) {
                 val activity = fragment.activity as? MainActivity ?: return
                 DialogManager.showActivateLockedCircleDialog(
                     activity = activity,
-                    title = Resources.getString(R.string.want_more_circle_dialog_title),
-                    hint = Resources.getString(R.string.subscription_want_more_circle_dialog_hint),
-                    bgImageResId = R.drawable.more_circle_dialog_bg_image,
-                    cancelText = Resources.getString(R.string.cancel),
-                    activeText = Resources.getString(R.string._continue),
-                    feature = "createCircle"
+                    titleText = Resources.getString(R.string.want_more_circle_dialog_title),
+                    contentText = Resources.getString(R.string.subscription_want_more_circle_dialog_hint),
+                    imageSourceId = R.drawable.more_circle_dialog_bg_image,
+                    cancelTextViewText = Resources.getString(R.string.cancel),
+                    okTextViewText = Resources.getString(R.string._continue),
+                    viewTag = "createCircle"
                 )
             } else {
                 fragment.findNavController().navigate(R.id.createCircleFragment)

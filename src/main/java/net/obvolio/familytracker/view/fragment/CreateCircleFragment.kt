@@ -57,11 +57,11 @@ import net.obvolio.familytracker.util.ViewUtils
 import net.obvolio.familytracker.view.DialogManager
 import net.obvolio.familytracker.view.activity.BaseActivity
 import net.obvolio.familytracker.view.activity.MainActivity
-import net.obvolio.familytracker.view.activity.SplashActivity
+import net.obvolio.familytracker.view.activity.IntroActivity
 import net.obvolio.familytracker.view.listener.KeyboardListener
 
 /**
- * Shows the create-or-join chooser when hosted by SplashActivity and goes straight to the create
+ * Shows the create-or-join chooser when hosted by IntroActivity and goes straight to the create
  * form otherwise. Coroutines launched here run on the main thread under this fragment's own Job.
  */
 class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
@@ -198,7 +198,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
      * is lateinit.
      */
     override fun onBackPressed(): Boolean {
-        if (activity is SplashActivity) {
+        if (activity is IntroActivity) {
             if (parentView.mainCreateOrJoinCircleRootView.visibility != View.VISIBLE) {
                 parentView.createCircleRootView.hide()
                 parentView.mainCreateOrJoinCircleRootView.show()
@@ -233,7 +233,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
         if (previousFragmentTag == CREATE_CIRCLE_FRAGMENT_TAG) {
             return false
-        } else if (activity is SplashActivity && userCircles?.isNotEmpty() == true) {
+        } else if (activity is IntroActivity && userCircles?.isNotEmpty() == true) {
             return false
         }
 
@@ -266,7 +266,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             topMargin = (screenSize.height * 0.06).toInt()
         }.also { parentView.askHaveCodeTextView.layoutParams = it }
 
-        if (activity is SplashActivity) {
+        if (activity is IntroActivity) {
             FirebaseAppEventsManager.AppEvent.logCreateOrJoinCircleScreenShowed()
             parentView.mainCreateOrJoinCircleRootView.show()
             parentView.createCircleRootView.hide()
@@ -429,7 +429,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             // connection. If there is no context, nothing is shown.
             DialogManager.showProgress(context ?: return@setOnClick, R.string.creating_circle)
 
-            if (activity is SplashActivity) {
+            if (activity is IntroActivity) {
                 FirebaseAppEventsManager.AppEvent.logOnboardingCreateCircleButtonClicked()
             }
             if (DialogManager.showNoInternetConnection(context ?: return@setOnClick)) {
@@ -494,7 +494,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                 return@setOnClick
             }
 
-            if (activity is SplashActivity) {
+            if (activity is IntroActivity) {
                 FirebaseAppEventsManager.AppEvent.logOnboardingCheckInviteCodeButtonClicked()
             } else {
                 FirebaseAppEventsManager.AppEvent.logCheckInviteCodeButtonClicked()
@@ -621,10 +621,10 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
     }
 
     suspend fun startTargetFragmentAfterCreateCircle() {
-        // SplashActivity may send the user to the subscription screen instead. When it does,
+        // IntroActivity may send the user to the subscription screen instead. When it does,
         // add-mates navigation is skipped.
-        if (activity is SplashActivity && circle != null) {
-            if ((activity as? SplashActivity)?.navigateToSubscriptionFragmentIfNeeded(this, circle!!) == true) return
+        if (activity is IntroActivity && circle != null) {
+            if ((activity as? IntroActivity)?.navigateToSubscriptionFragmentIfNeeded(this, circle!!) == true) return
         }
 
         Bundle().apply {

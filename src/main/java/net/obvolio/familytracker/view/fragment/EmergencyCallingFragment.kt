@@ -110,7 +110,7 @@ class EmergencyCallingFragment : BaseFragment() {
               requireActivity().onBackPressedDispatcher.onBackPressed()
             },
             null,
-          )
+          ).let { }
 
         // The country check only runs when a last known location is available
         Preferences.getLastKnownLocation()?.let { location ->
@@ -158,7 +158,7 @@ class EmergencyCallingFragment : BaseFragment() {
               }
 
               if (!LocationPermissionManager.isLocationForegroundPermissionGranted()) {
-                return@launch LocationPermissionManager.requestLocationForegroundPermissions(this@EmergencyCallingFragment)
+                return@launch LocationPermissionManager.requestForegroundLocationPermissions(requireActivity())
               }
 
               val circle = getCurrentCircle()
@@ -180,15 +180,16 @@ class EmergencyCallingFragment : BaseFragment() {
                   // 150_000 ms, shown as 2; a 150_000 ms gap leaves 30_000 ms, which gives 0 and
                   // is shown as 1 below.
                   val remainingTime = (180_000L - gapMillis) / 60_000
-                  return@launch DialogManager.show(
+                  DialogManager.show(
                     requireContext(),
-                    null,
+                    titleText = null,
                     String.format(
                       Resources.getString(R.string.limit_help_alert_dialog_message),
                       remainingTime.takeIf { it != 0L } ?: 1L
                     ),
                     R.string.close
                   )
+                  return@launch
                 }
               }
 

@@ -63,7 +63,7 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
     private lateinit var emergencyContactsDialogBinding: EditEmergencyCircleMembersDialogLayoutBinding
 
     private val job = Job()
-    var circleMemberContactsList: List<CircleMember> = mutableListOf()
+    var circleMemberContactsList: MutableList<CircleMember> = mutableListOf()
     /**
      * Pending alert flag changes, keyed by circle member id, that wait for save.
      */
@@ -265,7 +265,7 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
         // The observer is bound to the view lifecycle, so it stops with the view. Every emission
         // starts a new load of the circle member contacts.
         circleMemberContactsLiveData.observe(viewLifecycleOwner) { members ->
-            launch { loadCircleMembersEmergencyContacts(this@EmergencyContactsFragment, members) }
+            applyCircleMembers(members)
         }
     }
 
@@ -334,7 +334,7 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
                     updateContactsViewAccording(circleMember, it.contactTypeLayout, it.contactTypeTextView)
                     // Each row loads its details in its own coroutine, so rows are added before
                     // their details arrive.
-                    launch { loadEmergencyCircleMemberDetails(this@EmergencyContactsFragment, circleMember, it) }
+                    showEmergencyCircleMember(this@EmergencyContactsFragment, circleMember, it)
                     _binding.emergencyCircleMembersLayout.addView(it.root)
                 }
             }
@@ -402,7 +402,7 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
             selectedCircleMembersMap.clear()
             circleMembersMaterialDialog.dismiss()
         }
-        emergencyCircleMembersDialogBinding.saveTextView.setOnClick { launch { saveCircleAlertContacts(this@EmergencyContactsFragment) } }
+        emergencyCircleMembersDialogBinding.saveTextView.setOnClick { launch { saveCircleAlertContacts() } }
     }
 
     private fun showExternalAlertContactsEditDialog() {
@@ -413,7 +413,7 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
             emergencyContactsDialogBinding = initializeEmergencyContactDialogView(externalAlertContacts)
             if (this@EmergencyContactsFragment::emergencyContactsDialogBinding.isInitialized) {
                 contactMaterialDialog = DialogManager.show(activity ?: return@launch,
-                    customView = emergencyContactsDialogBinding.root,
+                    view = emergencyContactsDialogBinding.root,
                     cancelable = true)
 
                 FirebaseAppEventsManager.AppEvent.logExternalAlertContactsEditPopupShowed()
@@ -475,7 +475,7 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
                     // The checked state is set before the change listener is attached, so building
                     // the rows records nothing in selectedCircleMembersMap; only the user's own
                     // taps do.
-                    binding.selectableUserCheckBox.isChecked = circleMember.isAlertContact()
+                    binding.selectableUserCheckBox.isChecked = circleMember.isAlertContact
                     binding.selectableUserContactTypeLayout.let { contactTypeLayout ->
                         binding.selectableUserContactTypeTextView.let { contactTypeTextView ->
                             updateContactsViewAccording(circleMember, contactTypeLayout, contactTypeTextView)
@@ -490,7 +490,7 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
                             it.fullName
                         }
 
-                        launch { loadSelectableUserDetails(binding, it) }
+                        launch { setCircleMemberDialogAvatar(binding, it) }
                     }
 
                     // Any owner other than the current user is shown checked and disabled, so that

@@ -160,7 +160,7 @@ class EmergencyFragment : BaseFragment() {
                                 // minute would read 0. It is shown as 1 instead.
                                 DialogManager.show(
                                     requireContext(),
-                                    null,
+                                    titleText = null,
                                     String.format(
                                         Resources.getString(R.string.limit_help_alert_dialog_message),
                                         (minutesLeft / 60000).let { if (it == 0L) 1L else it }.toString()

@@ -8,6 +8,7 @@ import android.widget.PopupMenu
 import android.widget.RelativeLayout
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
+import androidx.lifecycle.asLiveData
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -25,7 +26,7 @@ import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.ChatGroup
 import net.obvolio.familytracker.app.data.database.entity.ChatGroupType
 import net.obvolio.familytracker.app.data.database.entity.User
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.manager.ChatsManager
 import net.obvolio.familytracker.app.manager.StatusBarManager
 import net.obvolio.familytracker.app.resource.Resources
@@ -234,14 +235,13 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
                     layoutParams.height = USERS_PARENT_VIEW_HEIGHT.dpToPixels().toInt()
                 }
                 recyclerView.layoutParams = layoutParams
-                circleMemberAdapter.setUsers(circleMembers)
+                circleMemberAdapter.setData(circleMembers)
                 circleMemberAdapter.notifyDataSetChanged()
             }
         }
         groupDialog = DialogManager.create(
             requireContext(),
-            contentView = membersDialogBinding.root,
-            darkBackground = true
+            view = membersDialogBinding.root
         )
         groupDialog.show()
     }
@@ -272,12 +272,12 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
 
     private fun initializeRecyclerViewItemListener() {
         circleMemberAdapter.setOnItemClickListener(object : CircleMembersAdapter.OnItemCircleMemberClickListener {
-            override fun onItemClick(user: User, position: Int) {
+            override fun onItemClick(user: User?, position: Int) {
                 launch {
                     try {
                         val currentUser = getCurrentUser() ?: return@launch
                         val id1 = currentUser.id ?: return@launch
-                        val id2 = user.id
+                        val id2 = user?.id ?: return@launch
                         val id = ChatsManager.getOneToOneGroupId(id1, id2)
                         // A missing one-to-one group is stored locally before entering, so the
                         // chat screen has a row for this id.
@@ -304,7 +304,7 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
         setUpGroupListAdapter()
 
         try {
-            val allGroupsLiveData = ChatsManager.getAllGroups()
+            val allGroupsLiveData = ChatsManager.allGroups.asLiveData()
             // Observed with the fragment as owner, matching a view kept until onDestroy. This runs
             // again on every change to the group table.
             allGroupsLiveData.observe(this) { allGroups ->
@@ -373,7 +373,7 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
     }
 
     fun showDeleteConversationPopup(view: View, group: ChatGroup, position: Int) {
-        val popMenu = PopupMenu(getApp(), view)
+        val popMenu = PopupMenu(app, view)
         popMenu.setOnMenuItemClickListener { menuItem ->
             when(menuItem.itemId){
                 R.id.deleteConversation -> {
@@ -388,7 +388,7 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
                             groupListAdapter.notifyDataSetChanged()
                         }catch(e: Exception){
                             DialogManager.show(
-                                getApp(),
+                                app,
                                 R.string.general_error_message
                             )
                             Logger.error(e)

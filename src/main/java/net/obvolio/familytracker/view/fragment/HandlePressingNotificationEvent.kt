@@ -19,7 +19,7 @@ import org.jivesoftware.smack.packet.Message
  * Handles the event that occurred after the user pressed a chat message notification and
  * displays the Chat fragment.
  */
-private suspend fun MainFragment.handlePressingNotificationEvent(
+internal suspend fun MainFragment.handlePressingNotificationEvent(
         data: HashMap<String, Any>,
         currentActivity: MainActivity
 ) {

@@ -63,6 +63,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -98,7 +100,6 @@ import net.obvolio.familytracker.app.enums.BottomSheetStatus
 import net.obvolio.familytracker.app.enums.Hint
 import net.obvolio.familytracker.app.enums.InteractiveMessage
 import net.obvolio.familytracker.app.enums.Path
-import net.obvolio.familytracker.app.getApp
 import net.obvolio.familytracker.app.manager.AdManager
 import net.obvolio.familytracker.app.manager.ChatsManager
 import net.obvolio.familytracker.app.manager.LocationPermissionManager
@@ -131,7 +132,6 @@ import net.obvolio.familytracker.extension.restartApp
 import net.obvolio.familytracker.extension.sameContentWith
 import net.obvolio.familytracker.extension.setOnClick
 import net.obvolio.familytracker.extension.show
-import net.obvolio.familytracker.extension.showVisibilityAnimated
 import net.obvolio.familytracker.extension.suspendlySwitchMap
 import net.obvolio.familytracker.extension.timeTo
 import net.obvolio.familytracker.extension.toDate
@@ -324,7 +324,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
       if (result.resultCode == Activity.RESULT_OK) {
         // Only a RESULT_OK result triggers the restart; cancelled or failed update flows are
         // ignored.
-        activity.restartApp()
+        restartApp()
       }
     }
 
@@ -348,16 +348,16 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
       // The result can arrive before the adapter is assigned; touching an unset lateinit property
       // would throw.
       if (::circleMembersStatesAdapter.isInitialized) {
-        circleMembersStatesAdapter.setFirstUpdatingLocation(true)
+        circleMembersStatesAdapter.isFirstUpdatingLocation = true
       }
       // Launched on the app scope rather than this fragment's job, so the work keeps running if
       // the fragment is destroyed first.
-      getApp().launch(Dispatchers.Default) {
+      app.launch(Dispatchers.Default) {
         MainFragmentUsersStatesUpstream().run()
       }
     } else if (LocationPermissionManager.isLocationForegroundPermissionGranted()) {
       // Also uses the app scope, which cancelling this fragment's job does not stop.
-      getApp().launch {
+      app.launch {
         MainFragmentUsersStatesUpstream().run()
       }
     } else
@@ -380,7 +380,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
       if(net.obvolio.familytracker.app.manager.PermissionManager.checkActivityRecognitionPermissionAndUpdateIfNeeded()) {
         // Returning here skips the explanation dialog, which is shown only while the permission is
         // still missing.
-        getApp().launch(Dispatchers.Main) { activityRecognitionPermissionGranted() }
+        app.launch(Dispatchers.Main) { activityRecognitionPermissionGranted() }
         return@registerForActivityResult
       }
 
@@ -410,7 +410,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
         if (!isInitialized) {
             _binding = FragmentMainBinding.inflate(layoutInflater)
 
-            val targetSpecialOffersGroup = OfferManager.getTargetSpecialOffersGroup()
+            val targetSpecialOffersGroup = OfferManager.targetSpecialOffersGroup
             // The offer animation is used only for a non-default offer group whose expiration date
             // is still in the future. Otherwise the crown animation is shown at normal scale.
             if (targetSpecialOffersGroup != null && !targetSpecialOffersGroup.isDefaultOffer
@@ -443,7 +443,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                 currentUserConfigLiveData = UserManager.getUserConfigLiveData()
                 activity?.let { owner ->
                     currentUserConfigLiveData.observe(owner, Observer {
-                        MapManager.setCurrentUserConfig(it)
+                        MapManager.currentUserConfig = it
                         UserManager.setCurrentUserConfig(it)
                     })
                 }
@@ -600,7 +600,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
             // onResumed is set true only at the end of this branch.
             if (isInitialized && onResumed) {
                 try {
-                    val offerGroup = OfferManager.getTargetSpecialOffersGroup()
+                    val offerGroup = OfferManager.targetSpecialOffersGroup
                     // The special offer animation is shown only for a non-default offer that has
                     // not expired yet; otherwise the crown animation is shown at normal scale.
                     if (offerGroup != null && !offerGroup.isDefaultOffer && offerGroup.expirationDate > Date()) {
@@ -620,6 +620,8 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
             launch {
                 activity.onResume3(this@MainFragment)
             }
+            // Circles may have been created, joined or left on other screens.
+            launch { refreshCirclesDropDownMenu() }
             try {
                 // A failure in these hint checks is logged here so the resume steps after this
                 // block still run.
@@ -659,6 +661,8 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
             }
 
             updateStartingTutorialView(false)
+            // The ad view may have been shown or hidden for this screen.
+            adjustBottomSheetHalfExpandedRatio()
 
             // This runs in the app scope on a background dispatcher, so it is not cancelled when
             // the fragment is destroyed.
@@ -668,14 +672,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                     // location sending.
                     if (UserManager.currentUserIsDelayedSendingOfLocation() == true) {
                         MemberStateManager.upstreamLastState(
-                            changeIsPaused = true,
-                            isPaused = true,
-                            userPressedButton = false,
-                            sendLog = false,
-                            sendRecordingDataAsLog = false,
-                            tripQualityStateChangedFromFeedbackDialog = false,
-                            forceSendingState = false,
-                            updateUserStateInTimeline = false,
+                            forcePublish = false,
                         )
                         updateCurrentUserStateTextViewInBottomSheetIfNeeded()
                     }
@@ -722,17 +719,6 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
             launch {
                 DialogManager.showProgress(requireContext(), R.string.initializing)
                 DialogManager.hideProgress()
-            }
-            lifecycleScope.launch {
-                try {
-                    // For anonymous users the restore-data hint is dismissed before the reset
-                    // check runs.
-                    if(FirebaseManager.isAnonymousUser()) removeHint(hint = Hint.RESTORE_DATA, isDismiss = true)
-
-                    FirebaseManager.resetAppIfAlreadyLoggedInButAnonymousUserInThisDevice()
-                }catch (ex: Exception) {
-                    Logger.error(ex)
-                }
             }
 
             // Set last, so every earlier resume step sees false on the first resume.
@@ -795,7 +781,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
             LocationProviderStatusManager.setLocationProviderStatusChangeListener(null)
             // The connection observer exists only when developer options were on, hence the null
             // check.
-            mqttConnectionStateObserver?.let { MqttManager.isConnectedLiveData().removeObserver(it) }
+            mqttConnectionStateObserver?.let { MqttManager.isConnectedLiveData.removeObserver(it) }
 
             subscribeToMqttStateObserver?.let { MqttManager.subscribedToTopicStateLiveData.removeObserver(it) }
             job.cancel()
@@ -940,7 +926,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                     // With no current circle the !! throws, and the catch below logs it, so the
                     // warning view stays as set above. The view is hidden again only when the
                     // current circle's topic is marked subscribed and the network is up.
-                    if (MqttManager.getSubscribedToTopicStateMap()[getCurrentCircle()!!.id] == true) {
+                    if (MqttManager.subscribedToTopicStateMap[getCurrentCircle()!!.id] == true) {
                         if (NetworkUtils.isNetworkAvailable()) {
                             _binding.wrongWithoutActionView.hide()
                             // Clearing the timestamp before choosing a warning view lets the
@@ -998,7 +984,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
 
         // Pushing the current map right after observing makes the observer run once with the
         // present state. setValue must be called on the main thread.
-        MqttManager.subscribedToTopicStateLiveData.value = MqttManager.getSubscribedToTopicStateMap()
+        MqttManager.subscribedToTopicStateLiveData.value = MqttManager.subscribedToTopicStateMap
 
         if (Preferences.isDeveloperOptionsEnabled()) {
 
@@ -1038,10 +1024,10 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                 }
             }
 
-            MqttManager.isConnectedLiveData().observe(this@MainFragment, mqttConnectionStateObserver!!)
+            MqttManager.isConnectedLiveData.observe(this@MainFragment, mqttConnectionStateObserver!!)
             // The elvis return leaves initializeViews entirely when there is no current user, so
             // the timeline timestamp and the chat observer below are never set up in that case.
-            MqttManager.isConnectedLiveData().value = MqttManager.isConnected(getCurrentUser()?:return)
+            MqttManager.isConnectedLiveData.value = MqttManager.isConnected(getCurrentUser()?:return)
 
         }
 
@@ -1050,7 +1036,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
         if (TimelineManager.getDate() != null) lastTimeShowingUpdatingMembersLocationView =
             TimelineManager.getDate()?.time
 
-        ChatsManager.getAnotherMessages().observe(this@MainFragment) {
+        ChatsManager.anotherMessages.observe(this@MainFragment) {
             // Each emission starts its own coroutine, so updates for quick successive emissions
             // may overlap.
             launch {
@@ -1239,8 +1225,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
         val dialog = DialogManager.create(
             activity,
             view = mapTypesLayoutBinding.root,
-            isWrapInScrollView = true,
-            isCancelable = true
+            cancelable = true
         )
 
         mapTypesLayoutBinding.normal.setOnClick {
@@ -1315,7 +1300,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
             isTrackingUser = true
             // A stale last location with no error message gets the no-updates dialog instead of
             // tracking. A location error still goes on to tracking.
-            if (userState.locationErrorMessage == null && userState.isLastLocationOld) {
+            if (userState.getLocationErrorMessage() == null && userState.isLastLocationOld()) {
                 showNoStatusUpdatesDialog()
             } else {
                 launch { FocusedUserZoom(this@MainFragment, userState)() }
@@ -1345,7 +1330,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
             // The menu and tutorial are closed even without a current user; only creating the
             // circle needs one.
             currentUser ?: return@setOnClick
-            launch { createCircle() }
+            launch { CreateCircleClickHandler(this@MainFragment).run() }
         }
 
         binding.circleMenuLayout.joinCircleLinerLayout.setOnClick {
@@ -1543,7 +1528,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
       hints = hints.sortedBy { it.ordinal }.toMutableSet()
       // The adapter is only set up once the hint cards view exists
       if (::hintCardsAdapter.isInitialized) {
-        hintCardsAdapter.hints.add(hint)
+        hintCardsAdapter.hints += hint
         hintCardsAdapter.hints = hintCardsAdapter.hints.sortedBy { it.ordinal }.toMutableSet()
         hintCardsAdapter.notifyDataSetChanged()
       }
@@ -1570,7 +1555,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
       Logger.debug("Hint removing hint ${hint}")
       hints.remove(hint)
       if (::hintCardsAdapter.isInitialized) {
-        hintCardsAdapter.hints.remove(hint)
+        hintCardsAdapter.hints -= hint
         hintCardsAdapter.notifyDataSetChanged()
       }
       val x = dismissedHintsHashMap[hint]
@@ -1591,7 +1576,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
     if (_binding.wrongWithoutActionView.visibility == View.VISIBLE) {
       return false
     }
-    val user = FirebaseManager.getFirebaseUser()
+    val user = FirebaseManager.firebaseUser
     if (user?.isAnonymous == true
       && dismissedHintsHashMap[Hint.SIGN_UP] != true
     ) {
@@ -1647,7 +1632,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
           DialogManager.showVPNDialog(requireActivity())
           return@coroutineScope
         }
-        if (RemoteConfigManager.getInteractiveMessagesConfig()?.isEnabled() == true && Preferences.shouldShowNewFeaturePopup() == true
+        if (RemoteConfigManager.interactiveMessagesConfig?.isEnabled == true && Preferences.shouldShowNewFeaturePopup() == true
         ) {
           DialogManager.showNewFeatureDialog(
             requireContext(),
@@ -1743,9 +1728,8 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
             activity?.let { act ->
                 val dialog = DialogManager.show(
                     act,
-                    customContentView = mapClickDialogBinding.root,
-                    isCancelable = true,
-                    hasPadding = true
+                    view = mapClickDialogBinding.root,
+                    cancelable = true
                 )
 
                 dialog.removePadding()
@@ -1894,7 +1878,11 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
 
         // Drawing and clearing run in one coroutine under usersMarkersMutex.
         val usersMarkersObserver = Observer<List<UserState>> {
-            launch { syncUsersMarkers(it) }
+            launch {
+                syncUsersMarkers(it)
+                // Online or offline changes don't move a marker, so the sync leaves their icons.
+                updateUsersMarkerIcons(it)
+            }
         }
 
         circleUsersStates.observe(this, usersMarkersObserver)
@@ -2031,7 +2019,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
 
     internal fun setCircleMenuItemClickedListener(item: View) {
 
-        item setOnClick {
+        item.setOnClick {
 
             // The click can arrive after the fragment is detached; it is ignored then.
             val context = context ?: return@setOnClick
@@ -2409,12 +2397,12 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                                 // Replacing at the same index keeps the row in place. Rows that
                                 // isDifferentFrom reports as unchanged are left alone.
                                 circleMembersStatesAdapter.usersStates.indexOf(currentState).let { index ->
-                                    circleMembersStatesAdapter.usersStates[index] = userState
+                                    circleMembersStatesAdapter.usersStates = circleMembersStatesAdapter.usersStates.toMutableList().also { it[index] = userState }
                                     circleMembersStatesAdapter.notifyItemChanged(index)
                                 }
                         } ?: run {
                             updateNotificationButtonView()
-                            circleMembersStatesAdapter.usersStates.add(userState)
+                            circleMembersStatesAdapter.usersStates += userState
                             circleMembersStatesAdapter.notifyItemInserted(circleMembersStatesAdapter.itemCount)
                         }
                     }
@@ -2602,9 +2590,9 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                 MapManager.zoomOnUserMarker(
                     map = map,
                     userState = userState,
-                    zoomValue = zoomValue,
-                    animateCamera = true,
-                    animationDuration = 750
+                    zoomLevel = zoomValue,
+                    withAnimation = true,
+                    animationSpeed = 750
                 )
 
                 Logger.debug("Zoomed in on user's marker")
@@ -2618,9 +2606,9 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
     // Compute the bottom sheet height.
     private fun getBottomSheetHalfExpandedHeight(userState: UserState?): Double {
         return try {
-            val visibleAddView = ((activity as? MainActivity)?.isVisibleAddView() ?: false)
+            val visibleAddView = ((activity as? MainActivity)?.isVisibleAddView ?: false)
             // A visible add view makes the sheet 20dp taller.
-            val visibleAddViewToDouble = if (visibleAddView) 20.dpToPixels() else 0.0
+            val visibleAddViewToDouble = if (visibleAddView) 20.dpToPixels().toDouble() else 0.0
 
             // User state of the user info we want to display in bottom sheet
             val height = if (userState == null) {
@@ -2695,7 +2683,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
 
                     // No automatic zoom happens while the app was opened from a notification or a
                     // target place is pending.
-                    if (!appIsStartedFromNotification && activity.getTargetPlaceId() == null) {
+                    if (!appIsStartedFromNotification && activity.targetPlaceId == null) {
                         // Zoom on the focused user when its state is updated
                         focusedUserState.let { focusedItem ->
                             if (focusedItem != null && userState.userId == focusedItem.userId) {
@@ -2730,7 +2718,8 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
 
     private fun registerChangeNetworkStateReceiver() {
         networkStateValueCallback = object : ValueCallback<Boolean> {
-            override fun onValueReturned(value: Boolean) {
+            override fun onValueReturned(value: Boolean?) {
+                value ?: return
                 // Each connectivity change is handled in a new coroutine in this fragment's scope.
                 launch {
                     updateNetworkStateViews(value)
@@ -2915,7 +2904,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
             ?: return
         if (messageType == FCMService.MessageType.CHAT_MESSAGE) {
             withContext(Dispatchers.Default) {
-                this@MainFragment.openChatFromNotification(data, activity)
+                this@MainFragment.handlePressingNotificationEvent(data, activity)
             }
             return
         }
@@ -3223,7 +3212,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
         // The adapter is touched on the main thread, so callers may invoke this from any thread.
         launch(Dispatchers.Main) {
             try {
-                circleMembersStatesAdapter.setConnectivityErrorMessage(text)
+                circleMembersStatesAdapter.connectivityErrorMessage = text
                 circleMembersStatesAdapter.notifyItemChanged(0)
                 // The text is recorded only after the adapter accepted it.
                 currentUserLastStateText = text
@@ -3268,21 +3257,33 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
     }
 
     /**
+     * Reconnects to the MQTT broker. When the reconnect finishes and the user is still not
+     * connected, the configurations are pulled again and the connectivity issue is shown.
+     */
+    private suspend fun tryReconnectWithTimeout(): Boolean? {
+        MqttManager.reConnect()
+        currentCoroutineContext().ensureActive()
+        val isConnected = MqttManager.isConnected(currentUser ?: return null)
+        if (!isConnected) reconnectMqttAndUpdateCurrentUserState()
+        return isConnected
+    }
+
+    /**
      * Tints the sending-debug-event state icon green when sending debug events
      * is enabled in the remote config, red otherwise.
      */
     private fun updateSendingDebugEventStateIcon() {
-        if (RemoteConfigManager.isSendingDebugEventEnabled())
+        if (RemoteConfigManager.isSendingDebugEventEnabled)
             _binding.contentView.sendingDebugEventStateImageView.setImageDrawable(
                 Resources.getDrawableWithTint(
-                    drawableId = R.drawable.ic_sending_debug_event_state,
+                    resId = R.drawable.ic_sending_debug_event_state,
                     colorId = R.color.green
                 )
             )
         else
             _binding.contentView.sendingDebugEventStateImageView.setImageDrawable(
                 Resources.getDrawableWithTint(
-                    drawableId = R.drawable.ic_sending_debug_event_state,
+                    resId = R.drawable.ic_sending_debug_event_state,
                     colorId = R.color.red_normal
                 )
             )
@@ -3523,7 +3524,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
      *
      * @return if all conditions are suitable for initializing the view, will return true.
      */
-    private fun initializedStartingTutorialView(tutorialStage: RewardingTutorialStage): Boolean {
+    private fun initializedStartingTutorialView(tutorialStage: RewardingTutorialStage?): Boolean {
 
         // Only these three stages show the starting tutorial overlay; any other stage returns
         // false.
@@ -3732,7 +3733,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
         // Inside 10 * 60 * 60 * 1000L = 36,000,000 ms (10 hours) of the last notification to this
         // member, the dialog is skipped, but only while the member still has a location error
         // message.
-        if (userState.locationErrorMessage != null && dateInMillis - it.second < 10 * 60 * 60 * 1000L) {
+        if (userState.getLocationErrorMessage() != null && dateInMillis - it.second < 10 * 60 * 60 * 1000L) {
           return
         }
       }
@@ -3741,12 +3742,12 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
         requireContext(), Resources.getString(R.string.notify_user),
         dialogContentText, Resources.getString(R.string.dont_show_again),
         R.string.notify,
-        positiveBtnClickAction = {
+        positiveButtonAction = {
            notifyUserAndSaveState(userState, isChecked, dateInMillis)
         },
-        negativeBtnTxt = R.string.cancel,
-        negativeBtnClickAction = { },
-        checkBoxClickAction = {
+        negativeButtonTextResId = R.string.cancel,
+        negativeButtonAction = { },
+        checkBoxAction = {
            // The positive button reads isChecked when it is clicked; updateNotifiedState stores
            // each checkbox change in it first.
            updateNotifiedState(
@@ -3865,7 +3866,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                 Resources.getString(R.string.watch_ad_for_history_body),
                 R.drawable.history_subscribe_dialog_image,
                 reward,
-                rewardEarnedAction = {
+                onAwarded = {
                   bundle.putBoolean("isRewarded", true)
                   findNavController().navigate(
                     R.id.userActivitiesFragment,
@@ -3910,115 +3911,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
         // lifecycle is destroyed.
         lifecycleScope.launch {
 
-          when (message.type) {
-
-            InteractiveMessage.Type.POSITIVE -> {
-              // When started from a notification, screens above mainFragment are popped and
-              // mainFragment itself stays.
-              if (appIsStartedFromNotification)
-                 findNavController().popBackStack(
-                  R.id.mainFragment,
-                  false
-                )
-             _binding.interActiveMessagesRecyclerView.hide()
-            }
-
-            InteractiveMessage.Type.NEGATIVE -> {
-             _binding.interActiveMessagesRecyclerView.hide()
-              animateBloodyScreen()
-            }
-
-            InteractiveMessage.Type.NEW_CIRCLE -> {
-              findNavController().navigate(R.id.circlesFragment)
-            }
-
-            InteractiveMessage.Type.CLOSE -> {}
-
-            InteractiveMessage.Type.PROBLEM -> {
-              // A null list ends the click; an empty one is filled with the location error steps
-              // before they are appended.
-              message.messagesList ?: return@launch
-              if (message.messagesList.isNullOrEmpty())
-                message.messagesList =
-                  InteractiveMessage.getLocationErrorStepsMessages()
-              (_binding.interActiveMessagesRecyclerView.adapter as InteractiveMessagesAdapter).addMessages(
-                success = false,
-                typeSpec = null,
-                addedElements = message.messagesList.orEmpty(),
-                displayLastViewHolder = false
-              )
-            }
-
-            InteractiveMessage.Type.NORMAL -> {
-              when (message.messageId) {
-                in InteractiveMessage.locationErrorStepsIds -> {
-                  // A location error step without actions is given a single default action, so a
-                  // click always adds at least one message.
-                  if (message.actionIds.isNullOrEmpty())
-                    message.actionIds = arrayListOf(18)
-                  (_binding.interActiveMessagesRecyclerView.adapter as InteractiveMessagesAdapter).addMessages(
-                    success = false,
-                    typeSpec = null,
-                    addedElements = InteractiveMessage.getActionMessages(
-                      message.actionIds
-                    ),
-                    displayLastViewHolder = false
-                  )
-                }
-
-                in InteractiveMessage.loginIds -> {
-                  openAuth()
-                }
-
-                in InteractiveMessage.helpIds -> {
-                  openHelp()
-                }
-
-                in MessagesActions.dontMoveKnown -> {
-
-                }
-
-                in MessagesActions.dontMoveUnknown -> {
-
-                }
-
-                else -> message.actionIds?.let {
-                  // The focused member is looked up when the click happens, not when the list was
-                  // built.
-                  startTravailActivityNavigation(
-                    focusedUserState?.circleMemberId.orEmpty(),
-                    it
-                  )
-                }
-              }
-            }
-
-            InteractiveMessage.Type.REMOVE_MEMBER -> {
-              OneFeatureSubscriptionFragment.startAdvancedSubscriptionScreen(
-                this@MainFragment,
-                OneFeatureSubscriptionFragment.ViewSpec(
-                  titleSubscriptionDialog = Resources.getString(R.string.adding_member_premium_message_title),
-                  subtitleSubscriptionDialog = Resources.getString(R.string.adding_member_premium_message_body),
-                  imageSubscriptionDialog = R.drawable.add_members__dialog_image
-                )
-              )
-            }
-
-            InteractiveMessage.Type.TEXT -> {
-
-            }
-            
-            InteractiveMessage.Type.MQTT_ERROR->{
-               openHelp()
-            }
-
-            // These types take no action on click.
-            InteractiveMessage.Type.BATTERY_ERROR -> {}
-            InteractiveMessage.Type.BLOOET -> {}
-            InteractiveMessage.Type.REBOOT -> {}
-            InteractiveMessage.Type.SLEEP -> {}
-            InteractiveMessage.Type.STOP -> {}
-          }
+          onInteractiveMessageClick(message)
         }
       }
     })

@@ -16,9 +16,9 @@ internal suspend fun MainFragment.onInteractiveMessageClick(message: Interactive
 
         XMPPManager.setCurrentActiveChat(userState.userId)
         XMPPManager.sendOneToOneMessage(
-            message = message.name.lowercase(),
-            messageContentType = MessageContentType.INTERACTIVE,
-            recipientUserId = userState.userId
+            body = message.name.lowercase(),
+            contentType = MessageContentType.INTERACTIVE,
+            toUserId = userState.userId
         )
         // Logged only when sending did not throw.
         FirebaseAppEventsManager.AppEvent.logInteractiveMessageClicked(Path.MAP_SCREEN)

@@ -50,7 +50,7 @@ internal suspend fun MainFragment.updateNetworkStateViews(value: Boolean) {
     try {
         // Rechecks the real network rather than trusting value.
         if (!NetworkUtils.isNetworkAvailable()) {
-            circleMembersStatesAdapter.setConnectivityErrorMessage(Resources.getString(R.string.no_internet_connection))
+            circleMembersStatesAdapter.connectivityErrorMessage = Resources.getString(R.string.no_internet_connection)
             // Only the first row shows the connectivity message, so only it is refreshed.
             circleMembersStatesAdapter.notifyItemChanged(0)
             return

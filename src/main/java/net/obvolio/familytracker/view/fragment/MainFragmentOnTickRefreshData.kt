@@ -45,7 +45,7 @@ internal class MainFragmentOnTickRefreshData(private val fragment: MainFragment)
                     val nowDate = Date(now)
                     val seconds = DateUtils.getDateDiff(lastTimeDateUpdatingLocationViewDisplayed, nowDate, TimeUnit.SECONDS)
                     // Fires only when strictly past the remotely configured seconds.
-                    if (seconds > RemoteConfigManager.getSecondsToShowMqttServerError()) {
+                    if (seconds > RemoteConfigManager.secondsToShowMqttServerError) {
                         fragment._binding.wrongWithoutActionView.text = Resources.getString(R.string.mqtt_server_error_message)
                         Do.onMain(Runnable { }, 3000)
                     }

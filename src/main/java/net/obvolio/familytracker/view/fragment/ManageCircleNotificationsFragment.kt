@@ -179,15 +179,15 @@ class ManageCircleNotificationsFragment : BaseFragment(), CoroutineScope, OnBack
             lowBatteryWatchRuleAdapter.users = users
             // Uses the switch state set just above, so each adapter's rows reflect whether the
             // circle-wide rule is on.
-            lowBatteryWatchRuleAdapter.setEnabledWatchRule(_binding.lowBatteryCircleSwitch.materialSwitch.isChecked)
+            lowBatteryWatchRuleAdapter.isEnabledWatchRule = _binding.lowBatteryCircleSwitch.materialSwitch.isChecked
             lowBatteryWatchRuleAdapter.notifyDataSetChanged()
 
             checkInWatchRuleAdapter.users = users
-            checkInWatchRuleAdapter.setEnabledWatchRule(_binding.checkInCircleSwitch.materialSwitch.isChecked)
+            checkInWatchRuleAdapter.isEnabledWatchRule = _binding.checkInCircleSwitch.materialSwitch.isChecked
             checkInWatchRuleAdapter.notifyDataSetChanged()
 
             topSpeedWatchRuleAdapter.users = users
-            topSpeedWatchRuleAdapter.setEnabledWatchRule(_binding.topSpeedCircleSwitch.materialSwitch.isChecked)
+            topSpeedWatchRuleAdapter.isEnabledWatchRule = _binding.topSpeedCircleSwitch.materialSwitch.isChecked
             topSpeedWatchRuleAdapter.notifyDataSetChanged()
 
             // Runs in its own coroutine, so the greyed-out styling may apply after the listeners
@@ -301,7 +301,7 @@ class ManageCircleNotificationsFragment : BaseFragment(), CoroutineScope, OnBack
         watchRuleAdapter: CircleMemberWatchRuleAdapter
     ) {
         watchRuleAdapter.setOnItemAttemptToSwitchListener(
-            WatchRuleAttemptToSwitchListener(this, watchRuleEventType)
+            CircleMembersWatchRuleRecyclerViewListener(this, watchRuleEventType)
         )
     }
 
@@ -367,7 +367,7 @@ class ManageCircleNotificationsFragment : BaseFragment(), CoroutineScope, OnBack
         switchView: WaitableSwitchView,
         watchRuleAdapter: CircleMemberWatchRuleAdapter
     ) {
-        val attemptToSwitch = CircleMembersWatchRuleAttemptToSwitch(switchView, this, watchRuleEventType, watchRuleAdapter)
+        val attemptToSwitch = WatchRuleAttemptToSwitchHandler(switchView, this, watchRuleEventType, watchRuleAdapter)
         switchView.attemptToSwitch(attemptToSwitch)
     }
 

@@ -15,6 +15,7 @@ import net.obvolio.familytracker.app.enums.LocationRequester
 import net.obvolio.familytracker.app.manager.LocationPermissionManager
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.extension.getLocationAddress
+import net.obvolio.familytracker.extension.show
 import net.obvolio.familytracker.extension.string
 import net.obvolio.familytracker.service.FirebaseAppEventsManager
 import net.obvolio.familytracker.service.LocationManager
@@ -54,7 +55,7 @@ internal class MapLocationCheckIn(
         ) {
           // This callback runs after invoke() has returned, so the check-in is launched in the app
           // scope on the main thread.
-          app.launch(Dispatchers.Main) { checkInAfterAd(areaName, fragment, location) }
+          app.launch(Dispatchers.Main) { MapLongClickCheckIn(areaName, fragment, location).run() }
         }
 
         dialog.dismiss()
@@ -70,7 +71,7 @@ internal class MapLocationCheckIn(
         fragment.activity?.let {
           SnackBarManager.showSnackBar(
             Resources.getString(R.string.enable_data_sharing),
-            view = it
+            activity = it
           )
         }
         return
@@ -108,7 +109,7 @@ internal class MapLocationCheckIn(
             try {
               // Any failure while showing the success dialog, including a null area name or a
               // non-BaseActivity host, falls back to a plain success snackbar.
-              fragment.currentActivity!!.showDialogView()
+              fragment.currentActivity!!.dialogView.show()
               CheckInManager.showCheckInSuccessDialog(
                 it as BaseActivity,
                 areaName!!,
@@ -117,7 +118,7 @@ internal class MapLocationCheckIn(
             } catch (e: Exception) {
               SnackBarManager.showSnackBar(
                 Resources.getString(R.string.check_in_successful),
-                view = it
+                activity = it
               )
             }
           }
@@ -130,7 +131,7 @@ internal class MapLocationCheckIn(
         fragment.activity?.let {
           SnackBarManager.showSnackBar(
             Resources.getString(R.string.check_in_failed),
-            view = it
+            activity = it
           )
         }
 

@@ -3,6 +3,7 @@ package net.obvolio.familytracker.view.fragment
 import android.content.Intent
 import com.google.android.gms.maps.model.LatLng
 import net.obvolio.familytracker.R
+import net.obvolio.familytracker.extension.show
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 import net.obvolio.familytracker.view.activity.CheckInActivity
@@ -33,11 +34,11 @@ internal class MapLongClickCheckIn (
                 val checkedInSuccessfully = CheckInManager.checkIn(location!!, locationAddress)
                 if (checkedInSuccessfully) {
                     DialogManager.hideProgress()
-                    fragment.currentActivity?.showDialogView()
+                    fragment.currentActivity?.dialogView?.show()
                     val mainActivity = fragment.requireActivity() as MainActivity
                     // If currentActivity is null, no dialog view exists and the success dialog is
                     // skipped.
-                    val dialogView = fragment.currentActivity?.getDialogView()
+                    val dialogView = fragment.currentActivity?.dialogView
                     if (dialogView != null) {
                         CheckInManager.showCheckInSuccessDialog(mainActivity, locationAddress, dialogView)
                     }

@@ -11,7 +11,7 @@ import net.obvolio.familytracker.util.Logger
  */
 internal suspend fun setNormalMapType() {
     try {
-        UserManager.updateUserConfig(mapType = MapType.NORMAL)
+        UserManager.updateUserConfig(preferredMapType = MapType.NORMAL)
     } catch (exception: Exception) {
         Logger.error(exception)
     }

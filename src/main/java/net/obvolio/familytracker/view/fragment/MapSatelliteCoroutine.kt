@@ -11,7 +11,7 @@ import net.obvolio.familytracker.util.Logger
  */
 internal suspend fun setSatelliteMapType() {
     try {
-        UserManager.updateUserConfig(mapType = MapType.SATELLITE)
+        UserManager.updateUserConfig(preferredMapType = MapType.SATELLITE)
     } catch (exception: Exception) {
         Logger.error(exception)
     }

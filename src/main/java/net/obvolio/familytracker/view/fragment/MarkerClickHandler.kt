@@ -41,7 +41,7 @@ internal suspend fun MainFragment.handleMarkerClick(marker: Marker) {
         if (newState != focusedUserState) {
           _binding.contentView.usersStatesRecyclerView.hide()
           focusedUserState = newState
-          showAppropriateBottomSheetViews(bottomItemToShow = newState, fromUserMarker = true)
+          showAppropriateBottomSheetViews(userState = newState, useDefaultZoomValue = true)
         }
       }
 
@@ -80,9 +80,8 @@ internal suspend fun MainFragment.handleMarkerClick(marker: Marker) {
           // lookup below is skipped too.
           val dialog = DialogManager.show(
             context = activity ?: return,
-            items = dialogBinding.root,
-            hasRoundedCorners = true,
-            isOverWrapContent = true
+            view = dialogBinding.root,
+            cancelable = true
           )
 
           dialog.removePadding()
@@ -97,7 +96,6 @@ internal suspend fun MainFragment.handleMarkerClick(marker: Marker) {
             launch {
               checkInToPlace(
                 dialog = dialog,
-                clickContext = this@handleMarkerClick,
                 place = place
               )
             }
@@ -121,8 +119,8 @@ internal suspend fun MainFragment.handleMarkerClick(marker: Marker) {
 
                   } else if (LocationPermissionManager.isLocationForegroundPermissionGranted().not()) {
                     LocationPermissionManager.requestLocationPermissions(
-                      fragment = requireActivity(),
-                      permissionResultLauncher = locationPermissionLauncher
+                      activity = requireActivity(),
+                      locationPermissionLauncher = locationPermissionLauncher
                     )
 
                   } else activity?.also { LocationManager.showLocationProviderDialog(it) }
@@ -154,7 +152,7 @@ internal suspend fun MainFragment.handleMarkerClick(marker: Marker) {
         if (newState != focusedUserState) {
           _binding.contentView.usersStatesRecyclerView.hide()
           focusedUserState = newState
-          showAppropriateBottomSheetViews(bottomItemToShow = newState, fromUserMarker = false)
+          showAppropriateBottomSheetViews(userState = newState, useDefaultZoomValue = false)
         }
       }
   }

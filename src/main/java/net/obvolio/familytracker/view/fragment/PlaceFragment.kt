@@ -30,7 +30,7 @@ import net.obvolio.familytracker.app.data.database.entity.CircleMember
 import net.obvolio.familytracker.app.data.database.entity.Place
 import net.obvolio.familytracker.app.data.database.entity.User
 import net.obvolio.familytracker.app.enums.WatchRuleEventType
-import net.obvolio.familytracker.app.getApp
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.manager.LocationPermissionManager
 import net.obvolio.familytracker.app.manager.StatusBarManager
 import net.obvolio.familytracker.app.resource.Resources
@@ -203,7 +203,7 @@ class PlaceFragment : BaseFragment(), CoroutineScope {
                 val member: CircleMember = user.getCircleMember(getCurrentCircle()!!) ?: return originalChecked
 
                 return WatchRulesManager.updateStatusWatchRule(
-                    getApp(), member, originalChecked, place!!, WatchRuleEventType.PLACE_ENTER
+                    app, member, originalChecked, place!!, WatchRuleEventType.PLACE_ENTER
                 )
             }
         })
@@ -220,7 +220,7 @@ class PlaceFragment : BaseFragment(), CoroutineScope {
                 val member: CircleMember = user.getCircleMember(getCurrentCircle()!!) ?: return originalChecked
 
                 return WatchRulesManager.updateStatusWatchRule(
-                    getApp(), member, originalChecked, place!!, WatchRuleEventType.PLACE_EXIT
+                    app, member, originalChecked, place!!, WatchRuleEventType.PLACE_EXIT
                 )
             }
         })
@@ -233,7 +233,7 @@ class PlaceFragment : BaseFragment(), CoroutineScope {
         val mapViewLayoutParams = mapView.layoutParams
         // The map takes 30% of the real screen height, e.g. 720 px on a 2400 px screen.
         mapViewLayoutParams.height =
-            30.percentOf(DisplayUtils.getRealScreenSize(requireActivity()).height).toInt()
+            30.percentOf(DisplayUtils.getRealScreenSize(requireActivity()).height.toDouble()).toInt()
         mapView.layoutParams = mapViewLayoutParams
 
         // The map is display-only: clicks are absorbed here and gestures are disabled below.
@@ -253,8 +253,8 @@ class PlaceFragment : BaseFragment(), CoroutineScope {
                     val innerPlace = place ?: return@launch
                     innerPlace.let {
                         myGoogleMap.addMarker(
-                            latLng = it.coordinates,
-                            iconResourceDescription = BitmapDescriptorFactory.fromBitmap(it.iconCode.onMapBitmap)
+                            it.coordinates,
+                            icon = BitmapDescriptorFactory.fromBitmap(it.iconCode.onMapBitmap)
                         )
 
                         // The zone must be created first: adjustCameraZoomToPlaceZone reads
@@ -279,7 +279,7 @@ class PlaceFragment : BaseFragment(), CoroutineScope {
 
             placeZone = googleMap.addPlaceZone(
                 place.coordinates,
-                place.radius,
+                place.radius.toDouble(),
                 circleColor,
                 circleStrokeColor,
                 1.dpToPixels()
@@ -335,7 +335,7 @@ class PlaceFragment : BaseFragment(), CoroutineScope {
             // permission triggers a request, and a disabled location service shows the provider
             // dialog.
             if (LocationManager.isLocationForegroundPermissionAndLocationServiceEnable()) {
-                val intent = Intent(getApp(), AddPlaceActivity::class.java)
+                val intent = Intent(app, AddPlaceActivity::class.java)
                 // isNew = false opens the editor on this existing place. These extra keys must
                 // match what AddPlaceActivity reads.
                 intent.putExtra("isNew", false)

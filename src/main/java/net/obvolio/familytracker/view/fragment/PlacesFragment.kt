@@ -193,12 +193,12 @@ class PlacesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
     private fun initializeListener() {
         initCircleMembersPlacesWatchRuleRecyclerViewListener()
-        _binding.saveHomeParentView.setOnClick { launch { startAddPlaceActivity(PlaceIcon.HOME.name) } }
-        _binding.saveSchoolParentView.setOnClick { launch { startAddPlaceActivity(PlaceIcon.SCHOOL.name) } }
-        _binding.saveWorkParentView.setOnClick { launch { startAddPlaceActivity(PlaceIcon.WORK.name) } }
+        _binding.saveHomeParentView.setOnClick { launch { addHomePlaceOrSubscribe() } }
+        _binding.saveSchoolParentView.setOnClick { launch { addSchoolPlaceOrSubscribe() } }
+        _binding.saveWorkParentView.setOnClick { launch { PlacesAddWorkPlaceAction(this@PlacesFragment).run() } }
         _binding.addPlaceButtonParentView.setOnClick {
             currentCircle ?: return@setOnClick
-            launch { startAddPlaceActivity() }
+            launch { PlacesAddWorkPlaceSafeAction(this@PlacesFragment).run() }
         }
         _binding.subscribeIncluder.setOnClick { OneFeatureSubscriptionFragment.startPlacesSubscriptionScreen(this) }
     }
@@ -221,17 +221,7 @@ class PlacesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         launch {
             val scope = this
             placesWatchRuleAdapter.setOnItemPlaceAttemptToSwitchListener(
-                object : PlacesWatchRuleAdapter.OnItemPlaceAttemptToSwitchListener {
-                    override fun onItemPlaceAttemptToSwitch(place: Place) {
-                        // Taps that arrive while a redraw coroutine is still pending are dropped.
-                        if (placeStateSwitching) return
-                        scope.launch {
-                            placeStateSwitching = true
-                            updatePlaces(places)
-                            placeStateSwitching = false
-                        }
-                    }
-                }
+                CircleMembersPlacesWatchRuleListener(this@PlacesFragment, scope)
             )
         }
     }
@@ -248,7 +238,7 @@ class PlacesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         else _binding.placesWatchRuleRecyclerView.show()
         if (currentCircle == null) return
         // A null list is treated as empty.
-        placesWatchRuleAdapter.setPlaces(circlePlaces ?: listOf())
+        placesWatchRuleAdapter.places = circlePlaces ?: listOf()
         placesWatchRuleAdapter.notifyDataSetChanged()
     }
 
@@ -313,9 +303,9 @@ class PlacesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         _binding.placesParentView.setBackgroundResource(R.color.black)
         _binding.placeToolbar.setBackgroundResource(R.color.dark_mode_action_bar_color)
         _binding.placesActionBarShadowView.hide()
-        _binding.saveHomeImageView.setImageDrawable(PlaceIcon.HOME.getDrawableForDarkMode())
-        _binding.saveSchoolImageView.setImageDrawable(PlaceIcon.SCHOOL.getDrawableForDarkMode())
-        _binding.saveWorkImageView.setImageDrawable(PlaceIcon.WORK.getDrawableForDarkMode())
+        _binding.saveHomeImageView.setImageDrawable(PlaceIcon.HOME.drawableForDarkMode)
+        _binding.saveSchoolImageView.setImageDrawable(PlaceIcon.SCHOOL.drawableForDarkMode)
+        _binding.saveWorkImageView.setImageDrawable(PlaceIcon.WORK.drawableForDarkMode)
         _binding.addHomeImageView.setImageResource(R.drawable.ic_add_icon_dark)
         _binding.addSchoolImageView.setImageResource(R.drawable.ic_add_icon_dark)
         _binding.addWorkImageView.setImageResource(R.drawable.ic_add_icon_dark)

@@ -75,7 +75,7 @@ class PrivacySettingsFragment : BaseFragment(), CoroutineScope {
                 userConfig = UserManager.getRemoteUserConfig()
                 // A null config or an unknown age counts as not above thirteen, so both promotion
                 // rows are hidden.
-                if (userConfig?.isAboveThirteen() == true) {
+                if (userConfig?.isAboveThirteen == true) {
                     val currentUser = FirebaseManager.authFirebase.currentUser
                     if (currentUser != null && !currentUser.isAnonymous) {
                         //No promotions for anonymous users
@@ -269,11 +269,11 @@ class PrivacySettingsFragment : BaseFragment(), CoroutineScope {
      * {emailMarketing=false, notificationMarketing=true}.
      */
     private suspend fun updateEmailPromotionsValue(emailPromotionsEnable: Boolean) {
-        val currentUserConfigMap = hashMapOf<String, Boolean>()
+        val currentUserConfigMap = hashMapOf<String, Boolean?>()
         currentUserConfigMap["emailMarketing"] = emailPromotionsEnable
         userConfig?.notificationMarketingEnabled?.let { currentUserConfigMap["notificationMarketing"] = it }
         userConfig?.chatSupportEnabled?.let { currentUserConfigMap["chatSupport"] = it }
-        UserManager.updateUserConfig(map = currentUserConfigMap)
+        UserManager.updateUserConfig(consentMap = currentUserConfigMap)
         // Reloads the config so the next toggle copies current values rather than stale ones.
         this@PrivacySettingsFragment.userConfig = UserManager.getUserConfigImmediately()
     }
@@ -282,11 +282,11 @@ class PrivacySettingsFragment : BaseFragment(), CoroutineScope {
      * Mirrors updateEmailPromotionsValue, with the two marketing keys swapped.
      */
     private suspend fun updateNotificationPromotionsValue(notificationPromotionsEnable: Boolean) {
-        val currentUserConfigMap = hashMapOf<String, Boolean>()
+        val currentUserConfigMap = hashMapOf<String, Boolean?>()
         currentUserConfigMap["notificationMarketing"] = notificationPromotionsEnable
         userConfig?.emailMarketingEnabled?.let { currentUserConfigMap["emailMarketing"] = it }
         userConfig?.chatSupportEnabled?.let { currentUserConfigMap["chatSupport"] = it }
-        UserManager.updateUserConfig(map = currentUserConfigMap)
+        UserManager.updateUserConfig(consentMap = currentUserConfigMap)
         this@PrivacySettingsFragment.userConfig = UserManager.getUserConfigImmediately()
     }
 }

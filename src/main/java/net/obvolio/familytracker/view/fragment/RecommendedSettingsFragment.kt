@@ -59,7 +59,7 @@ class RecommendedSettingsFragment : BaseFragment(), CoroutineScope, OnBackPresse
     /**
      * Coroutines run on the main thread, so refreshAdapter can update views from them.
      */
-    override fun getCoroutineContext(): CoroutineContext = Dispatchers.Main + job
+    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + job
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,7 +133,7 @@ class RecommendedSettingsFragment : BaseFragment(), CoroutineScope, OnBackPresse
         
         // toSortedMap builds a TreeMap keyed by the comparator, so two settings with equal
         // priority count as one key and only one of them is shown. Priorities must be distinct.
-        val sortedSettings = recommendedSettings.toSortedMap(compareBy { it.priority } )
+        val sortedSettings = recommendedSettings.toSortedMap(compareBy { it.getPriority() } )
         recommendedSettingsAdapter = RecommendedSettingsAdapter(requireActivity(), sortedSettings.toList(), this)
         _binding.recommendedSettingsRecyclerView.apply {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
@@ -174,8 +174,8 @@ class RecommendedSettingsFragment : BaseFragment(), CoroutineScope, OnBackPresse
                 // Detaching and reattaching the adapter makes the RecyclerView drop its cached
                 // rows and bind every row again from the new list.
                 _binding.recommendedSettingsRecyclerView.adapter = null
-                val sortedSettings = recommendedSettings.toSortedMap(compareBy { it.priority } )
-                recommendedSettingsAdapter.setRecommendedSettings(sortedSettings.toList())
+                val sortedSettings = recommendedSettings.toSortedMap(compareBy { it.getPriority() } )
+                recommendedSettingsAdapter.recommendedSettings = sortedSettings.toList()
                 _binding.recommendedSettingsRecyclerView.adapter = recommendedSettingsAdapter
                 recommendedSettingsAdapter.notifyDataSetChanged()
 

@@ -35,8 +35,8 @@ internal class RefreshLastStateHandler(private val fragment: MainFragment) {
                 val activity = fragment.activity ?: return
                 DialogManager.show(
                     context = activity,
-                    messageId = R.string.failed_refresh_state,
-                    cancelable = true
+                    contentResId = R.string.failed_refresh_state,
+                    cancelOnTouchOutside = true
                 )
                 e.printStackTrace()
             }

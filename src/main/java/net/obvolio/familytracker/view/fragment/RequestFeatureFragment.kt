@@ -168,7 +168,7 @@ class RequestFeatureFragment : BaseFragment() {
                     Logger.error(e)
                     DialogManager.show(
                         requireContext(),
-                        message = R.string.general_error_message
+                        contentResId = R.string.general_error_message
                     )
                 } finally {
                     // Also runs after a failure, so the progress dialog never stays open.

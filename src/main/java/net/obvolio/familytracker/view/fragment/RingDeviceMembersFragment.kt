@@ -84,7 +84,7 @@ class RingDeviceMembersFragment : BaseFragment(), CoroutineScope, OnBackPressedL
             // this same usersStates list, so the loaded members still reach it.
             if (::ringDeviceCircleMemberAdapter.isInitialized) {
                 ringDeviceCircleMemberAdapter.apply {
-                    setUsersStates(usersStates)
+                    this.usersStates = usersStates
                     notifyDataSetChanged()
                 }
             }

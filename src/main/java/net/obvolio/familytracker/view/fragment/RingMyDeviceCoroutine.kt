@@ -33,23 +33,22 @@ internal suspend fun ringMyDevice(fragment: MainFragment, userState: UserState) 
     FirebaseAppEventsManager.AppEvent.logRingMyDeviceButtonClicked()
     fragment.activity?.let {
         DialogManager.show(
-            activity = it,
-            titleRes = R.string.ring_device_dialog_title,
-            contentRes = R.string.ring_device_dialog_content,
-            primaryButtonRes = R.string.ring_device_dialog_ok,
-            primaryAction = { dialog ->
+            context = it,
+            titleResId = R.string.ring_device_dialog_title,
+            contentResId = R.string.ring_device_dialog_content,
+            positiveButtonTextResId = R.string.ring_device_dialog_ok,
+            positiveButtonAction = { dialog ->
                 dialog.dismiss()
                 fragment.launch {
                     // The ring runs in a new coroutine only after confirmation. Cancel just
                     // dismisses the dialog.
-                    userState.ringMyDeviceAction(fragment)
+                    fragment.ringMember(userState)
                 }
             },
-            secondaryButtonRes = R.string.cancel,
-            secondaryAction = { dialog ->
+            negativeButtonTextResId = R.string.cancel,
+            negativeButtonAction = { dialog ->
                 dialog.dismiss()
             },
-            isGenderUsed = false,
             gender = getCurrentUser()?.gender
         )
     }

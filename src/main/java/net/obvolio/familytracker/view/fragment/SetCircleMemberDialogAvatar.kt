@@ -8,6 +8,6 @@ import net.obvolio.familytracker.databinding.ListItemSelectableEmergencyUserBind
 /**
  * Suspends while the avatar is fetched for the current circle.
  */
-private suspend fun setCircleMemberDialogAvatar(binding: ListItemSelectableEmergencyUserBinding, user: User) {
+internal suspend fun setCircleMemberDialogAvatar(binding: ListItemSelectableEmergencyUserBinding, user: User) {
     binding.selectableUserImageView.setImageBitmap(MediaManager.getUserAvatar(currentCircle, user))
 }

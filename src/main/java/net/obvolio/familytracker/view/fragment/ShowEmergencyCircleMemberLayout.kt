@@ -10,7 +10,7 @@ import net.obvolio.familytracker.app.data.database.entity.CircleMember
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.EmergencyContactsItemBinding
 
-private fun CoroutineScope.showEmergencyCircleMember(
+internal fun CoroutineScope.showEmergencyCircleMember(
     fragment: EmergencyContactsFragment,
     circleMember: CircleMember,
     binding: EmergencyContactsItemBinding

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import android.widget.FrameLayout
 
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -216,7 +217,7 @@ class TravelHistoryMainFragment : BaseFragment(), CoroutineScope, OnBackPressedL
                     // from isPremium. If the adapter has not been created yet, the access throws
                     // and the catch logs it.
                     val circlePremiumStatus = isNonRewardedPremium()
-                    historyCircleMembersAdapter.setPremium(circlePremiumStatus)
+                    historyCircleMembersAdapter.isPremium = circlePremiumStatus
 
                     historyCircleMembersAdapter.notifyDataSetChanged()
                 }
@@ -232,10 +233,10 @@ class TravelHistoryMainFragment : BaseFragment(), CoroutineScope, OnBackPressedL
 
         val activity = activity as? MainActivity
 
-        activity?.binding?.apply {
+        activity?.apply {
             // Hides the activity's shared progress overlay so it does not stay visible after
             // leaving this screen.
-            frameLayoutProgress?.hide()
+            findViewById<FrameLayout>(R.id.frameLayoutProgress)?.hide()
         }
 
 
@@ -285,6 +286,7 @@ class TravelHistoryMainFragment : BaseFragment(), CoroutineScope, OnBackPressedL
             // the premium flag is refreshed and the adapter is rebound only if the flag changed
             // and the adapter already exists.
             val circleMembersForCurrentCircle = UserManager.currentCircleLiveData.switchMap { currentCircle ->
+                currentCircle ?: return@switchMap MutableLiveData<List<CircleMember>>()
                 CircleMemberManager.getCircleMembers(currentCircle).also {
                     this@TravelHistoryMainFragment.launch {
                         val updatedCirclePremiumStatus = currentCircle.let { it.isPremium() }
@@ -294,7 +296,7 @@ class TravelHistoryMainFragment : BaseFragment(), CoroutineScope, OnBackPressedL
 
                             if (::historyCircleMembersAdapter.isInitialized.not()) return@launch
 
-                            this@TravelHistoryMainFragment.historyCircleMembersAdapter.setPremium(this@TravelHistoryMainFragment.isCirclePremium)
+                            this@TravelHistoryMainFragment.historyCircleMembersAdapter.isPremium = this@TravelHistoryMainFragment.isCirclePremium
                             this@TravelHistoryMainFragment.historyCircleMembersAdapter.notifyDataSetChanged()
                         }
                     }
@@ -347,9 +349,7 @@ class TravelHistoryMainFragment : BaseFragment(), CoroutineScope, OnBackPressedL
                 // The first emission creates and attaches the adapter and its click listener.
                 // Later emissions only replace its data.
                 if(::historyCircleMembersAdapter.isInitialized){
-                    this@TravelHistoryMainFragment.historyCircleMembersAdapter.setCircleMembers(
-                        circleMembers = it
-                    )
+                    this@TravelHistoryMainFragment.historyCircleMembersAdapter.circleMembers = it
 
                     this@TravelHistoryMainFragment.historyCircleMembersAdapter.notifyDataSetChanged()
                 } else {
@@ -357,7 +357,7 @@ class TravelHistoryMainFragment : BaseFragment(), CoroutineScope, OnBackPressedL
                         HistoryCircleMembersAdapter(
                             circleMembers = it,
                             isPremium = isCirclePremium,
-                            fragment = this@TravelHistoryMainFragment,
+                            coroutineScope = this@TravelHistoryMainFragment,
                             isDarkMode = isDarkMode()
                         )
                     adapter = this@TravelHistoryMainFragment.historyCircleMembersAdapter
@@ -417,7 +417,8 @@ class TravelHistoryMainFragment : BaseFragment(), CoroutineScope, OnBackPressedL
                                 it.bundle = Bundle().apply {
                                     putString(KEY_CIRCLE_MEMBER_ID, chosenCircleMember.id)
                                 }
-                            }
+                            },
+                            requireActivity() as MainActivity
                         )
                         // The subscription screen opens only when no reward ad can be shown.
                         if (canShowRewardAd.not()) {

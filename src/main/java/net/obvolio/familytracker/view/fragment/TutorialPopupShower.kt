@@ -17,3 +17,10 @@ internal class TutorialPopupShower(private val mainFragment: MainFragment) {
         }
     }
 }
+
+/**
+ * Shows the tutorial when the map screen was opened from the tutorial entry of the help screen.
+ */
+internal fun showTutorial(tutorialType: String?, fragment: MainFragment) {
+    if (tutorialType == HelpFragment.FROM_TUTORIAL) DialogManager.showTutorialPopup(fragment)
+}

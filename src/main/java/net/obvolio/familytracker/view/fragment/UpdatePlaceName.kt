@@ -19,7 +19,7 @@ suspend fun MainFragment.updatePlaceName(userState: UserState) {
 
     // A location error takes priority over staleness. The current user sees their own place
     // instead of the error when one is known.
-    if (userState.locationErrorMessage != null) {
+    if (userState.getLocationErrorMessage() != null) {
         if (this.isDarkMode) {
             view.setTextColor(Resources.getColor(R.color.dark_mode_red_color))
         } else {
@@ -28,7 +28,7 @@ suspend fun MainFragment.updatePlaceName(userState: UserState) {
         if (currentUser?.id == userState.userId && placeName != null) {
             placeName = String.format(Resources.getString(R.string.at), placeName)
             view.text = placeName
-        } else view.text = userState.locationErrorMessage
+        } else view.text = userState.getLocationErrorMessage()
         view.show()
     } else if (userState.isLastLocationOld()) {
         // A stale location is hidden for the current user and explained with a help icon for

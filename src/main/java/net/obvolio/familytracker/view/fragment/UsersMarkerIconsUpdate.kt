@@ -17,7 +17,7 @@ internal suspend fun updateUsersMarkerIcons(usersStates: List<UserState>) {
                 // A marker with no tag yields null here. Null never equals isOffline(), so the
                 // icon is always set on the first pass.
                 val userMarkerTag = userMarker.tag as UserMarkerTag?
-                if (userMarkerTag?.isOfLine() != userState.isOffline()) {
+                if (userMarkerTag?.isOfLine != userState.isOffline()) {
                     userState.updateMarkerIcon(userMarker)
                     // Storing the new offline state lets the next call skip markers whose state
                     // hasn't changed.

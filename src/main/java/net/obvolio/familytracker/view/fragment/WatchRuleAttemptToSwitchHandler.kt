@@ -43,7 +43,7 @@ internal class WatchRuleAttemptToSwitchHandler(
             )
             // Per-member rows are enabled only after a successful circle-wide update.
             // notifyDataSetChanged rebinds every row.
-            watchRuleAdapter.enabledWatchRule = isSuccess
+            watchRuleAdapter.isEnabledWatchRule = isSuccess
             watchRuleAdapter.notifyDataSetChanged()
             // The switch colour is redrawn only in dark mode.
             if (fragment.isDarkMode) {

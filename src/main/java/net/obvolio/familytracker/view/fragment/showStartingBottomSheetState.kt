@@ -13,7 +13,7 @@ internal fun MainFragment.showStartingBottomSheetState() =
         // If the fragment has no activity, the adapter and sheet are left untouched.
         val context = activity as MainActivity? ?: return@launch
         // A null list clears the adapter.
-        circleMembersStatesAdapter.setUsersStates(circleUsersStates.value ?: ArrayList())
+        circleMembersStatesAdapter.usersStates = circleUsersStates.value ?: ArrayList()
         circleMembersStatesAdapter.notifyDataSetChanged()
         // Is null when TimelineManager has no date.
         lastTimeCircleMembersStatesAdapterNotifyDataSetChanged = TimelineManager.getDate()?.time

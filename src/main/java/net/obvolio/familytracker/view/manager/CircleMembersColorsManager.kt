@@ -5,6 +5,9 @@ import net.obvolio.familytracker.app.enums.MemberColorIcon
 
 object CircleMembersColorsManager {
 
+    var defaultColors: Int = 0
+    var colorsList: ArrayList<Int> = arrayListOf()
+
     /**
      * Members without a server colour get VIOLET. Server entries for ids not in circleMembers are
      * dropped, and an empty member list gives an empty map.

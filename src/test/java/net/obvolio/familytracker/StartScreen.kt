@@ -1,17 +1,24 @@
 package net.obvolio.familytracker
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import java.time.Duration
 import net.obvolio.familytracker.view.activity.IntroActivity
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -20,7 +27,17 @@ import org.robolectric.shadows.ShadowDialog
  * default patterns leave it out; `-Dtest=StartScreen` runs it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [StartScreen.PlayServicesPresent::class])
 class StartScreen {
+
+    companion object {
+        /** Binds services the way a device does (Robolectric otherwise hands bindService a null binder, and
+         *  Firebase Sessions then throws on its own thread). Set before the App is created. */
+        @JvmStatic @BeforeClass
+        fun bindRealServices() {
+            System.setProperty("robolectric.bindRealServices", "true")
+        }
+    }
 
     @Test
     fun start() {
@@ -45,5 +62,12 @@ class StartScreen {
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** A device with Google Play services, which Robolectric has not: the launcher's check passes. */
+    @Implements(GoogleApiAvailability::class)
+    class PlayServicesPresent {
+        @Implementation
+        fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
     }
 }

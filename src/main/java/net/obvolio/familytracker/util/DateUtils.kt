@@ -33,7 +33,6 @@ import net.obvolio.familytracker.extension.isToday
 import net.obvolio.familytracker.extension.isYesterday
 import net.obvolio.familytracker.extension.localizeNumberFromEnglishToArabic
 import net.obvolio.familytracker.extension.sameDayAs
-import net.obvolio.familytracker.extension.tomorrow
 import net.obvolio.familytracker.extension.toDate
 import net.obvolio.familytracker.service.CrashlyticsManager
 
@@ -261,7 +260,8 @@ object DateUtils {
             while (tempDate <= to || tempDate.sameDayAs(to)) {
                 val dateWithoutTime = tempDate.getStartOfDay()
                 dates.add(dateWithoutTime)
-                tempDate = dateWithoutTime.tomorrow
+                // A calendar day, not 24 h: after a 25-hour day, 24 h from midnight is still the same day.
+                tempDate = Calendar.getInstance().apply { time = dateWithoutTime; add(Calendar.DATE, 1) }.time
             }
             return dates
                 .sortedBy { it.time }

@@ -296,7 +296,7 @@ object UserApiClient : ApiClient() {
             data["config"] = DataParser.fromMapToObject(config)
 
             CrashlyticsManager.log("Create user started, userName:$userName, deviceId:$deviceId")
-            val response = call("api/account", requestBody = data, httpMethod = HttpMethod.PATCH)
+            val response = call("api/account", requestBody = data, httpMethod = HttpMethod.PATCH, checkHasUser = false)
             val user = getOwnUserFromResponse(response.asJsonObject)
             CrashlyticsManager.log("Create user is successful, userId:${user.id}")
             // The account already exists on the server at this point, so a failure to update the

@@ -18,16 +18,28 @@ import net.obvolio.familytracker.service.mqtt.StreamEvent
 import net.obvolio.familytracker.util.DateUtils
 import net.obvolio.familytracker.util.Logger
 
-object HardBrakingTicketManager {
-    private const val MAX_DELAY_BETWEEN_TWO_HARD_BRAKING_TICKET_EVENT_MINS = 3
-    /**
-     * Two updates further apart than this say nothing about one braking.
-     */
-    private const val MAX_SECONDS_BETWEEN_LOCATIONS = 10
-    /**
-     * Speeds are in km/h: a drop of 13 km/h or more per second is a hard braking.
-     */
-    private const val HARD_BRAKING_KMH_PER_SECOND = 13f
+/** A drop of 13 km/h or more per second while in a vehicle is a hard braking. */
+object HardBrakingTicketManager : SpeedChangeTicketManager(MQTTEventType.HARD_BRAKING, -1f)
+
+/** A gain of 13 km/h or more per second while in a vehicle is a rapid acceleration. */
+object RapidAccelerationTicketManager : SpeedChangeTicketManager(MQTTEventType.RAPID_ACCELERATION, 1f)
+
+/**
+ * Publishes a ticket of [type] when the speed changes by 13 km/h or more per second in the direction of
+ * [direction] (1: gain, -1: drop) between two location updates.
+ */
+open class SpeedChangeTicketManager(private val type: MQTTEventType, private val direction: Float) {
+    private companion object {
+        const val MAX_DELAY_BETWEEN_TWO_TICKET_EVENT_MINS = 3
+        /**
+         * Two updates further apart than this say nothing about one speed change.
+         */
+        const val MAX_SECONDS_BETWEEN_LOCATIONS = 10
+        /**
+         * Speeds are in km/h.
+         */
+        const val KMH_PER_SECOND = 13f
+    }
     private val mutex = Mutex()
     private var locationOfLastTicket: LocationEvent? = null
 
@@ -43,15 +55,15 @@ object HardBrakingTicketManager {
                     val seconds = DateUtils.getDateDiff(previousLocationEvent.date, locationEvent.date, TimeUnit.MILLISECONDS) / 1000f
                     if (seconds <= 0 || seconds > MAX_SECONDS_BETWEEN_LOCATIONS) return@launch
 
-                    if ((previousSpeed - speed) / seconds < HARD_BRAKING_KMH_PER_SECOND) return@launch
+                    if (direction * (speed - previousSpeed) / seconds < KMH_PER_SECOND) return@launch
 
                     // anti repetition, to avoid duplicated events in a fast period of time.
                     locationOfLastTicket?.let {
                         val diffInMins = DateUtils.getDateDiff(it.date, locationEvent.date, TimeUnit.MINUTES)
-                        if (diffInMins < MAX_DELAY_BETWEEN_TWO_HARD_BRAKING_TICKET_EVENT_MINS) return@launch
+                        if (diffInMins < MAX_DELAY_BETWEEN_TWO_TICKET_EVENT_MINS) return@launch
                     }
 
-                    publishHardBrakingTicket(locationEvent, speed)
+                    publishTicket(locationEvent, speed)
                     locationOfLastTicket = locationEvent
                 } catch (e: Exception) {
                     Logger.error(e)
@@ -61,13 +73,12 @@ object HardBrakingTicketManager {
         }
     }
 
-    private suspend fun publishHardBrakingTicket(locationEvent: LocationEvent, speed: Float) {
+    private suspend fun publishTicket(locationEvent: LocationEvent, speed: Float) {
         try {
             CircleManager.executeOnAllCircles { circle ->
                 // Locked circles receive no tickets.
                 if (circle.isLocked()) return@executeOnAllCircles
                 val currentUser = currentUser ?: return@executeOnAllCircles
-                val type = MQTTEventType.HARD_BRAKING
                 StreamEvent.createMessageData(locationEvent.latLng, type, mapOf("speed" to speed)).run {
                     DataStreamSender.send(
                         type.namespace.localBroadcastActionName(),

@@ -1,0 +1,27 @@
+package net.obvolio.familytracker.api.manager
+
+import com.google.android.gms.maps.model.LatLng
+import net.obvolio.familytracker.api.client.PlacesApiClient
+import net.obvolio.familytracker.app.data.database.AppDatabase
+import net.obvolio.familytracker.app.enums.PlaceIcon
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PlacesManagerTest {
+
+    @Test
+    fun aPlaceAddedToACircleReachesTheBackendAndTheDatabase() = inBackground {
+        val circle = signedInUserWithCircle()
+
+        assertTrue(PlacesManager.createPlace(circle, "Home", PlaceIcon.HOME, LatLng(48.85, 2.35), "1 Main Street", 150))
+
+        val remote = PlacesApiClient.getPlaces(circle).single()
+        assertEquals("Home", remote.name)
+        assertEquals(PlaceIcon.HOME, remote.iconCode)
+        assertEquals(listOf(remote.id), AppDatabase.instance.placeDao().getPlacesInCircleImmediately(circle.id).map { it.id })
+    }
+}

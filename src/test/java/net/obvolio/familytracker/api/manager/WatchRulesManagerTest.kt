@@ -1,0 +1,44 @@
+package net.obvolio.familytracker.api.manager
+
+import com.google.android.gms.maps.model.LatLng
+import net.obvolio.familytracker.app.data.database.AppDatabase
+import net.obvolio.familytracker.app.enums.PlaceIcon
+import net.obvolio.familytracker.app.enums.WatchRuleEventType.LOW_BATTERY
+import net.obvolio.familytracker.app.enums.WatchRuleEventType.PLACE_ENTER
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class WatchRulesManagerTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aPlaceArrivalAlertSwitchedOnIsKeptByTheBackendAndReadBack() = inBackground {
+        val circle = signedInUserWithCircle()
+        PlacesManager.createPlace(circle, "School", PlaceIcon.SCHOOL, LatLng(48.86, 2.34), "2 School Road", 200)
+        val place = PlacesManager.getCirclePlacesImmediately(circle).single()
+
+        assertTrue(WatchRulesManager.updateStatusWatchRule(context, true, place, PLACE_ENTER))
+        with(AppDatabase.instance.watchRuleDao()) { delete(getByCircleIdImmediately(circle.id)) }
+        WatchRulesManager.getWatchRules(circle)
+
+        assertTrue(WatchRulesManager.isPlaceNotificationEnabled(circle, place))
+    }
+
+    @Test
+    fun aMembersOwnRuleWinsOverTheRuleForTheWholeCircle() = inBackground {
+        val circle = signedInUserWithCircle()
+        val member = CircleMemberManager.getCircleMember(currentUser!!, circle)!!
+
+        WatchRulesManager.updateStatusWatchRule(context, true, null, LOW_BATTERY)
+        WatchRulesManager.updateStatusWatchRule(context, member, false, null, LOW_BATTERY)
+
+        assertTrue(WatchRulesManager.isLowBatteryNotificationEnabled(circle))
+        assertFalse(WatchRulesManager.isLowBatteryNotificationEnabled(member))
+    }
+}

@@ -4,9 +4,10 @@ import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.CircleMemberManager
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentUser
-import net.obvolio.familytracker.api.manager.inBackground
+import net.obvolio.familytracker.onHosts
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,8 +15,16 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class InviteApiClientTest {
 
+    companion object {
+        /** Binds the broker client's service as a device does (joining publishes a sign-in event). */
+        @JvmStatic @BeforeClass
+        fun bindRealServices() {
+            System.setProperty("robolectric.bindRealServices", "true")
+        }
+    }
+
     @Test
-    fun aSecondUserPreviewsAnInvitationAndJoinsTheCircle() = inBackground {
+    fun aSecondUserPreviewsAnInvitationAndJoinsTheCircle() = onHosts {
         val circle = signedInUserWithCircle()
         val owner = currentUser!!
         val code = CircleManager.generateInvitationCode(circle)

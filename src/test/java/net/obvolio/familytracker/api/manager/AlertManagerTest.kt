@@ -1,5 +1,6 @@
 package net.obvolio.familytracker.api.manager
 
+import net.obvolio.familytracker.onHosts
 import com.google.android.gms.maps.model.LatLng
 import net.obvolio.familytracker.api.client.InAppNotificationApiClient
 import net.obvolio.familytracker.app.data.database.AppDatabase
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 class AlertManagerTest {
 
     @Test
-    fun anSosAlertReachesTheCirclesNotificationFeed() = inBackground {
+    fun anSosAlertReachesTheCirclesNotificationFeed() = onHosts {
         val circle = signedInUserWithCircle()
         val member = CircleMemberManager.getCircleMember(currentUser!!, circle)!!
 
@@ -28,7 +29,7 @@ class AlertManagerTest {
     }
 
     @Test
-    fun anExternalAlertContactIsAddedReadBackAndRemoved() = inBackground {
+    fun anExternalAlertContactIsAddedReadBackAndRemoved() = onHosts {
         val circle = signedInUserWithCircle()
 
         val contact = AlertManager.createExternalAlertContact(circle.id, "Neighbour", "+33612345678")!!

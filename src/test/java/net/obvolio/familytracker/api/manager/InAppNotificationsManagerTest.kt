@@ -1,5 +1,6 @@
 package net.obvolio.familytracker.api.manager
 
+import net.obvolio.familytracker.onHosts
 import com.google.android.gms.maps.model.LatLng
 import java.util.Date
 import net.obvolio.familytracker.app.data.database.entity.InAppNotification
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 class InAppNotificationsManagerTest {
 
     @Test
-    fun aPlaceAddedToTheCircleShowsInTheNotificationsList() = inBackground {
+    fun aPlaceAddedToTheCircleShowsInTheNotificationsList() = onHosts {
         val circle = signedInUserWithCircle()
         PlacesManager.createPlace(circle, "Work", PlaceIcon.WORK, LatLng(48.87, 2.33), "3 Office Lane", 150)
         val now = Date()

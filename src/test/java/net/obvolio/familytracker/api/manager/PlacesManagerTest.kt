@@ -1,5 +1,6 @@
 package net.obvolio.familytracker.api.manager
 
+import net.obvolio.familytracker.onHosts
 import com.google.android.gms.maps.model.LatLng
 import net.obvolio.familytracker.api.client.PlacesApiClient
 import net.obvolio.familytracker.app.data.database.AppDatabase
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 class PlacesManagerTest {
 
     @Test
-    fun aPlaceAddedToACircleReachesTheBackendAndTheDatabase() = inBackground {
+    fun aPlaceAddedToACircleReachesTheBackendAndTheDatabase() = onHosts {
         val circle = signedInUserWithCircle()
 
         assertTrue(PlacesManager.createPlace(circle, "Home", PlaceIcon.HOME, LatLng(48.85, 2.35), "1 Main Street", 150))
@@ -23,5 +24,19 @@ class PlacesManagerTest {
         assertEquals("Home", remote.name)
         assertEquals(PlaceIcon.HOME, remote.iconCode)
         assertEquals(listOf(remote.id), AppDatabase.instance.placeDao().getPlacesInCircleImmediately(circle.id).map { it.id })
+    }
+
+    @Test
+    fun aCircleLeftWithOnlyFreemiumKeepsAlertsForTwoPlaces() = onHosts {
+        val circle = signedInUserWithCircle()
+        for ((i, name) in listOf("Home", "School", "Work").withIndex()) {
+            PlacesManager.createPlace(circle, name, PlaceIcon.HOME, LatLng(48.85 + i / 100.0, 2.35), "$i Main Street", 150)
+        }
+        val places = PlacesManager.getCirclePlacesImmediately(circle)
+        places.forEach { WatchRulesManager.setPlaceEnterWatchRuleOnAllCircleMembers(circle, it, true) }
+
+        PlacesManager.disabledFreemiumPlacesIfNeeded()
+
+        assertEquals(2, places.count { WatchRulesManager.isPlaceNotificationEnabled(circle, it) })
     }
 }

@@ -1,5 +1,6 @@
 package net.obvolio.familytracker.api.manager
 
+import net.obvolio.familytracker.onHosts
 import com.google.android.gms.maps.model.LatLng
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.enums.PlaceIcon
@@ -18,7 +19,7 @@ class WatchRulesManagerTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Test
-    fun aPlaceArrivalAlertSwitchedOnIsKeptByTheBackendAndReadBack() = inBackground {
+    fun aPlaceArrivalAlertSwitchedOnIsKeptByTheBackendAndReadBack() = onHosts {
         val circle = signedInUserWithCircle()
         PlacesManager.createPlace(circle, "School", PlaceIcon.SCHOOL, LatLng(48.86, 2.34), "2 School Road", 200)
         val place = PlacesManager.getCirclePlacesImmediately(circle).single()
@@ -31,7 +32,7 @@ class WatchRulesManagerTest {
     }
 
     @Test
-    fun aMembersOwnRuleWinsOverTheRuleForTheWholeCircle() = inBackground {
+    fun aMembersOwnRuleWinsOverTheRuleForTheWholeCircle() = onHosts {
         val circle = signedInUserWithCircle()
         val member = CircleMemberManager.getCircleMember(currentUser!!, circle)!!
 

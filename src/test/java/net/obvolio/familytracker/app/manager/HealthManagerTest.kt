@@ -3,7 +3,7 @@ package net.obvolio.familytracker.app.manager
 import java.util.Date
 import net.obvolio.familytracker.api.manager.CircleMemberManager
 import net.obvolio.familytracker.api.manager.currentUser
-import net.obvolio.familytracker.api.manager.inBackground
+import net.obvolio.familytracker.onHosts
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.enums.HealthDataType
@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 class HealthManagerTest {
 
     @Test
-    fun todaysStepsAreSharedWithTheCircleAndReadBackFromTheBackend() = inBackground {
+    fun todaysStepsAreSharedWithTheCircleAndReadBackFromTheBackend() = onHosts {
         val circle = signedInUserWithCircle()
         val member = CircleMemberManager.getCircleMember(currentUser!!, circle)!!
 
@@ -30,7 +30,7 @@ class HealthManagerTest {
     }
 
     @Test
-    fun aDailyGoalIsSetThenChangedAtTheBackend() = inBackground {
+    fun aDailyGoalIsSetThenChangedAtTheBackend() = onHosts {
         val circle = signedInUserWithCircle()
         val member = CircleMemberManager.getCircleMember(currentUser!!, circle)!!
 

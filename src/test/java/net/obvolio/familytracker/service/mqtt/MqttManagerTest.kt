@@ -3,6 +3,8 @@ package net.obvolio.familytracker.service.mqtt
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import androidx.lifecycle.ProcessLifecycleInitializer
+import androidx.startup.AppInitializer
 import com.google.android.gms.maps.model.LatLng
 import java.util.Date
 import java.util.concurrent.ArrayBlockingQueue
@@ -40,6 +42,8 @@ class MqttManagerTest {
 
     @Test
     fun theAppPublishesItsLocationAndReceivesAnotherMembersLocation() {
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("UNCAUGHT in $t"); e.printStackTrace() } // DEBUG-REMOVE
+        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG-REMOVE
         // Another member: signed up on this app first, owns the circle and invites the app's user.
         val (memberId, memberToken, invitationCode) = onHosts {
             UserManager.signUpByAnonymous()
@@ -55,7 +59,10 @@ class MqttManagerTest {
         val service = Robolectric.buildService(MqttService::class.java).create().get()
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
             ComponentName(service, MqttService::class.java), service.onBind(Intent()))
+        // The app in the foreground: the process lifecycle (started by androidx.startup on a device) sees a resumed screen.
+        AppInitializer.getInstance(service).initializeComponent(ProcessLifecycleInitializer::class.java)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        System.err.println("DBG0 pl=${androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState} fg=${net.obvolio.familytracker.app.app.isForegrounded}") // DEBUG-REMOVE
         val circle = onHosts {
             UserManager.signUpByAnonymous()
             CircleManager.joinCircle(invitationCode)
@@ -72,6 +79,7 @@ class MqttManagerTest {
         val memberLocation = StreamEvent.createFullMessage(System.currentTimeMillis(), 0, ContextType.CONTEXT_TYPE_IDLE,
             StreamEvent.createMessageData(school, MQTTEventType.LOCATION_UPDATED, mapOf("speed" to 0.0)))
         member.publish(MQTTTopic(memberId, circle.id, MQTTTopicNamespace.LOCATION).path, memberLocation.toByteArray(), 1, false)
+        System.err.println("DBG pl=${androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState} fg=${net.obvolio.familytracker.app.app.isForegrounded} subs=${MqttManager.subscribedToTopicStateMap} users=${kotlinx.coroutines.runBlocking { circle.getUsers().map { it.id } }} member=$memberId") // DEBUG-REMOVE
         val state = onHosts {
             var state = MemberStateManager.getBy(memberId, circle.id)
             for (i in 1..100) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.client.PlacesApiClient
 import net.obvolio.familytracker.api.manager.PlacesManager
-import net.obvolio.familytracker.api.manager.inBackground
+import net.obvolio.familytracker.onHosts
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.app.enums.PlaceIcon
 import org.junit.Assert.assertEquals
@@ -29,7 +29,7 @@ class AddPlaceActivityTest {
 
     @Test
     fun aFreemiumCircleWithTwoPlacesCannotSaveAThird() {
-        val circle = inBackground {
+        val circle = onHosts {
             signedInUserWithCircle().also { circle ->
                 PlacesManager.createPlace(circle, "Home", PlaceIcon.HOME, LatLng(48.85, 2.35), "1 Main Street", 150)
                 PlacesManager.createPlace(circle, "School", PlaceIcon.SCHOOL, LatLng(48.86, 2.34), "2 School Road", 150)
@@ -50,7 +50,7 @@ class AddPlaceActivityTest {
         }
 
         assertTrue(ShadowDialog.getShownDialogs().any { it.isShowing && limitMessage in texts(it.window!!.decorView) })
-        assertEquals(2, inBackground { PlacesApiClient.getPlaces(circle) }.size)
+        assertEquals(2, onHosts { PlacesApiClient.getPlaces(circle) }.size)
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -4,24 +4,15 @@ import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.CircleMemberManager
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentUser
-import net.obvolio.familytracker.onHosts
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
+import net.obvolio.familytracker.onHosts
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class InviteApiClientTest {
-
-    companion object {
-        /** Binds the broker client's service as a device does (joining publishes a sign-in event). */
-        @JvmStatic @BeforeClass
-        fun bindRealServices() {
-            System.setProperty("robolectric.bindRealServices", "true")
-        }
-    }
 
     @Test
     fun aSecondUserPreviewsAnInvitationAndJoinsTheCircle() = onHosts {

@@ -1,12 +1,12 @@
 package net.obvolio.familytracker.api.manager
 
-import net.obvolio.familytracker.onHosts
 import com.google.android.gms.maps.model.LatLng
+import java.util.Date
 import net.obvolio.familytracker.api.client.InAppNotificationApiClient
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.enums.InAppNotificationType
 import net.obvolio.familytracker.extension.toISO8601
-import java.util.Date
+import net.obvolio.familytracker.onHosts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

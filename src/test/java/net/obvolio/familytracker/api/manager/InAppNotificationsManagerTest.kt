@@ -1,11 +1,11 @@
 package net.obvolio.familytracker.api.manager
 
-import net.obvolio.familytracker.onHosts
 import com.google.android.gms.maps.model.LatLng
 import java.util.Date
 import net.obvolio.familytracker.app.data.database.entity.InAppNotification
 import net.obvolio.familytracker.app.enums.InAppNotificationType
 import net.obvolio.familytracker.app.enums.PlaceIcon
+import net.obvolio.familytracker.onHosts
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

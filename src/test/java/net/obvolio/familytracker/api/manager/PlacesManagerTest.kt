@@ -1,10 +1,10 @@
 package net.obvolio.familytracker.api.manager
 
-import net.obvolio.familytracker.onHosts
 import com.google.android.gms.maps.model.LatLng
 import net.obvolio.familytracker.api.client.PlacesApiClient
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.enums.PlaceIcon
+import net.obvolio.familytracker.onHosts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -1,11 +1,11 @@
 package net.obvolio.familytracker.api.manager
 
-import net.obvolio.familytracker.onHosts
 import com.google.android.gms.maps.model.LatLng
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.enums.PlaceIcon
 import net.obvolio.familytracker.app.enums.WatchRuleEventType.LOW_BATTERY
 import net.obvolio.familytracker.app.enums.WatchRuleEventType.PLACE_ENTER
+import net.obvolio.familytracker.onHosts
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -3,8 +3,7 @@ package net.obvolio.familytracker.service.mqtt
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import androidx.lifecycle.ProcessLifecycleInitializer
-import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import com.google.android.gms.maps.model.LatLng
 import java.util.Date
 import java.util.concurrent.ArrayBlockingQueue
@@ -26,7 +25,6 @@ import org.eclipse.paho.client.mqttv3.MqttClient
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,8 +40,6 @@ class MqttManagerTest {
 
     @Test
     fun theAppPublishesItsLocationAndReceivesAnotherMembersLocation() {
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("UNCAUGHT in $t"); e.printStackTrace() } // DEBUG-REMOVE
-        org.robolectric.shadows.ShadowLog.stream = System.out // DEBUG-REMOVE
         // Another member: signed up on this app first, owns the circle and invites the app's user.
         val (memberId, memberToken, invitationCode) = onHosts {
             UserManager.signUpByAnonymous()
@@ -51,7 +47,7 @@ class MqttManagerTest {
             Triple(currentUser!!.id, Preferences.lastPublishedFirebaseAuthenticationToken!!, CircleManager.generateInvitationCode(currentCircle!!))
         }
         // The member's device: a broker client logged in with the member's id and token.
-        val member = MqttClient("ssl://${ApiClient.hostUrlForMQTT}", memberId, MemoryPersistence())
+        val member = MqttClient("ssl://${ApiClient.hostUrlForMQTT}", MqttClient.generateClientId(), MemoryPersistence())
         member.connect(MqttConnectOptions().apply { userName = memberId; password = memberToken.toCharArray() })
         val received = ArrayBlockingQueue<String>(10)
 
@@ -59,38 +55,37 @@ class MqttManagerTest {
         val service = Robolectric.buildService(MqttService::class.java).create().get()
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
             ComponentName(service, MqttService::class.java), service.onBind(Intent()))
-        // The app in the foreground: the process lifecycle (started by androidx.startup on a device) sees a resumed screen.
-        AppInitializer.getInstance(service).initializeComponent(ProcessLifecycleInitializer::class.java)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        System.err.println("DBG0 pl=${androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState} fg=${net.obvolio.familytracker.app.app.isForegrounded}") // DEBUG-REMOVE
         val circle = onHosts {
             UserManager.signUpByAnonymous()
             CircleManager.joinCircle(invitationCode)
             CircleManager.getAllCirclesImmediately().single().also { currentCircle = it }
         }
-        member.subscribe("timeline/circles/${circle.id}/users/${currentUser!!.id}/location") { _, message -> received.add(message.toString()) }
+        // The app in the foreground: the process lifecycle (started by androidx.startup on a device) sees a resumed screen.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${service.packageName}.androidx-startup")
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val appLocationTopic = MQTTTopic(currentUser!!.id, circle.id, MQTTTopicNamespace.LOCATION).path
+        member.subscribe(appLocationTopic) { _, message -> received.add(message.toString()) }
         onHosts {
             MemberStateManager.registerStreamReceiver(DataStreamReceiver(), activity)
             DataStreamReceiver.subscribe(currentUser!!, circle)
             LocationManager.onLocationUpdated(LocationEvent(Date(), home, null, 5f), null)
         }
-        assertEquals(home, StreamEvent.create("timeline/circles/${circle.id}/users/${currentUser!!.id}/location", received.poll(20, TimeUnit.SECONDS))?.latLng)
+        assertEquals(home, StreamEvent.create(appLocationTopic, received.poll(20, TimeUnit.SECONDS))?.latLng)
 
         val memberLocation = StreamEvent.createFullMessage(System.currentTimeMillis(), 0, ContextType.CONTEXT_TYPE_IDLE,
             StreamEvent.createMessageData(school, MQTTEventType.LOCATION_UPDATED, mapOf("speed" to 0.0)))
         member.publish(MQTTTopic(memberId, circle.id, MQTTTopicNamespace.LOCATION).path, memberLocation.toByteArray(), 1, false)
-        System.err.println("DBG pl=${androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.currentState} fg=${net.obvolio.familytracker.app.app.isForegrounded} subs=${MqttManager.subscribedToTopicStateMap} users=${kotlinx.coroutines.runBlocking { circle.getUsers().map { it.id } }} member=$memberId") // DEBUG-REMOVE
-        val state = onHosts {
-            var state = MemberStateManager.getBy(memberId, circle.id)
+        // The app stores it as the member's state in the circle.
+        val memberLocationStored = onHosts {
+            var stored = MemberStateManager.getBy(memberId, circle.id)?.lastKnownLocation
             for (i in 1..100) {
-                if (state?.lastKnownLocation == school) break
+                if (stored == school) break
                 delay(100)
-                state = MemberStateManager.getBy(memberId, circle.id)
+                stored = MemberStateManager.getBy(memberId, circle.id)?.lastKnownLocation
             }
-            state
+            stored
         }
-        assertNotNull(state)
-        assertEquals(school, state!!.lastKnownLocation)
+        assertEquals(school, memberLocationStored)
         member.disconnect()
     }
 }

@@ -11,9 +11,9 @@ import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.client.PlacesApiClient
 import net.obvolio.familytracker.api.manager.PlacesManager
-import net.obvolio.familytracker.onHosts
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.app.enums.PlaceIcon
+import net.obvolio.familytracker.onHosts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -17,7 +17,6 @@ import net.obvolio.familytracker.extension.toISO8601
 import net.obvolio.familytracker.onHosts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,14 +24,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CheckInManagerTest {
-
-    companion object {
-        /** Binds the broker client's service as a device does. */
-        @JvmStatic @BeforeClass
-        fun bindRealServices() {
-            System.setProperty("robolectric.bindRealServices", "true")
-        }
-    }
 
     @Test
     fun aCheckInAtAPlaceReachesTheCircleThroughTheBroker() {

@@ -76,6 +76,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
     private var isInvitePeopleRewardingTutorialWatched = false
 
     private val mqttActionListener = MainActivityMqttActionListener(this)
+    private val dataStreamReceiver = DataStreamReceiver()
 
     private val receivedEventFromNonCurrentCircleListener = object : ReceivedEventFromNonCurrentCircleListener {
         override fun onMessageReceivedFromNonCurrentCircle() {
@@ -151,6 +152,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
 
         MqttManager.addConnectionStateListener(mqttActionListener)
         MemberStateManager.addReceivedEventFromNonCurrentCircleListener(receivedEventFromNonCurrentCircleListener)
+        MemberStateManager.registerStreamReceiver(dataStreamReceiver, this)
         UserManager.currentCircleLiveData.observe(this, currentCircleObserver)
 
         upstreamLastStateCounter.start()
@@ -215,6 +217,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
         onlinePresenceStateCounter.cancel()
         MqttManager.removeConnectionStateListener(mqttActionListener)
         MemberStateManager.removeReceivedEventFromNonCurrentCircleListener()
+        dataStreamReceiver.unregister(this)
         RadialMenuManager.clearProperties()
         job.cancel()
         super.onDestroy()

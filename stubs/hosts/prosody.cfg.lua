@@ -21,7 +21,7 @@ token_dir = ENV_HOSTS_DIR .. "/xmpp-tokens"
 storage = "internal"
 modules_enabled = {
 	"roster"; "saslauth"; "tls"; "disco"; "carbons"; "pep"; "private"; "vcard4"; "vcard_legacy";
-	"version"; "uptime"; "time"; "ping"; "mam"; "offline";
+	"version"; "uptime"; "time"; "ping"; "mam"; "offline"; "smacks";
 }
 archive_expires_after = "never"
 default_archive_policy = true

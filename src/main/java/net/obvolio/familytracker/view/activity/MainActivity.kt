@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
+import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
@@ -101,6 +102,12 @@ class MainActivity : BaseActivity(), CoroutineScope {
     private val upstreamLastStateCounter = UpstreamLastStateCounter()
     private val onlinePresenceStateCounter = OnlinePresenceStateCounter()
 
+    // The screens' own back buttons call onBackPressedDispatcher.onBackPressed(); this hands them to
+    // onBackPressed below, so they go back one screen as the system back does.
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() = onBackPressed()
+    }
+
     val dialogView: RelativeLayout
         get() = _binding.dialogParentView
 
@@ -136,6 +143,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
         val graph = navController.navInflater.inflate(R.navigation.navigation_splash)
         graph.setStartDestination(R.id.bottomBarHome)
         navController.graph = graph
+        onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
         _binding.bottomNavigationBar.setOnItemSelectedListener { item ->
             // The middle item only holds the radial menu's place, so it has no screen to open.
@@ -240,7 +248,10 @@ class MainActivity : BaseActivity(), CoroutineScope {
         // Back goes down the navigation stack; on the first screen it leaves the activity.
         isBackButtonPressed = true
         if (navController.previousBackStackEntry == null || !navController.popBackStack()) {
+            // Without the callback the dispatcher falls back to the activity's own back.
+            backPressedCallback.isEnabled = false
             super.onBackPressed()
+            backPressedCallback.isEnabled = true
         }
         isBackButtonPressed = false
     }

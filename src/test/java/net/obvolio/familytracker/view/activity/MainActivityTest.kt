@@ -6,11 +6,13 @@ import java.time.Duration
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.view.fragment.HelpFragment
 import net.obvolio.familytracker.view.fragment.MainFragment
 import net.obvolio.familytracker.view.fragment.PlacesFragment
 import net.obvolio.familytracker.view.fragment.SettingsFragment
 import net.obvolio.familytracker.view.fragment.TravelHistoryMainFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -50,6 +52,23 @@ class MainActivityTest {
             bar.selectedItemId = tab
             assertTrue(screen.simpleName, waitFor { screen.isInstance(activity.currentFragment) })
         }
+    }
+
+    @Test
+    fun helpsBackButtonGoesBackOneScreenToSettings() {
+        onHosts { signedInUserWithCircle() }
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(waitFor { activity.currentFragment is MainFragment })
+        activity.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
+        assertTrue(waitFor { activity.currentFragment is SettingsFragment })
+
+        activity.findViewById<View>(R.id.helpParentView).performClick()
+        assertTrue(waitFor { activity.currentFragment is HelpFragment })
+        activity.currentFragment!!.requireView().findViewById<View>(R.id.backButton).performClick()
+
+        assertTrue(waitFor { activity.currentFragment is SettingsFragment })
+        assertFalse(activity.isFinishing)
     }
 
     private fun waitFor(done: () -> Boolean): Boolean {

@@ -9,6 +9,10 @@ import kotlinx.coroutines.launch
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.app
+import net.obvolio.familytracker.app.data.database.entity.ChatGroup
+import net.obvolio.familytracker.app.data.database.entity.ChatGroupType
+import net.obvolio.familytracker.app.data.database.entity.MessageContentType
+import net.obvolio.familytracker.app.manager.ChatsManager
 import net.obvolio.familytracker.app.manager.NotificationsManager
 import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.util.Logger
@@ -55,6 +59,11 @@ class DirectReplyBroadcastReceiver : BroadcastReceiver() {
                         if (text != null) Logger.debug(text.toString())
 
                         if (currentUser == null) UserManager.initializeCurrentUserAndCircle()
+                        // the reply goes to the member the notification is about, in their 1:1 chat
+                        val userId = currentUser?.id ?: return@launch
+                        val member = notification.getUser() ?: return@launch
+                        val group = ChatGroup(ChatsManager.getOneToOneGroupId(userId, member.id), ChatGroupType.ONE_TO_ONE, null)
+                        ChatsManager.sendMessage(text?.toString() ?: return@launch, MessageContentType.TEXT, group)
                     } catch (e: Exception) {
                         Logger.error("Error when sending direct reply from chat notification, cause -> ", e)
                         CrashlyticsManager.logException(e)

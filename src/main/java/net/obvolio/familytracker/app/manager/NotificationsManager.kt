@@ -10,6 +10,7 @@ import android.widget.RemoteViews
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.core.app.NotificationCompat
+import androidx.core.app.RemoteInput
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.sync.Mutex
 import net.obvolio.familytracker.R
@@ -66,6 +67,7 @@ import net.obvolio.familytracker.api.manager.PlacesManager
 import net.obvolio.familytracker.app.data.database.entity.Place
 import net.obvolio.familytracker.app.resource.Resources.getString
 import net.obvolio.familytracker.broadcastreceiver.NotificationDeleteBroadcastReceiver
+import net.obvolio.familytracker.broadcastreceiver.DirectReplyBroadcastReceiver
 import net.obvolio.familytracker.service.FCMService.MessageType
 
 object NotificationsManager {
@@ -1572,6 +1574,21 @@ object NotificationsManager {
             // keeps these codes apart from the small fixed codes used elsewhere.
             val directReplyPendingIntent = PendingIntent.getActivity(app, notification.id + 1000, notificationIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
             notificationBuilder.setContentIntent(directReplyPendingIntent)
+            // The reply typed in the notification goes to DirectReplyBroadcastReceiver with the
+            // notification; the intent is mutable so the system can add the typed text.
+            val replyIntent = Intent(app, DirectReplyBroadcastReceiver::class.java)
+            replyIntent.action = when (notification.messageType) {
+                MessageType.LOW_BATTERY -> DirectReplyBroadcastReceiver.ACTION_LOW_BATTERY_START_MESSAGING
+                MessageType.PLACE_ENTER -> DirectReplyBroadcastReceiver.ACTION_PLACE_ENTER_START_MESSAGING
+                MessageType.PLACE_EXIT -> DirectReplyBroadcastReceiver.ACTION_PLACE_EXIT_START_MESSAGING
+                MessageType.DATA_SHARING -> DirectReplyBroadcastReceiver.ACTION_DATA_SHARING_START_MESSAGING
+                MessageType.LOCATION_SHARING -> DirectReplyBroadcastReceiver.ACTION_LOCATION_SHARING_START_MESSAGING
+                else -> DirectReplyBroadcastReceiver.ACTION_CHECK_IN_START_MESSAGING
+            }
+            replyIntent.putExtras(bundle)
+            val replyPendingIntent = PendingIntent.getBroadcast(app, notification.id + 1000, replyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
+            val remoteInput = RemoteInput.Builder(DirectReplyBroadcastReceiver.KEY_TEXT_REPLY).setLabel(getString(R.string.reply)).build()
+            notificationBuilder.addAction(NotificationCompat.Action.Builder(0, getString(R.string.reply), replyPendingIntent).addRemoteInput(remoteInput).build())
             notify(notificationBuilder, notification)
         } catch (ex: Exception) {
             Logger.error(ex)

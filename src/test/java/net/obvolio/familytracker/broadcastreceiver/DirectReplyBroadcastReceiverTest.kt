@@ -1,0 +1,87 @@
+package net.obvolio.familytracker.broadcastreceiver
+
+import android.app.NotificationManager
+import android.app.RemoteInput
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.google.firebase.messaging.RemoteMessage
+import java.util.Date
+import java.util.concurrent.ArrayBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.delay
+import net.obvolio.familytracker.api.manager.CircleManager
+import net.obvolio.familytracker.api.manager.UserManager
+import net.obvolio.familytracker.api.manager.currentCircle
+import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.manager.XMPPManager
+import net.obvolio.familytracker.app.storage.Preferences
+import net.obvolio.familytracker.extension.toISO8601
+import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.service.FCMService
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.chat2.ChatManager
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DirectReplyBroadcastReceiverTest {
+
+    @Test
+    fun aReplyTypedInALowBatteryNotificationReachesThatMemberAsAChatMessage() {
+        // The other member owns the circle and invites the app's user; their device is a chat client.
+        val (memberId, memberToken, invitationCode) = onHosts {
+            UserManager.signUpByAnonymous()
+            CircleManager.createStartingCircle()
+            Triple(currentUser!!.id, Preferences.lastPublishedFirebaseAuthenticationToken!!, CircleManager.generateInvitationCode(currentCircle!!))
+        }
+        val member = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+            .setUsernameAndPassword(memberId, memberToken).setXmppDomain(XMPPManager.DOMAIN_NAME)
+            .setHost(XMPPManager.getIpAddressFromHostName(XMPPManager.DOMAIN_NAME)).setPort(XMPPManager.PORT)
+            .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build())
+        val received = ArrayBlockingQueue<String>(10)
+        ChatManager.getInstanceFor(member).addIncomingListener { from, message, _ -> received.add("${from.localpart}: ${message.body}") }
+        member.connect().login()
+        val circle = onHosts {
+            UserManager.signUpByAnonymous()
+            CircleManager.joinCircle(invitationCode)
+            CircleManager.getAllCirclesImmediately().single().also { currentCircle = it }
+        }
+
+        // The member's battery runs low: the push about them shows a notification to reply to.
+        Robolectric.buildService(FCMService::class.java).create().get().onMessageReceived(
+            RemoteMessage.Builder("sender@fcm.googleapis.com").setMessageId("low-battery-1")
+                .addData("n_type", FCMService.MessageType.LOW_BATTERY.serverNotificationType())
+                .addData("n_user_id", memberId).addData("n_circle_id", circle.id)
+                .addData("n_timestamp", Date().toISO8601()).build())
+        val context = RuntimeEnvironment.getApplication()
+        val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        // The notification (under its group summary) carries a reply action.
+        val reply = onHosts {
+            var action: android.app.Notification.Action? = null
+            for (i in 1..100) {
+                action = notifications.allNotifications.flatMap { it.actions.orEmpty().asList() }.singleOrNull { it.remoteInputs != null }
+                if (action != null) break
+                delay(100)
+            }
+            action!!
+        }
+
+        // The user types a reply in the notification.
+        val typed = Intent()
+        RemoteInput.addResultsToIntent(reply.remoteInputs, typed,
+            Bundle().apply { putCharSequence(DirectReplyBroadcastReceiver.KEY_TEXT_REPLY, "Charge it, please") })
+        reply.actionIntent.send(context, 0, typed)
+
+        val appUserId = currentUser!!.id
+        assertEquals("$appUserId: Charge it, please", onHosts { received.poll(30, TimeUnit.SECONDS) })
+        member.disconnect()
+    }
+}

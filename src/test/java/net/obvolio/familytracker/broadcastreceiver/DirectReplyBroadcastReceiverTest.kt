@@ -14,15 +14,12 @@ import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
-import net.obvolio.familytracker.app.manager.XMPPManager
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.extension.toISO8601
+import net.obvolio.familytracker.chatClient
 import net.obvolio.familytracker.onHosts
 import net.obvolio.familytracker.service.FCMService
-import org.jivesoftware.smack.ConnectionConfiguration
-import org.jivesoftware.smack.chat2.ChatManager
-import org.jivesoftware.smack.tcp.XMPPTCPConnection
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.jivesoftware.smack.packet.Message
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,13 +39,8 @@ class DirectReplyBroadcastReceiverTest {
             CircleManager.createStartingCircle()
             Triple(currentUser!!.id, Preferences.lastPublishedFirebaseAuthenticationToken!!, CircleManager.generateInvitationCode(currentCircle!!))
         }
-        val member = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-            .setUsernameAndPassword(memberId, memberToken).setXmppDomain(XMPPManager.DOMAIN_NAME)
-            .setHost(XMPPManager.getIpAddressFromHostName(XMPPManager.DOMAIN_NAME)).setPort(XMPPManager.PORT)
-            .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build())
-        val received = ArrayBlockingQueue<String>(10)
-        ChatManager.getInstanceFor(member).addIncomingListener { from, message, _ -> received.add("${from.localpart}: ${message.body}") }
-        member.connect().login()
+        val received = ArrayBlockingQueue<Message>(10)
+        val member = chatClient(memberId, memberToken, received)
         val circle = onHosts {
             UserManager.signUpByAnonymous()
             CircleManager.joinCircle(invitationCode)
@@ -80,8 +72,8 @@ class DirectReplyBroadcastReceiverTest {
             Bundle().apply { putCharSequence(DirectReplyBroadcastReceiver.KEY_TEXT_REPLY, "Charge it, please") })
         reply.actionIntent.send(context, 0, typed)
 
-        val appUserId = currentUser!!.id
-        assertEquals("$appUserId: Charge it, please", onHosts { received.poll(30, TimeUnit.SECONDS) })
+        val reached = onHosts { received.poll(30, TimeUnit.SECONDS) }
+        assertEquals(currentUser!!.id to "Charge it, please", reached?.from?.localpartOrNull?.toString() to reached?.body)
         member.disconnect()
     }
 }

@@ -1,20 +1,17 @@
 package net.obvolio.familytracker.service.geofence
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.location.Location
 import android.os.Parcel
 import android.os.Parcelable
 import android.os.SystemClock
-import androidx.startup.InitializationProvider
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.maps.model.LatLng
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 import net.obvolio.familytracker.api.core.ApiClient
 import net.obvolio.familytracker.api.manager.CircleManager
-import net.obvolio.familytracker.api.manager.MemberStateManager
 import net.obvolio.familytracker.api.manager.PlacesManager
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentCircle
@@ -65,16 +62,11 @@ class GeofenceTransitionsJobIntentServiceTest {
             PlacesManager.createPlace(circle, "School", PlaceIcon.HOME, school, "1 School Street", 150)
             circle to PlacesManager.getCirclePlacesImmediately(circle).single()
         }
-        // The app in the foreground (see MqttManagerTest).
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${service.packageName}.androidx-startup")
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val received = ArrayBlockingQueue<String>(10)
         val placeTopic = MQTTTopic(currentUser!!.id, circle.id, MQTTTopicNamespace.PLACE).path
         member.subscribe(placeTopic) { _, message -> received.add(message.toString()) }
-        onHosts {
-            MemberStateManager.registerStreamReceiver(DataStreamReceiver(), activity)
-            DataStreamReceiver.subscribe(currentUser!!, circle)
-        }
+        // The app in the background, connected to the broker.
+        onHosts { DataStreamReceiver.subscribe(currentUser!!, circle) }
 
         // Play services report the arrival at the place's geofence, as it delivers it to the app.
         val geofence = Geofence.Builder().setRequestId(place.id).setCircularRegion(school.latitude, school.longitude, 150f)

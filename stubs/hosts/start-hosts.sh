@@ -1,8 +1,9 @@
 #!/bin/bash
 # Host setup for tests and runs here: starts, on this machine, the hosts the app talks to, and prints the
 # JVM flags that point the app at them (nothing is edited into the code; outside names stay unresolved).
-#   - the backend replacement (stubs/server/Backend.java): app-server.example, pictures.example and
-#     consent.vendor.example on HTTPS port 443 (BACKEND_PORT);
+#   - the backend replacement (stubs/server/Backend.java): app-server.example, pictures.example,
+#     consent.vendor.example, the links service dynalinks.app and Firebase's Installations and Remote Config
+#     hosts (values from stubs/remote-config.properties) on HTTPS port 443 (BACKEND_PORT);
 #   - Debian's mosquitto: the MQTT broker, TLS on port 38883 (Remote Config mqtt_port);
 #   - Debian's prosody: the XMPP server chat.example, port 32225, MUC at conference.chat.example.
 # Broker and chat server log a user in with its user id and the ID token it last published to the backend
@@ -18,7 +19,8 @@ DIR=${HOSTS_DIR:-$ROOT/target/hosts}
 BACKEND_PORT=${BACKEND_PORT:-443}
 MQTT_PORT=${MQTT_PORT:-38883}
 XMPP_PORT=32225
-NAMES="app-server.example pictures.example consent.vendor.example chat.example conference.chat.example"
+NAMES="app-server.example pictures.example consent.vendor.example chat.example conference.chat.example dynalinks.app
+    firebaseinstallations.googleapis.com firebaseremoteconfig.googleapis.com"
 PASS=changeit
 GSON_JAR=${GSON_JAR:-$HOME/.m2/repository/com/google/code/gson/gson/2.11.0/gson-2.11.0.jar}
 
@@ -49,8 +51,10 @@ mkdir -p "$DIR"
 cd "$DIR"
 rm -rf xmpp-tokens prosody-data
 
-if [ ! -f truststore.p12 ]; then
-    rm -f ca.* server.*
+# The certificate is made again when the names change.
+if [ ! -f truststore.p12 ] || [ "$(cat cert-names 2> /dev/null)" != "$(echo $NAMES)" ]; then
+    rm -f ca.* server.* truststore.p12
+    echo $NAMES > cert-names
     SAN=$(printf 'DNS:%s,' $NAMES)"DNS:localhost,IP:127.0.0.1"
     openssl req -x509 -newkey rsa:2048 -nodes -keyout ca.key -out ca.pem -days 3650 -subj "/CN=Test hosts CA" \
         -addext "basicConstraints=critical,CA:TRUE" -addext "keyUsage=critical,keyCertSign,cRLSign" 2> /dev/null
@@ -63,7 +67,7 @@ if [ ! -f truststore.p12 ]; then
     keytool -importcert -noprompt -alias hosts-ca -file ca.pem -keystore truststore.p12 -storetype PKCS12 \
         -storepass "$PASS" > /dev/null
 fi
-printf '127.0.0.1 localhost %s %s\n' "$(hostname)" "$NAMES" > hosts
+printf '127.0.0.1 localhost %s %s\n' "$(hostname)" "$(echo $NAMES)" > hosts
 
 # The broker's logins: the backend's own, and each user's published ID token (added by the backend).
 BROKER_PASS=$(openssl rand -hex 16)
@@ -94,7 +98,7 @@ if [ ! -f "$GSON_JAR" ]; then
 fi
 wait_port "$MQTT_PORT" mosquitto
 java -cp "$GSON_JAR" -Dmqtt.passwords="$DIR/mosquitto.passwd" -Dmqtt.pid="$(cat mosquitto.pid)" \
-    -Dxmpp.tokens="$DIR/xmpp-tokens" "$ROOT/stubs/server/Backend.java" server.p12 "$PASS" "$BACKEND_PORT" \
+    -Dxmpp.tokens="$DIR/xmpp-tokens" -Dremote.config="$ROOT/stubs/remote-config.properties" "$ROOT/stubs/server/Backend.java" server.p12 "$PASS" "$BACKEND_PORT" \
     -h localhost -p "$MQTT_PORT" --cafile ca.pem -u backend -P "$BROKER_PASS" > backend.log 2>&1 &
 echo $! > backend.pid
 

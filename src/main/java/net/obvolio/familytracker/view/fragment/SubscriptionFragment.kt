@@ -883,7 +883,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             DialogManager.show(
                 requireContext(),
                 R.string.general_error_message,
-                1
+                R.string.close
             ).show()
 
             // The exception is rethrown after the dialog so the caller still sees the failure.

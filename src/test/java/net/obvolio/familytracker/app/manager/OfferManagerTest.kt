@@ -1,11 +1,23 @@
 package net.obvolio.familytracker.app.manager
 
 import android.net.Uri
+import android.os.Looper
+import androidx.startup.InitializationProvider
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import java.time.Duration
+import net.obvolio.familytracker.api.manager.signedInUserWithCircle
+import net.obvolio.familytracker.app.manager.workmanager.FetchingSubscriptionsWorker
+import net.obvolio.familytracker.onHosts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OfferManagerTest {
@@ -21,5 +33,24 @@ class OfferManagerTest {
         assertNull(params("https://links.example/connected/pages/offer-information?medium=push"))
         assertNull(params("https://links.example/connected/circle-invite/?uidOffset=200"))
         assertNull(params("https://elsewhere.example/connected/pages/offer-information?uidOffset=200"))
+    }
+
+    @Test
+    fun theDailySubscriptionsWorkReadsTheBackendsOffersAndFinishes() {
+        val app = RuntimeEnvironment.getApplication()
+        onHosts { signedInUserWithCircle() }
+        // WorkManager as androidx.startup starts it on a device.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        val work = OneTimeWorkRequest.from(FetchingSubscriptionsWorker::class.java)
+        WorkManager.getInstance(app).enqueue(work)
+
+        var state: WorkInfo.State? = null
+        val deadline = System.currentTimeMillis() + 30_000
+        while (state?.isFinished != true && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+            state = WorkManager.getInstance(app).getWorkInfoById(work.id).get()?.state
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, state)
     }
 }

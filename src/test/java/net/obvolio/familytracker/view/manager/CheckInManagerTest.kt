@@ -1,42 +1,68 @@
 package net.obvolio.familytracker.view.manager
 
+import android.Manifest
 import android.app.Activity
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
+import java.time.Duration
 import java.util.Date
 import kotlinx.coroutines.delay
+import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.client.InAppNotificationApiClient
 import net.obvolio.familytracker.api.manager.CircleMemberManager
 import net.obvolio.familytracker.api.manager.MemberStateManager
 import net.obvolio.familytracker.api.manager.PlacesManager
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
+import net.obvolio.familytracker.app.data.database.entity.LocationEvent
 import net.obvolio.familytracker.app.enums.InAppNotificationType
 import net.obvolio.familytracker.app.enums.PlaceIcon
 import net.obvolio.familytracker.broadcastreceiver.DataStreamReceiver
 import net.obvolio.familytracker.extension.toISO8601
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.service.LocationManager
+import net.obvolio.familytracker.view.activity.CheckInActivity
+import net.obvolio.familytracker.view.adapter.NearbyPlacesAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CheckInManagerTest {
 
     @Test
-    fun aCheckInAtAPlaceReachesTheCircleThroughTheBroker() {
+    fun theCheckInScreenListsTheCirclesNearbyPlaceAndItsCheckInReachesTheCircleThroughTheBroker() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val feed = onHosts {
+        val (circle, member) = onHosts {
             val circle = signedInUserWithCircle()
             val member = CircleMemberManager.getCircleMember(currentUser!!, circle)!!
             PlacesManager.createPlace(circle, "Library", PlaceIcon.STORE, LatLng(48.84, 2.32), "4 Book Street", 100)
+            PlacesManager.createPlace(circle, "Stadium", PlaceIcon.STORE, LatLng(48.90, 2.40), "9 Far Road", 100)
             MemberStateManager.registerStreamReceiver(DataStreamReceiver(), activity)
             DataStreamReceiver.subscribe(currentUser!!, circle)
+            LocationManager.onLocationUpdated(LocationEvent(Date(), LatLng(48.8402, 2.3203), null, 5f), null)
+            for (i in 1..50) {
+                if (currentUser!!.getUserStateImmediately()?.lastKnownLocation != null) break
+                delay(200)
+            }
+            circle to member
+        }
 
-            assertTrue(CheckInManager.checkIn(PlacesManager.getCirclePlacesImmediately(circle).single()))
+        // The screen lists the circle's place near the user (the far one stays out); a tap checks in there.
+        val checkIn = Robolectric.buildActivity(CheckInActivity::class.java).setup().get()
+        val list = checkIn.findViewById<RecyclerView>(R.id.nearbyPlacesRecyclerView)
+        assertTrue(waitFor { list.findViewHolderForAdapterPosition(0) != null })
+        assertEquals(listOf("Library"), (list.adapter as NearbyPlacesAdapter).nearbyPlaces.map { it.name })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
+        val feed = onHosts {
             val now = Date()
             var checkIns = emptyList<InAppNotificationType>()
             for (i in 1..50) {
@@ -48,5 +74,15 @@ class CheckInManagerTest {
             checkIns
         }
         assertEquals(listOf(InAppNotificationType.CHECK_IN), feed)
+    }
+
+    private fun waitFor(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
     }
 }

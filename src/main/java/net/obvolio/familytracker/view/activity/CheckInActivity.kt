@@ -455,7 +455,11 @@ class CheckInActivity : BaseActivity(), CoroutineScope {
                     val address = place.coordinates.getLocationAddress(movementActivity = MovementActivity.IDLE_ENTERED)?.fullAddress
                     val nearbyPlace = NearbyPlace(place.name, address, null, place.coordinates, 2.0, place)
 
+                    // A later emission lists the place again: its newer entry replaces the earlier one.
+                    nearbyPlaces.removeAll { it.place?.id == place.id }
                     nearbyPlaces.add(nearbyPlace)
+                    // The service's results may be listed already: the full list shows the place too.
+                    if (nearbyPlacesAdapter.nearbyPlaces === nearbyPlaces) nearbyPlacesAdapter.notifyDataSetChanged()
                 }
             }
         }

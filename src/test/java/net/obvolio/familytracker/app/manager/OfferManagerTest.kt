@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
 
 @RunWith(RobolectricTestRunner::class)
 class OfferManagerTest {
@@ -39,7 +40,9 @@ class OfferManagerTest {
     fun theDailySubscriptionsWorkReadsTheBackendsOffersAndFinishes() {
         val app = RuntimeEnvironment.getApplication()
         onHosts { signedInUserWithCircle() }
-        // WorkManager as androidx.startup starts it on a device.
+        // WorkManager as androidx.startup starts it on a device, in the app's own process.
+        app.applicationInfo.processName = app.packageName
+        ShadowApplication.setProcessName(app.packageName)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         val work = OneTimeWorkRequest.from(FetchingSubscriptionsWorker::class.java)
         WorkManager.getInstance(app).enqueue(work)

@@ -10,6 +10,7 @@ import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.app.enums.SubscriptionDuration
 import net.obvolio.familytracker.app.manager.OfferManager
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.service.store.NativeStoreManager
 import net.obvolio.familytracker.view.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +38,8 @@ class SubscriptionFragmentTest {
         val circle = onHosts { signedInUserWithCircle() }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(waitFor { activity.currentFragment is MainFragment })
+        // The start connects to the store; there is none here.
+        assertFalse(onHosts { NativeStoreManager.initialize(activity) })
 
         activity.findViewById<View>(R.id.mapSubscriptionButtonParent).performClick()
         assertTrue(waitFor { activity.currentFragment is SubscriptionFragment })

@@ -52,13 +52,15 @@ class CheckInManagerTest {
                 if (currentUser!!.getUserStateImmediately()?.lastKnownLocation != null) break
                 delay(200)
             }
+            assertTrue(currentUser!!.getUserStateImmediately()?.lastKnownLocation != null)
             circle to member
         }
 
         // The screen lists the circle's place near the user (the far one stays out); a tap checks in there.
         val checkIn = Robolectric.buildActivity(CheckInActivity::class.java).setup().get()
         val list = checkIn.findViewById<RecyclerView>(R.id.nearbyPlacesRecyclerView)
-        assertTrue(waitFor { list.findViewHolderForAdapterPosition(0) != null })
+        assertTrue("listed: ${(list.adapter as NearbyPlacesAdapter).nearbyPlaces.map { it.name }}, finishing: ${checkIn.isFinishing}",
+            waitFor { list.findViewHolderForAdapterPosition(0) != null })
         assertEquals(listOf("Library"), (list.adapter as NearbyPlacesAdapter).nearbyPlaces.map { it.name })
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 

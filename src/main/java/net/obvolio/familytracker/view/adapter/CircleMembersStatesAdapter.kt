@@ -229,6 +229,7 @@ class CircleMembersStatesAdapter(
                     isCharging = userState.batteryCharging ?: false
                 }
                 userStateItemBinding.batteryPercentageTextView.text = level.toString() + Resources.getString(R.string.discount)
+                userStateItemBinding.batteryPercentageTextView.show()
 
             } ?: run {
 

@@ -1,0 +1,121 @@
+package net.obvolio.familytracker.view.fragment
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.navigation.fragment.findNavController
+import java.time.Duration
+import net.obvolio.familytracker.R
+import net.obvolio.familytracker.api.manager.CircleManager
+import net.obvolio.familytracker.api.manager.signedInUserWithCircle
+import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.view.activity.MainActivity
+import net.obvolio.familytracker.app.enums.HealthDataType
+import net.obvolio.familytracker.view.DialogManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Screens that hold a bottom sheet (the photo sheet, gallery_bottom_sheet; the health entry sheet), opened from the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class BottomSheetScreensTest {
+
+    companion object {
+        @JvmStatic @BeforeClass
+        fun bindRealServices() {
+            System.setProperty("robolectric.bindRealServices", "true")
+        }
+    }
+
+    @Test
+    fun accountSettingsOpenFromSettingsAndLeadToPrivacySettings() {
+        val activity = mainScreen()
+        activity.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
+        assertTrue(waitFor { activity.currentFragment is SettingsFragment })
+
+        tap(activity, R.id.accountSettingsParentView)
+        assertTrue(waitFor { activity.currentFragment is EditPersonalInfoFragment })
+        tap(activity, R.id.privacySettingsView)
+        assertTrue(waitFor { activity.currentFragment is PrivacySettingsFragment })
+    }
+
+    @Test
+    fun theCircleOpensForEditingFromCircleManagement() {
+        val activity = mainScreen()
+        activity.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
+        assertTrue(waitFor { activity.currentFragment is SettingsFragment })
+
+        tap(activity, R.id.circlesManagementParentView)
+        assertTrue(waitFor { activity.currentFragment is CircleManagementFragment })
+        tap(activity, R.id.circleInfoParentView)
+        assertTrue(waitFor { activity.currentFragment is EditCircleFragment })
+    }
+
+    @Test
+    fun aSecondCircleIsCreatedFromItsScreen() {
+        val activity = mainScreen()
+        // Where the main screen's create-circle entry leads (CreateCircleClickHandler).
+        activity.currentFragment!!.findNavController().navigate(R.id.createCircleFragment)
+        assertTrue(waitFor { activity.currentFragment is CreateCircleFragment })
+
+        activity.currentFragment!!.requireView().findViewById<EditText>(R.id.circleNameEditText).setText("Cousins")
+        tap(activity, R.id.nextTextViewParent)
+
+        assertTrue(waitFor { onHosts { CircleManager.getAllCirclesImmediately() }.any { it.name == "Cousins" } })
+    }
+
+    @Test
+    fun theCircleChatOpensFromTheChatList() {
+        val activity = mainScreen()
+        val circle = checkNotNull(net.obvolio.familytracker.api.manager.currentCircle)
+        tap(activity, R.id.chatButton)
+        assertTrue(waitFor { activity.currentFragment is GroupListFragment })
+
+        (activity.currentFragment as GroupListFragment).enterGroup(circle.id, isOneToOneGroup = false)
+
+        assertTrue(waitFor { activity.currentFragment is ChatFragment })
+    }
+
+    @Test
+    fun theHealthEntrySheetSavesTheValueOfItsOnlyPicker() {
+        val activity = mainScreen()
+        var saved: Double? = null
+        DialogManager.showHealthEnteringDataBottomSheetDialog(activity, null, false, HealthDataType.STEPS) { value, _, _ -> saved = value }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.saveButton).performClick()
+
+        assertEquals(5000.0, saved)
+    }
+
+    private fun mainScreen(): MainActivity {
+        onHosts { signedInUserWithCircle() }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(waitFor { activity.currentFragment is MainFragment })
+        return activity
+    }
+
+    /** Taps once the screen has set the view's listener; the app's listeners take one tap per 600 ms of uptime. */
+    private fun tap(activity: MainActivity, id: Int) {
+        val view = activity.currentFragment!!.requireView().findViewById<View>(id)
+        assertTrue(waitFor { view.hasOnClickListeners() })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        view.performClick()
+    }
+
+    private fun waitFor(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+}

@@ -1,0 +1,119 @@
+package net.obvolio.familytracker.view.fragment
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.widget.CheckBox
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.CompoundButton
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import java.time.Duration
+import java.util.Calendar
+import net.obvolio.familytracker.R
+import net.obvolio.familytracker.api.manager.signedInUserWithCircle
+import net.obvolio.familytracker.app.manager.TimeData
+import net.obvolio.familytracker.app.storage.Preferences
+import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.view.activity.IntroActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** The start's consent screens as a new user meets them: age, user approval, parent approval, permissions. */
+@RunWith(RobolectricTestRunner::class)
+class ConsentScreensTest {
+
+    @Test
+    fun aChildUnder13InTheUsIsAskedForApprovalAndContinuesToTheParentScreen() {
+        val intro = startIntro()
+        enterAgeAndContinue(intro, years = 10)
+
+        assertTrue(waitFor { screen(intro) is UserApprovalFragment })
+        tap(screen(intro).requireView().findViewById(R.id.continueTextView))
+
+        assertTrue(waitFor { screen(intro) is ParentApprovalFragment })
+    }
+
+    @Test
+    fun theParentScreenChecksTheParentsEmailOnContinue() {
+        val intro = startIntro()
+        enterAgeAndContinue(intro, years = 10)
+        assertTrue(waitFor { screen(intro) is UserApprovalFragment })
+        tap(screen(intro).requireView().findViewById(R.id.continueTextView))
+        assertTrue(waitFor { screen(intro) is ParentApprovalFragment })
+        val view = screen(intro).requireView()
+        val email = view.findViewById<EditText>(R.id.emailEditText)
+        view.findViewById<CheckBox>(R.id.approveCheckbox).isChecked = true
+
+        tap(view.findViewById(R.id.approveContinueTextView))
+        assertTrue(waitFor { email.error == intro.getString(R.string.email_required) })
+
+        email.setText("parent@")
+        tap(view.findViewById(R.id.approveContinueTextView))
+        assertTrue(waitFor { email.error == intro.getString(R.string.invalid_email_format) })
+    }
+
+    @Test
+    fun aSignedInUserWithoutPermissionsGetsThePermissionsScreen() {
+        onHosts { signedInUserWithCircle() }
+        val intro = startIntro()
+
+        assertTrue(waitFor { screen(intro) is PermissionsFragment })
+        val view = screen(intro).requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.locationPermissionParentView).visibility)
+        assertTrue(!view.findViewById<CompoundButton>(R.id.locationPermissionSwitchView).isChecked)
+    }
+
+    private fun startIntro(): IntroActivity {
+        val connectivityManager = RuntimeEnvironment.getApplication()
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+        Preferences.timeData = TimeData(SystemClock.elapsedRealtime(), System.currentTimeMillis(), System.currentTimeMillis())
+        return Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+    }
+
+    private fun enterAgeAndContinue(intro: IntroActivity, years: Int) {
+        assertTrue(waitFor { screen(intro).let { it is OnboardingTutorialFragment || it is UserAgeFragment } })
+        (screen(intro) as? OnboardingTutorialFragment)?.let { tap(it.requireView().findViewById(R.id.skipButton)) }
+        assertTrue(waitFor { screen(intro) is UserAgeFragment })
+        val view = screen(intro).requireView()
+        val birthday = Calendar.getInstance().apply { add(Calendar.YEAR, -years) }
+        view.findViewById<DatePicker>(R.id.birthdayPicker)
+            .updateDate(birthday[Calendar.YEAR], birthday[Calendar.MONTH], birthday[Calendar.DAY_OF_MONTH])
+        view.findViewById<CheckBox>(R.id.checkAgreePrivacyPolicyCheckBox).isChecked = true
+        tap(view.findViewById(R.id.continueTextView))
+    }
+
+    private fun screen(intro: IntroActivity): Fragment =
+        (intro.supportFragmentManager.findFragmentById(R.id.navigationHostFragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment ?: Fragment()
+
+    /** The app's click listeners take one tap per 600 ms of uptime. */
+    private fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
+        view.performClick()
+    }
+
+    private fun waitFor(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+}

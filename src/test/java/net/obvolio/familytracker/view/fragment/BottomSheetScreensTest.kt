@@ -7,6 +7,7 @@ import androidx.navigation.fragment.findNavController
 import java.time.Duration
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleManager
+import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.onHosts
 import net.obvolio.familytracker.view.activity.MainActivity
@@ -73,7 +74,7 @@ class BottomSheetScreensTest {
     @Test
     fun theCircleChatOpensFromTheChatList() {
         val activity = mainScreen()
-        val circle = checkNotNull(net.obvolio.familytracker.api.manager.currentCircle)
+        val circle = checkNotNull(currentCircle)
         tap(activity, R.id.chatButton)
         assertTrue(waitFor { activity.currentFragment is GroupListFragment })
 

@@ -15,6 +15,8 @@ import androidx.navigation.fragment.NavHostFragment
 import java.time.Duration
 import java.util.Calendar
 import net.obvolio.familytracker.R
+import net.obvolio.familytracker.api.manager.CircleManager
+import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.app.manager.TimeData
 import net.obvolio.familytracker.app.storage.Preferences
@@ -30,9 +32,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** The start's consent screens as a new user meets them: age, user approval, parent approval, permissions. */
+/** The start's screens as a new user meets them: age, user and parent approval, permissions, the first circle. */
 @RunWith(RobolectricTestRunner::class)
-class ConsentScreensTest {
+class OnboardingScreensTest {
 
     @Test
     fun aChildUnder13InTheUsIsAskedForApprovalAndContinuesToTheParentScreen() {
@@ -73,6 +75,21 @@ class ConsentScreensTest {
         val view = screen(intro).requireView()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.locationPermissionParentView).visibility)
         assertTrue(!view.findViewById<CompoundButton>(R.id.locationPermissionSwitchView).isChecked)
+    }
+
+    @Test
+    fun aSignedUpUserWithoutACircleCreatesTheirFirstCircle() {
+        onHosts { UserManager.signUpByAnonymous() }
+        val intro = startIntro()
+        assertTrue(waitFor { screen(intro) is CircleDefinitionFragment })
+        tap(screen(intro).requireView().findViewById(R.id.continueTextView))
+        assertTrue(waitFor { screen(intro) is CreateOrJoinCircleFragment })
+        val view = screen(intro).requireView()
+
+        tap(view.findViewById(R.id.createCircleButton))
+        tap(view.findViewById(R.id.nextTextViewParent))
+
+        assertTrue(waitFor { onHosts { CircleManager.getAllCirclesImmediately() }.isNotEmpty() })
     }
 
     private fun startIntro(): IntroActivity {

@@ -3,8 +3,6 @@ package net.obvolio.familytracker.view.fragment
 import android.Manifest
 import android.os.Looper
 import android.view.View
-import com.google.android.gms.tasks.Tasks
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.time.Duration
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -56,10 +54,8 @@ class ChatFragmentTest {
             UserManager.signUpByAnonymous()
             CircleManager.joinCircle(invitationCode)
             val circle = CircleManager.getAllCirclesImmediately().single().also { currentCircle = it }
-            // Voice messages on in the remote values, next to the app's own defaults.
-            val remoteValues = FirebaseRemoteConfig.getInstance()
-            while (RemoteConfigManager.voiceMessageFeatureEnabled.not() && remoteValues.all.isEmpty()) delay(100)
-            Tasks.await(remoteValues.setDefaultsAsync(remoteValues.all.mapValues { it.value.asString() } + ("chat_voice_messages_enabled" to "true")))
+            // The start fetches Remote Config from the hosts, whose values turn voice messages on.
+            while (RemoteConfigManager.voiceMessageFeatureEnabled.not()) delay(100)
             circle
         }
         // A microphone that delivers silence at the recording rate.

@@ -67,10 +67,12 @@ object WatchRulesManager {
 
     /**
      * Sets the rule of [eventType] (for [place] when given) for every member of the current
-     * circle. Returns the state the server stored, or the previous state when the update failed.
+     * circle to the opposite of [originalChecked], the switch's value from before the tap.
+     * Returns the state the server stored, or [originalChecked] when the update failed.
      */
-    suspend fun updateStatusWatchRule(context: Context, isChecked: Boolean, place: Place?, eventType: WatchRuleEventType): Boolean {
-        val circle = currentCircle ?: return !isChecked
+    suspend fun updateStatusWatchRule(context: Context, originalChecked: Boolean, place: Place?, eventType: WatchRuleEventType): Boolean {
+        val isChecked = !originalChecked
+        val circle = currentCircle ?: return originalChecked
         return updateStatus(context, isChecked) {
             when {
                 place != null -> WatchRulesApiClient.setPlaceWatchRuleOnAllCircleMembers(circle, place, eventType, isChecked)
@@ -82,15 +84,16 @@ object WatchRulesManager {
     }
 
     /**
-     * Sets the rule of [eventType] (for [place] when given) for [circleMember] alone.
+     * Sets the rule of [eventType] (for [place] when given) for [circleMember] alone, likewise to
+     * the opposite of [originalChecked].
      */
     suspend fun updateStatusWatchRule(
         context: Context,
         circleMember: CircleMember,
-        isChecked: Boolean,
+        originalChecked: Boolean,
         place: Place?,
         eventType: WatchRuleEventType
-    ): Boolean = updateStatus(context, isChecked) {
+    ): Boolean = updateStatus(context, !originalChecked) { isChecked ->
         when {
             place != null -> WatchRulesApiClient.setPlaceWatchRuleOnCircleMember(circleMember, place, eventType, isChecked)
             eventType == LOW_BATTERY -> WatchRulesApiClient.setLowBatteryWatchRuleOnCircleMember(circleMember, isChecked)
@@ -100,9 +103,9 @@ object WatchRulesManager {
         }
     }
 
-    private suspend fun updateStatus(context: Context, isChecked: Boolean, update: suspend () -> WatchRule?): Boolean {
+    private suspend fun updateStatus(context: Context, isChecked: Boolean, update: suspend (Boolean) -> WatchRule?): Boolean {
         return try {
-            update()?.isNotificationsEnabled ?: isChecked
+            update(isChecked)?.isNotificationsEnabled ?: isChecked
         } catch (e: Exception) {
             Logger.error(e)
             Toast.makeText(context, R.string.general_error_message, Toast.LENGTH_SHORT).show()

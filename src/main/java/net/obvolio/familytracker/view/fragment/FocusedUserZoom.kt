@@ -9,8 +9,8 @@ internal class FocusedUserZoom(private val mainFragment: MainFragment, private v
     suspend operator fun invoke() {
         try {
             // No zoom level is passed here, unlike the 14f in LocationCameraUpdate. Errors are
-            // only logged.
-            MapManager.zoomOnUserMarker(mainFragment.map, focusedUserState)
+            // only logged; before the map is ready nothing moves.
+            MapManager.zoomOnUserMarker(mainFragment.map ?: return, focusedUserState)
         }
         catch (e: Exception) {
             Logger.error(e)

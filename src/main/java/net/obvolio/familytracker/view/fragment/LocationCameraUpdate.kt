@@ -31,27 +31,27 @@ internal class LocationCameraUpdate(private val mainFragment: MainFragment) {
 
             if (currentUser == null || currentCircle == null) return
             val currentUserState = UserManager.getUserStateImmediately(currentUser!!.id, currentCircle!!.id) ?: return
-            if (mainFragment.map == null) return
+            val map = mainFragment.map ?: return
             // 2 * 60 * 1000 = 120000 ms. A fix at most two minutes old is used as is, and no new
             // one is requested.
             if (currentUserState.lastKnownLocation != null && currentUserState.lastLocationUpdateTime != null &&
                 Date().time - currentUserState.lastLocationUpdateTime!! <= 2 * 60 * 1000
             ) {
                 //immediately center map on user marker if it's location was updated in the last 2 minutes
-                MapManager.zoomOnUserMarker(mainFragment.map, currentUserState, 14f)
+                MapManager.zoomOnUserMarker(map, currentUserState, 14f)
             } else {
                 //fetch location update
                 currentUserState.lastLocationUpdateTime?.let {
                     // A known but older position is shown first, so the camera moves before the
                     // fresh fix is requested.
-                    MapManager.zoomOnUserMarker(mainFragment.map, currentUserState, 14f)
+                    MapManager.zoomOnUserMarker(map, currentUserState, 14f)
                 }
 
                 // When this is null, the camera stays where the previous step left it.
                 val location = LocationManager.updateLocationWhenAppIsForeground()
                 location?.let {
                     //if there was an available location
-                    mainFragment.map.moveCameraWithZoom(it.latLng, 14f)
+                    map.moveCameraWithZoom(it.latLng, 14f)
                 }
             }
         }

@@ -207,7 +207,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
   private var hints = mutableSetOf<Hint>()
 
   // Map
-  lateinit var map: GoogleMap
+  var map: GoogleMap? = null
 
   // flag to navigate (or not) to notification manager settings on dismissal of NotificationsDialog
   private var navigateFromSettings = false
@@ -1229,8 +1229,8 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
         )
 
         mapTypesLayoutBinding.normal.setOnClick {
-            // map is lateinit, so taps before it is assigned are ignored rather than throwing.
-            if (!::map.isInitialized) return@setOnClick
+            // Taps before the map is ready are ignored.
+            val map = map ?: return@setOnClick
             FirebaseAppEventsManager.AppEvent.logChangeMapTypeButtonClicked()
             map.mapType = GoogleMap.MAP_TYPE_NORMAL
             dialog.dismiss()
@@ -1238,7 +1238,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
         }
 
         mapTypesLayoutBinding.satellite.setOnClick {
-            if (!::map.isInitialized) return@setOnClick
+            val map = map ?: return@setOnClick
             FirebaseAppEventsManager.AppEvent.logChangeMapTypeButtonClicked()
             // The satellite option uses HYBRID, which is imagery with roads and labels.
             map.mapType = GoogleMap.MAP_TYPE_HYBRID
@@ -1650,26 +1650,22 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
 
   private fun initializeMapReadyCallback(): OnMapReadyCallback = object : OnMapReadyCallback {
     override fun onMapReady(googleMap: GoogleMap) {
-      try
-      {
-        // Reading the lateinit map throws when it is unset; this only picks the log line, and the
-        // map is replaced either way.
-        map.let {
-          Logger.debug("Map is already initialized")
-        }
-      } catch (e: UninitializedPropertyAccessException) {
+      // This only picks the log line; the map is replaced either way.
+      if (map != null) {
+        Logger.debug("Map is already initialized")
+      } else {
         Logger.debug("Map is going to be initialized")
       }
       map = googleMap
       // When detached, the map is kept, but listeners, markers and dialogs are not set up.
       activity ?: return
       launch {
-        map.uiSettings.isMapToolbarEnabled = false
+        googleMap.uiSettings.isMapToolbarEnabled = false
       }
       initializeMapLongClickListener()
       initializeMarkerClickListener()
       launch {
-        map.uiSettings.isCompassEnabled = false
+        googleMap.uiSettings.isCompassEnabled = false
       }
       launch { setUpMapPreferences() }
       launch { moveToInitialZoom() }
@@ -1690,7 +1686,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
     private fun initializeMapLongClickListener() {
         // Listeners can only be attached once the map has been assigned. Calling this earlier does
         // nothing.
-        if (!::map.isInitialized) return
+        val map = map ?: return
         map.setOnMapLongClickListener { pointTapped: LatLng ->
             if (activity == null || currentUser == null)
                 return@setOnMapLongClickListener
@@ -1830,7 +1826,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
     private fun initializeMarkerClickListener() {
         // Same guard as the long-click listener. No marker listener is attached before the map
         // exists.
-        if (!::map.isInitialized) return
+        val map = map ?: return
         map.setOnMarkerClickListener { marker ->
             focusedUserState = null
             _binding.interActiveMessagesRecyclerView.hide()
@@ -1922,9 +1918,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                     MapManager.placesMarkers.remove(staleTag)
                 }
 
-                if (::map.isInitialized) {
-                    MapManager.drawPlaces(map, places, this@MainFragment)
-                }
+                map?.let { MapManager.drawPlaces(it, places, this@MainFragment) }
             }
         })
     }
@@ -1934,14 +1928,12 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
      * in pixels.
      */
     fun changeMapPadding(bottomMargin: Int) {
-        if (::map.isInitialized) {
-            map.setPadding(
-                16,
-                100.dpToPixels().toInt(),
-                16,
-                bottomMargin
-            )
-        }
+        map?.setPadding(
+            16,
+            100.dpToPixels().toInt(),
+            16,
+            bottomMargin
+        )
 
         _binding.zoomMapTypeParentView.updateLayoutParams<RelativeLayout.LayoutParams> {
             // The controls stay 12dp above the given bottom margin. At density 2 with bottomMargin
@@ -2303,9 +2295,8 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                                 zoomMapTypeParentViewLayoutParams.bottomMargin = getBottomSheetHalfExpandedHeight(focusedUserState).toInt() + 116.dpToPixels().toInt() + visibleAddViewMarginBottom
                                 _binding.zoomMapTypeParentView.layoutParams = zoomMapTypeParentViewLayoutParams
 
-                                // map is lateinit, so this check keeps setPadding from throwing
-                                // before the map is assigned.
-                                if (this@MainFragment::map.isInitialized) {
+                                // Skipped before the map is assigned.
+                                map?.let { map ->
                                     // Left and right are passed as raw pixels, while top and
                                     // bottom are converted from dp.
                                     map.setPadding(
@@ -2577,7 +2568,8 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
             // Errors while reading the camera or zooming are logged and not rethrown.
             try {
                 // The map may not be initialized yet
-                if (!::map.isInitialized || !isTrackingUser) {
+                val map = map
+                if (map == null || !isTrackingUser) {
                     return@coroutineScope
                 }
                 // The default is zoom level 14; otherwise the current zoom is kept, so the camera
@@ -2667,7 +2659,8 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                 val activity = currentActivity
                 val lastKnownLocation = userState.lastKnownLocation
                 // If the map is not initialised yet, the update is skipped rather than queued.
-                if (activity != null && lastKnownLocation != null && this::map.isInitialized) {
+                val map = map
+                if (activity != null && lastKnownLocation != null && map != null) {
                     Logger.debug(
                         "ANIMERROR",
                         "create/update user markers: ${userState.userName}"
@@ -2687,7 +2680,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                         // Zoom on the focused user when its state is updated
                         focusedUserState.let { focusedItem ->
                             if (focusedItem != null && userState.userId == focusedItem.userId) {
-                                if (this::map.isInitialized && areUserMarkersFocused) {
+                                if (areUserMarkersFocused) {
                                     MapManager.zoomOnUserMarker(map, focusedItem)
                                 }
                             } else {
@@ -2697,8 +2690,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                                     if (currentUser != null && focusedUserState == null) {
                                         if (userState.userId == currentUser.id &&
                                             // Check that we haven't done the initial zoom yet
-                                            !initialZoomDone &&
-                                            this::map.isInitialized
+                                            !initialZoomDone
                                         ) {
                                             initialZoomDone = MapManager.zoomOnUserMarker(map, userState, 12.0f)
                                         }
@@ -2787,8 +2779,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
     internal fun zoomToPlace(location: LatLng) {
         launch {
             // The map may not be ready yet; the zoom request is then dropped rather than queued.
-            if (!::map.isInitialized)
-                return@launch
+            val map = map ?: return@launch
             // Zoom level 14, animated over 1000 ms.
             map.moveCameraWithZoom(location, 14f, true, 1000)
         }

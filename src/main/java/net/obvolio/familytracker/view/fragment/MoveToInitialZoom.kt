@@ -16,12 +16,8 @@ internal suspend fun MainFragment.moveToInitialZoom() {
         if (initialZoomDone) return
 
         // Stop if the map isn't initialized yet
-        val googleMap = try {
-            map
-        } catch (exception: UninitializedPropertyAccessException) {
-            // initialZoomDone stays false here, so a later call retries.
-            return
-        }
+        // initialZoomDone stays false here, so a later call retries.
+        val googleMap = map ?: return
 
         // Move camera to initial zoom location
         val latLng = Preferences.lastKnownLocation?.latLng ?: return

@@ -22,9 +22,10 @@ internal class RemoveMemberDialogCallback(private val fragment: EditMatesFragmen
                 DialogManager.showProgress(fragment.context!!, R.string.deleting)
 
                 CircleMemberManager.removeCircleMember(circleMember)
-                // Members are fetched again after the removal, before the UI is updated.
-                CircleMemberManager.getRemoteCirclesMembers()
+                // The row goes before the members are fetched again, since that refresh deletes
+                // the removed user's local record, which updateUIForNewRole looks up.
                 fragment.updateUIForNewRole(circleMember, true)
+                CircleMemberManager.getRemoteCirclesMembers()
                 DialogManager.hideProgress()
             } catch (e: Exception) {
                 Logger.error(e)

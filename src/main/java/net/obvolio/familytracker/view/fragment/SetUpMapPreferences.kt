@@ -7,11 +7,7 @@ import net.obvolio.familytracker.view.manager.MapManager
  */
 internal suspend fun MainFragment.setUpMapPreferences() {
     // Stop if the map isn't initialized yet
-    val googleMap = try {
-        map
-    } catch (exception: UninitializedPropertyAccessException) {
-        return
-    }
+    val googleMap = map ?: return
     // Applies nothing when the fragment is no longer attached to an activity.
     val activity = activity ?: return
     MapManager.initializeMapPreferences(activity, googleMap)

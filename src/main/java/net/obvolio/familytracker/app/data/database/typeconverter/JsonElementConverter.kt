@@ -8,8 +8,9 @@ class JsonElementConverter {
 
     @TypeConverter
     fun fromJsonElement(jsonElement: JsonElement?): String? {
-        // JsonElement.toString() emits compact JSON text, the same form fromString parses back.
-        return jsonElement.toString()
+        // JsonElement.toString() emits compact JSON text, the same form fromString parses back;
+        // a missing payload stays null.
+        return jsonElement?.toString()
     }
 
     @TypeConverter

@@ -1634,8 +1634,9 @@ object NotificationsManager {
     fun openNotificationsToneSetting(channel: NotificationChannel, activity: Activity) {
         try {
             val existingNotificationChannel = notificationManager.getNotificationChannel(channel.id)
-            // Recreate the channel when it is missing or its id no longer matches the expected channel
-            if (existingNotificationChannel == null || channel.id == Resources.getString(R.string.chat_notification_channel_id) && channel.name != Resources.getString(R.string.chats) || channel.id == Resources.getString(R.string.help_alert_notification_channel_id) && channel.name != Resources.getString(R.string.help_alerts) || channel.id == Resources.getString(R.string.default_notification_channel_id) && channel.name != Resources.getString(R.string.other)) {
+            // Recreate the channel when it is missing or its name no longer matches the expected
+            // one; otherwise it is kept with the tone the user chose there.
+            if (existingNotificationChannel == null || channel.id == Resources.getString(R.string.chat_notification_channel_id) && existingNotificationChannel.name != Resources.getString(R.string.chats) || channel.id == Resources.getString(R.string.help_alert_notification_channel_id) && existingNotificationChannel.name != Resources.getString(R.string.help_alerts) || channel.id == Resources.getString(R.string.default_notification_channel_id) && existingNotificationChannel.name != Resources.getString(R.string.other)) {
                 // Importance and sound are fixed once a channel exists, so new values only take
                 // effect if the old channel is deleted and then created again.
                 existingNotificationChannel?.let {

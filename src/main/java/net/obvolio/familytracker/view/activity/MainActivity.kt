@@ -160,6 +160,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
 
         launch { handleNotificationClick(intent) }
         launch { requestAdmobDialogs() }
+        launch { showRatePopupIfNeeded() }
 
         app.launch { `onCreate$lambda$5`() }
         app.launch { `onCreate$lambda$6`() }

@@ -24,7 +24,8 @@ class WatchRulesManagerTest {
         PlacesManager.createPlace(circle, "School", PlaceIcon.SCHOOL, LatLng(48.86, 2.34), "2 School Road", 200)
         val place = PlacesManager.getCirclePlacesImmediately(circle).single()
 
-        assertTrue(WatchRulesManager.updateStatusWatchRule(context, true, place, PLACE_ENTER))
+        // The switch was off before the tap
+        assertTrue(WatchRulesManager.updateStatusWatchRule(context, false, place, PLACE_ENTER))
         with(AppDatabase.instance.watchRuleDao()) { delete(getByCircleIdImmediately(circle.id)) }
         WatchRulesManager.getWatchRules(circle)
 
@@ -36,8 +37,9 @@ class WatchRulesManagerTest {
         val circle = signedInUserWithCircle()
         val member = CircleMemberManager.getCircleMember(currentUser!!, circle)!!
 
-        WatchRulesManager.updateStatusWatchRule(context, true, null, LOW_BATTERY)
-        WatchRulesManager.updateStatusWatchRule(context, member, false, null, LOW_BATTERY)
+        // Each switch hands on its value from before the tap: on for the circle, then off for the member
+        WatchRulesManager.updateStatusWatchRule(context, false, null, LOW_BATTERY)
+        WatchRulesManager.updateStatusWatchRule(context, member, true, null, LOW_BATTERY)
 
         assertTrue(WatchRulesManager.isLowBatteryNotificationEnabled(circle))
         assertFalse(WatchRulesManager.isLowBatteryNotificationEnabled(member))

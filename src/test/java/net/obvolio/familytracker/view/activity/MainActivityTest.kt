@@ -1,16 +1,49 @@
 package net.obvolio.familytracker.view.activity
 
 import android.os.Looper
+import android.os.SystemClock
+import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.google.android.material.switchmaterial.SwitchMaterial
+import com.google.firebase.auth.FirebaseAuth
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 import net.obvolio.familytracker.R
+import net.obvolio.familytracker.api.client.WatchRulesApiClient
+import net.obvolio.familytracker.api.manager.CircleManager
+import net.obvolio.familytracker.api.manager.CircleMemberManager
+import net.obvolio.familytracker.api.manager.SubscriptionManager
+import net.obvolio.familytracker.api.manager.UserManager
+import net.obvolio.familytracker.api.manager.currentCircle
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
+import net.obvolio.familytracker.app.authentication.FirebaseManager
+import net.obvolio.familytracker.app.data.database.entity.Circle
+import net.obvolio.familytracker.app.enums.WatchRuleEventType.LOW_BATTERY
+import net.obvolio.familytracker.app.manager.NotificationsManager.NotificationChannel
+import net.obvolio.familytracker.app.manager.TimeData
+import net.obvolio.familytracker.app.manager.TimelineManager
+import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.view.customview.WaitableSwitchView
+import net.obvolio.familytracker.view.fragment.AppSettingsFragment
+import net.obvolio.familytracker.view.fragment.CircleManagementFragment
+import net.obvolio.familytracker.view.fragment.EditMatesFragment
 import net.obvolio.familytracker.view.fragment.MainFragment
+import net.obvolio.familytracker.view.fragment.ManageCircleNotificationsFragment
+import net.obvolio.familytracker.view.fragment.NotificationsTonesFragment
 import net.obvolio.familytracker.view.fragment.PlacesFragment
 import net.obvolio.familytracker.view.fragment.SettingsFragment
 import net.obvolio.familytracker.view.fragment.TravelHistoryMainFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,6 +51,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -51,6 +85,155 @@ class MainActivityTest {
             assertTrue(screen.simpleName, waitFor { screen.isInstance(activity.currentFragment) })
         }
     }
+
+    @Test
+    fun anAlertTurnedOnIsOnAtTheBackendAndStillOnAfterARestart() {
+        val circle = onHosts { signedInUserWithCircle() }
+
+        val lowBatterySwitch = start().openAlerts()
+        assertFalse(lowBatterySwitch.isChecked)
+        lowBatterySwitch.performClick()
+        assertTrue(waitFor {
+            onHosts { WatchRulesApiClient.getWatchRules(circle) }
+                .any { it.eventType == LOW_BATTERY && it.watchedUserId == null && it.isNotificationsEnabled }
+        })
+
+        // A restart reloads the rules from the backend, then the screen reads them again.
+        val restarted = start()
+        onHosts { WatchRulesApiClient.getWatchRules(circle) }
+        assertTrue(restarted.openAlerts().isChecked)
+    }
+
+    @Test
+    fun theCircleDropDownSwitchesCirclesBothWays() {
+        val family = onHosts { signedInUserWithCircle() }
+        // A second circle, made as the create circle screen does
+        val work = onHosts { CircleManager.createCircle("Work") }
+        onHosts { CircleMemberManager.getRemoteCircleMembers(work) }
+        onHosts { SubscriptionManager.purchaseFreemiumSubscription(work) }
+        val activity = start()
+
+        for (circle in listOf(work, family)) {
+            activity.findViewById<View>(R.id.currentCircleRelativeLayout).performClick()
+            var item: View? = null
+            assertTrue(waitFor {
+                item = views(activity.findViewById(R.id.dropDownMenuScrollView)).firstOrNull { (it.tag as? Circle)?.id == circle.id }
+                item != null
+            })
+            item!!.performClick()
+            assertTrue(circle.name, waitFor {
+                currentCircle?.id == circle.id && activity.findViewById<TextView>(R.id.circleNameSelectedTextView).text == circle.name
+            })
+        }
+    }
+
+    @Test
+    fun aRemovedMemberLeavesTheList() {
+        val (circle, owner) = onHosts {
+            // The owner signs up by e-mail, so they can sign in again once the member has joined.
+            val auth = FirebaseAuth.getInstance()
+            auth.createUserWithEmailAndPassword("owner@family.example", "secret12")
+            Preferences.lastReceivedFBTokenFromFB = FirebaseManager.getFirebaseAuthenticationToken()
+            currentUser = UserManager.createUser("Owner")
+            CircleManager.createStartingCircle()
+            val circle = currentCircle!!
+            val owner = currentUser!!
+            val code = CircleManager.generateInvitationCode(circle)
+            UserManager.signUpByAnonymous()
+            CircleManager.joinCircle(code)
+
+            auth.signInWithEmailAndPassword("owner@family.example", "secret12")
+            Preferences.lastReceivedFBTokenFromFB = FirebaseManager.getFirebaseAuthenticationToken()
+            currentUser = owner
+            currentCircle = circle
+            CircleMemberManager.getRemoteCircleMembers(circle)
+            circle to owner
+        }
+
+        val activity = start()
+        activity.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
+        activity.open<SettingsFragment>(0)
+        activity.open<CircleManagementFragment>(R.id.circlesManagementParentView)
+        val members = activity.open<EditMatesFragment>(R.id.circleMembersParentView).requireView()
+            .findViewById<RecyclerView>(R.id.editMatesRecyclerView)
+        assertTrue(waitFor { members.childCount == 1 })
+        members.getChildAt(0).findViewById<View>(R.id.removeMemberTextView).performClick()
+        assertTrue(waitFor { ShadowDialog.getLatestDialog() is MaterialDialog })
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+
+        assertTrue(waitFor { members.adapter!!.itemCount == 0 })
+        assertEquals(listOf(owner.id), onHosts { CircleMemberManager.getRemoteCircleMembers(circle) }.map { it.userId })
+    }
+
+    @Test
+    fun theRatePopupShowsOnceTheConfiguredDaysSinceSignUpHavePassedAndNotRightAfterClosing() {
+        onHosts { signedInUserWithCircle() }
+        start()
+        assertEquals(0, ratePopups().size)
+
+        // The app's clock moves 21 days on; the pop-up is due 20 days after sign-up by default.
+        val now = TimelineManager.getDate()!!.time
+        val later = now + TimeUnit.DAYS.toMillis(21)
+        Preferences.timeData = TimeData(SystemClock.elapsedRealtime(), later, later)
+        start()
+        assertTrue(waitFor { ratePopups().size == 1 })
+        ratePopups().single().findViewById<View>(R.id.closeImageView).performClick()
+
+        // Closed just now: it waits the days set for a dismissed pop-up.
+        start()
+        assertEquals(1, ratePopups().size)
+        Preferences.timeData = TimeData(SystemClock.elapsedRealtime(), now, now)
+    }
+
+    @Test
+    fun theTonesScreenOpensFromAppSettingsAndEachRowOpensItsChannelSoundSettings() {
+        onHosts { signedInUserWithCircle() }
+        val activity = start()
+        activity.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
+        activity.open<SettingsFragment>(0)
+        activity.open<AppSettingsFragment>(R.id.appSettingsParentView)
+        val tones = activity.open<NotificationsTonesFragment>(R.id.notificationsTonesParentView).requireView()
+
+        for ((row, channel) in listOf(
+            R.id.alertsToneParentView to NotificationChannel.HELP_ALERT,
+            R.id.chatsToneParentView to NotificationChannel.IM_APP_MESSAGE,
+            R.id.otherTonesParentView to NotificationChannel.DEFAULT,
+        )) {
+            tones.findViewById<View>(row).performClick()
+            val settings = shadowOf(activity).nextStartedActivity
+            assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, settings.action)
+            assertEquals(channel.id, settings.getStringExtra(Settings.EXTRA_CHANNEL_ID))
+        }
+    }
+
+    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        .also { activity -> assertTrue(waitFor { activity.currentFragment is MainFragment }) }
+
+    /** Taps [viewId] on the screen shown (none when 0) and waits for the [T] screen's view. */
+    private inline fun <reified T : Fragment> MainActivity.open(viewId: Int): T {
+        if (viewId != 0) {
+            // Screens set their click listeners once they have loaded.
+            val view = currentFragment!!.requireView().findViewById<View>(viewId)
+            assertTrue(waitFor { view.hasOnClickListeners() })
+            view.performClick()
+        }
+        assertTrue(T::class.java.simpleName, waitFor { (currentFragment as? T)?.view != null })
+        return currentFragment as T
+    }
+
+    /** Opens the circle's alerts from the settings tab; returns the low battery switch once the screen has loaded. */
+    private fun MainActivity.openAlerts(): SwitchMaterial {
+        binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
+        open<SettingsFragment>(0)
+        val alerts = open<ManageCircleNotificationsFragment>(R.id.circleNotificationParentView).requireView()
+        assertTrue(waitFor { alerts.findViewById<View>(R.id.lowBatteryLayout).hasOnClickListeners() })
+        return alerts.findViewById<WaitableSwitchView>(R.id.lowBatteryCircleSwitch).materialSwitch
+    }
+
+    private fun ratePopups() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.likeAppTextView) != null }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private fun waitFor(done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 10_000

@@ -23,5 +23,8 @@ class TypeConvertersTest {
 
         val maps = MapTypeConverter()
         MapType.values().forEach { assertEquals(it, maps.fromString(maps.fromMapType(it))) }
+
+        val payloads = JsonElementConverter()
+        assertNull(payloads.fromString(payloads.fromJsonElement(null)))
     }
 }

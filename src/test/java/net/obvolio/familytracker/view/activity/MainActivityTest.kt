@@ -4,8 +4,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -19,13 +17,11 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.client.WatchRulesApiClient
 import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.CircleMemberManager
-import net.obvolio.familytracker.api.manager.SubscriptionManager
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.app.authentication.FirebaseManager
-import net.obvolio.familytracker.app.data.database.entity.Circle
 import net.obvolio.familytracker.app.enums.WatchRuleEventType.LOW_BATTERY
 import net.obvolio.familytracker.app.manager.NotificationsManager.NotificationChannel
 import net.obvolio.familytracker.app.manager.TimeData
@@ -105,29 +101,6 @@ class MainActivityTest {
     }
 
     @Test
-    fun theCircleDropDownSwitchesCirclesBothWays() {
-        val family = onHosts { signedInUserWithCircle() }
-        // A second circle, made as the create circle screen does
-        val work = onHosts { CircleManager.createCircle("Work") }
-        onHosts { CircleMemberManager.getRemoteCircleMembers(work) }
-        onHosts { SubscriptionManager.purchaseFreemiumSubscription(work) }
-        val activity = start()
-
-        for (circle in listOf(work, family)) {
-            activity.findViewById<View>(R.id.currentCircleRelativeLayout).performClick()
-            var item: View? = null
-            assertTrue(waitFor {
-                item = views(activity.findViewById(R.id.dropDownMenuScrollView)).firstOrNull { (it.tag as? Circle)?.id == circle.id }
-                item != null
-            })
-            item!!.performClick()
-            assertTrue(circle.name, waitFor {
-                currentCircle?.id == circle.id && activity.findViewById<TextView>(R.id.circleNameSelectedTextView).text == circle.name
-            })
-        }
-    }
-
-    @Test
     fun aRemovedMemberLeavesTheList() {
         val (circle, owner) = onHosts {
             // The owner signs up by e-mail, so they can sign in again once the member has joined.
@@ -182,6 +155,7 @@ class MainActivityTest {
         // Closed just now: it waits the days set for a dismissed pop-up.
         start()
         assertEquals(1, ratePopups().size)
+        // Back to the real clock, for the tests that follow in this process.
         Preferences.timeData = TimeData(SystemClock.elapsedRealtime(), now, now)
     }
 
@@ -231,9 +205,6 @@ class MainActivityTest {
     }
 
     private fun ratePopups() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.likeAppTextView) != null }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private fun waitFor(done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 10_000

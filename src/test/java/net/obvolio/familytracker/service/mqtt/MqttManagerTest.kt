@@ -3,7 +3,6 @@ package net.obvolio.familytracker.service.mqtt
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import androidx.startup.InitializationProvider
 import com.google.android.gms.maps.model.LatLng
 import java.util.Date
 import java.util.concurrent.ArrayBlockingQueue
@@ -60,8 +59,7 @@ class MqttManagerTest {
             CircleManager.joinCircle(invitationCode)
             CircleManager.getAllCirclesImmediately().single().also { currentCircle = it }
         }
-        // The app in the foreground: the process lifecycle (started by androidx.startup on a device) sees a resumed screen.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${service.packageName}.androidx-startup")
+        // The app in the foreground: the process lifecycle sees a resumed screen.
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val appLocationTopic = MQTTTopic(currentUser!!.id, circle.id, MQTTTopicNamespace.LOCATION).path
         member.subscribe(appLocationTopic) { _, message -> received.add(message.toString()) }

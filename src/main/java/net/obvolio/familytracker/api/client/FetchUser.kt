@@ -6,8 +6,9 @@ import net.obvolio.familytracker.service.CrashlyticsManager
 
 internal suspend fun UserApiClient.loadUser(): User {
     CrashlyticsManager.log("Get user started")
-    // Retry is disabled here. A failed call or parse throws from this function.
-    val response = call("api/account", httpMethod = HttpMethod.GET)
+    // Retry is disabled here. A failed call or parse throws from this function. Sign-in asks for the
+    // account before anyone is the current user.
+    val response = call("api/account", httpMethod = HttpMethod.GET, checkHasUser = false)
     val user = getOwnUserFromResponse(response.asJsonObject)
     CrashlyticsManager.log("Get user is successful, userId:" + user.id)
     return user

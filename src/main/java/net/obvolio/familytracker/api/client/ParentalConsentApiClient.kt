@@ -57,6 +57,7 @@ object ParentalConsentApiClient : ApiClient() {
                     POST_API,
                     requestBody = requestParameters,
                     httpMethod = HttpMethod.POST,
+                    checkHasUser = false,
                     isApiConsent = true
                 ) as JsonElement
                 response.asJsonObject.getNonNullString(KEY_CONSENT_ID)
@@ -78,6 +79,7 @@ object ParentalConsentApiClient : ApiClient() {
                     GET_API,
                     pathParameters = requestParameters,
                     httpMethod = HttpMethod.GET,
+                    checkHasUser = false,
                     isApiConsent = true
                 ) as JsonElement
                 // false is passed as the default when "agreed" is missing.

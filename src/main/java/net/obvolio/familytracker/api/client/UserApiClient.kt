@@ -201,7 +201,8 @@ object UserApiClient : ApiClient() {
             val response = call(
                 api = PHONE_AUTH_API,
                 requestBody = params,
-                httpMethod = HttpMethod.POST
+                httpMethod = HttpMethod.POST,
+                checkHasUser = false
             ).asJsonObject
             // A response without the flag counts as allowed, so only an explicit false blocks
             // phone sign-in.

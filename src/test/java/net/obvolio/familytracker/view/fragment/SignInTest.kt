@@ -1,5 +1,19 @@
 package net.obvolio.familytracker.view.fragment
 
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.google.firebase.auth.FirebaseAuth
+import net.obvolio.familytracker.api.manager.CircleManager
+import net.obvolio.familytracker.api.manager.UserManager
+import net.obvolio.familytracker.api.manager.signedInUserWithCircle
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -55,6 +69,45 @@ class SignInTest {
         assertEquals("alex@mail.example", onHosts { UserApiClient.getUser() }.emailAddress)
     }
 
+    @Test
+    fun emailSignInRefusesAWrongPasswordSendsAResetAndSignsInWithTheRightOne() {
+        // An e-mail account made before (on another device): the sign-in service knows it.
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("kim@mail.example", "the right one")
+        FirebaseAuth.getInstance().signOut()
+        toLoginAsAdult()
+        clickLink(R.id.userHasAccountTextView)
+        click(R.id.emailButton)
+        waitFor(R.id.sigInWithEmailFragment)
+        type(R.id.emailNameEditText, "kim@mail.example")
+        type(R.id.passwordEditText, "a wrong one")
+        click(R.id.createAccountButton)
+        idle()
+        assertEquals(R.id.sigInWithEmailFragment, nav.currentDestination?.id)
+        assertEquals(activity.getString(R.string.invalid_password), activity.findViewById<EditText>(R.id.passwordEditText).error)
+
+        click(R.id.forgotPasswordTextView)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        idle()
+        assertEquals(activity.getString(R.string.reset_password_email_send_text), ShadowToast.getTextOfLatestToast())
+
+        type(R.id.passwordEditText, "the right one")
+        click(R.id.createAccountButton)
+        waitFor(R.id.onBoardingUserProfileFragment, R.id.circleDefinitionFragment)
+    }
+
+    @Test
+    fun theInviteLinkOpensTheAppOnTheJoinScreen() {
+        val code = onHosts { CircleManager.generateInvitationCode(signedInUserWithCircle()) }
+        onHosts { UserManager.signUpByAnonymous() }
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/connected/circle-invite?code=$code"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val app = RuntimeEnvironment.getApplication()
+        val target = app.packageManager.resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo
+        assertEquals(IntroActivity::class.java.name, target.name)
+        activity = Robolectric.buildActivity(IntroActivity::class.java, link.setClassName(app, target.name)).setup().get()
+        waitFor(R.id.circleMemberFragment)
+    }
+
     /** From the launcher as a new user of 30: tutorial skipped, birthday, privacy box, continue. */
     private fun toLoginAsAdult() {
         onHosts { }
@@ -72,6 +125,17 @@ class SignInTest {
     private fun click(id: Int) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(activity.findViewById<View>(id).performClick())
+    }
+
+    /** A tap on the link part of a text. */
+    private fun clickLink(id: Int) {
+        val view = activity.findViewById<TextView>(id)
+        (view.text as Spanned).getSpans(0, view.text.length, ClickableSpan::class.java).first().onClick(view)
+    }
+
+    private fun idle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(50)
     }
 
     private fun type(id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)

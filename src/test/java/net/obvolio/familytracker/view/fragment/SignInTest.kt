@@ -1,7 +1,10 @@
 package net.obvolio.familytracker.view.fragment
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -13,6 +16,7 @@ import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import android.os.Looper
 import android.view.View
@@ -92,6 +96,27 @@ class SignInTest {
 
         type(R.id.passwordEditText, "the right one")
         click(R.id.createAccountButton)
+        waitFor(R.id.onBoardingUserProfileFragment, R.id.circleDefinitionFragment)
+    }
+
+    @Test
+    fun phoneSignInGetsTheLoggedCodeAndSignsIn() {
+        // A device with a web browser, which the verification screen asks for.
+        val browser = ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { name = "Browser"; packageName = "org.browser.example"; applicationInfo = ApplicationInfo().apply { packageName = "org.browser.example" } }
+        }
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com")), browser)
+        toLoginAsAdult()
+        click(R.id.phoneButton)
+        waitFor(R.id.phoneFragment)
+        type(R.id.phoneNumberEditText, "2025550143")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.sendCodeTextView).performClick()
+        waitFor(R.id.phoneNumberVerificationFragment)
+        idle()
+        val code = ShadowLog.getLogsForTag("FirebaseAuth").last().msg.substringAfterLast(": ")
+        type(R.id.inviteCodePhoneView, code)
+        click(R.id.continueVerifyTextView)
         waitFor(R.id.onBoardingUserProfileFragment, R.id.circleDefinitionFragment)
     }
 

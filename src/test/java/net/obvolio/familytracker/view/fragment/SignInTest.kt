@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.google.firebase.auth.FirebaseAuth
 import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.UserManager
+import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
@@ -58,6 +59,15 @@ class SignInTest {
         click(R.id.googleButton)
         waitFor(R.id.circleDefinitionFragment)
         assertEquals("sam.rivers@gmail.example", onHosts { UserApiClient.getUser() }.emailAddress)
+    }
+
+    @Test
+    fun anonymousSignInMakesAnAccountAtTheBackend() {
+        toLoginAsAdult()
+        click(R.id.skipButton)
+        waitFor(R.id.circleDefinitionFragment)
+        assertTrue(FirebaseAuth.getInstance().currentUser!!.isAnonymous)
+        assertEquals(currentUser!!.id, onHosts { UserApiClient.getUser() }.id)
     }
 
     @Test

@@ -12,6 +12,10 @@ import android.widget.EditText
 import android.widget.CompoundButton
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import java.time.Duration
 import java.util.Calendar
 import net.obvolio.familytracker.R
@@ -37,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class OnboardingScreensTest {
 
     @Test
-    fun aChildUnder13InTheUsIsAskedForApprovalAndContinuesToTheParentScreen() {
+    fun aChildUnder13InTheUsAsksAParentAndGoesOnOnceTheParentApproves() {
         val intro = startIntro()
         enterAgeAndContinue(intro, years = 10)
 
@@ -45,6 +49,23 @@ class OnboardingScreensTest {
         tap(screen(intro).requireView().findViewById(R.id.continueTextView))
 
         assertTrue(waitFor { screen(intro) is ParentApprovalFragment })
+        val view = screen(intro).requireView()
+        view.findViewById<EditText>(R.id.emailEditText).setText("parent@mail.example")
+        view.findViewById<CheckBox>(R.id.approveCheckbox).isChecked = true
+        tap(view.findViewById(R.id.approveContinueTextView))
+        assertTrue(waitFor { screen(intro) is WaitingUserApprovalFragment })
+
+        // The parent follows the e-mail's link and agrees at the consent host.
+        val (parentEmail, consentId) = Preferences.parentalConsentInformation!!
+        assertEquals("parent@mail.example", parentEmail)
+        val approval = HttpRequest.newBuilder(URI("https://consent.vendor.example/parental-consent-requests/$consentId"))
+            .header("Authorization", "Bearer parent").header("Content-Type", "application/json")
+            .method("PATCH", HttpRequest.BodyPublishers.ofString("""{"agreed": true}""")).build()
+        assertEquals(200, HttpClient.newHttpClient().send(approval, HttpResponse.BodyHandlers.discarding()).statusCode())
+
+        // The waiting screen asks again every 30 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertTrue(waitFor { screen(intro) is LoginFragment })
     }
 
     @Test

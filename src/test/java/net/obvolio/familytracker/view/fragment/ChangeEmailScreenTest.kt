@@ -1,0 +1,66 @@
+package net.obvolio.familytracker.view.fragment
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.google.firebase.auth.FirebaseAuth
+import java.time.Duration
+import net.obvolio.familytracker.R
+import net.obvolio.familytracker.api.manager.CircleManager
+import net.obvolio.familytracker.api.manager.UserManager
+import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.authentication.FirebaseManager
+import net.obvolio.familytracker.app.storage.Preferences
+import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.view.activity.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ChangeEmailScreenTest {
+
+    @Test
+    fun anEmailUserChangesTheirEmailFromAccountSettings() {
+        onHosts {
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword("old@mail.example", "secret12")
+            Preferences.lastReceivedFBTokenFromFB = FirebaseManager.getFirebaseAuthenticationToken()
+            currentUser = UserManager.createUser("Robin")
+            CircleManager.createStartingCircle()
+        }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(waitFor { main.currentFragment is MainFragment })
+        main.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
+        tapWhenReady(main, R.id.accountSettingsParentView)
+        assertTrue(waitFor { main.currentFragment is EditPersonalInfoFragment })
+        tapWhenReady(main, R.id.changeEmailTextView)
+        assertTrue(waitFor { (main.currentFragment as? ChangeEmailScreen)?.view != null })
+
+        main.findViewById<EditText>(R.id.emailNameEditText).setText("new@mail.example")
+        main.findViewById<EditText>(R.id.passwordEditText).setText("secret12")
+        tapWhenReady(main, R.id.changeEmailButton)
+
+        assertTrue(waitFor { main.currentFragment is EditPersonalInfoFragment })
+        assertEquals("new@mail.example", FirebaseAuth.getInstance().currentUser!!.email)
+    }
+
+    private fun tapWhenReady(main: MainActivity, id: Int) {
+        assertTrue(waitFor { main.currentFragment?.view?.findViewById<View>(id)?.hasOnClickListeners() == true })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        main.currentFragment!!.requireView().findViewById<View>(id).performClick()
+    }
+
+    private fun waitFor(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+}

@@ -1,6 +1,7 @@
 package net.obvolio.familytracker.view.fragment
 
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import com.google.firebase.auth.FirebaseAuth
@@ -10,6 +11,7 @@ import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.authentication.FirebaseManager
+import net.obvolio.familytracker.app.manager.TimeData
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.onHosts
 import net.obvolio.familytracker.view.activity.MainActivity
@@ -22,21 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ChangeEmailScreenTest {
+/** The e-mail screens of account settings, opened as an e-mail user reaches them. */
+class AccountEmailScreensTest {
 
     @Test
     fun anEmailUserChangesTheirEmailFromAccountSettings() {
-        onHosts {
-            FirebaseAuth.getInstance().createUserWithEmailAndPassword("old@mail.example", "secret12")
-            Preferences.lastReceivedFBTokenFromFB = FirebaseManager.getFirebaseAuthenticationToken()
-            currentUser = UserManager.createUser("Robin")
-            CircleManager.createStartingCircle()
-        }
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(waitFor { main.currentFragment is MainFragment })
-        main.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
-        tapWhenReady(main, R.id.accountSettingsParentView)
-        assertTrue(waitFor { main.currentFragment is EditPersonalInfoFragment })
+        val main = accountSettingsOfAnEmailUser()
         tapWhenReady(main, R.id.changeEmailTextView)
         assertTrue(waitFor { (main.currentFragment as? ChangeEmailScreen)?.view != null })
 
@@ -46,6 +39,29 @@ class ChangeEmailScreenTest {
 
         assertTrue(waitFor { main.currentFragment is EditPersonalInfoFragment })
         assertEquals("new@mail.example", FirebaseAuth.getInstance().currentUser!!.email)
+    }
+
+    @Test
+    fun anEmailUserAsksForAVerificationEmailFromAccountSettings() {
+        val main = accountSettingsOfAnEmailUser()
+        tapWhenReady(main, R.id.verifyEmailTextView)
+        assertTrue(waitFor { (main.currentFragment as? VerificationEmailFragment)?.view != null })
+    }
+
+    private fun accountSettingsOfAnEmailUser(): MainActivity {
+        onHosts {
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword("old@mail.example", "secret12")
+            Preferences.lastReceivedFBTokenFromFB = FirebaseManager.getFirebaseAuthenticationToken()
+            currentUser = UserManager.createUser("Robin")
+            CircleManager.createStartingCircle()
+        }
+        Preferences.timeData = TimeData(SystemClock.elapsedRealtime(), System.currentTimeMillis(), System.currentTimeMillis())
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(waitFor { main.currentFragment is MainFragment })
+        main.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
+        tapWhenReady(main, R.id.accountSettingsParentView)
+        assertTrue(waitFor { main.currentFragment is EditPersonalInfoFragment })
+        return main
     }
 
     private fun tapWhenReady(main: MainActivity, id: Int) {

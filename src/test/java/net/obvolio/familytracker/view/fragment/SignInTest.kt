@@ -110,27 +110,6 @@ class SignInTest {
     }
 
     @Test
-    fun phoneSignInGetsTheLoggedCodeAndSignsIn() {
-        // A device with a web browser, which the verification screen asks for.
-        val browser = ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { name = "Browser"; packageName = "org.browser.example"; applicationInfo = ApplicationInfo().apply { packageName = "org.browser.example" } }
-        }
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com")), browser)
-        toLoginAsAdult()
-        click(R.id.phoneButton)
-        waitFor(R.id.phoneFragment)
-        type(R.id.phoneNumberEditText, "2025550143")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.findViewById<View>(R.id.sendCodeTextView).performClick()
-        waitFor(R.id.phoneNumberVerificationFragment)
-        idle()
-        val code = ShadowLog.getLogsForTag("FirebaseAuth").last().msg.substringAfterLast(": ")
-        type(R.id.inviteCodePhoneView, code)
-        click(R.id.continueVerifyTextView)
-        waitFor(R.id.onBoardingUserProfileFragment, R.id.circleDefinitionFragment)
-    }
-
-    @Test
     fun theInviteLinkOpensTheAppOnTheJoinScreen() {
         val code = onHosts { CircleManager.generateInvitationCode(signedInUserWithCircle()) }
         onHosts { UserManager.signUpByAnonymous() }

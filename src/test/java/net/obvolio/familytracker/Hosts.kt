@@ -33,3 +33,14 @@ fun <T> onHosts(block: suspend () -> T): T {
     check(result.isCompleted) { "no answer from the hosts in 60 s" }
     return runBlocking { result.await() }
 }
+
+/** Runs the main looper until [done] holds; false after [millis]. */
+fun waitFor(millis: Long = 10_000, done: () -> Boolean): Boolean {
+    val deadline = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (done()) return true
+        Thread.sleep(50)
+    }
+    return false
+}

@@ -13,6 +13,7 @@ import java.time.Duration
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.manager.TimeData
 import net.obvolio.familytracker.app.storage.Preferences
+import net.obvolio.familytracker.waitFor
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,15 +58,6 @@ class IntroActivityTest {
     }
 
     /** Runs the main looper and lets the app's background coroutines work until [done] or 10 s. */
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

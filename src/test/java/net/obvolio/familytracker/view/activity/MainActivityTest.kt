@@ -17,6 +17,7 @@ import net.obvolio.familytracker.app.manager.TimeData
 import net.obvolio.familytracker.app.manager.TimelineManager
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.waitFor
 import net.obvolio.familytracker.view.fragment.HelpFragment
 import net.obvolio.familytracker.view.customview.WaitableSwitchView
 import net.obvolio.familytracker.view.fragment.AppSettingsFragment
@@ -173,13 +174,4 @@ class MainActivityTest {
 
     private fun ratePopups() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.likeAppTextView) != null }
 
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 }

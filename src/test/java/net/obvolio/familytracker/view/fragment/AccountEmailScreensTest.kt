@@ -14,6 +14,7 @@ import net.obvolio.familytracker.app.authentication.FirebaseManager
 import net.obvolio.familytracker.app.manager.TimeData
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.waitFor
 import net.obvolio.familytracker.view.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,13 +32,13 @@ class AccountEmailScreensTest {
     fun anEmailUserChangesTheirEmailFromAccountSettings() {
         val main = accountSettingsOfAnEmailUser()
         tapWhenReady(main, R.id.changeEmailTextView)
-        assertTrue(waitFor { (main.currentFragment as? ChangeEmailScreen)?.view != null })
+        assertTrue(waitFor(20_000) { (main.currentFragment as? ChangeEmailScreen)?.view != null })
 
         main.findViewById<EditText>(R.id.emailNameEditText).setText("new@mail.example")
         main.findViewById<EditText>(R.id.passwordEditText).setText("secret12")
         tapWhenReady(main, R.id.changeEmailButton)
 
-        assertTrue(waitFor { main.currentFragment is EditPersonalInfoFragment })
+        assertTrue(waitFor(20_000) { main.currentFragment is EditPersonalInfoFragment })
         assertEquals("new@mail.example", FirebaseAuth.getInstance().currentUser!!.email)
     }
 
@@ -45,7 +46,7 @@ class AccountEmailScreensTest {
     fun anEmailUserAsksForAVerificationEmailFromAccountSettings() {
         val main = accountSettingsOfAnEmailUser()
         tapWhenReady(main, R.id.verifyEmailTextView)
-        assertTrue(waitFor { (main.currentFragment as? VerificationEmailFragment)?.view != null })
+        assertTrue(waitFor(20_000) { (main.currentFragment as? VerificationEmailFragment)?.view != null })
     }
 
     private fun accountSettingsOfAnEmailUser(): MainActivity {
@@ -57,26 +58,17 @@ class AccountEmailScreensTest {
         }
         Preferences.timeData = TimeData(SystemClock.elapsedRealtime(), System.currentTimeMillis(), System.currentTimeMillis())
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(waitFor { main.currentFragment is MainFragment })
+        assertTrue(waitFor(20_000) { main.currentFragment is MainFragment })
         main.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
         tapWhenReady(main, R.id.accountSettingsParentView)
-        assertTrue(waitFor { main.currentFragment is EditPersonalInfoFragment })
+        assertTrue(waitFor(20_000) { main.currentFragment is EditPersonalInfoFragment })
         return main
     }
 
     private fun tapWhenReady(main: MainActivity, id: Int) {
-        assertTrue(waitFor { main.currentFragment?.view?.findViewById<View>(id)?.hasOnClickListeners() == true })
+        assertTrue(waitFor(20_000) { main.currentFragment?.view?.findViewById<View>(id)?.hasOnClickListeners() == true })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         main.currentFragment!!.requireView().findViewById<View>(id).performClick()
     }
 
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 }

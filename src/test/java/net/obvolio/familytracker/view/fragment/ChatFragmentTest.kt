@@ -15,6 +15,7 @@ import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.chatClient
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.waitFor
 import net.obvolio.familytracker.service.RemoteConfigManager
 import net.obvolio.familytracker.view.activity.MainActivity
 import org.jivesoftware.smack.packet.Message
@@ -83,15 +84,5 @@ class ChatFragmentTest {
         val voice = onHosts { received.poll(30, TimeUnit.SECONDS) }
         assertEquals("voice", (voice?.getExtensionElement("content-type", "urn:xmpp:content-type") as? StandardExtensionElement)?.getAttributeValue("value"))
         member.disconnect()
-    }
-
-    private fun waitFor(millis: Long = 10_000, done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
     }
 }

@@ -17,6 +17,7 @@ import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.authentication.FirebaseManager
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.waitFor
 import net.obvolio.familytracker.view.activity.IntroActivity
 import net.obvolio.familytracker.view.activity.MainActivity
 import org.junit.Assert.assertEquals
@@ -43,30 +44,21 @@ class LogOutTest {
             CircleManager.createStartingCircle()
         }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(waitFor { main.currentFragment is MainFragment })
+        assertTrue(waitFor(30_000) { main.currentFragment is MainFragment })
         main.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
-        assertTrue(waitFor { (main.currentFragment as? SettingsFragment)?.view?.findViewById<View>(R.id.logoutParentView)?.hasOnClickListeners() == true })
+        assertTrue(waitFor(30_000) { (main.currentFragment as? SettingsFragment)?.view?.findViewById<View>(R.id.logoutParentView)?.hasOnClickListeners() == true })
         main.findViewById<View>(R.id.logoutParentView).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
 
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        assertTrue(waitFor { app.peekNextStartedActivity() != null })
+        assertTrue(waitFor(30_000) { app.peekNextStartedActivity() != null })
         val restart = app.nextStartedActivity
         assertEquals(IntroActivity::class.java.name, restart.component!!.className)
         assertNull(FirebaseAuth.getInstance().currentUser)
 
         val intro = Robolectric.buildActivity(IntroActivity::class.java, restart).setup().get()
         val nav = (intro.supportFragmentManager.findFragmentById(R.id.navigationHostFragment) as NavHostFragment).navController
-        assertTrue(waitFor { nav.currentDestination?.id in listOf(R.id.onboardingFragment, R.id.userAgeFragment) })
+        assertTrue(waitFor(30_000) { nav.currentDestination?.id in listOf(R.id.onboardingFragment, R.id.userAgeFragment) })
     }
 
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 }

@@ -25,6 +25,7 @@ import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.app.manager.TimeData
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.waitFor
 import net.obvolio.familytracker.view.activity.IntroActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,15 +46,15 @@ class OnboardingScreensTest {
         val intro = startIntro()
         enterAgeAndContinue(intro, years = 10)
 
-        assertTrue(waitFor { screen(intro) is UserApprovalFragment })
+        assertTrue(waitFor(15_000) { screen(intro) is UserApprovalFragment })
         tap(screen(intro).requireView().findViewById(R.id.continueTextView))
 
-        assertTrue(waitFor { screen(intro) is ParentApprovalFragment })
+        assertTrue(waitFor(15_000) { screen(intro) is ParentApprovalFragment })
         val view = screen(intro).requireView()
         view.findViewById<EditText>(R.id.emailEditText).setText("parent@mail.example")
         view.findViewById<CheckBox>(R.id.approveCheckbox).isChecked = true
         tap(view.findViewById(R.id.approveContinueTextView))
-        assertTrue(waitFor { screen(intro) is WaitingUserApprovalFragment })
+        assertTrue(waitFor(15_000) { screen(intro) is WaitingUserApprovalFragment })
 
         // The parent follows the e-mail's link and agrees at the consent host.
         val (parentEmail, consentId) = Preferences.parentalConsentInformation!!
@@ -65,26 +66,26 @@ class OnboardingScreensTest {
 
         // The waiting screen asks again every 30 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
-        assertTrue(waitFor { screen(intro) is LoginFragment })
+        assertTrue(waitFor(15_000) { screen(intro) is LoginFragment })
     }
 
     @Test
     fun theParentScreenChecksTheParentsEmailOnContinue() {
         val intro = startIntro()
         enterAgeAndContinue(intro, years = 10)
-        assertTrue(waitFor { screen(intro) is UserApprovalFragment })
+        assertTrue(waitFor(15_000) { screen(intro) is UserApprovalFragment })
         tap(screen(intro).requireView().findViewById(R.id.continueTextView))
-        assertTrue(waitFor { screen(intro) is ParentApprovalFragment })
+        assertTrue(waitFor(15_000) { screen(intro) is ParentApprovalFragment })
         val view = screen(intro).requireView()
         val email = view.findViewById<EditText>(R.id.emailEditText)
         view.findViewById<CheckBox>(R.id.approveCheckbox).isChecked = true
 
         tap(view.findViewById(R.id.approveContinueTextView))
-        assertTrue(waitFor { email.error == intro.getString(R.string.email_required) })
+        assertTrue(waitFor(15_000) { email.error == intro.getString(R.string.email_required) })
 
         email.setText("parent@")
         tap(view.findViewById(R.id.approveContinueTextView))
-        assertTrue(waitFor { email.error == intro.getString(R.string.invalid_email_format) })
+        assertTrue(waitFor(15_000) { email.error == intro.getString(R.string.invalid_email_format) })
     }
 
     @Test
@@ -92,7 +93,7 @@ class OnboardingScreensTest {
         onHosts { signedInUserWithCircle() }
         val intro = startIntro()
 
-        assertTrue(waitFor { screen(intro) is PermissionsFragment })
+        assertTrue(waitFor(15_000) { screen(intro) is PermissionsFragment })
         val view = screen(intro).requireView()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.locationPermissionParentView).visibility)
         assertTrue(!view.findViewById<CompoundButton>(R.id.locationPermissionSwitchView).isChecked)
@@ -102,15 +103,15 @@ class OnboardingScreensTest {
     fun aSignedUpUserWithoutACircleCreatesTheirFirstCircle() {
         onHosts { UserManager.signUpByAnonymous() }
         val intro = startIntro()
-        assertTrue(waitFor { screen(intro) is CircleDefinitionFragment })
+        assertTrue(waitFor(15_000) { screen(intro) is CircleDefinitionFragment })
         tap(screen(intro).requireView().findViewById(R.id.continueTextView))
-        assertTrue(waitFor { screen(intro) is CreateOrJoinCircleFragment })
+        assertTrue(waitFor(15_000) { screen(intro) is CreateOrJoinCircleFragment })
         val view = screen(intro).requireView()
 
         tap(view.findViewById(R.id.createCircleButton))
         tap(view.findViewById(R.id.nextTextViewParent))
 
-        assertTrue(waitFor { onHosts { CircleManager.getAllCirclesImmediately() }.isNotEmpty() })
+        assertTrue(waitFor(15_000) { onHosts { CircleManager.getAllCirclesImmediately() }.isNotEmpty() })
     }
 
     private fun startIntro(): IntroActivity {
@@ -124,9 +125,9 @@ class OnboardingScreensTest {
     }
 
     private fun enterAgeAndContinue(intro: IntroActivity, years: Int) {
-        assertTrue(waitFor { screen(intro).let { it is OnboardingTutorialFragment || it is UserAgeFragment } })
+        assertTrue(waitFor(15_000) { screen(intro).let { it is OnboardingTutorialFragment || it is UserAgeFragment } })
         (screen(intro) as? OnboardingTutorialFragment)?.let { tap(it.requireView().findViewById(R.id.skipButton)) }
-        assertTrue(waitFor { screen(intro) is UserAgeFragment })
+        assertTrue(waitFor(15_000) { screen(intro) is UserAgeFragment })
         val view = screen(intro).requireView()
         val birthday = Calendar.getInstance().apply { add(Calendar.YEAR, -years) }
         view.findViewById<DatePicker>(R.id.birthdayPicker)
@@ -145,13 +146,4 @@ class OnboardingScreensTest {
         view.performClick()
     }
 
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 }

@@ -6,6 +6,7 @@ import java.time.Duration
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.waitFor
 import net.obvolio.familytracker.view.activity.MainActivity
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -39,13 +40,4 @@ class OneFeatureSubscriptionFragmentTest {
         })
     }
 
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 }

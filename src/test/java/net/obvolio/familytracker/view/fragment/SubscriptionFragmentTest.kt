@@ -10,6 +10,7 @@ import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.app.enums.SubscriptionDuration
 import net.obvolio.familytracker.app.manager.OfferManager
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.waitFor
 import net.obvolio.familytracker.service.store.NativeStoreManager
 import net.obvolio.familytracker.view.activity.MainActivity
 import org.junit.Assert.assertEquals
@@ -37,12 +38,12 @@ class SubscriptionFragmentTest {
     fun thePaywallFromTheMapLoadsTheBackendsDefaultOffersAndWithNoStoreTellsTheUserAndStaysUnpaid() {
         val circle = onHosts { signedInUserWithCircle() }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(waitFor { activity.currentFragment is MainFragment })
+        assertTrue(waitFor(20_000) { activity.currentFragment is MainFragment })
         // The start connects to the store; there is none here.
         assertFalse(onHosts { NativeStoreManager.initialize(activity) })
 
         activity.findViewById<View>(R.id.mapSubscriptionButtonParent).performClick()
-        assertTrue(waitFor { activity.currentFragment is SubscriptionFragment })
+        assertTrue(waitFor(20_000) { activity.currentFragment is SubscriptionFragment })
 
         // The plans come from the backend's default offer group; with no store to price them, the
         // paywall says so in a dialog that can be closed.
@@ -50,7 +51,7 @@ class SubscriptionFragmentTest {
         assertEquals(0 to listOf(SubscriptionDuration.ONE_WEEK, SubscriptionDuration.ONE_MONTH, SubscriptionDuration.ONE_YEAR),
             group.uidOffset to group.durations)
         val message = activity.getString(R.string.general_error_message)
-        assertTrue(waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && message in texts(it.window!!.decorView) } })
+        assertTrue(waitFor(20_000) { ShadowDialog.getShownDialogs().any { it.isShowing && message in texts(it.window!!.decorView) } })
         val dialog = ShadowDialog.getShownDialogs().first { it.isShowing && message in texts(it.window!!.decorView) }
         assertTrue(activity.getString(R.string.close) in texts(dialog.window!!.decorView))
         assertFalse(onHosts { circle.isPremium() })
@@ -62,13 +63,4 @@ class SubscriptionFragmentTest {
         else -> emptyList()
     }
 
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 }

@@ -21,6 +21,7 @@ import net.obvolio.familytracker.app.enums.PlaceIcon
 import net.obvolio.familytracker.broadcastreceiver.DataStreamReceiver
 import net.obvolio.familytracker.extension.toISO8601
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.waitFor
 import net.obvolio.familytracker.service.LocationManager
 import net.obvolio.familytracker.view.activity.CheckInActivity
 import net.obvolio.familytracker.view.adapter.NearbyPlacesAdapter
@@ -60,7 +61,7 @@ class CheckInManagerTest {
         val checkIn = Robolectric.buildActivity(CheckInActivity::class.java).setup().get()
         val list = checkIn.findViewById<RecyclerView>(R.id.nearbyPlacesRecyclerView)
         assertTrue("listed: ${(list.adapter as NearbyPlacesAdapter).nearbyPlaces.map { it.name }}, finishing: ${checkIn.isFinishing}",
-            waitFor { list.findViewHolderForAdapterPosition(0) != null })
+            waitFor(20_000) { list.findViewHolderForAdapterPosition(0) != null })
         assertEquals(listOf("Library"), (list.adapter as NearbyPlacesAdapter).nearbyPlaces.map { it.name })
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
@@ -78,13 +79,4 @@ class CheckInManagerTest {
         assertEquals(listOf(InAppNotificationType.CHECK_IN), feed)
     }
 
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.delay
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.waitFor
 import net.obvolio.familytracker.service.RemoteConfigManager
 import net.obvolio.familytracker.view.activity.AddPlaceActivity
 import net.obvolio.familytracker.view.activity.MainActivity
@@ -52,32 +53,32 @@ class RadialMenuManagerTest {
         assertTrue(RemoteConfigManager.voiceMessageFeatureEnabled)
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(waitFor { activity.currentFragment is MainFragment })
+        assertTrue(waitFor(15_000) { activity.currentFragment is MainFragment })
 
         val menu = activity.binding.redialMenuLayout
         fun open(item: View, done: () -> Boolean) {
             activity.binding.radialMenuOpenButton.performClick()
             idle(1_000)
             item.performClick()
-            assertTrue(waitFor(done))
+            assertTrue(waitFor(15_000, done))
         }
         fun back() {
             @Suppress("DEPRECATION") activity.onBackPressed()
-            assertTrue(waitFor { activity.currentFragment is MainFragment })
+            assertTrue(waitFor(15_000) { activity.currentFragment is MainFragment })
         }
 
         open(menu.emergencyButtonRadialMenuItem) { activity.currentFragment is EmergencyCallingFragment }
-        assertTrue(waitFor { activity.findViewById<View>(R.id.callPoliceButton).hasOnClickListeners() })
+        assertTrue(waitFor(15_000) { activity.findViewById<View>(R.id.callPoliceButton).hasOnClickListeners() })
         activity.findViewById<View>(R.id.callPoliceButton).performClick()
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:5550100", dial.action to dial.dataString)
         back()
 
         open(menu.inviteRadialMenuItem) { activity.currentFragment is AddMatesFragment }
-        assertTrue(waitFor { activity.findViewById<View>(R.id.sendInviteCodeView).isEnabled })
+        assertTrue(waitFor(15_000) { activity.findViewById<View>(R.id.sendInviteCodeView).isEnabled })
         activity.findViewById<View>(R.id.sendInviteCodeView).performClick()
         var share: Intent? = null
-        assertTrue(waitFor { shadowOf(activity).nextStartedActivity?.also { share = it } != null })
+        assertTrue(waitFor(15_000) { shadowOf(activity).nextStartedActivity?.also { share = it } != null })
         assertEquals(Intent.ACTION_SEND, share!!.action)
         val link = share!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(link, link.matches(Regex("https://links\\.example/connected/circle-invite\\?code=[A-Z0-9]{8}")))
@@ -101,13 +102,4 @@ class RadialMenuManagerTest {
         }
     }
 
-    private fun waitFor(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return false
-    }
 }

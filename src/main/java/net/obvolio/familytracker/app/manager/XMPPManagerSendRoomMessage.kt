@@ -3,6 +3,7 @@ package net.obvolio.familytracker.app.manager
 import android.widget.Toast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.currentCircle
@@ -95,17 +96,20 @@ internal suspend fun XMPPManager.sendRoomMessageTask(
 
         // Missing chat entry, a null send result, or no current user or circle each yield false.
         multiUserChatMap[toGroupId]?.apply {
-            // Save the sent message locally
-            sendMessage(userChatMessage)?.let { message ->
-                saveMessageLocal(
-                    message = message,
-                    messageState = MessageState.SENDING,
-                    from = currentUser?.id ?: return@withContext false,
-                    groupId = currentCircle?.id ?: return@withContext false,
-                    messageDate = timestamp,
-                    contentType = contentType
-                )
-            } ?: return@withContext false
+            // Save the sent message locally, holding the lock that the room's copy (SENT, in
+            // handleGroupMessage) waits for, so this SENDING row can't overwrite it.
+            saveMessageMutex.withLock {
+                sendMessage(userChatMessage)?.let { message ->
+                    storeMessageLocal(
+                        message = message,
+                        messageState = MessageState.SENDING,
+                        from = currentUser?.id ?: return@withContext false,
+                        groupId = currentCircle?.id ?: return@withContext false,
+                        messageDate = timestamp,
+                        contentType = contentType
+                    )
+                } ?: return@withContext false
+            }
 
         } ?: return@withContext false
 

@@ -2,8 +2,9 @@
 # Host setup for tests and runs here: starts, on this machine, the hosts the app talks to, and prints the
 # JVM flags that point the app at them (nothing is edited into the code; outside names stay unresolved).
 #   - the backend replacement (stubs/server/Backend.java): app-server.example, pictures.example,
-#     consent.vendor.example, the links service dynalinks.app and Firebase's Installations and Remote Config
-#     hosts (values from stubs/remote-config.properties) on HTTPS port 443 (BACKEND_PORT);
+#     consent.vendor.example, the links service dynalinks.app, Firebase's Installations and Remote Config
+#     hosts (values from stubs/remote-config.properties) and Facebook's login dialog (m.facebook.com, a
+#     sign-in stand-in) on HTTPS port 443 (BACKEND_PORT);
 #   - Debian's mosquitto: the MQTT broker, TLS on port 38883 (Remote Config mqtt_port);
 #   - Debian's prosody: the XMPP server chat.example, port 32225, MUC at conference.chat.example.
 # Broker and chat server log a user in with its user id and the ID token it last published to the backend
@@ -20,7 +21,7 @@ BACKEND_PORT=${BACKEND_PORT:-443}
 MQTT_PORT=${MQTT_PORT:-38883}
 XMPP_PORT=32225
 NAMES="app-server.example pictures.example consent.vendor.example chat.example conference.chat.example dynalinks.app
-    firebaseinstallations.googleapis.com firebaseremoteconfig.googleapis.com"
+    firebaseinstallations.googleapis.com firebaseremoteconfig.googleapis.com m.facebook.com"
 PASS=changeit
 GSON_JAR=${GSON_JAR:-$HOME/.m2/repository/com/google/code/gson/gson/2.11.0/gson-2.11.0.jar}
 

@@ -33,6 +33,7 @@ import java.util.Calendar
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.StartScreen
 import net.obvolio.familytracker.api.client.UserApiClient
+import net.obvolio.familytracker.facebookLoginFrom
 import net.obvolio.familytracker.onHosts
 import net.obvolio.familytracker.view.activity.IntroActivity
 import org.junit.Assert.assertEquals
@@ -59,6 +60,20 @@ class SignInTest {
         click(R.id.googleButton)
         waitFor(R.id.circleDefinitionFragment)
         assertEquals("sam.rivers@gmail.example", onHosts { UserApiClient.getUser() }.emailAddress)
+    }
+
+    @Test
+    fun facebookSignInMakesAnAccountAtTheBackend() {
+        toLoginAsAdult()
+        click(R.id.facebookButton)
+        facebookLoginFrom(activity)
+        waitFor(R.id.onBoardingUserProfileFragment)
+        type(R.id.userNameEditText, "Robin")
+        click(R.id.continueTextView)
+        waitFor(R.id.circleDefinitionFragment)
+        val user = FirebaseAuth.getInstance().currentUser!!
+        assertEquals(listOf("facebook.com"), user.providerData.map { it.providerId })
+        assertEquals(user.uid, onHosts { UserApiClient.getUser() }.id)
     }
 
     @Test
@@ -124,6 +139,7 @@ class SignInTest {
 
     /** From the launcher as a new user of 30: tutorial skipped, birthday, privacy box, continue. */
     private fun toLoginAsAdult() {
+        currentUser = null // as at a process start: the tests of this class share one process
         onHosts { }
         activity = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
         waitFor(R.id.onboardingFragment, R.id.userAgeFragment)

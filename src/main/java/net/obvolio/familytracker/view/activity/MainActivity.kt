@@ -22,6 +22,7 @@ import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.app
+import net.obvolio.familytracker.app.authentication.FirebaseManager
 import net.obvolio.familytracker.app.data.database.entity.Circle
 import net.obvolio.familytracker.app.manager.LocationPermissionManager
 import net.obvolio.familytracker.app.manager.LocationProviderStatusManager
@@ -271,6 +272,8 @@ class MainActivity : BaseActivity(), CoroutineScope {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // Facebook's login, started to link the account from account settings, answers here.
+        FirebaseManager.onActivityResult(requestCode, resultCode, data)
         if (requestCode == LocationManager.RC_LOCATION_PROVIDER_DIALOG) {
             launch { handleLocationProviderResult(resultCode) }
         }

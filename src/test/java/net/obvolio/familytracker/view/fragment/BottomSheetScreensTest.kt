@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.navigation.fragment.findNavController
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.time.Duration
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleManager
@@ -65,6 +66,9 @@ class BottomSheetScreensTest {
         // Where the main screen's create-circle entry leads (CreateCircleClickHandler).
         activity.currentFragment!!.findNavController().navigate(R.id.createCircleFragment)
         assertTrue(waitFor { activity.currentFragment is CreateCircleFragment })
+        // The photo sheet stays hidden until the picture is tapped.
+        val sheet = activity.currentFragment!!.requireView().findViewById<View>(R.id.bottomSheet)
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(sheet).state)
 
         activity.currentFragment!!.requireView().findViewById<EditText>(R.id.circleNameEditText).setText("Cousins")
         tap(activity, R.id.nextTextViewParent)

@@ -33,12 +33,13 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import net.obvolio.familytracker.NewProcessRunner
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 class MainActivityTest {
 
     companion object {
@@ -123,8 +124,6 @@ class MainActivityTest {
         // Closed just now: it waits the days set for a dismissed pop-up.
         start()
         assertEquals(1, ratePopups().size)
-        // Back to the real clock, for the tests that follow in this process.
-        Preferences.timeData = TimeData(SystemClock.elapsedRealtime(), now, now)
     }
 
     @Test

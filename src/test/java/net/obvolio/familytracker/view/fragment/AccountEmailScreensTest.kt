@@ -20,11 +20,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import net.obvolio.familytracker.NewProcessRunner
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 /** The e-mail screens of account settings, opened as an e-mail user reaches them. */
 class AccountEmailScreensTest {
 

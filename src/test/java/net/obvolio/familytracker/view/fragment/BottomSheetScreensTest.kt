@@ -19,13 +19,14 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import net.obvolio.familytracker.NewProcessRunner
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Screens that hold a bottom sheet (the photo sheet, gallery_bottom_sheet; the health entry sheet), opened from the main screen. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 class BottomSheetScreensTest {
 
     companion object {

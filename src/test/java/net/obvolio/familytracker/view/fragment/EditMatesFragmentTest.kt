@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** In a class of its own: run after other screens' tests in one process, its sign-ups could hang. */
 @RunWith(RobolectricTestRunner::class)
 class EditMatesFragmentTest {
 

@@ -31,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import net.obvolio.familytracker.NewProcessRunner
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -38,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The start's screens as a new user meets them: age, user and parent approval, permissions, the first circle. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 class OnboardingScreensTest {
 
     @Test

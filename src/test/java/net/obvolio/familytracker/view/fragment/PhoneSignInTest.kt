@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [StartScreen.PlayServicesPresent::class])
-/** Phone sign-in in a class of its own: after an anonymous sign-in in the same process, "Send code" failed. */
 class PhoneSignInTest {
 
     private lateinit var activity: IntroActivity

@@ -2,14 +2,10 @@ package net.obvolio.familytracker
 
 import android.content.Context
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import java.time.Duration
 import net.obvolio.familytracker.view.activity.IntroActivity
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,15 +26,6 @@ import org.robolectric.shadows.ShadowDialog
 @Config(shadows = [StartScreen.PlayServicesPresent::class])
 class StartScreen {
 
-    companion object {
-        /** Binds services the way a device does (Robolectric otherwise hands bindService a null binder, and
-         *  Firebase Sessions then throws on its own thread). Set before the App is created. */
-        @JvmStatic @BeforeClass
-        fun bindRealServices() {
-            System.setProperty("robolectric.bindRealServices", "true")
-        }
-    }
-
     @Test
     fun start() {
         var activity: android.app.Activity = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
@@ -57,12 +44,6 @@ class StartScreen {
         println(texts(dialog?.window?.decorView ?: activity.window.decorView).joinToString("\n") { "  $it" })
     }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** A device with Google Play services, which Robolectric has not: the launcher's check passes. */
     @Implements(GoogleApiAvailability::class)

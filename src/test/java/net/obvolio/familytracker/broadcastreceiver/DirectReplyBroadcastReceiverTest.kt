@@ -1,5 +1,7 @@
 package net.obvolio.familytracker.broadcastreceiver
 
+import net.obvolio.familytracker.api.manager.joinedCircle
+import net.obvolio.familytracker.api.manager.invitingMember
 import android.app.NotificationManager
 import android.app.RemoteInput
 import android.content.Context
@@ -10,11 +12,7 @@ import java.util.Date
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
-import net.obvolio.familytracker.api.manager.CircleManager
-import net.obvolio.familytracker.api.manager.UserManager
-import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
-import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.extension.toISO8601
 import net.obvolio.familytracker.chatClient
 import net.obvolio.familytracker.onHosts
@@ -34,18 +32,10 @@ class DirectReplyBroadcastReceiverTest {
     @Test
     fun aReplyTypedInALowBatteryNotificationReachesThatMemberAsAChatMessage() {
         // The other member owns the circle and invites the app's user; their device is a chat client.
-        val (memberId, memberToken, invitationCode) = onHosts {
-            UserManager.signUpByAnonymous()
-            CircleManager.createStartingCircle()
-            Triple(currentUser!!.id, Preferences.lastPublishedFirebaseAuthenticationToken!!, CircleManager.generateInvitationCode(currentCircle!!))
-        }
+        val (memberId, memberToken, invitationCode) = onHosts { invitingMember() }
         val received = ArrayBlockingQueue<Message>(10)
         val member = chatClient(memberId, memberToken, received)
-        val circle = onHosts {
-            UserManager.signUpByAnonymous()
-            CircleManager.joinCircle(invitationCode)
-            CircleManager.getAllCirclesImmediately().single().also { currentCircle = it }
-        }
+        val circle = onHosts { joinedCircle(invitationCode) }
 
         // The member's battery runs low: the push about them shows a notification to reply to.
         Robolectric.buildService(FCMService::class.java).create().get().onMessageReceived(

@@ -1,16 +1,15 @@
 package net.obvolio.familytracker.app.manager
 
+import net.obvolio.familytracker.api.manager.invitingMember
 import java.net.InetAddress
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.UserManager
-import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.data.database.entity.ChatGroup
 import net.obvolio.familytracker.app.data.database.entity.ChatGroupType
 import net.obvolio.familytracker.app.data.database.entity.MessageContentType
-import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.onHosts
 import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
@@ -27,11 +26,7 @@ class XMPPManagerSendOneToOneMessageTest {
     @Test
     fun aOneToOneMessageReachesTheOtherMember() {
         // The other member signed up first; their device is a plain chat client logged in with their id and token.
-        val (memberId, memberToken, invitationCode) = onHosts {
-            UserManager.signUpByAnonymous()
-            CircleManager.createStartingCircle()
-            Triple(currentUser!!.id, Preferences.lastPublishedFirebaseAuthenticationToken!!, CircleManager.generateInvitationCode(currentCircle!!))
-        }
+        val (memberId, memberToken, invitationCode) = onHosts { invitingMember() }
         val member = XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
             .setUsernameAndPassword(memberId, memberToken).setXmppDomain(XMPPManager.DOMAIN_NAME)
             .setHostAddress(InetAddress.getByName(XMPPManager.DOMAIN_NAME)).setPort(XMPPManager.PORT).build())

@@ -1,6 +1,9 @@
 package net.obvolio.familytracker.service.geofence
 
-import android.content.ComponentName
+import net.obvolio.familytracker.bindMqttService
+import net.obvolio.familytracker.brokerClient
+import net.obvolio.familytracker.api.manager.joinedCircle
+import net.obvolio.familytracker.api.manager.invitingMember
 import android.content.Intent
 import android.location.Location
 import android.os.Parcel
@@ -10,14 +13,9 @@ import com.google.android.gms.location.Geofence
 import com.google.android.gms.maps.model.LatLng
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
-import net.obvolio.familytracker.api.core.ApiClient
-import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.PlacesManager
-import net.obvolio.familytracker.api.manager.UserManager
-import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.enums.PlaceIcon
-import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.broadcastreceiver.DataStreamReceiver
 import net.obvolio.familytracker.broadcastreceiver.GeofenceBroadcastReceiver
 import net.obvolio.familytracker.onHosts
@@ -25,17 +23,11 @@ import net.obvolio.familytracker.service.mqtt.MQTTEventType
 import net.obvolio.familytracker.service.mqtt.MQTTTopic
 import net.obvolio.familytracker.service.mqtt.MQTTTopicNamespace
 import net.obvolio.familytracker.service.mqtt.StreamEvent
-import org.eclipse.paho.android.service.MqttService
-import org.eclipse.paho.client.mqttv3.MqttClient
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GeofenceTransitionsJobIntentServiceTest {
@@ -45,20 +37,11 @@ class GeofenceTransitionsJobIntentServiceTest {
     @Test
     fun anArrivalAtAPlaceReachesTheOtherMemberAsPlaceEntered() {
         // The other member owns the circle and invites the app's user; their device is a broker client.
-        val (memberId, memberToken, invitationCode) = onHosts {
-            UserManager.signUpByAnonymous()
-            CircleManager.createStartingCircle()
-            Triple(currentUser!!.id, Preferences.lastPublishedFirebaseAuthenticationToken!!, CircleManager.generateInvitationCode(currentCircle!!))
-        }
-        val member = MqttClient("ssl://${ApiClient.hostUrlForMQTT}", MqttClient.generateClientId(), MemoryPersistence())
-        member.connect(MqttConnectOptions().apply { userName = memberId; password = memberToken.toCharArray() })
-        val service = Robolectric.buildService(MqttService::class.java).create().get()
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-            ComponentName(service, MqttService::class.java), service.onBind(Intent()))
+        val (memberId, memberToken, invitationCode) = onHosts { invitingMember() }
+        val member = brokerClient(memberId, memberToken)
+        bindMqttService()
         val (circle, place) = onHosts {
-            UserManager.signUpByAnonymous()
-            CircleManager.joinCircle(invitationCode)
-            val circle = CircleManager.getAllCirclesImmediately().single().also { currentCircle = it }
+            val circle = joinedCircle(invitationCode)
             PlacesManager.createPlace(circle, "School", PlaceIcon.HOME, school, "1 School Street", 150)
             circle to PlacesManager.getCirclePlacesImmediately(circle).single()
         }

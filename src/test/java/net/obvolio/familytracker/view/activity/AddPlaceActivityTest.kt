@@ -2,13 +2,11 @@ package net.obvolio.familytracker.view.activity
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
 import java.time.Duration
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
+import net.obvolio.familytracker.texts
 import net.obvolio.familytracker.api.client.PlacesApiClient
 import net.obvolio.familytracker.api.manager.PlacesManager
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
@@ -53,9 +51,4 @@ class AddPlaceActivityTest {
         assertEquals(2, onHosts { PlacesApiClient.getPlaces(circle) }.size)
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

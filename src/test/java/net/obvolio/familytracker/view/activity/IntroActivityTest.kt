@@ -3,14 +3,10 @@ package net.obvolio.familytracker.view.activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.os.SystemClock
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
-import java.time.Duration
 import net.obvolio.familytracker.R
+import net.obvolio.familytracker.texts
 import net.obvolio.familytracker.app.manager.TimeData
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.waitFor
@@ -59,9 +55,4 @@ class IntroActivityTest {
 
     /** Runs the main looper and lets the app's background coroutines work until [done] or 10 s. */
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

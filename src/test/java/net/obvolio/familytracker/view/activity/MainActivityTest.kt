@@ -1,12 +1,9 @@
 package net.obvolio.familytracker.view.activity
 
-import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.View
-import androidx.fragment.app.Fragment
 import com.google.android.material.switchmaterial.SwitchMaterial
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.client.WatchRulesApiClient
@@ -17,6 +14,8 @@ import net.obvolio.familytracker.app.manager.TimeData
 import net.obvolio.familytracker.app.manager.TimelineManager
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.open
+import net.obvolio.familytracker.startMainActivity
 import net.obvolio.familytracker.waitFor
 import net.obvolio.familytracker.view.fragment.HelpFragment
 import net.obvolio.familytracker.view.customview.WaitableSwitchView
@@ -30,34 +29,22 @@ import net.obvolio.familytracker.view.fragment.TravelHistoryMainFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import net.obvolio.familytracker.NewProcessRunner
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(NewProcessRunner::class)
 class MainActivityTest {
 
-    companion object {
-        /** Binds services as a device does; Robolectric's null binder makes Firebase Sessions throw. */
-        @JvmStatic @BeforeClass
-        fun bindRealServices() {
-            System.setProperty("robolectric.bindRealServices", "true")
-        }
-    }
-
     @Test
     fun aSignedInUserWithACircleSeesTheMapTabAndEachTabOpensItsScreen() {
         onHosts { signedInUserWithCircle() }
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = startMainActivity()
         val bar = activity.binding.bottomNavigationBar
 
-        assertTrue(waitFor { activity.currentFragment is MainFragment })
         assertEquals(View.VISIBLE, bar.visibility)
         assertEquals(R.id.bottomBarHome, bar.selectedItemId)
 
@@ -76,8 +63,7 @@ class MainActivityTest {
     fun helpsBackButtonGoesBackOneScreenToSettings() {
         onHosts { signedInUserWithCircle() }
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(waitFor { activity.currentFragment is MainFragment })
+        val activity = startMainActivity()
         activity.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
         assertTrue(waitFor { activity.currentFragment is SettingsFragment })
 
@@ -93,7 +79,7 @@ class MainActivityTest {
     fun anAlertTurnedOnIsOnAtTheBackendAndStillOnAfterARestart() {
         val circle = onHosts { signedInUserWithCircle() }
 
-        val lowBatterySwitch = start().openAlerts()
+        val lowBatterySwitch = startMainActivity().openAlerts()
         assertFalse(lowBatterySwitch.isChecked)
         lowBatterySwitch.performClick()
         assertTrue(waitFor {
@@ -102,7 +88,7 @@ class MainActivityTest {
         })
 
         // A restart reloads the rules from the backend, then the screen reads them again.
-        val restarted = start()
+        val restarted = startMainActivity()
         onHosts { WatchRulesApiClient.getWatchRules(circle) }
         assertTrue(restarted.openAlerts().isChecked)
     }
@@ -110,26 +96,26 @@ class MainActivityTest {
     @Test
     fun theRatePopupShowsOnceTheConfiguredDaysSinceSignUpHavePassedAndNotRightAfterClosing() {
         onHosts { signedInUserWithCircle() }
-        start()
+        startMainActivity()
         assertEquals(0, ratePopups().size)
 
         // The app's clock moves 21 days on; the pop-up is due 20 days after sign-up by default.
         val now = TimelineManager.getDate()!!.time
         val later = now + TimeUnit.DAYS.toMillis(21)
         Preferences.timeData = TimeData(SystemClock.elapsedRealtime(), later, later)
-        start()
+        startMainActivity()
         assertTrue(waitFor { ratePopups().size == 1 })
         ratePopups().single().findViewById<View>(R.id.closeImageView).performClick()
 
         // Closed just now: it waits the days set for a dismissed pop-up.
-        start()
+        startMainActivity()
         assertEquals(1, ratePopups().size)
     }
 
     @Test
     fun theTonesScreenOpensFromAppSettingsAndEachRowOpensItsChannelSoundSettings() {
         onHosts { signedInUserWithCircle() }
-        val activity = start()
+        val activity = startMainActivity()
         activity.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
         activity.open<SettingsFragment>(0)
         activity.open<AppSettingsFragment>(R.id.appSettingsParentView)
@@ -145,21 +131,6 @@ class MainActivityTest {
             assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, settings.action)
             assertEquals(channel.id, settings.getStringExtra(Settings.EXTRA_CHANNEL_ID))
         }
-    }
-
-    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        .also { activity -> assertTrue(waitFor { activity.currentFragment is MainFragment }) }
-
-    /** Taps [viewId] on the screen shown (none when 0) and waits for the [T] screen's view. */
-    private inline fun <reified T : Fragment> MainActivity.open(viewId: Int): T {
-        if (viewId != 0) {
-            // Screens set their click listeners once they have loaded.
-            val view = currentFragment!!.requireView().findViewById<View>(viewId)
-            assertTrue(waitFor { view.hasOnClickListeners() })
-            view.performClick()
-        }
-        assertTrue(T::class.java.simpleName, waitFor { (currentFragment as? T)?.view != null })
-        return currentFragment as T
     }
 
     /** Opens the circle's alerts from the settings tab; returns the low battery switch once the screen has loaded. */

@@ -10,18 +10,17 @@ import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.startMainActivity
+import net.obvolio.familytracker.tap
 import net.obvolio.familytracker.waitFor
 import net.obvolio.familytracker.view.activity.MainActivity
 import net.obvolio.familytracker.app.enums.HealthDataType
 import net.obvolio.familytracker.view.DialogManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import net.obvolio.familytracker.NewProcessRunner
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -29,22 +28,15 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(NewProcessRunner::class)
 class BottomSheetScreensTest {
 
-    companion object {
-        @JvmStatic @BeforeClass
-        fun bindRealServices() {
-            System.setProperty("robolectric.bindRealServices", "true")
-        }
-    }
-
     @Test
     fun accountSettingsOpenFromSettingsAndLeadToPrivacySettings() {
         val activity = mainScreen()
         activity.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
         assertTrue(waitFor { activity.currentFragment is SettingsFragment })
 
-        tap(activity, R.id.accountSettingsParentView)
+        activity.tap(R.id.accountSettingsParentView)
         assertTrue(waitFor { activity.currentFragment is EditPersonalInfoFragment })
-        tap(activity, R.id.privacySettingsView)
+        activity.tap(R.id.privacySettingsView)
         assertTrue(waitFor { activity.currentFragment is PrivacySettingsFragment })
     }
 
@@ -54,9 +46,9 @@ class BottomSheetScreensTest {
         activity.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
         assertTrue(waitFor { activity.currentFragment is SettingsFragment })
 
-        tap(activity, R.id.circlesManagementParentView)
+        activity.tap(R.id.circlesManagementParentView)
         assertTrue(waitFor { activity.currentFragment is CircleManagementFragment })
-        tap(activity, R.id.circleInfoParentView)
+        activity.tap(R.id.circleInfoParentView)
         assertTrue(waitFor { activity.currentFragment is EditCircleFragment })
     }
 
@@ -68,7 +60,7 @@ class BottomSheetScreensTest {
         assertTrue(waitFor { activity.currentFragment is CreateCircleFragment })
 
         activity.currentFragment!!.requireView().findViewById<EditText>(R.id.circleNameEditText).setText("Cousins")
-        tap(activity, R.id.nextTextViewParent)
+        activity.tap(R.id.nextTextViewParent)
 
         assertTrue(waitFor { onHosts { CircleManager.getAllCirclesImmediately() }.any { it.name == "Cousins" } })
     }
@@ -77,7 +69,7 @@ class BottomSheetScreensTest {
     fun theCircleChatOpensFromTheChatList() {
         val activity = mainScreen()
         val circle = checkNotNull(currentCircle)
-        tap(activity, R.id.chatButton)
+        activity.tap(R.id.chatButton)
         assertTrue(waitFor { activity.currentFragment is GroupListFragment })
 
         (activity.currentFragment as GroupListFragment).enterGroup(circle.id, isOneToOneGroup = false)
@@ -99,17 +91,7 @@ class BottomSheetScreensTest {
 
     private fun mainScreen(): MainActivity {
         onHosts { signedInUserWithCircle() }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(waitFor { activity.currentFragment is MainFragment })
-        return activity
-    }
-
-    /** Taps once the screen has set the view's listener; the app's listeners take one tap per 600 ms of uptime. */
-    private fun tap(activity: MainActivity, id: Int) {
-        val view = activity.currentFragment!!.requireView().findViewById<View>(id)
-        assertTrue(waitFor { view.hasOnClickListeners() })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
-        view.performClick()
+        return startMainActivity()
     }
 
 }

@@ -1,18 +1,14 @@
 package net.obvolio.familytracker.view.fragment
 
+import net.obvolio.familytracker.api.manager.joinedCircle
+import net.obvolio.familytracker.api.manager.invitingMember
 import android.Manifest
-import android.os.Looper
 import android.view.View
-import java.time.Duration
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import net.obvolio.familytracker.R
-import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.UserManager
-import net.obvolio.familytracker.api.manager.currentCircle
-import net.obvolio.familytracker.api.manager.currentUser
-import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.chatClient
 import net.obvolio.familytracker.onHosts
 import net.obvolio.familytracker.waitFor
@@ -22,7 +18,6 @@ import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,27 +29,13 @@ import org.robolectric.shadows.ShadowAudioRecord
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTest {
 
-    companion object {
-        /** Binds services as a device does; Robolectric's null binder makes Firebase Sessions throw. */
-        @JvmStatic @BeforeClass
-        fun bindRealServices() {
-            System.setProperty("robolectric.bindRealServices", "true")
-        }
-    }
-
     @Test
     fun aVoiceMessageRecordedWithAnEmptyTextFieldReachesTheOtherMember() {
-        val (memberId, memberToken, invitationCode) = onHosts {
-            UserManager.signUpByAnonymous()
-            CircleManager.createStartingCircle()
-            Triple(currentUser!!.id, Preferences.lastPublishedFirebaseAuthenticationToken!!, CircleManager.generateInvitationCode(currentCircle!!))
-        }
+        val (memberId, memberToken, invitationCode) = onHosts { invitingMember() }
         val received = ArrayBlockingQueue<Message>(10)
         val member = chatClient(memberId, memberToken, received)
         val circle = onHosts {
-            UserManager.signUpByAnonymous()
-            CircleManager.joinCircle(invitationCode)
-            val circle = CircleManager.getAllCirclesImmediately().single().also { currentCircle = it }
+            val circle = joinedCircle(invitationCode)
             // The start fetches Remote Config from the hosts, whose values turn voice messages on.
             while (RemoteConfigManager.voiceMessageFeatureEnabled.not()) delay(100)
             circle

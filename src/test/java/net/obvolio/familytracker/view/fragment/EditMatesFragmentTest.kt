@@ -1,14 +1,11 @@
 package net.obvolio.familytracker.view.fragment
 
-import android.os.Looper
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.google.firebase.auth.FirebaseAuth
-import java.time.Duration
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.CircleMemberManager
@@ -18,27 +15,18 @@ import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.app.authentication.FirebaseManager
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.open
+import net.obvolio.familytracker.startMainActivity
 import net.obvolio.familytracker.waitFor
-import net.obvolio.familytracker.view.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class EditMatesFragmentTest {
-
-    companion object {
-        @JvmStatic @BeforeClass
-        fun bindRealServices() {
-            System.setProperty("robolectric.bindRealServices", "true")
-        }
-    }
 
     @Test
     fun aRemovedMemberLeavesTheList() {
@@ -63,7 +51,7 @@ class EditMatesFragmentTest {
             circle to owner
         }
 
-        val activity = start()
+        val activity = startMainActivity()
         activity.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
         activity.open<SettingsFragment>(0)
         activity.open<CircleManagementFragment>(R.id.circlesManagementParentView)
@@ -77,19 +65,4 @@ class EditMatesFragmentTest {
         assertTrue(waitFor { members.adapter!!.itemCount == 0 })
         assertEquals(listOf(owner.id), onHosts { CircleMemberManager.getRemoteCircleMembers(circle) }.map { it.userId })
     }
-
-    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        .also { activity -> assertTrue(waitFor { activity.currentFragment is MainFragment }) }
-
-    /** Taps [viewId] on the screen shown (none when 0) and waits for the [T] screen's view. */
-    private inline fun <reified T : Fragment> MainActivity.open(viewId: Int): T {
-        if (viewId != 0) {
-            val view = currentFragment!!.requireView().findViewById<View>(viewId)
-            assertTrue(waitFor { view.hasOnClickListeners() })
-            view.performClick()
-        }
-        assertTrue(T::class.java.simpleName, waitFor { (currentFragment as? T)?.view != null })
-        return currentFragment as T
-    }
-
 }

@@ -39,6 +39,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import net.obvolio.familytracker.LauncherScreens
 import net.obvolio.familytracker.NewProcessRunner
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -48,11 +49,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(NewProcessRunner::class)
 @Config(shadows = [StartScreen.PlayServicesPresent::class])
-class SignInTest {
-
-    private lateinit var activity: IntroActivity
-    private val nav: NavController
-        get() = (activity.supportFragmentManager.findFragmentById(R.id.navigationHostFragment) as NavHostFragment).navController
+class SignInTest : LauncherScreens() {
 
     @Test
     fun googleSignInMakesAnAccountAtTheBackend() {
@@ -123,52 +120,9 @@ class SignInTest {
         waitFor(R.id.circleMemberFragment)
     }
 
-    /** From the launcher as a new user of 30: tutorial skipped, birthday, privacy box, continue. */
-    private fun toLoginAsAdult() {
-        onHosts { }
-        activity = Robolectric.buildActivity(IntroActivity::class.java).setup().get()
-        waitFor(R.id.onboardingFragment, R.id.userAgeFragment)
-        if (nav.currentDestination?.id == R.id.onboardingFragment) click(R.id.skipButton)
-        waitFor(R.id.userAgeFragment)
-        activity.findViewById<DatePicker>(R.id.birthdayPicker).updateDate(Calendar.getInstance()[Calendar.YEAR] - 30, 0, 1)
-        activity.findViewById<CheckBox>(R.id.checkAgreePrivacyPolicyCheckBox).isChecked = true
-        click(R.id.continueTextView)
-        waitFor(R.id.loginFragment)
-    }
-
-    /** A click at a person's pace: the app drops a click within 0.6 s of the clock's start or of the last one. */
-    private fun click(id: Int) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(activity.findViewById<View>(id).performClick())
-    }
-
     /** A tap on the link part of a text. */
     private fun clickLink(id: Int) {
         val view = activity.findViewById<TextView>(id)
         (view.text as Spanned).getSpans(0, view.text.length, ClickableSpan::class.java).first().onClick(view)
-    }
-
-    private fun idle() = repeat(20) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(50)
-    }
-
-    private fun type(id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
-
-    /** Runs the main looper, with the app's background work, until one of [destinations] shows (30 s at most). */
-    private fun waitFor(vararg destinations: Int) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (nav.currentDestination?.id !in destinations.toList() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-        assertTrue("at ${nav.currentDestination?.displayName} " + ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView) }, nav.currentDestination?.id in destinations.toList())
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

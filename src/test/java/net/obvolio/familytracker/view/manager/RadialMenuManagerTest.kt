@@ -20,7 +20,6 @@ import net.obvolio.familytracker.view.fragment.MainFragment
 import net.obvolio.familytracker.view.fragment.OneFeatureSubscriptionFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,13 +29,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RadialMenuManagerTest {
-
-    companion object {
-        @JvmStatic @BeforeClass
-        fun bindRealServices() {
-            System.setProperty("robolectric.bindRealServices", "true")
-        }
-    }
 
     @Test
     fun eachRadialMenuItemOpensItsScreenWithTheRemoteValues() {

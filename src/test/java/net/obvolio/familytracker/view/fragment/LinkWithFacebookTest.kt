@@ -1,10 +1,7 @@
 package net.obvolio.familytracker.view.fragment
 
-import android.os.Looper
 import android.os.SystemClock
-import android.view.View
 import com.google.firebase.auth.FirebaseAuth
-import java.time.Duration
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.UserManager
@@ -14,14 +11,14 @@ import net.obvolio.familytracker.app.manager.TimeData
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.facebookLoginFrom
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.open
+import net.obvolio.familytracker.startMainActivity
+import net.obvolio.familytracker.tap
 import net.obvolio.familytracker.waitFor
-import net.obvolio.familytracker.view.activity.MainActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** In a class of its own: the made-up Facebook person would already have an account after SignInTest's sign-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,18 +35,12 @@ class LinkWithFacebookTest {
             CircleManager.createStartingCircle()
         }
         Preferences.timeData = TimeData(SystemClock.elapsedRealtime(), System.currentTimeMillis(), System.currentTimeMillis())
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(waitFor(20_000) { main.currentFragment is MainFragment })
+        val main = startMainActivity()
         main.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
-        tapWhenReady(main, R.id.accountSettingsParentView)
-        tapWhenReady(main, R.id.linkFacebookTextView)
+        main.open<SettingsFragment>(0)
+        main.open<EditPersonalInfoFragment>(R.id.accountSettingsParentView)
+        main.tap(R.id.linkFacebookTextView)
         facebookLoginFrom(main)
         assertTrue(waitFor(20_000) { FirebaseAuth.getInstance().currentUser!!.providerData.any { it.providerId == "facebook.com" } })
-    }
-
-    private fun tapWhenReady(main: MainActivity, id: Int) {
-        assertTrue(waitFor(20_000) { main.currentFragment?.view?.findViewById<View>(id)?.hasOnClickListeners() == true })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        main.currentFragment!!.requireView().findViewById<View>(id).performClick()
     }
 }

@@ -2,12 +2,17 @@ package net.obvolio.familytracker
 
 import android.app.Application
 import android.app.Instrumentation
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.android.vending.billing.PlayStoreBillingService
 import java.util.concurrent.atomic.AtomicBoolean
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowInstrumentation
@@ -22,6 +27,8 @@ import org.robolectric.shadows.ShadowServiceManager
  * Credential providers likewise: the host has no system credential service (Robolectric's answers nothing),
  * so androidx.credentials turns to the provider that the manifest names, as on a device before Android 14.
  *
+ * The Play Store's billing service, which Play's billing library binds to, is the stand-in of stubs/ (it answers unpaid).
+ *
  * Robolectric runs a JVM's tests in one process: the per-process singletons those providers fill are emptied
  * first, so each test's application starts them afresh as a new process would.
  */
@@ -32,6 +39,11 @@ class HostProviders : ShadowInstrumentation() {
     protected fun callApplicationOnCreate(app: Application) {
         newProcess()
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
+        val store = ComponentName(PlayStoreBillingService.PACKAGE, PlayStoreBillingService::class.java.name)
+        shadowOf(app.packageManager).addServiceIfNotPresent(store)
+        shadowOf(app.packageManager).addIntentFilterForService(store, IntentFilter(PlayStoreBillingService.BIND_ACTION))
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(PlayStoreBillingService.BIND_ACTION).setPackage(store.packageName).setComponent(store), store, PlayStoreBillingService())
         val providers = app.packageManager.getPackageInfo(app.packageName,
             PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers.orEmpty()
         val process = app.applicationInfo.processName ?: app.packageName

@@ -21,7 +21,8 @@ class NativeStoreManagerTest {
         onHosts {
             val circle = signedInUserWithCircle()
 
-            assertFalse(NativeStoreManager.initialize(activity))
+            // The store answers, but holds no purchase of this user.
+            assertTrue(NativeStoreManager.initialize(activity))
             assertNull(SubscriptionManager.getPurchaseNotLinkedWithCircle())
             SubscriptionManager.getRemoteSubscriptions()
             assertFalse(circle.isPremium())

@@ -6,8 +6,9 @@ import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.android.vending.billing.PlayStoreBillingService
 import java.util.concurrent.atomic.AtomicBoolean
@@ -27,7 +28,9 @@ import org.robolectric.shadows.ShadowServiceManager
  * Credential providers likewise: the host has no system credential service (Robolectric's answers nothing),
  * so androidx.credentials turns to the provider that the manifest names, as on a device before Android 14.
  *
- * The Play Store's billing service, which Play's billing library binds to, is the stand-in of stubs/ (it answers unpaid).
+ * The Play Store's billing service, which Play's billing library binds to, is the stand-in of stubs/ (it answers
+ * unpaid). Only the library's bind intent resolves to it: no Play Store package is installed, so the checks that
+ * Google Play services' libraries make on the device stay as they were.
  *
  * Robolectric runs a JVM's tests in one process: the per-process singletons those providers fill are emptied
  * first, so each test's application starts them afresh as a new process would.
@@ -40,10 +43,10 @@ class HostProviders : ShadowInstrumentation() {
         newProcess()
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
         val store = ComponentName(PlayStoreBillingService.PACKAGE, PlayStoreBillingService::class.java.name)
-        shadowOf(app.packageManager).addServiceIfNotPresent(store)
-        shadowOf(app.packageManager).addIntentFilterForService(store, IntentFilter(PlayStoreBillingService.BIND_ACTION))
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(PlayStoreBillingService.BIND_ACTION).setPackage(store.packageName).setComponent(store), store, PlayStoreBillingService())
+        val bind = Intent(PlayStoreBillingService.BIND_ACTION).setPackage(store.packageName)
+        shadowOf(app.packageManager).addResolveInfoForIntent(bind,
+            ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = store.packageName; name = store.className } })
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(bind).setComponent(store), store, PlayStoreBillingService())
         val providers = app.packageManager.getPackageInfo(app.packageName,
             PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers.orEmpty()
         val process = app.applicationInfo.processName ?: app.packageName

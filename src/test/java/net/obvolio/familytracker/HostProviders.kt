@@ -2,12 +2,18 @@ package net.obvolio.familytracker
 
 import android.app.Application
 import android.app.Instrumentation
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.android.vending.billing.PlayStoreBillingService
 import java.util.concurrent.atomic.AtomicBoolean
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowInstrumentation
@@ -22,6 +28,10 @@ import org.robolectric.shadows.ShadowServiceManager
  * Credential providers likewise: the host has no system credential service (Robolectric's answers nothing),
  * so androidx.credentials turns to the provider that the manifest names, as on a device before Android 14.
  *
+ * The Play Store's billing service, which Play's billing library binds to, is the stand-in of stubs/ (it answers
+ * unpaid). Only the library's bind intent resolves to it: no Play Store package is installed, so the checks that
+ * Google Play services' libraries make on the device stay as they were.
+ *
  * Robolectric runs a JVM's tests in one process: the per-process singletons those providers fill are emptied
  * first, so each test's application starts them afresh as a new process would.
  */
@@ -32,6 +42,11 @@ class HostProviders : ShadowInstrumentation() {
     protected fun callApplicationOnCreate(app: Application) {
         newProcess()
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
+        val store = ComponentName(PlayStoreBillingService.PACKAGE, PlayStoreBillingService::class.java.name)
+        val bind = Intent(PlayStoreBillingService.BIND_ACTION).setPackage(store.packageName)
+        shadowOf(app.packageManager).addResolveInfoForIntent(bind,
+            ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = store.packageName; name = store.className } })
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(bind).setComponent(store), store, PlayStoreBillingService())
         val providers = app.packageManager.getPackageInfo(app.packageName,
             PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA).providers.orEmpty()
         val process = app.applicationInfo.processName ?: app.packageName

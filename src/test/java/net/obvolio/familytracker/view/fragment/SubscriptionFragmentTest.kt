@@ -1,21 +1,19 @@
 package net.obvolio.familytracker.view.fragment
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.android.vending.billing.PlayStoreBillingService
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.app.enums.SubscriptionDuration
 import net.obvolio.familytracker.app.manager.OfferManager
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.texts
 import net.obvolio.familytracker.service.store.NativeStoreManager
 import net.obvolio.familytracker.waitFor
 import net.obvolio.familytracker.view.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,13 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionFragmentTest {
-
-    companion object {
-        @JvmStatic @BeforeClass
-        fun bindRealServices() {
-            System.setProperty("robolectric.bindRealServices", "true")
-        }
-    }
 
     @Test
     fun thePaywallFromTheMapShowsTheDefaultOffersPlansWithTheStoresPricesAndABuyLeftInTheStoreStaysUnpaid() {
@@ -75,11 +66,4 @@ class SubscriptionFragmentTest {
         val dialog = ShadowDialog.getShownDialogs().first { it.isShowing && message in texts(it.window!!.decorView) }
         assertTrue(activity.getString(R.string.close) in texts(dialog.window!!.decorView))
     }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
 }

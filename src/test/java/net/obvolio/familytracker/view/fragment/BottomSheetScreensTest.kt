@@ -11,6 +11,7 @@ import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.open
 import net.obvolio.familytracker.startMainActivity
 import net.obvolio.familytracker.tap
 import net.obvolio.familytracker.waitFor
@@ -33,24 +34,20 @@ class BottomSheetScreensTest {
     fun accountSettingsOpenFromSettingsAndLeadToPrivacySettings() {
         val activity = mainScreen()
         activity.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
-        assertTrue(waitFor { activity.currentFragment is SettingsFragment })
+        activity.open<SettingsFragment>(0)
 
-        activity.tap(R.id.accountSettingsParentView)
-        assertTrue(waitFor { activity.currentFragment is EditPersonalInfoFragment })
-        activity.tap(R.id.privacySettingsView)
-        assertTrue(waitFor { activity.currentFragment is PrivacySettingsFragment })
+        activity.open<EditPersonalInfoFragment>(R.id.accountSettingsParentView)
+        activity.open<PrivacySettingsFragment>(R.id.privacySettingsView)
     }
 
     @Test
     fun theCircleOpensForEditingFromCircleManagement() {
         val activity = mainScreen()
         activity.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
-        assertTrue(waitFor { activity.currentFragment is SettingsFragment })
+        activity.open<SettingsFragment>(0)
 
-        activity.tap(R.id.circlesManagementParentView)
-        assertTrue(waitFor { activity.currentFragment is CircleManagementFragment })
-        activity.tap(R.id.circleInfoParentView)
-        assertTrue(waitFor { activity.currentFragment is EditCircleFragment })
+        activity.open<CircleManagementFragment>(R.id.circlesManagementParentView)
+        activity.open<EditCircleFragment>(R.id.circleInfoParentView)
     }
 
     @Test
@@ -73,10 +70,7 @@ class BottomSheetScreensTest {
     fun theCircleChatOpensFromTheChatList() {
         val activity = mainScreen()
         val circle = checkNotNull(currentCircle)
-        activity.tap(R.id.chatButton)
-        assertTrue(waitFor { activity.currentFragment is GroupListFragment })
-
-        (activity.currentFragment as GroupListFragment).enterGroup(circle.id, isOneToOneGroup = false)
+        activity.open<GroupListFragment>(R.id.chatButton).enterGroup(circle.id, isOneToOneGroup = false)
 
         assertTrue(waitFor { activity.currentFragment is ChatFragment })
     }

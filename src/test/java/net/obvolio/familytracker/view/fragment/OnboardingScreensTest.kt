@@ -45,13 +45,7 @@ class OnboardingScreensTest {
     @Test
     fun aChildUnder13InTheUsAsksAParentAndGoesOnOnceTheParentApproves() {
         val intro = startIntro()
-        enterAgeAndContinue(intro, years = 10)
-
-        assertTrue(waitFor(15_000) { screen(intro) is UserApprovalFragment })
-        tap(screen(intro).requireView().findViewById(R.id.continueTextView))
-
-        assertTrue(waitFor(15_000) { screen(intro) is ParentApprovalFragment })
-        val view = screen(intro).requireView()
+        val view = toParentApproval(intro)
         view.findViewById<EditText>(R.id.emailEditText).setText("parent@mail.example")
         view.findViewById<CheckBox>(R.id.approveCheckbox).isChecked = true
         tap(view.findViewById(R.id.approveContinueTextView))
@@ -73,11 +67,7 @@ class OnboardingScreensTest {
     @Test
     fun theParentScreenChecksTheParentsEmailOnContinue() {
         val intro = startIntro()
-        enterAgeAndContinue(intro, years = 10)
-        assertTrue(waitFor(15_000) { screen(intro) is UserApprovalFragment })
-        tap(screen(intro).requireView().findViewById(R.id.continueTextView))
-        assertTrue(waitFor(15_000) { screen(intro) is ParentApprovalFragment })
-        val view = screen(intro).requireView()
+        val view = toParentApproval(intro)
         val email = view.findViewById<EditText>(R.id.emailEditText)
         view.findViewById<CheckBox>(R.id.approveCheckbox).isChecked = true
 
@@ -123,6 +113,15 @@ class OnboardingScreensTest {
         shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
         Preferences.timeData = TimeData(SystemClock.elapsedRealtime(), System.currentTimeMillis(), System.currentTimeMillis())
         return Robolectric.buildActivity(IntroActivity::class.java).setup().get()
+    }
+
+    /** A child of 10 in the US: through the age screen and the user approval screen to the parent's screen; its view. */
+    private fun toParentApproval(intro: IntroActivity): View {
+        enterAgeAndContinue(intro, years = 10)
+        assertTrue(waitFor(15_000) { screen(intro) is UserApprovalFragment })
+        tap(screen(intro).requireView().findViewById(R.id.continueTextView))
+        assertTrue(waitFor(15_000) { screen(intro) is ParentApprovalFragment })
+        return screen(intro).requireView()
     }
 
     private fun enterAgeAndContinue(intro: IntroActivity, years: Int) {

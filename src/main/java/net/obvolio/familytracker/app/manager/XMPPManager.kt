@@ -36,7 +36,6 @@ import org.jivesoftware.smack.chat2.Chat
 import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.MessageBuilder
-import org.jivesoftware.smack.packet.MessageView
 import org.jivesoftware.smack.packet.Presence
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.filter.StanzaTypeFilter
@@ -288,12 +287,6 @@ object XMPPManager {
             CrashlyticsManager.logException(e)
             Logger.error(e)
             return null
-        }
-    }
-
-    fun saveMessageLocal(message: MessageView, messageState: MessageState, from: String, groupId: String, messageDate: Date, contentType: MessageContentType) {
-        app.launch {
-            storeMessageLocal(message, groupId, messageDate, messageState, from, contentType)
         }
     }
 

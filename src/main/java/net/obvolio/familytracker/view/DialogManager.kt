@@ -1460,6 +1460,9 @@ object DialogManager {
             if (toCircleName != null) bindingAddingPlaceDialog.titleTextView.text = String.format(Resources.getString(R.string.new_message_in_group), toCircleName, sender.fullName)
             else bindingAddingPlaceDialog.titleTextView.text = String.format(Resources.getString(R.string.new_message_from), sender.fullName)
         } else bindingAddingPlaceDialog.titleTextView.hide()
+        // Loaded anew each time, the animation starts once loaded, after the listener below is
+        // added. A cached one would wait for its view to be shown, which only that listener does.
+        bindingAddingPlaceDialog.animationView.setCacheComposition(false)
         bindingAddingPlaceDialog.animationView.setAnimation(interactiveMessage.animationResId)
         bindingAddingPlaceDialog.animationView.playAnimation()
         // The listener takes over once the animation has played.

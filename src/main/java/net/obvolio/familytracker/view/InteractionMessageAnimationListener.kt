@@ -15,8 +15,9 @@ class InteractionMessageAnimationListener(
 
     override fun onAnimationStart(animation: Animator) {
         try {
-            // The speed scales with the animation length, e.g. a 4000 duration gives speed 2.
-            val speed = binding.animationView.duration / 2000
+            // The speed scales with the animation length, e.g. a 4000 duration gives speed 2. The
+            // animator has the length already; the view gets it only after the start.
+            val speed = animation.duration / 2000
             binding.animationView.speed = speed.toFloat()
             activity.addViewToDialogView(binding.root)
 

@@ -15,8 +15,10 @@ import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.api.manager.invitingMember
 import net.obvolio.familytracker.api.manager.joinedCircle
+import net.obvolio.familytracker.app.data.database.entity.MessageContentType
 import net.obvolio.familytracker.app.manager.XMPPManager
 import net.obvolio.familytracker.chatClient
+import net.obvolio.familytracker.extension.getContentType
 import net.obvolio.familytracker.onHosts
 import net.obvolio.familytracker.open
 import net.obvolio.familytracker.service.RemoteConfigManager
@@ -26,7 +28,6 @@ import net.obvolio.familytracker.view.activity.MainActivity
 import net.obvolio.familytracker.waitFor
 import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.packet.Message
-import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,7 +63,7 @@ class InteractiveMessagesTest {
         chips.getChildAt(2).performClick()
 
         val sent = onHosts { received.poll(30, TimeUnit.SECONDS) }
-        assertEquals("love" to "interactive", sent?.body to sent?.contentType)
+        assertEquals("love" to MessageContentType.INTERACTIVE, sent?.body to sent?.getContentType())
         // The sender sees it played too.
         assertTrue(waitFor(20_000) { dialogs.contains("played") })
         dialogs.clear()
@@ -82,7 +83,7 @@ class InteractiveMessagesTest {
 
     @Test
     fun turnedOffInAppSettingsAReceivedAnimatedMessageIsANotificationInstead() {
-        val memberName = signInWithMember()
+        signInWithMember()
         activity.binding.bottomNavigationBar.selectedItemId = R.id.bottomBarSettings
         activity.open<SettingsFragment>(0)
         val settings = activity.open<AppSettingsFragment>(R.id.appSettingsParentView).requireView()
@@ -113,10 +114,6 @@ class InteractiveMessagesTest {
     }
 
     /** The member sends the animated message [name] to the app's user. */
-    private fun send(name: String) = ChatManager.getInstanceFor(member).chatWith(XMPPManager.getUserJid(currentUser!!.id))
-        .send(member.stanzaFactory.buildMessageStanza().setBody(name).addExtension(
-            StandardExtensionElement.builder("content-type", "urn:xmpp:content-type").addAttribute("value", "interactive").build()).build())
-
-    private val Message.contentType
-        get() = (getExtensionElement("content-type", "urn:xmpp:content-type") as? StandardExtensionElement)?.getAttributeValue("value")
+    private fun send(name: String) = ChatManager.getInstanceFor(member).chatWith(XMPPManager.getUserJid(currentUser!!.id)).send(
+        XMPPManager.addNeededExtensionsToMessages(member.stanzaFactory.buildMessageStanza().setBody(name), MessageContentType.INTERACTIVE)!!.build())
 }

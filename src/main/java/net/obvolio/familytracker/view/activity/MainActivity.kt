@@ -213,7 +213,8 @@ class MainActivity : BaseActivity(), CoroutineScope {
         launch { subscribeToMqttIfNeeded() }
         launch { updateLocationInForeground() }
         launch { cancelNonRewardedPremiumNotification() }
-        launch {
+        // Smack connects and signs in on the calling thread, so off the main thread as the app's other callers do.
+        app.launch {
             try {
                 connectXmppOnResume()
             } catch (e: Exception) {

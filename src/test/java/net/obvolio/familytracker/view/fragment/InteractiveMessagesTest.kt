@@ -3,6 +3,7 @@ package net.obvolio.familytracker.view.fragment
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -30,12 +31,14 @@ import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import net.obvolio.familytracker.NewProcessRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Native graphics: only with it does the host count the app's window as shown, and an animation starts only when shown. */
@@ -50,7 +53,9 @@ class InteractiveMessagesTest {
     /** The dialog views that the app shows, by their texts, and "played" when one goes after its animation. */
     private val dialogs = Collections.synchronizedList(mutableListOf<String>())
 
+    /** On a phone-sized screen: the card stays open and the chips stand above it, clear of its buttons. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun aChipTappedOnAMembersCardReachesThemAndTheirAnimatedMessagePlaysAndShowsInTheChat() {
         val memberName = signInWithMember()
         // The member's card: the one-to-one messages of the hosts' Remote Config.
@@ -60,6 +65,9 @@ class InteractiveMessagesTest {
         row!!.performClick()
         val chips = activity.findViewById<RecyclerView>(R.id.interActiveMessagesRecyclerView)
         assertTrue(waitFor { chips.isShown && texts(chips) == listOf("Hi! How are you?", "Call me", "Love") })
+        val card = activity.findViewById<View>(R.id.focusedUserLayout)
+        assertFalse(waitFor(1_000) { !card.isShown })
+        assertTrue(card.isShown && !Rect.intersects(card.inWindow(), chips.inWindow()))
         chips.getChildAt(2).performClick()
 
         val sent = onHosts { received.poll(30, TimeUnit.SECONDS) }
@@ -112,6 +120,8 @@ class InteractiveMessagesTest {
         })
         return onHosts { UserManager.getUser(memberId)!!.fullName }
     }
+
+    private fun View.inWindow() = IntArray(2).let { getLocationInWindow(it); Rect(it[0], it[1], it[0] + width, it[1] + height) }
 
     /** The member sends the animated message [name] to the app's user. */
     private fun send(name: String) = ChatManager.getInstanceFor(member).chatWith(XMPPManager.getUserJid(currentUser!!.id)).send(

@@ -14,9 +14,9 @@ import tracker.app.util.logging.Logger
 class LoadUserSettingsCoroutine(val fragment: PrivacySettingsFragment) {
     suspend operator fun invoke() {
         try {
-            // Once consent has been shown, the settings are not loaded and the progress overlay
+            // Until consent has been shown, the settings are not loaded and the progress overlay
             // never appears.
-            if(DialogManager.hasShownConsent(fragment.requireContext())) {
+            if(!DialogManager.hasShownConsent(fragment.requireContext())) {
                 return
             }
             (fragment.lifecycleActivity as MainActivity?)?.findViewById<FrameLayout>(R.id.frameLayoutProgress)?.show()

@@ -10,6 +10,7 @@ import kotlinx.android.synthetic.main.fragment_privacy_settings.view.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.obvolio.familytracker.api.manager.UserManager
@@ -32,6 +33,11 @@ class PrivacySettingsFragment : BaseFragment(), CoroutineScope {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        scopeJob.cancelChildren()
+        super.onDestroyView()
     }
 
     /**

@@ -207,5 +207,10 @@ class RingDeviceMembersFragment : BaseFragment(), CoroutineScope, BackPressHandl
         }
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() = false
 }

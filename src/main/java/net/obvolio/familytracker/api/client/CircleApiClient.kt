@@ -95,7 +95,7 @@ object CircleApiClient : ApiClient() {
                 }
                 if (newPictureUrl.isNotNullNorEmpty()) {
                     body[KEY_CIRCLE_PICTURE] = newPictureUrl
-                } else {
+                } else if (newPictureUrl != null) {
                     body[KEY_CIRCLE_PICTURE] = JsonNull.INSTANCE
                 }
                 CrashlyticsManager.log("Update circle started, user id:${currentUser?.id}, circle id:${circle.id}")

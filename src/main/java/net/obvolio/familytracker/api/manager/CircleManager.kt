@@ -83,7 +83,7 @@ object CircleManager {
         return CircleApiClient.updateCircle(circle, newName, newAvatar)
     }
 
-    // The picture is passed on unchanged, since a missing picture would clear it
+    // The current picture is passed on unchanged, so a rename keeps it
     suspend fun updateCircleName(circle: Circle, newName: String): Circle = updateCircle(circle, newName, circle.picture)
 
 

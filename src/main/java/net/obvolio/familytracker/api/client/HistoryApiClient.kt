@@ -146,7 +146,7 @@ object HistoryApiClient : ApiClient() {
             // The database cleanup below runs only when at least one activity was parsed. An empty
             // response only upserts empty lists.
             val latestEndTime = activities.maxByOrNull { it.endTime }?.endTime
-            val earliestStartTime = activities.maxByOrNull { it.startTime }?.startTime
+            val earliestStartTime = activities.minByOrNull { it.startTime }?.startTime
             if (latestEndTime != null && earliestStartTime != null) {
                 val requestedHistoryTimeline = AppDatabase.instance.requestedHistoryTimelineDao()
                 val ids = activities.map { it.contextId }

@@ -42,7 +42,7 @@ internal suspend fun sendVerificationEmailRequest(userEmail: String) {
     } catch (error: ApiError) {
         // A failed request leaves both stored records unchanged. The error is logged, then
         // rethrown to the caller.
-        CrashlyticsManager.logException(Exception("Error when request verification email after ${numberOfGetVerificationEmailFailed?.first} cause:${error.printStackTrace()}"))
+        CrashlyticsManager.logException(Exception("Error when request verification email after ${numberOfGetVerificationEmailFailed?.first} cause:${error.message}", error))
         Logger.error(error)
         throw error
     }

@@ -37,10 +37,11 @@ suspend fun UserApiClient.updateUserRequest(
     checkAuthTokenValidity: Boolean = true,
 ): User {
     // With nothing to send, no request is made and the cached user is returned; !! throws if there
-    // is none. gender and lastSignInTimestamp are not checked here, so a call carrying only those
-    // is skipped. An empty but non-null avatarUrl still goes on to the request.
+    // is none. gender and lastSignInTimestamp are checked the same way they are added to the
+    // body. An empty but non-null avatarUrl still goes on to the request.
     if (deviceId.isNullOrEmpty() && deviceName.isNullOrEmpty() && fcmToken.isNullOrEmpty()
-        && firebaseAuthToken.isNullOrEmpty() && name.isNullOrEmpty() && avatarUrl == null) {
+        && firebaseAuthToken.isNullOrEmpty() && name.isNullOrEmpty() && avatarUrl == null
+        && gender.isNullOrEmpty() && lastSignInTimestamp == null) {
         return getCurrentUser()!!
     }
 

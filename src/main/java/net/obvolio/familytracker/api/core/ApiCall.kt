@@ -28,7 +28,7 @@ class ApiCall<T> {
     }
 
     private fun sendResultToListeners() =
-        listeners.map { trySendResult(it) }
+        listeners.toList().map { trySendResult(it) }
 
     private fun trySendResult(listener: (ApiResult<T>) -> Unit) {
         result?.let { listener(it) }
@@ -39,7 +39,9 @@ class ApiCall<T> {
      * isCompleted checks.
      */
     suspend fun await(): T = suspendCancellableCoroutine { continuation ->
-        addListener {
+        lateinit var listener: (ApiResult<T>) -> Unit
+        listener = {
+            listeners.remove(listener)
             when (it) {
                 is ApiCallSuccess ->
                     if (continuation.isCompleted.not())
@@ -50,5 +52,8 @@ class ApiCall<T> {
                         continuation.resumeWithException(it.error)
             }
         }
+        addListener(listener)
+        if (continuation.isCompleted) listeners.remove(listener)
+        continuation.invokeOnCancellation { listeners.remove(listener) }
     }
 }

@@ -104,6 +104,7 @@ object ApiCaller {
                 } catch (e: Exception) {
                     Logger.error(e)
                     CrashlyticsManager.logException(e)
+                    apiCall.onError(ApiError.clientError("Request body could not be serialized when requesting: $apiUrl method: $httpMethod"))
                     return@execute
                 }
 
@@ -188,7 +189,7 @@ object ApiCaller {
                         apiUrl,
                         error = "Timeout api call when requesting: $url method: $httpMethod " +
                                 "httpHeaders: ${headersForLog(httpHeaders)} " +
-                                " requestBody: $requestBody pathParameters: $pathParameters " +
+                                " requestBody: ${requestBody.keys} pathParameters: $pathParameters " +
                                 "queryParameters: $queryParameters " +
                                 "errorMessage: $errorMessage"
                     )
@@ -246,7 +247,7 @@ object ApiCaller {
                                 CrashlyticsApiErrorManager.log404ApiError(
                                     url,
                                     error = "Not found exception 404 ${response.body} when requesting: $url " +
-                                            "method: $httpMethod httpHeaders: ${headersForLog(httpHeaders)}  requestBody: $requestBody " +
+                                            "method: $httpMethod httpHeaders: ${headersForLog(httpHeaders)}  requestBody: ${requestBody.keys} " +
                                             "pathParameters: $pathParameters queryParameters: $queryParameters " +
                                             "errorMessage: ${json.asJsonObject.getString("message")}"
                                 )
@@ -267,7 +268,7 @@ object ApiCaller {
                                 CrashlyticsApiErrorManager.log401ApiError(
                                     errorNumber = error,
                                     error = "Unauthorized exception 401 ${response.body} when requesting: $url " +
-                                            "method: $httpMethod httpHeaders: ${headersForLog(httpHeaders)}  requestBody: $requestBody " +
+                                            "method: $httpMethod httpHeaders: ${headersForLog(httpHeaders)}  requestBody: ${requestBody.keys} " +
                                             "pathParameters: $pathParameters queryParameters: $queryParameters " +
                                             "errorMessage: ${json.asJsonObject.getString("message")}"
                                 )
@@ -287,7 +288,7 @@ object ApiCaller {
                                     url,
                                     error = "Error 500 received ${response.body} when requesting: $url " +
                                             "method: $httpMethod httpHeaders: ${headersForLog(httpHeaders)} " +
-                                            "requestBody: $requestBody pathParameters: $pathParameters " +
+                                            "requestBody: ${requestBody.keys} pathParameters: $pathParameters " +
                                             "queryParameters: $queryParameters " +
                                             "errorMessage: ${json.asJsonObject.getString("message")}"
                                 )
@@ -298,7 +299,7 @@ object ApiCaller {
                                     url,
                                     error = "Error 422 received ${response.body} when requesting: $url " +
                                             "method: $httpMethod httpHeaders: ${headersForLog(httpHeaders)} " +
-                                            "requestBody: $requestBody pathParameters: $pathParameters " +
+                                            "requestBody: ${requestBody.keys} pathParameters: $pathParameters " +
                                             "queryParameters: $queryParameters " +
                                             "errorMessage: ${json.asJsonObject.getString("message")}"
                                 )
@@ -308,7 +309,7 @@ object ApiCaller {
                                 CrashlyticsApiErrorManager.logAnotherApiError(
                                     error = "An expected errorCode: ${response.code} response ${response.body} when requesting: $url " +
                                             "method: $httpMethod httpHeaders: ${headersForLog(httpHeaders)} " +
-                                            "requestBody: $requestBody pathParameters: $pathParameters " +
+                                            "requestBody: ${requestBody.keys} pathParameters: $pathParameters " +
                                             "queryParameters: $queryParameters " +
                                             "errorMessage: ${json.asJsonObject.getString("message")}"
                                 )
@@ -318,9 +319,9 @@ object ApiCaller {
                     }
                 }
             } catch (e: Exception) {
-                // Anything else thrown inside the task is only logged, and the ApiCall gets no
-                // callback from this path.
+                // Anything else thrown inside the task is logged and reported through onError.
                 Logger.error(e)
+                apiCall.onError(ApiError.serverError("Unexpected error when requesting: $apiUrl method: $httpMethod", e))
             }
         }
         return apiCall

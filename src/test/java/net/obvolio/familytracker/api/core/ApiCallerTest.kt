@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,7 +45,8 @@ class ApiCallerTest {
             "/api/unauthorized" to (401 to """{"message":"device changed","error":{"number":2}}"""),
             "/api/unauthorized-plain" to (401 to """{"message":"expired"}"""),
             "/api/broken" to (200 to "{not json"),
-            "/api/failing" to (500 to """{"message":"boom"}""")
+            "/api/failing" to (500 to """{"message":"boom"}"""),
+            "/api/failing-array" to (500 to "[1]")
         )
         server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
         server.createContext("/") { exchange ->
@@ -67,7 +69,8 @@ class ApiCallerTest {
         pathParameters: Map<String, Any?> = emptyMap(),
         queryParameters: Map<String, Any?> = emptyMap()
     ) = runBlocking {
-        ApiCaller.call(base + path, body, pathParameters, queryParameters, method, mapOf("Authorization" to "Bearer t")).await()
+        // A call that never answers fails here instead of hanging the run.
+        withTimeout(60_000) { ApiCaller.call(base + path, body, pathParameters, queryParameters, method, mapOf("Authorization" to "Bearer t")).await() }
     }
 
     private fun failure(path: String): ApiError = try {
@@ -110,5 +113,7 @@ class ApiCallerTest {
         val serverError = failure("api/failing")
         assertEquals(ApiErrorOrigin.SERVER, serverError.origin)
         assertTrue(serverError !is NotFoundException && serverError !is UnauthorizedException)
+        // An error body that is no JSON object still reaches the caller as a server error.
+        assertEquals(ApiErrorOrigin.SERVER, failure("api/failing-array").origin)
     }
 }

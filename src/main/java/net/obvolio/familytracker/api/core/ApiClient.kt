@@ -5,6 +5,7 @@ import android.provider.Settings
 import com.auth0.android.jwt.JWT
 import com.google.firebase.FirebaseNetworkException
 import com.google.gson.JsonElement
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
@@ -254,6 +255,7 @@ abstract class ApiClient {
             Preferences.lastReceivedFBTokenFromFB = token
 
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             Logger.error(exception)
 
             if (exception is FirebaseNetworkException)

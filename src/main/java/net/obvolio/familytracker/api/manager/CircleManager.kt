@@ -48,6 +48,7 @@ object CircleManager {
     fun getAllCircles(): LiveData<List<Circle>>? {
         if (getCurrentUser() == null) {
             Logger.error("Current user is null!")
+            return null
         }
 
         return AppDatabase.getInstance().circleDao().getUserCircles(getCurrentUser()!!.id)

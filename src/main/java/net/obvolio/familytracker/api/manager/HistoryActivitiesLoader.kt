@@ -43,7 +43,7 @@ internal suspend fun loadHistoryActivities(circleMember: CircleMember, firstDate
         CoroutineScope(Dispatchers.Default).launch {
             try {
                 val requestCloseToCurrentDay = (currentEpoch in firstDate..secondDate) || (currentEpoch < firstDate) || (currentEpoch < secondDate)
-                if (requestCloseToCurrentDay && containedTimeline.lastUpdateTime.time > (1000 * 60 * 15)) {
+                if (requestCloseToCurrentDay && (today.time - containedTimeline.lastUpdateTime.time) > (1000 * 60 * 15)) {
                     HistoryApiClient.getActivities(circleMember, firstDate.toISO8601() ?: return@launch, secondDate.toISO8601() ?: return@launch)
                 }
             } catch (e: Exception) {

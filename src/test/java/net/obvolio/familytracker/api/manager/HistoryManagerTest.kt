@@ -4,6 +4,7 @@ import com.google.android.gms.maps.model.LatLng
 import java.util.Date
 import kotlinx.coroutines.delay
 import net.obvolio.familytracker.api.core.ApiClient
+import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.HistoryActivity
 import net.obvolio.familytracker.app.storage.Preferences
 import net.obvolio.familytracker.onHosts
@@ -41,8 +42,11 @@ class HistoryManagerTest {
         val now = Date()
         var activities = emptyList<HistoryActivity>()
         for (i in 1..50) {
+            // A range asked for within the last 15 minutes is served from the device, so each try
+            // forgets it and asks the backend again, until the backend has taken in the whole drive.
+            with(AppDatabase.instance.requestedHistoryTimelineDao()) { delete(get(member.userId, member.circleId)) }
             activities = HistoryManager.getHistoryActivities(member, Date(now.time - 86_400_000), now)
-            if (activities.isNotEmpty()) break
+            if ((activities.singleOrNull()?.totalDistance ?: 0) > 2000) break
             delay(200)
         }
         assertEquals(listOf(contextId to ContextType.CONTEXT_TYPE_IN_VEHICLE), activities.map { it.contextId to it.contextType })

@@ -141,7 +141,7 @@ object InAppNotificationsManager : CoroutineScope {
                                     currentUIDTime < startDate ||
                                     currentUIDTime < endDate
 
-                            val needsUpdate = exactMatch.lastUpdateTime.time > 900000L
+                            val needsUpdate = currentUIDTime.time - exactMatch.lastUpdateTime.time > 900000L
                             if (checkStartBoundary && needsUpdate) {
                                 //exact match is an old record that needs updating because it's around the current time,
                                 //we have to request again to get any new notifications before the current time
@@ -172,7 +172,7 @@ object InAppNotificationsManager : CoroutineScope {
                         val place = places.firstOrNull { it.id == inAppNotification.placeId }
                         inAppNotification.title = getTitle(inAppNotification, user, circle, place)
                     }
-                    return@withContext inAppDBNotifications
+                    return@withContext inAppDBNotifications.filter { it.title != null }
                 }
                 forwardTimeOverRun != null -> {
                     // 172800000 ms is 48 hours. If the stored range ends 3 days before
@@ -386,6 +386,7 @@ object InAppNotificationsManager : CoroutineScope {
                 val placeOrLocationNameOrNull = inAppNotification
                     .getLocationName(place, false)
                     ?: inAppNotification.location?.getLocationAddress()?.run { mainAreaName }
+                    ?: return null
 
                 String.format(
                     Resources.getString(R.string.check_in_notification_message, user?.gender),

@@ -10,6 +10,8 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.client.PicturesApiClient
@@ -43,6 +45,8 @@ object MediaManager {
      */
     const val DEFAULT_IMAGE_WIDTH = 1024
     const val DEFAULT_IMAGE_HEIGHT = 1024
+
+    private val voiceFileMutex = Mutex()
 
     /**
      * Always returns true. An upload or update failure surfaces as an exception instead.
@@ -280,7 +284,7 @@ object MediaManager {
     suspend fun getFileNameFromImageByteArray(pictureByteArray: ByteArray): String? {
         val dateTime = TimelineManager.getDate() ?: return null
         val date = DateUtils.utcDateToISO8601(dateTime) ?: return null
-        val array = pictureByteArray.toString()
+        val array = pictureByteArray.contentToString()
         val hash = array.tosha256()
         return "$date-$hash"
     }
@@ -358,21 +362,24 @@ object MediaManager {
         val client = OkHttpClient()
         val request = Request.Builder().url(url).build()
 
-        val response = client.newCall(request).execute()
-        // Non-2xx responses and missing bodies throw instead of saving an empty file, so callers
-        // must handle RuntimeException.
-        if (!response.isSuccessful) throw RuntimeException("Download failed: ${response.message}")
-        if (response.body == null) throw RuntimeException("Download failed: ${response.message}")
-        // The counter starts at 1 when nothing is stored, so the first file is voiceMessage_1.wav.
-        // Locale.US keeps the digits ASCII whatever the device locale is.
-        val nextNumberId = Preferences.lastUsedVoiceFileName ?: 1L
-        val fileName = String.format(Locale.US, "voiceMessage_%d.wav", nextNumberId)
-        saveVoiceFileToInternalStorage(response.body!!.byteStream(), fileName)
-        // The counter moves on only after the file is written. A failed download or write leaves
-        // the number free for the next attempt, and FileOutputStream truncates any file already
-        // using that name.
-        Preferences.lastUsedVoiceFileName = nextNumberId + 1
-        return@withContext fileName
+        client.newCall(request).execute().use { response ->
+            // Non-2xx responses and missing bodies throw instead of saving an empty file, so callers
+            // must handle RuntimeException.
+            if (!response.isSuccessful) throw RuntimeException("Download failed: ${response.message}")
+            if (response.body == null) throw RuntimeException("Download failed: ${response.message}")
+            voiceFileMutex.withLock {
+                // The counter starts at 1 when nothing is stored, so the first file is voiceMessage_1.wav.
+                // Locale.US keeps the digits ASCII whatever the device locale is.
+                val nextNumberId = Preferences.lastUsedVoiceFileName ?: 1L
+                val fileName = String.format(Locale.US, "voiceMessage_%d.wav", nextNumberId)
+                saveVoiceFileToInternalStorage(response.body!!.byteStream(), fileName)
+                // The counter moves on only after the file is written. A failed download or write leaves
+                // the number free for the next attempt, and FileOutputStream truncates any file already
+                // using that name.
+                Preferences.lastUsedVoiceFileName = nextNumberId + 1
+                return@withContext fileName
+            }
+        }
     }
 
     private fun saveVoiceFileToInternalStorage(inputStream: InputStream, fileName: String) {

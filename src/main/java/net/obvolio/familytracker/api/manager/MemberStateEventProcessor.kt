@@ -57,8 +57,9 @@ internal class MemberStateEventProcessor(private val event: StreamEvent) {
             }
 
             val senderId = currentUser!!.id
+            val memberCircleId = circleId ?: currentCircle!!.id
             val isAlreadyReceived = ReceivedEventsManager.updateReceivedEvent(
-                userId, senderId, circleId!!, event.eventType.name, event.fullMessage, event.eventTime.time
+                userId, senderId, memberCircleId, event.eventType.name, event.fullMessage, event.eventTime.time
             )
 
             // Processing continues only when updateReceivedEvent returns true; false ends it
@@ -66,7 +67,7 @@ internal class MemberStateEventProcessor(private val event: StreamEvent) {
             if (!isAlreadyReceived) return
 
             // No stored state for this member and circle means there is nothing to update.
-            val memberState = AppDatabase.getInstance().memberStateDao().getBy(userId, circleId) ?: return
+            val memberState = AppDatabase.getInstance().memberStateDao().getBy(userId, memberCircleId) ?: return
             val payload = event.eventPayload
             var speed: Float? = null
             var locationAccuracy: Float? = null

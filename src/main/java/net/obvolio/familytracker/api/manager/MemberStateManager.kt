@@ -104,6 +104,7 @@ object MemberStateManager {
         circleId: String? = null, saveInDB: Boolean = true
     ): MemberState? {
         val oldMemberState = memberState
+        val previousLocation = oldMemberState?.lastKnownLocation
 
         // This returns null when no state is passed and either id is missing, or when the database
         // has no row for the pair.
@@ -152,7 +153,7 @@ object MemberStateManager {
                         var shouldBeCached = true
                         var requester = LocationRequester.DEFAULT
 
-                        val oldLocation = oldMemberState?.lastKnownLocation
+                        val oldLocation = previousLocation
                         if (oldLocation != null) {
                             val oldLocationAddress = CachedLocationAddressManager.getLocationAddressNearby(oldLocation, memberState.movementActivity)
                             if (oldLocationAddress != null) {

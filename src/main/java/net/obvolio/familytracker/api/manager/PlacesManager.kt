@@ -1,5 +1,6 @@
 package net.obvolio.familytracker.api.manager
 
+import android.location.Address
 import android.location.Geocoder
 import android.os.Build
 import androidx.lifecycle.LiveData
@@ -42,11 +43,11 @@ object PlacesManager {
                             newCoordinates: LatLng? = null,
                             newAddress: String? = null,
                             newRadius: Int = -1): Place {
-        // The old geofence is removed before the update. The new one is built from the place the
+        // The old geofence is removed once the server update succeeds. The new one is built from the place the
         // server returns. Any failure is rethrown wrapped in a RuntimeException.
         try {
-            GeofenceManager.removeGeofence(place)
             val newPlace = PlacesApiClient.updatePlace(place, newName, newIcon, newCoordinates, newAddress, newRadius)
+            GeofenceManager.removeGeofence(place)
             GeofenceManager.addPlaceGeofence(newPlace)
 
             addOrDeletePlaceFromEnteredPlacesListIfNeeded(newPlace)
@@ -59,6 +60,7 @@ object PlacesManager {
 
     suspend fun deletePlace(place: Place): Boolean {
         PlacesApiClient.deletePlace(place)
+        GeofenceManager.removeGeofence(place)
 
         val placeCircleId = place.circleId
         // This throws if there is no current circle, after the server delete has already run.
@@ -112,16 +114,23 @@ object PlacesManager {
             suspendCancellableCoroutine { continuation ->
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        geocoder.getFromLocationName(address, 5, Geocoder.GeocodeListener {
-                            // isCompleted is also true once the timeout has cancelled the
-                            // continuation, so a late callback does not resume it. Resuming twice
-                            // would throw.
-                            if (!continuation.isCompleted) {
-                                // When the geocoder returns no results, this branch never resumes,
-                                // so the call waits for the 10 s timeout and then returns null.
-                                it.firstOrNull()?.run {
-                                    Logger.debug( "$latitude" + "......." + "$longitude")
-                                    continuation.resume(LatLng(latitude, longitude))
+                        geocoder.getFromLocationName(address, 5, object : Geocoder.GeocodeListener {
+                            override fun onGeocode(addresses: MutableList<Address>) {
+                                // isCompleted is also true once the timeout has cancelled the
+                                // continuation, so a late callback does not resume it. Resuming twice
+                                // would throw.
+                                if (!continuation.isCompleted) {
+                                    // When the geocoder returns no results, this resumes with null.
+                                    addresses.firstOrNull()?.run {
+                                        Logger.debug( "$latitude" + "......." + "$longitude")
+                                        continuation.resume(LatLng(latitude, longitude))
+                                    } ?: continuation.resume(null)
+                                }
+                            }
+
+                            override fun onError(errorMessage: String?) {
+                                if (!continuation.isCompleted) {
+                                    continuation.resume(null)
                                 }
                             }
                         })

@@ -3,6 +3,7 @@ package net.obvolio.familytracker.api.manager
 import java.util.Date
 
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.ReceivedEvent
@@ -32,6 +33,7 @@ object ReceivedEventsManager {
         message: String,
         time: Long
     ): Boolean {
+        updateMutex.withLock {
         // At most one stored event per sender, receiver, circle and event type.
         val event = receivedEventsDao.getBy(senderUserId, receiverUserId, circleId, eventType)
         if (event != null) {
@@ -67,6 +69,7 @@ object ReceivedEventsManager {
             // The first event for this key is always stored, whatever its time, and returns true.
             receivedEventsDao.insert(newEvent)
             return true
+        }
         }
     }
 

@@ -70,7 +70,7 @@ internal suspend fun signOutTask(
             try {
                 FirebaseInstallations.getInstance().delete()
                     .addOnCompleteListener { task: Task<Void> ->
-                        if (task.isComplete) Logger.debug("Firebase installations deleted") else Logger.error(
+                        if (task.isSuccessful) Logger.debug("Firebase installations deleted") else Logger.error(
                             "Unable to delete Installation"
                         )
                     }

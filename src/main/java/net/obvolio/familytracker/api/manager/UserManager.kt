@@ -112,14 +112,19 @@ var currentCircle: Circle? = null
                     }
 
                     // post to main thread
-                    withContext(Dispatchers.Main) {
+                    val stillCurrent = withContext(Dispatchers.Main) {
+                        // a newer circle was set meanwhile; leave its state in place
+                        if (field?.id != value.id) return@withContext false
+
                         // clear marker's data
                         MapManager.clearMarkersData()
 
                         field = value
 
                         UserManager.currentCircleLiveData.value = value
+                        true
                     }
+                    if (!stillCurrent) return@launch
                 } catch (e: Exception) {
                     Logger.error(e)
                     // If clearing markers or updating live data fails, the listener and analytics

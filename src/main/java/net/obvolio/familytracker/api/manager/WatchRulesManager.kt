@@ -128,5 +128,5 @@ object WatchRulesManager {
         AppDatabase.getInstance().watchRuleDao().getByCircleIdImmediately(circleId).firstOrNull { rule ->
             val placeId = rule.eventPayload?.takeIf { it.isJsonObject }?.asJsonObject?.get("placeId")?.asString
             rule.watchedUserId == watchedUserId && rule.eventType == eventType && placeId == place?.id
-        }
+        } ?: if (place != null) findRule(circleId, watchedUserId, eventType, null) else null
 }

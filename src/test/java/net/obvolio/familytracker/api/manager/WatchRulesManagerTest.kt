@@ -44,4 +44,16 @@ class WatchRulesManagerTest {
         assertTrue(WatchRulesManager.isLowBatteryNotificationEnabled(circle))
         assertFalse(WatchRulesManager.isLowBatteryNotificationEnabled(member))
     }
+
+    @Test
+    fun aMembersAllPlacesSwitchCoversEachPlace() = onHosts {
+        val circle = signedInUserWithCircle()
+        val member = CircleMemberManager.getCircleMember(currentUser!!, circle)!!
+        PlacesManager.createPlace(circle, "School", PlaceIcon.SCHOOL, LatLng(48.86, 2.34), "2 School Road", 200)
+        val place = PlacesManager.getCirclePlacesImmediately(circle).single()
+
+        WatchRulesManager.setAllCirclePlacesMasterSwitchValueOnCircleMember(member, true)
+
+        assertTrue(WatchRulesManager.isPlaceEnterNotificationEnabled(member, place))
+    }
 }

@@ -145,7 +145,7 @@ object FirebaseManager {
     fun isSignedInWithMultipleProviders(): Boolean {
         // An anonymous or single-provider user returns false. For example, Google plus phone gives
         // a count of 2 and returns true.
-        return getProviderIds().count() >= 2
+        return getProviderIds().count { it != "firebase" } >= 2
     }
 
     suspend fun signInAnonymously(): String {

@@ -4,6 +4,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.resumeWithException
 
 /**
@@ -19,10 +20,11 @@ internal class LinkWithCredentialListener(private val continuation: Continuation
             // Forcing a refresh after linking asks for a new id token instead of a cached one. The
             // token listener finishes the continuation.
             task.result.user?.getIdToken(true)?.addOnCompleteListener(LinkWithCredentialTokenListener(continuation))
+                ?: continuation.resumeWithException(IllegalStateException("No user after linking the credential"))
 
         } else {
 
-            task.exception?.let { continuation.resumeWithException(it) }
+            continuation.resumeWithException(task.exception ?: CancellationException("Linking the credential was cancelled"))
         }
     }
 }

@@ -40,7 +40,7 @@ internal class LinkWithCredentialTokenListener(private val continuation: Continu
 
         } else {
 
-            getTokenResultTask.exception?.let { continuation.resumeWithException(it) }
+            continuation.resumeWithException(getTokenResultTask.exception ?: ApiError.serverError("firebaseToken task cancelled"))
         }
     }
 }

@@ -6,6 +6,7 @@ import com.facebook.FacebookException
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.google.firebase.auth.FacebookAuthProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.api.core.ApiError
@@ -31,6 +32,8 @@ class SignInWithFacebookCallback(
 					val firebaseToken = FirebaseManager.signInWithCredential(credential)
 					CrashlyticsManager.log("login with facebook provider is successful in firebase")
 					signInListener.onSuccess(firebaseToken)
+				} catch (e: CancellationException) {
+					throw e
 				} catch (e: Exception) {
 					signInListener.onError(e)
 				}

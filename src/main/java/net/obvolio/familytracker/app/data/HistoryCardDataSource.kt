@@ -55,6 +55,7 @@ class HistoryCardDataSource(val circleMember: CircleMember,
     val isAllDataLoaded = MutableLiveData<Boolean>(false)
     val activitiesIds = MutableLiveData<List<String>>()
     private val headers =  mutableSetOf<HistoryCardHeader>()
+    private val collectedActivityIds = mutableListOf<String>()
     private val originalTimeDifference = timeDifference
     private var doubleTimeDifference = false
     private var resetTimeDifference = false
@@ -118,9 +119,11 @@ class HistoryCardDataSource(val circleMember: CircleMember,
                             decrementDatesAccordingToRequest()
                             val activitiesIdsList: List<String> =
                                 data.filterIsInstance<HistoryCard>().mapNotNull { it.activityId }
-                            // A MutableList is posted so loadAfter can append later ids to this
-                            // same list.
-                            activitiesIds.postValue(activitiesIdsList.toMutableList())
+                            // A copy of the collected ids is posted. loadAfter appends later ids
+                            // to the collected list and posts a new copy.
+                            collectedActivityIds.clear()
+                            collectedActivityIds.addAll(activitiesIdsList)
+                            activitiesIds.postValue(collectedActivityIds.toMutableList())
                             // Fewer than 7 activities doubles the next window. Otherwise the next
                             // window goes back to its original size.
                             if (activitiesIdsList.size < 7) {
@@ -164,6 +167,7 @@ class HistoryCardDataSource(val circleMember: CircleMember,
                     isAllDataLoaded.postValue(true)
                     if (isInitialLoadingDone.value == false) isInitialLoadingDone.postValue(true)
                     HistoryCardManager.setDataAvailable(false)
+                    collectedActivityIds.clear()
                     activitiesIds.postValue(mutableListOf())
                 }
             }
@@ -209,7 +213,8 @@ class HistoryCardDataSource(val circleMember: CircleMember,
 
                             data.filterIsInstance<HistoryCard>().mapNotNull { it.activityId }
                                 .let {
-                                    (activitiesIds.value as MutableList<String>?)?.addAll(it)
+                                    collectedActivityIds.addAll(it)
+                                    activitiesIds.postValue(collectedActivityIds.toMutableList())
                                     if (it.size < 7) {
                                         doubleTimeDifference = true
                                         resetTimeDifference = false

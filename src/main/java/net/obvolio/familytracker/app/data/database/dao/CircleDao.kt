@@ -35,14 +35,15 @@ abstract class CircleDao : ParentDao<Circle>() {
     abstract suspend fun getByName(name: String): List<Circle>
 
     @Transaction
-    @Query("SELECT * FROM circle_member WHERE user_id = :userId" )
+    @Query("SELECT c.* FROM circle c INNER JOIN circle_member cm ON c.id = cm.circle_id" +
+            " WHERE cm.user_id = :userId" )
     abstract fun getUserCircles(userId: String): LiveData<List<Circle>>
 
-    @Query("SELECT *  FROM circle c INNER JOIN circle_member cm ON c.id = cm.id" +
+    @Query("SELECT c.*  FROM circle c INNER JOIN circle_member cm ON c.id = cm.circle_id" +
             " WHERE cm.user_id = :userId" )
     abstract suspend fun getUserCirclesImmediately(userId: String): List<Circle>
 
-    @Query("SELECT *  FROM circle c INNER JOIN circle_member cm ON c.id = cm.id" +
+    @Query("SELECT c.*  FROM circle c INNER JOIN circle_member cm ON c.id = cm.circle_id" +
             " WHERE cm.user_id = :userId AND c.is_active = 1 AND c.subscription_end_date > :currentDate" )
     /**
      * Only active circles whose subscription ends strictly after currentDate. A circle ending

@@ -19,9 +19,9 @@ abstract class RequestedHistoryTimelineDao : ParentDao<RequestedHistoryTimeline>
     ): List<RequestedHistoryTimeline>
 
     /**
-     * LIMIT 1 makes this return one matching row, or null when the sender has none in the circle.
+     * Returns the matching row that ends last, or null when the sender has none in the circle.
      */
-    @Query("SELECT * FROM historyRequest WHERE senderUserId = :userId AND circleId = :circleId LIMIT 1")
+    @Query("SELECT * FROM historyRequest WHERE senderUserId = :userId AND circleId = :circleId ORDER BY endTime DESC LIMIT 1")
     abstract suspend fun getLatest(userId: String, circleId: String): RequestedHistoryTimeline?
 
     @Query("SELECT * FROM historyRequest WHERE senderUserId = :userId AND circleId = :circleId")

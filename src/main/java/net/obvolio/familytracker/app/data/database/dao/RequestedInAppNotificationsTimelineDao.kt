@@ -20,9 +20,9 @@ abstract class RequestedInAppNotificationsTimelineDao :
     ): List<RequestedInAppNotificationsTimeline>
 
     /**
-     * Returns one matching row, or null when the sender has none in the circle.
+     * Returns the matching row that ends last, or null when the sender has none in the circle.
      */
-    @Query("SELECT * FROM inAppNotificationsRequest WHERE senderUserId = :userId AND circleId = :circleId LIMIT 1")
+    @Query("SELECT * FROM inAppNotificationsRequest WHERE senderUserId = :userId AND circleId = :circleId ORDER BY endTime DESC LIMIT 1")
     abstract suspend fun getLatest(
         userId: String,
         circleId: String

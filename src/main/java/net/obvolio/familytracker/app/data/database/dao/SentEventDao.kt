@@ -11,17 +11,16 @@ import net.obvolio.familytracker.app.data.database.entity.SentEvent
 abstract class SentEventDao : ParentDao<SentEvent>() {
 
     /**
-     * The return type is a single nullable row. When several rows match, Room returns the first
-     * one the query yields; when none match, it returns null.
+     * The newest matching row by time, or null when none match.
      */
-    @Query("SELECT * FROM sentEvent WHERE targetUserId = :targetUserId AND circleId = :circleId AND eventType = :eventType")
+    @Query("SELECT * FROM sentEvent WHERE targetUserId = :targetUserId AND circleId = :circleId AND eventType = :eventType ORDER BY time DESC LIMIT 1")
     abstract suspend fun getLastBy(
         targetUserId: String,
         circleId: String,
         eventType: String
     ): SentEvent?
 
-    @Query("SELECT * FROM sentEvent WHERE targetUserId = :targetUserId AND circleId = :circleId AND eventType = :eventType AND status = :status")
+    @Query("SELECT * FROM sentEvent WHERE targetUserId = :targetUserId AND circleId = :circleId AND eventType = :eventType AND status = :status ORDER BY time DESC LIMIT 1")
     abstract suspend fun getLastBy(
         targetUserId: String,
         circleId: String,
@@ -46,7 +45,7 @@ abstract class SentEventDao : ParentDao<SentEvent>() {
         status: String
     ): SentEvent?
 
-    @Query("SELECT * FROM sentEvent WHERE targetUserId = :targetUserId AND circleId = :circleId ORDER BY time DESC LIMIT 1")
+    @Query("SELECT * FROM sentEvent WHERE targetUserId = :targetUserId AND circleId = :circleId AND time <= :time ORDER BY time DESC LIMIT 1")
     abstract suspend fun getFirstEventBeforeTimeWithContextData(
         targetUserId: String,
         circleId: String,
@@ -71,7 +70,7 @@ abstract class SentEventDao : ParentDao<SentEvent>() {
         status: String
     ): SentEvent?
 
-    @Query("SELECT * FROM sentEvent ORDER BY time DESC LIMIT 1")
+    @Query("SELECT * FROM sentEvent WHERE targetUserId = :targetUserId AND circleId = :circleId ORDER BY time DESC LIMIT 1")
     abstract suspend fun getLastEvent(targetUserId: String, circleId: String): SentEvent?
 
     @Query("SELECT * FROM sentEvent WHERE status = :status")

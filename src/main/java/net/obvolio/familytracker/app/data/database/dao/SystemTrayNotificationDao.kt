@@ -98,7 +98,7 @@ abstract class SystemTrayNotificationDao : ParentDao<SystemTrayNotification>() {
         WHERE triggeringUserIdentifier = :triggeringUserId AND
               triggeringCircleIdentifier = :circleId AND
               eventTypeIdentifier IN (:eventType) AND
-              (:states == 0 OR ignored IN (:states)) 
+              (NOT (NULL IN (:states)) OR ignored IN (:states)) 
         ORDER BY timestamp DESC LIMIT 1"""
     )
     abstract suspend fun getLastNotificationFromMember(

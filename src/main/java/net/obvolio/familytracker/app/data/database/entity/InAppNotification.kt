@@ -172,6 +172,7 @@ data class InAppNotification(
             // instead.
             place?.name.let {
                 it ?: this.place()?.coordinates?.getLocationAddress()?.mainAreaName
+                ?: location?.getLocationAddress()?.mainAreaName
                 ?: run {
                     if (canReturnUnknownLocation) Resources.getString(R.string.unknown_location) else null
                 }

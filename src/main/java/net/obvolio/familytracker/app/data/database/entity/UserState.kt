@@ -312,7 +312,7 @@ data class UserState(
     fun getAlertAnimationRepeatCount(): Int {
         val maximumAlertDuration = Preferences.maximumAlertDuration.let { if (it == 0) 30 * 60 * 1000 /* thirty mins */ else it }
         lastRequestedAlertTime?.let { requestTime ->
-            val diff = TimelineManager.getDate()!!.time - requestTime
+            val diff = (TimelineManager.getDate() ?: return -1).time - requestTime
             if (maximumAlertDuration > diff) {
                 // Worked example: with the 30-minute default and an alert 10 minutes ago, the
                 // result is 1,200,000 / 2000 = 600. The method returns -1 when there is no alert

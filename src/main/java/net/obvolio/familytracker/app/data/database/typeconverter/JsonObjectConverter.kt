@@ -9,7 +9,7 @@ class JsonObjectConverter {
     @TypeConverter
     fun fromJsonObject(jsonObject: JsonObject?): String? {
         // JsonObject.toString() serialises to JSON, the form fromString hands to DataParser.
-        return jsonObject.toString()
+        return jsonObject?.toString()
     }
 
     @TypeConverter

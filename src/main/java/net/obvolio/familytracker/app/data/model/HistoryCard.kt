@@ -51,7 +51,7 @@ data class HistoryCard(
         // Name lookup order is payload "name", then the cached idlingAddress, then a geocode of
         // the first event's location.
         var name = payload["name"] as String?
-        val unknownLocation = Resources.getString(R.string.unknown_location, currentUser!!.gender)
+        val unknownLocation = Resources.getString(R.string.unknown_location, currentUser?.gender)
         if (name != null) return name
         name = activity.idlingAddress
         if (name != null) return name

@@ -2,6 +2,7 @@ package net.obvolio.familytracker.app.enums
 
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.resource.Resources
+import kotlin.math.ceil
 
 enum class HeightUnit {
     CM {
@@ -31,7 +32,7 @@ enum class HeightUnit {
 
     /**
      * Expects the "ft, in" form that getShowingValue produces, and throws if ", " is missing.
-     * Example: "5, 10" gives 152.4 + 25.4 = 177.8, saved as 177.
+     * Example: "5, 10" gives 152.4 + 25.4 = 177.8, rounded up and saved as 178.
      */
     fun getSavingValue(value: String) =
         if (this == CM) {
@@ -39,6 +40,6 @@ enum class HeightUnit {
         } else {
             val (ft, inches) = value.split(", ")
             val cm = ft.toDouble() * 30.48 + inches.toDouble() * 2.54
-            cm.toInt()
+            ceil(cm).toInt()
         }
 }

@@ -58,7 +58,7 @@ enum class InteractiveMessage {
         override val soundResId = R.raw.love_family
     },
     SAFETY_3 {
-        override val body: String get() = Resources.getString(R.string.safety_2)
+        override val body: String get() = Resources.getString(R.string.safety_3)
         override val animationResId = R.raw.stay_safe_family_1
         override val soundResId = R.raw.love_family
     },

@@ -64,8 +64,8 @@ object AdManager {
         samsungA32VDeviceHashedId
     )
     /**
-     * Stays true until clearProperties, so the banner view is attached and given its unit id and
-     * size only on the first loadMainBannerAd call after start or reset.
+     * Stays true until clearProperties. Set once a banner view has been attached and given its
+     * unit id and size.
      */
     private var isAdUnitIdSet = false
     var isInitialized = false
@@ -226,12 +226,17 @@ object AdManager {
                     initializeAdmob(activity)
                 }
 
-                // A new AdView is built on every call, but it is only attached and configured
-                // while isAdUnitIdSet is false.
-                val adMobCustomAdView = AdView(activity)
+                if (!isInitialized) return@withLock
+
+                // The AdView already in the container is reused. A new one is built, attached and
+                // configured only when the container has none.
+                val adMobCustomAdView = (0 until admobBannerView.childCount)
+                    .map { admobBannerView.getChildAt(it) }
+                    .filterIsInstance<AdView>()
+                    .firstOrNull() ?: AdView(activity)
 
                 try {
-                    if (!isAdUnitIdSet) {
+                    if (adMobCustomAdView.parent == null) {
                         admobBannerView.addView(adMobCustomAdView)
                         adMobCustomAdView.adUnitId =
                             Resources.getString(R.string.admob_main_banner_unit_id)
@@ -430,7 +435,7 @@ object AdManager {
 
     /**
      * Loads an ad on demand, and calls onError when the reward is disabled, no ad can be loaded,
-     * or showing throws. onAwarded runs only after a reward is earned and the ad is then
+     * or showing throws or fails. onAwarded runs only after a reward is earned and the ad is then
      * dismissed.
      */
     suspend fun showRewardedAd(
@@ -488,6 +493,8 @@ object AdManager {
                                     "Failed to show rewarded ad, cause: ${adError.cause}, code: ${adError.code}",
                                     Exception(adError.message)
                                 )
+                                rewardedAds[adMobReward] = null
+                                onError()
                             }
 
                             override fun onAdImpression() {
@@ -573,8 +580,7 @@ object AdManager {
     }
 
     /**
-     * Resets all cached state, so the next banner or rewarded request runs initialization and view
-     * setup again.
+     * Resets all cached state, so the next banner or rewarded request runs initialization again.
      */
     fun clearProperties() {
         isInitialized = false

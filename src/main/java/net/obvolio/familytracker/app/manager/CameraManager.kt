@@ -113,7 +113,7 @@ object CameraManager {
                     val imageUri = intent.data!!
                     // A null stream throws here; the catch below logs it and null is returned.
                     val stream = app.contentResolver.openInputStream(imageUri)!!
-                    val yourDrawable: Drawable = Drawable.createFromStream(stream, imageUri.toString())
+                    val yourDrawable: Drawable = stream.use { Drawable.createFromStream(it, imageUri.toString()) }
                     var bitmap = yourDrawable.toBitmap()
                     return@withContext showCropImageDialog(context, bitmap)
                 } else {
@@ -142,6 +142,9 @@ object CameraManager {
             val screenWidth = DisplayUtils.getRealScreenSize(activity).width
             val contentView = context.inflater.inflate(R.layout.crop_image_dialog, null)
             val dialog = DialogManager.create(activity, null, contentView, false, false, R.color.white)
+            continuation.invokeOnCancellation {
+                contentView.post { dialog.dismiss() }
+            }
 
             (contentView.imageView.layoutParams as RelativeLayout.LayoutParams).apply {
                 // The crop area is 1.1 times the screen width tall, e.g. a 1080 px width gives

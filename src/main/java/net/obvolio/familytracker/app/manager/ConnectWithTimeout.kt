@@ -65,6 +65,7 @@ internal suspend fun XMPPManager.connectWithTimeout(): Boolean =
                 {
                     password = token
                     XMPPManager.ipAddress = ipAddress
+                    XMPPConnection?.disconnect()
                     XMPPConnection = XMPPTCPConnection(xmppConnectionConfiguration)
                 }
 
@@ -84,6 +85,8 @@ internal suspend fun XMPPManager.connectWithTimeout(): Boolean =
                     XMPPConnection?.connect()
                 if (XMPPConnection?.isAuthenticated == false)
                     XMPPConnection?.login()
+                else if (!continuation.isCompleted)
+                    continuation.resumeWith(Result.success(true))
             } ?: run {
                 // Without a published token no login can be attempted, so the attempt ends as
                 // false.

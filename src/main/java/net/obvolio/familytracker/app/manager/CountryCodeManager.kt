@@ -29,7 +29,7 @@ object CountryCodeManager {
         "de",
         "es",
         "fr",
-        "au",
+        "at",
         "be",
         "bg",
         "hr",
@@ -149,10 +149,10 @@ object CountryCodeManager {
                 "DDDDD",
                 app.resources.configuration.getLocales().toString()
             )
-            // This reads the second configured locale. If the list has only one entry, the index
+            // This reads the primary configured locale. If the list is empty, the index
             // error is caught below and the default locale's country is used instead.
             app.resources.configuration
-                .locales[1].country.lowercase()
+                .locales[0].country.lowercase()
         } catch (e: Exception) {
             Logger.error(e)
             Locale.getDefault().country.lowercase()

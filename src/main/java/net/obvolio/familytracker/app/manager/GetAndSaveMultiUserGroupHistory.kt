@@ -63,14 +63,15 @@ internal class GetAndSaveMultiUserGroupHistory(private val groupId: String,
 
                 // page backwards from the oldest message of the previous page
                 var forwardedMessagesOfAPage = forwardedMessages
+                var currentPage = mamQuery.page
                 while (forwardedMessagesOfAPage.isNotEmpty()) {
-                    val beforeDate2 = forwardedMessagesOfAPage.first().delayInformation.stamp
-                    // Only the upper bound moves, and the builder is reused, so afterDate still
-                    // applies. An empty page ends the loop.
-                    queryArgs.limitResultsBefore(beforeDate2)
+                    val beforeUid2 = currentPage.mamResultExtensions.first().id
+                    // Only the result-set "before" marker moves, and the builder is reused, so
+                    // afterDate and beforeDate still apply. An empty page ends the loop.
+                    queryArgs.beforeUid(beforeUid2)
 
-                    forwardedMessagesOfAPage =
-                        mamManager.queryArchive(queryArgs.build()).page.forwarded
+                    currentPage = mamManager.queryArchive(queryArgs.build()).page
+                    forwardedMessagesOfAPage = currentPage.forwarded
 
                     Logger.debug("XMPP", "Next page messages count = ${forwardedMessagesOfAPage.size}")
                     XMPPManager.saveHistoryMessagesInDataBase(groupId, false, forwardedMessagesOfAPage, ChatGroupType.MULTI_USER, beforeDate.time, afterDate.time, isInitialCall)

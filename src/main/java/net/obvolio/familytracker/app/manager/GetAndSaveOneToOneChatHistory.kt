@@ -72,14 +72,17 @@ internal class GetAndSaveOneToOneChatHistory(private val toJidString: String,
             if (!mamQuery.isComplete) {
 
                 // page backwards from the oldest message of the previous page
+                var currentPage = mamQuery.page
                 while (forwardedMessages.isNotEmpty()) {
-                    val beforeDate2 = forwardedMessages.first().delayInformation.stamp
-                    // The loop ends once a page comes back empty, and that empty page is still
-                    // passed to the save call.
-                    queryArgs.limitResultsBefore(beforeDate2)
+                    val beforeUid2 = currentPage.mamResultExtensions.first().id
+                    // The result-set "before" marker leaves that message out, so the loop ends
+                    // once a page comes back empty, and that empty page is still passed to the
+                    // save call.
+                    queryArgs.beforeUid(beforeUid2)
 
+                    currentPage = XMPPManager.mamManager!!.queryArchive(queryArgs.build()).page
                     forwardedMessages =         // might be empty!
-                        XMPPManager.mamManager!!.queryArchive(queryArgs.build()).page.forwarded
+                        currentPage.forwarded
 
                     Logger.debug("XMPP", "Next page messages count = ${forwardedMessages.size}")
                     XMPPManager.saveHistoryMessagesInDataBase(groupIdOfOneToOne, false, forwardedMessages, ChatGroupType.ONE_TO_ONE, beforeDate.time, afterDate.time, isInitialCall)

@@ -9,7 +9,10 @@ import com.google.gson.JsonObject
 import java.util.Locale
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
@@ -308,6 +311,7 @@ object LocationServicesManager {
                     headersMap,
                 ).await().asJsonObject
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Network errors are not reported as a block event. Every failure is still wrapped
                 // and rethrown.
                 if (e !is NetworkErrorException) {
@@ -367,17 +371,28 @@ object LocationServicesManager {
                 val addresses: List<Address>?
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     @Suppress("DEPRECATION")
-                    addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
+                    addresses = CoroutineScope(Dispatchers.IO).async {
+                        @Suppress("DEPRECATION")
+                        geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
+                    }.await()
                 } else {
                     // From Android 13 the callback form is used and bridged into the coroutine.
                     // The isCompleted checks keep the continuation from being resumed twice.
                     addresses = suspendCancellableCoroutine { continuation ->
                         try {
-                            geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1) { addrsss ->
-                                if (!continuation.isCompleted) {
-                                    continuation.resume(addrsss)
+                            geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1, object : Geocoder.GeocodeListener {
+                                override fun onGeocode(addrsss: MutableList<Address>) {
+                                    if (!continuation.isCompleted) {
+                                        continuation.resume(addrsss)
+                                    }
                                 }
-                            }
+
+                                override fun onError(errorMessage: String?) {
+                                    if (!continuation.isCompleted) {
+                                        continuation.resumeWithException(IllegalStateException(errorMessage))
+                                    }
+                                }
+                            })
                         } catch (e: Exception) {
                             Logger.error(e)
                             if (!continuation.isCompleted) continuation.resumeWithException(e)

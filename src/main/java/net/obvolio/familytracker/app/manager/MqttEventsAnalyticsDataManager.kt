@@ -6,7 +6,9 @@ import java.util.Date
 import java.util.Timer
 import java.util.UUID
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.sync.Mutex
@@ -148,7 +150,12 @@ object MqttEventsAnalyticsDataManager {
                             true,
                         )
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
+                    // MqttManager.publish wraps a timeout in MQTTPublishException, so it is
+                    // rethrown here too.
+                    ensureActive()
                     Logger.debug(TAG, "On failed sending generated debug event, message: $message")
                     Logger.error(e)
                     // The delay for a failed publish is measured the same way as for a successful
@@ -165,6 +172,8 @@ object MqttEventsAnalyticsDataManager {
 
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 CrashlyticsManager.logException(Exception(e))
                 Logger.error(Exception(e))

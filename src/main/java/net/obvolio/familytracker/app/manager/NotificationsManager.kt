@@ -684,7 +684,7 @@ object NotificationsManager {
                         // other.
                         getPendingIntent(
                             5900,
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                     }
 
@@ -766,7 +766,7 @@ object NotificationsManager {
                         addNextIntent(intent)
                         getPendingIntent(
                             6900,
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                     }
 
@@ -841,7 +841,7 @@ object NotificationsManager {
                         addNextIntent(intent)
                         getPendingIntent(
                             4900,
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                     }
 
@@ -1615,7 +1615,7 @@ object NotificationsManager {
             currentUser?.let {
                 data["n_user_id"] = it.id
             }
-            val notification = Notification(id = 4, title = Resources.getString(R.string.turn_off_battery_optimization), body = Resources.getString(R.string.battery_optimization_hint), messageType = FCMService.MessageType.BATTERY_OPTIMIZATION, data = data)
+            val notification = Notification(id = NOTIFICATION_ID_BATTERY_OPTIMIZATION, title = Resources.getString(R.string.turn_off_battery_optimization), body = Resources.getString(R.string.battery_optimization_hint), messageType = FCMService.MessageType.BATTERY_OPTIMIZATION, data = data)
             create(channel = notification.channel, title = notification.title, message = notification.body).apply {
                 setContentIntent(pendingIntent)
                 notify(this, notification)

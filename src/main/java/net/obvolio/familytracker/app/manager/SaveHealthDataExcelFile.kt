@@ -30,7 +30,12 @@ suspend fun downloadHealthDataExcelFile(healthDataType: HealthDataType, headers:
 		}
 		val contentResolver = app.contentResolver
 		// MediaStore.Downloads is only available from API 29
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+			withContext(Dispatchers.Main) {
+				DialogManager.show(context, R.string.general_error_message)
+			}
+			return
+		}
 		val uri = contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
 		if (uri == null) {
 			Logger.error("File uri is null")
@@ -57,6 +62,7 @@ suspend fun downloadHealthDataExcelFile(healthDataType: HealthDataType, headers:
 				}
 			} catch (e: Exception) {
 				Logger.error(e)
+				contentResolver.delete(uri, null, null)
 				withContext(Dispatchers.Main) {
 					DialogManager.show(context, R.string.general_error_message)
 				}

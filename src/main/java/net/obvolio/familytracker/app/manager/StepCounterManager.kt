@@ -98,14 +98,16 @@ object StepCounterManager : SensorEventListener {
     }
 
     override fun onSensorChanged(event: SensorEvent?) {
+        val sensorType = event?.sensor?.type
+        val eventValues = event?.values?.clone()
         app.launch {
             // Each event gets its own coroutine, and this lock makes them run one at a time in
             // arrival order.
             updateStepsMutex.withLock {
-                if (event == null) return@launch
+                if (eventValues == null) return@launch
 
-                val sensor = event.sensor ?: return@launch
-                if (sensor.type == Sensor.TYPE_STEP_COUNTER) {
+                val type = sensorType ?: return@launch
+                if (type == Sensor.TYPE_STEP_COUNTER) {
                     try {
                         val stepsDataAtMidnight = Preferences.stepsAtMidnight
                         // Same day-change rollover as in initialize, since the day can change
@@ -120,7 +122,7 @@ object StepCounterManager : SensorEventListener {
 
                         // For TYPE_STEP_COUNTER this value is the cumulative count since boot. It
                         // arrives as a float and is truncated here.
-                        val stepsSinceBoot = event.values[0].toInt()
+                        val stepsSinceBoot = eventValues[0].toInt()
 
                         // Zero is the "no baseline" marker, so the first reading after a reset
                         // becomes the new baseline and counts as 0 steps.
@@ -213,6 +215,7 @@ object StepCounterManager : SensorEventListener {
 
     fun stopListening() {
         sensorManager?.unregisterListener(this)
+        isInitialized = false
     }
 
     private fun getCurrentDate(): String {

@@ -42,11 +42,15 @@ object UserConsentManager {
                     params,
                     ConsentInformation.OnConsentInfoUpdateSuccessListener {
                         UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { formError ->
-                            Logger.error(Exception(formError?.message))
+                            if (formError != null) {
+                                Logger.error(Exception(formError.message))
+                            }
                             // Here `it` is the continuation, not the form error. A form error is
                             // only logged.
                             if (consentInformation.canRequestAds() && it.isActive) {
                                 it.resume(true)
+                            } else if (it.isActive) {
+                                it.resume(false)
                             }
                         }
                     },
@@ -86,7 +90,7 @@ object UserConsentManager {
                     // The comparison is strict: a difference of 300 days does not trigger a reset,
                     // but 301 does.
                     if (DateUtils.getDateDiff(Date(it), date, TimeUnit.DAYS) > 300) {
-                        app.launch(Dispatchers.Main) {
+                        run {
                             try {
                                 clearTcfData(consentInformation)
                                 Preferences.lastTimeTCFCleared = date
@@ -98,7 +102,7 @@ object UserConsentManager {
                     }
                 }
             } else if (DateUtils.getDateDiff(lastTimeTCFCleared, date, TimeUnit.DAYS) > 300) {
-                app.launch {
+                run {
                     try {
                         clearTcfData(consentInformation)
                         Preferences.lastTimeTCFCleared = date

@@ -44,8 +44,8 @@ object UserMovementManager {
         app.packageName + ".ACTION_PROCESS_ACTIVITY_TRANSITIONS" // returns if user walking,IN_VEHICLE,S.T,or non
 
     /** pending intent that listens for user transition changes */
-    private val userMovementPendingIntent: PendingIntent =
-        Intent(app, ActivityTransitionReceiver::class.java).apply {
+    private val userMovementPendingIntent: PendingIntent
+        get() = Intent(app, ActivityTransitionReceiver::class.java).apply {
             action = INTENT_ACTION
         }.let {
             // Request code 0 with the same component and action always resolves to one
@@ -133,7 +133,7 @@ object UserMovementManager {
     private fun removeActivityUpdatesHandler() {
         try {
             val task =
-                activityRecognitionClient.removeActivityUpdates(userMovementPendingIntent)
+                activityRecognitionClient.removeActivityTransitionUpdates(userMovementPendingIntent)
             task.addOnSuccessListener {
                 Logger.debug("Removed Detected activity updates successfully!")
                 // The intent is cancelled only after removal succeeds; on failure it stays

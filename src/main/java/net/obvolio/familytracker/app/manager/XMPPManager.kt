@@ -200,7 +200,7 @@ object XMPPManager {
         messageSeenListener = null
         presenceStateListener = null
         gettingChatHistoryCompletedListener = null
-        usersPresenceStates.clear()
+        synchronized(usersPresenceStates) { usersPresenceStates.clear() }
         activeGroupId = null
         currentActiveChat = null
     }
@@ -232,7 +232,7 @@ object XMPPManager {
                 .let {
                     // A null builder means the extensions could not be added. In that case this
                     // returns false from retrySendMessage, not just from the lambda.
-                    addNeededExtensionsToMessages(it, chatMessage.contentType) ?: return false
+                    addNeededExtensionsToMessages(it, chatMessage.contentType, chatMessage.repliedMessageId) ?: return false
                 }
                 .build()
                 .apply {
@@ -409,13 +409,13 @@ object XMPPManager {
     }
 
     fun getPresenceType(userId: String): Pair<Presence.Type, Long>? {
-        return usersPresenceStates[userId]
+        return synchronized(usersPresenceStates) { usersPresenceStates[userId] }
     }
 
     fun setPresenceType(userId: String, presenceType: Presence.Type) {
         // When TimelineManager has no date, the update is dropped.
         TimelineManager.getDate()?.let {
-            usersPresenceStates[userId] = Pair(presenceType, it.time)
+            synchronized(usersPresenceStates) { usersPresenceStates[userId] = Pair(presenceType, it.time) }
         }
     }
 
@@ -451,7 +451,7 @@ object XMPPManager {
                 val id = getUserIdOrCircleIdFrom(jid.toString())
                 val presence = roster?.getPresence(jid) ?: return@forEach
                 TimelineManager.getDate()?.let {
-                    usersPresenceStates[id] = Pair(presence.type, it.time)
+                    synchronized(usersPresenceStates) { usersPresenceStates[id] = Pair(presence.type, it.time) }
                     presenceStateListener?.onPresenceChanged(presence.type, id)
                 }
             }
@@ -524,7 +524,7 @@ object XMPPManager {
                 Logger.debug("XMPP", "presenceType: $presenceType from: $presenceFrom")
                 val userId = getUserIdOrCircleIdFrom(presence.from.toString())
                 TimelineManager.getDate()?.let {
-                    usersPresenceStates[userId] = Pair(presenceType, it.time)
+                    synchronized(usersPresenceStates) { usersPresenceStates[userId] = Pair(presenceType, it.time) }
                 }
                 presenceStateListener?.onPresenceChanged(presenceType, userId)
             } catch (e: Exception) {

@@ -54,8 +54,7 @@ internal suspend fun XMPPManager.sendOneToOneMessageTask(
         if (XMPPConnection == null)
             return@withContext false
 
-        if (currentActiveChat == null)
-            setCurrentActiveChat(toUserId)
+        setCurrentActiveChat(toUserId)
 
         XMPPConnection!!.stanzaFactory
             .buildMessageStanza()

@@ -809,15 +809,17 @@ object Preferences {
         val notificationsGroupers = getNotificationsGroupers()
         var notificationsText = ""
         notificationsGroupers?.let { map ->
-            map.entries.forEach {
-                notificationsText += if (channel.groupKey == it.key)
+            notificationsText = map.entries.joinToString(", ") {
+                if (channel.groupKey == it.key)
                     "${it.key}:$id" else
                     "${it.key}:${it.value}"
             }
+            if (map.keys.none { it == channel.groupKey })
+                notificationsText += (if (notificationsText.isEmpty()) "" else ", ") + channel.groupKey + ":" + id
         } ?: run {
             // With nothing stored, the single entry is written as "groupKey:id", so key "g" with
-            // id 7 gives "g:7". When groupers already exist, only the entry whose key equals the
-            // channel's group key takes the new id.
+            // id 7 gives "g:7". When groupers already exist, the entry whose key equals the
+            // channel's group key takes the new id, and it is appended if not yet stored.
             notificationsText += channel.groupKey + ":" + id
         }
         setNotificationsGroupers(notificationsText)

@@ -41,8 +41,7 @@ class Storage private constructor() : AppContext() {
             val outputStreamWriter = OutputStreamWriter(
                 getContext()!!.openFileOutput(fileName, Context.MODE_PRIVATE)
             )
-            outputStreamWriter.write(data)
-            outputStreamWriter.close()
+            outputStreamWriter.use { it.write(data) }
         } catch (e: IOException) {
             // Write failures are only logged; the caller gets no signal that the file is missing
             // or stale.

@@ -6,6 +6,7 @@ import java.util.Timer
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.jvm.internal.Ref
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -470,9 +471,12 @@ object DataStreamSender {
                 sendMessageAndTrackResult(intent, canSkipRunningForegroundService, time, message, resend, circleId)
             }
         } catch (e: Throwable) {
-            // Any throwable ends in false after logging. Only a timeout also sets isSentLastEvent.
+            // Any other throwable ends in false after logging; cancellation of the caller is
+            // rethrown. Only a timeout also sets isSentLastEvent.
             if (e is TimeoutCancellationException) {
                 isSentLastEvent = true
+            } else if (e is CancellationException) {
+                throw e
             }
 
             Logger.error(Exception(e.stackTraceToString()))

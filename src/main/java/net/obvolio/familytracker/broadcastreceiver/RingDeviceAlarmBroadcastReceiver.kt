@@ -145,26 +145,31 @@ class RingDeviceAlarmBroadcastReceiver : BroadcastReceiver() {
                     // Repeat index 0 loops the waveform from its start until the vibrator is
                     // cancelled in dismissRingingDevice.
                     vibrator.vibrate(VibrationEffect.createWaveform(timings, amplitudes, 0))
+                    vibrators[notification.id] = vibrator
 
                     val alarmSound =
                         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
                     val mediaPlayer = MediaPlayer()
                     // The receiver's context can be null, so the application context serves as the
                     // data source.
-                    mediaPlayer.setDataSource(context ?: app, alarmSound)
-                    mediaPlayer.setAudioAttributes(
-                        AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build()
-                    )
-                    // The alarm loops until it is stopped through dismissRingingDevice.
-                    mediaPlayer.isLooping = true
-                    // This is a synchronous prepare on the main thread.
-                    mediaPlayer.prepare()
-                    mediaPlayer.start()
+                    try {
+                        mediaPlayer.setDataSource(context ?: app, alarmSound)
+                        mediaPlayer.setAudioAttributes(
+                            AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build()
+                        )
+                        // The alarm loops until it is stopped through dismissRingingDevice.
+                        mediaPlayer.isLooping = true
+                        // This is a synchronous prepare on the main thread.
+                        mediaPlayer.prepare()
+                        mediaPlayer.start()
+                    } catch (e: Exception) {
+                        mediaPlayer.release()
+                        throw e
+                    }
 
                     // These entries are the only handles dismissRingingDevice has to stop this
                     // ring, keyed by the same id the dismiss intent carries.
                     mediaPlayers[notification.id] = mediaPlayer
-                    vibrators[notification.id] = vibrator
                 } else if (intent.action == ACTION_DISMISS) {
                     // From Tiramisu onward the typed getSerializable is used; older versions read
                     // the untyped value and keep it only if it is a Notification.
@@ -306,6 +311,7 @@ class RingDeviceAlarmBroadcastReceiver : BroadcastReceiver() {
         suspend fun dismissRingingDevice(notification: NotificationsManager.Notification) {
             vibrators[notification.id]?.cancel()
             mediaPlayers[notification.id]?.stop()
+            mediaPlayers[notification.id]?.release()
 
             vibrators.remove(notification.id)
             mediaPlayers.remove(notification.id)

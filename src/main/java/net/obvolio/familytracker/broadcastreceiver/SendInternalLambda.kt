@@ -92,7 +92,7 @@ internal class SendInternalLambda(
                         Logger.debug(skipped)
                         
                         if (RemoteConfigManager.detectTimeOutErrorWhenPublishingMqttEventEnabled)
-                            if (MqttManager.isConnected(currentUser!!)) {
+                            if (MqttManager.isConnected(user)) {
                                 // The report gets its own 20 s limit, still inside the lock, so
                                 // one timed-out send can hold it about 40 s.
                                 withTimeoutOrNull(20000) {

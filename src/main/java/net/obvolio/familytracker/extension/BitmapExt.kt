@@ -33,7 +33,11 @@ val Bitmap.roundedBitmap: Bitmap?
             RoundedBitmapDrawableFactory.create(app.resources, this)
         roundedBitmapDrawable.cornerRadius = 250.0f
         roundedBitmapDrawable.setAntiAlias(true)
-        return roundedBitmapDrawable.bitmap
+        val roundedOutput: Bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(roundedOutput)
+        roundedBitmapDrawable.setBounds(0, 0, width, height)
+        roundedBitmapDrawable.draw(canvas)
+        return roundedOutput
     }
 
 fun Bitmap.overlayWithLightBlack(): Bitmap =

@@ -186,8 +186,9 @@ fun Date.getWeek(): MutableList<Date> {
         var theDate = time
         week += theDate
         while (week.size < 7) {
-            // Each step adds a fixed 24 h, not a calendar day.
-            theDate = theDate.tomorrow
+            // Each step adds one calendar day, not a fixed 24 h.
+            add(Calendar.DATE, 1)
+            theDate = time
             week += theDate
         }
     }

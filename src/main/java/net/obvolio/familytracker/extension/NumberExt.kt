@@ -37,7 +37,7 @@ fun Number.metersToMiles() = (this.toDouble() * 0.000621371).round(1)
 
 fun Number.round(decimalPoints: Int): Double =
     DecimalFormat("#." + "#".repeat(decimalPoints), DecimalFormatSymbols(Locale.ENGLISH)).run {
-        roundingMode = RoundingMode.CEILING
+        roundingMode = RoundingMode.HALF_UP
         format(this@round.toDouble()).toDouble()
     }
 

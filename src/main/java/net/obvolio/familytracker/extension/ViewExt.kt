@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -155,17 +156,23 @@ fun View.onGlobalLayout(action: suspend View.() -> Unit) {
     }
 }
 
-// Resumes with the height measured at the first global layout pass; later passes are ignored.
-suspend fun View.globallyMeasuredHeight(): Int = suspendCancellableCoroutine { continuation ->
-    onGlobalLayout { if (!continuation.isCompleted) continuation.resume(measuredHeight) }
+private suspend fun View.awaitGlobalLayout(dimension: View.() -> Int): Int = suspendCancellableCoroutine { continuation ->
+    val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
+        override fun onGlobalLayout() {
+            viewTreeObserver.removeOnGlobalLayoutListener(this)
+            if (continuation.isActive) continuation.resume(this@awaitGlobalLayout.dimension())
+        }
+    }
+    viewTreeObserver.addOnGlobalLayoutListener(listener)
 }
+
+// Resumes with the height measured at the first global layout pass; later passes are ignored.
+suspend fun View.globallyMeasuredHeight(): Int = awaitGlobalLayout { measuredHeight }
 
 /**
  * Like the height variant, only the first layout pass resumes.
  */
-suspend fun View.globallyMeasuredWidth(): Int = suspendCancellableCoroutine { continuation ->
-    onGlobalLayout { if (!continuation.isCompleted) continuation.resume(measuredWidth) }
-}
+suspend fun View.globallyMeasuredWidth(): Int = awaitGlobalLayout { measuredWidth }
 
 fun View.onReachedBottom(block: () -> Unit) {
     viewTreeObserver.addOnScrollChangedListener {

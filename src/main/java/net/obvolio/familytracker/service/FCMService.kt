@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.SystemClock
 import android.provider.Settings
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -482,11 +483,11 @@ class FCMService : FirebaseMessagingService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
             CrashlyticsManager.logException(Exception("The ring device didn't work correctly because their didn't give alarm permission"))
         } else {
-            // ELAPSED_REALTIME_WAKEUP counts from boot, so alarmTime must be on the
+            // ELAPSED_REALTIME_WAKEUP counts from boot, so the alarmTime delay is added to the
             // elapsed-realtime clock, not wall-clock time.
             alarmManager.setExactAndAllowWhileIdle(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                alarmTime,
+                SystemClock.elapsedRealtime() + alarmTime,
                 pendingIntent
             )
         }

@@ -68,7 +68,7 @@ internal suspend fun fetchLastLocation(): Location? = suspendCancellableCoroutin
                     }
                 }
             }
-        }
+        } ?: cont.resume(null)
     } catch (e: Exception) {
         Logger.error(e)
 

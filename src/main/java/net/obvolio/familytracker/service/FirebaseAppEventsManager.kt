@@ -87,6 +87,7 @@ object FirebaseAppEventsManager {
         CHECK_IN_TO_PLACE_IN_C_I_SCREEN,
         CHECK_IN_TO_LOCATION_IN_C_I_SCREEN,
         CHECK_IN_TO_PLACE_ON_MAP,
+        CHECK_IN_TO_LOCATION_ON_MAP,
         LOGIN_FAILED,
         LOGIN_SUCCESS,
         SIGN_UP_FAILED,
@@ -568,7 +569,7 @@ object FirebaseAppEventsManager {
 
             fun logCheckInToLocationEventOnMap() {
                 val parameters = Bundle()
-                logEvent(AppEvent.CHECK_IN_TO_PLACE_ON_MAP.key, parameters)
+                logEvent(AppEvent.CHECK_IN_TO_LOCATION_ON_MAP.key, parameters)
             }
 
             fun logNotificationImpressionEvent(impressionType: String) {

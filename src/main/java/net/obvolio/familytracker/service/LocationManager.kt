@@ -374,9 +374,9 @@ object LocationManager {
             return true
         }
 
-        // This check runs before the 12 minute rule. A slow fix (speed under 0.5) while not idle
-        // therefore never triggers the initial idle event, however long the gap.
-        if (mostRecentPublishedUserMovementActivity != MovementActivity.IDLE_ENTERED && speed != null && speed < 0.5f) {
+        // This check runs before the 12 minute rule. A moving fix (speed of 0.5 or more) while not
+        // idle therefore never triggers the initial idle event, however long the gap.
+        if (mostRecentPublishedUserMovementActivity != MovementActivity.IDLE_ENTERED && speed != null && speed >= 0.5f) {
             detectedIdleLocationsNumber = 0
             return false
         } else if (mostRecentPublishedUserMovementActivity != MovementActivity.IDLE_ENTERED &&

@@ -38,7 +38,7 @@ object NearbyPlacesService {
                 for (likelihoodItem: PlaceLikelihood in placeLikelihoods) {
                     val name = likelihoodItem.place.displayName
                     val address = likelihoodItem.place.formattedAddress
-                    val type = likelihoodItem.place.placeTypes?.getOrNull(0).toString()
+                    val type = likelihoodItem.place.placeTypes?.getOrNull(0)?.toString()
                     // Places without a location are skipped, because NearbyPlace requires a
                     // non-null LatLng.
                     val location = likelihoodItem.place.location ?: continue

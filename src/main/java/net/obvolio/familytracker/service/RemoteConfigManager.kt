@@ -482,7 +482,9 @@ object RemoteConfigManager {
             val cacheExpiration: Long = TimeUnit.HOURS.toSeconds(syncIntervalTime.toLong())
 
             if (activateInOneCall) {
-                firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener {
+                firebaseRemoteConfig.fetch(cacheExpiration)
+                    .onSuccessTask { firebaseRemoteConfig.activate() }
+                    .addOnCompleteListener {
                     if (it.isSuccessful) {
                         Logger.debug("Remote config fetched successfully!")
                         // True when newly fetched values were activated, and false when the active

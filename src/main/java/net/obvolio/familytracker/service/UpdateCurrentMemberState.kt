@@ -1,5 +1,6 @@
 package net.obvolio.familytracker.service
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 import net.obvolio.familytracker.api.manager.CircleManager
@@ -17,10 +18,10 @@ internal suspend fun LocationManager.updateCurrentMemberState(
           invocation has a time limit to complete. A timeout is reported to Crashlytics.
          */
         updateLocaleStateMutex.withLock {
-            // 20 second limit. A null result comes from either a timeout or a missing current
-            // user, and both are reported below as a timeout.
+            // 20 second limit. A null result comes only from a timeout, which is reported below;
+            // a missing current user ends the block early without a report.
             val executionStatus = withTimeoutOrNull(20000L) {
-                val currentMember = currentUser ?: return@withTimeoutOrNull null
+                val currentMember = currentUser ?: return@withTimeoutOrNull Unit
 
                 CircleManager.executeOnAllActiveCircles { circle ->
                     Logger.debug("update current location for current user locally in circle ${circle.name}!")
@@ -38,6 +39,8 @@ internal suspend fun LocationManager.updateCurrentMemberState(
                 CrashlyticsManager.logException(Exception("Timeout when update current member state"))
             }
         }
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Exception) {
         Logger.error(ex)
     }

@@ -4,6 +4,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import net.obvolio.familytracker.service.CrashlyticsManager
 import net.obvolio.familytracker.service.mqtt.MqttManager.mqttAndroidClient
 import net.obvolio.familytracker.util.Logger
+import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
@@ -23,6 +24,6 @@ suspend fun disconnectTimeOutValue(): Boolean {
                     continuation.resumeWithException(e)
                 }
             }
-        }
+        } ?: continuation.resume(true)
     }
 }

@@ -24,7 +24,7 @@ class MQTTForegroundService : Service() {
 
     /**
      * After startForegroundService the system expects startForeground to be called soon. On
-     * failure the service stops itself and sends no ready broadcast.
+     * failure the service stops itself and sends a not-ready broadcast.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         try {
@@ -48,6 +48,7 @@ class MQTTForegroundService : Service() {
         } catch (exception: Exception) {
             Logger.error(exception)
             CrashlyticsManager.logException(exception)
+            DataStreamSender.sendMqttServiceReadyLocalBroadcast(false)
             stopSelf()
         }
 
@@ -74,11 +75,12 @@ class MQTTForegroundService : Service() {
 
         fun stop(force: Boolean = false) {
             try {
-                // Without a current time this returns at once, even when force is true.
-                val currentTime = TimelineManager.getDate()?.time ?: return
+                // Without a current time a non-forced stop returns at once.
+                val currentTime = TimelineManager.getDate()?.time
+                if (currentTime == null && !force) return
                 // Service was started too recently to be stopped
                 val canNatStoppingForegroundService = lastTimeOfStartingForegroundService?.let {
-                    currentTime - it < START_FOREGROUND_SERVICE_TIMEOUT
+                    currentTime != null && currentTime - it < START_FOREGROUND_SERVICE_TIMEOUT
                 } ?: false
 
                 // A non-forced stop is skipped while the last movement activity is
@@ -152,6 +154,7 @@ class MQTTForegroundService : Service() {
             } catch (exception: Exception) {
                 CrashlyticsManager.logException(exception)
                 Logger.error(exception)
+                DataStreamSender.sendMqttServiceReadyLocalBroadcast(false)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (exception is ForegroundServiceStartNotAllowedException) {
                         CrashlyticsManager.logException(exception)

@@ -3,6 +3,7 @@ package net.obvolio.familytracker.service.mqtt
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -75,6 +76,8 @@ internal suspend fun unsubscribeWithTimeout(topics: List<String>, circle: Circle
             if(!continuation.isCompleted) continuation.resumeWithException(e)
         }
     }
+} catch (e: CancellationException) {
+    throw e
 } catch (e: Exception) {
     CrashlyticsManager.logException(e)
     throw MqttManager.MQTTUnsubscribeException(e)

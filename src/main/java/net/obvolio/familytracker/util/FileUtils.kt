@@ -49,8 +49,7 @@ object FileUtils {
 
         }
         try {
-            bytesToOutputStream(FileOutputStream(file), fileContent)
-            return true
+            return bytesToOutputStream(FileOutputStream(file), fileContent)
         } catch (e: FileNotFoundException) {
             return false
         }
@@ -69,6 +68,7 @@ object FileUtils {
             stream.write(data)
             stream.close()
         } catch (e: IOException) {
+            Closeables.close(stream, true)
             return false
         }
 
@@ -109,8 +109,7 @@ object FileUtils {
     fun inputStreamToBytes(stream: InputStream): ByteArray? {
         var bytes: ByteArray
         try {
-            bytes = ByteArray(stream.available())
-            stream.read(bytes)
+            bytes = stream.readBytes()
             stream.close()
         } catch (e: IOException) {
             return null
@@ -351,11 +350,15 @@ object FileUtils {
         val mBufferedReader = BufferedReader(isr)
         // The reader uses the platform default charset and reads in 8192-char chunks until read
         // returns -1.
-        n = mBufferedReader.read(buffer, 0, buffer.size)
-        while (n > 0) {
-            fileContent.append(buffer, 0, n)
+        try {
             n = mBufferedReader.read(buffer, 0, buffer.size)
+            while (n > 0) {
+                fileContent.append(buffer, 0, n)
+                n = mBufferedReader.read(buffer, 0, buffer.size)
 
+            }
+        } finally {
+            mBufferedReader.close()
         }
         return fileContent.toString()
     }
@@ -447,6 +450,7 @@ object FileUtils {
             if (targetFile.isDirectory) {
                 val files = targetFile.listFiles()
                 if (files == null || files.isEmpty()) {
+                    targetFile.delete()
                     return false
                 }
 
@@ -512,9 +516,9 @@ object FileUtils {
         if (file.exists()) deleteFile(file)
 
         return try {
-            val fout = FileOutputStream(file)
-            fout.write(byteArray)
-            fout.close()
+            FileOutputStream(file).use { fout ->
+                fout.write(byteArray)
+            }
             file
         } catch (e: IOException) {
             e.printStackTrace()

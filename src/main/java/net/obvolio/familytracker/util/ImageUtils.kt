@@ -249,8 +249,8 @@ object ImageUtils {
 
     /**
      * Writes a JPEG at quality 90 straight into the root of external storage as
-     * "Image-<imageName>.jpg". A file with the same name is replaced. Errors are only printed,
-     * never thrown.
+     * "Image-<imageName>.jpg". A file with the same name is replaced. Errors are printed and
+     * reported with a toast, never thrown.
      */
     fun saveImageInGallery(finalBitmap: Bitmap, imageName: String) {
         val root: String = Environment.getExternalStorageDirectory().toString()
@@ -261,11 +261,15 @@ object ImageUtils {
         if (file.exists()) file.delete()
         try {
             val out = FileOutputStream(file)
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+            if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                out.close()
+                throw IOException("Failed to save bitmap.")
+            }
             out.flush()
             out.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(app, app.getString(R.string.image_not_saved), Toast.LENGTH_LONG).show()
         }
     }
 

@@ -20,7 +20,7 @@ object TextUtils {
         val stringBuffer = StringBuffer()
         for (i in bytes.indices) {
             // Masking turns a signed byte into 0..255, so -1 becomes "ff" rather than "ffffffff".
-            stringBuffer.append(Integer.toHexString(bytes[i].toInt() and 0xff))
+            stringBuffer.append("%02x".format(bytes[i].toInt() and 0xff))
         }
         return stringBuffer.toString()
     }

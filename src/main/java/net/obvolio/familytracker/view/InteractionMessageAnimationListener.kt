@@ -17,7 +17,7 @@ class InteractionMessageAnimationListener(
         try {
             // The speed scales with the animation length, e.g. a 4000 duration gives speed 2. The
             // animator has the length already; the view gets it only after the start.
-            val speed = animation.duration / 2000
+            val speed = animation.duration / 2000f
             binding.animationView.speed = speed.toFloat()
             activity.addViewToDialogView(binding.root)
 

@@ -182,7 +182,7 @@ object LinkSubscriptionToCircleDialogManager {
                                     contentResId = R.string.no_internet_description,
                                     positiveButtonTextResId = R.string.close,
                                     positiveButtonAction = {
-                                        dismiss()
+                                        it.dismiss()
                                         activity.finish()
                                     })
                         }
@@ -198,8 +198,8 @@ object LinkSubscriptionToCircleDialogManager {
                                     contentResId = R.string.general_error_message,
                                     positiveButtonTextResId = R.string.close,
                                     positiveButtonAction = {
-                                        dismiss()
-                                        launch {
+                                        it.dismiss()
+                                        app.launch(Dispatchers.Main) {
                                             // Recovery falls back to a circle chosen from all
                                             // circles. If there is no user or no circle can be
                                             // chosen, the app restarts instead.

@@ -20,7 +20,9 @@ internal suspend fun showNoUpdateAvailableOnPlayStoreEmail(activity: Activity) {
         // The dialog is a view operation, so it runs on the main dispatcher.
         withContext(Dispatchers.Main) { sendNoUpdateAvailableEmail(activity, emailText) }
     } catch (error: Exception) {
-        Toast.makeText(app, Resources.getString(R.string.general_error_message), Toast.LENGTH_LONG).show()
+        withContext(Dispatchers.Main) {
+            Toast.makeText(app, Resources.getString(R.string.general_error_message), Toast.LENGTH_LONG).show()
+        }
         Logger.error(error)
     }
 }

@@ -27,6 +27,7 @@ internal suspend fun MaterialDialog.handleRateUsDialogAction(activity: MainActiv
         FirebaseAppEventsManager.AppEvent.logRateButtonClicked()
     } catch (error: Exception) {
         Logger.error(error)
+        DialogManager.hideProgress()
         dismiss()
     }
 }

@@ -20,6 +20,7 @@ internal suspend fun rateUsPopupAction(activity: MainActivity) {
 
         FirebaseAppEventsManager.AppEvent.logRateButtonClicked()
     } catch (error: Exception) {
+        DialogManager.hideProgress()
         Logger.error(error)
     }
 }

@@ -30,6 +30,7 @@ import com.yariksoffice.lingver.Lingver
 import it.sephiroth.android.library.xtooltip.Tooltip
 import java.text.DecimalFormat
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.sqrt
 import kotlinx.coroutines.CoroutineScope
@@ -138,14 +139,14 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
         // language.
         val locale = Preferences.appLanguage ?: LanguageManager.getLanguageLocale()
         Lingver.getInstance().setLocale(this, locale)
+        if (isDarkMode) {
+            setTheme(R.style.AppDarkTheme)
+        }
         _binding = ActivityAddPlaceBinding.inflate(layoutInflater)
         binding.savePlaceToolbar.setPadding(0, StatusBarManager.getStatusBarHeight(this), 0, 0)
         setContentView(binding.root)
         // When a restart is needed, nothing else is set up here.
         if (restartIfNeeded()) return
-        if (isDarkMode) {
-            setTheme(R.style.AppDarkTheme)
-        }
 
         screenSize = DisplayUtils.getRealScreenSize(this)
 
@@ -256,6 +257,11 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
     override fun onPause() {
         super.onPause()
         StatusBarManager.removeUpdatingActivityMarginsListeners(this)
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     private fun initializeViews() {
@@ -424,7 +430,8 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
             lifecycleScope.launch {
                 try {
                     locateUserOnMap()
-                } catch (ignored: java.lang.Exception) {
+                } catch (e: java.lang.Exception) {
+                    Logger.error(e)
                 }
             }
         }
@@ -685,7 +692,8 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
             launch {
                 try {
                     initializeMapPreferences()
-                } catch (ignored: java.lang.Exception) {
+                } catch (e: java.lang.Exception) {
+                    Logger.error(e)
                 }
             }
 
@@ -943,6 +951,8 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
                     DialogMapSetup(this@AddPlaceActivity, map, binding, cont).setUp()
                 }
             })
+        } else {
+            cont.resume(Unit)
         }
     }
 

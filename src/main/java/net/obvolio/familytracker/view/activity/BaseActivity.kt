@@ -44,6 +44,7 @@ abstract class BaseActivity : AppCompatActivity()
      */
     val isDarkMode = DarkModeManager.isDarkMode()
     var isKeyboardVisible = false
+    private var isKeyboardListenerSet = false
 
     companion object {
         /*
@@ -70,16 +71,19 @@ abstract class BaseActivity : AppCompatActivity()
             SnackBarManager.showSnackBar(Resources.getString(R.string.place_deleted_success), activity = this)
             shouldShowPlaceDeleteSnackBar = false
         }
-        // Real listener of keyboard activity
-        setOnKeyboardChangedListener(this@BaseActivity, object : KeyboardListener {
-            override fun onKeyboardHidden() {
-                isKeyboardVisible = false
-            }
+        // Real listener of keyboard activity, registered once per activity instance
+        if (!isKeyboardListenerSet) {
+            isKeyboardListenerSet = true
+            setOnKeyboardChangedListener(this@BaseActivity, object : KeyboardListener {
+                override fun onKeyboardHidden() {
+                    isKeyboardVisible = false
+                }
 
-            override fun onKeyboardShown(height: Int) {
-                isKeyboardVisible = true
-            }
-        })
+                override fun onKeyboardShown(height: Int) {
+                    isKeyboardVisible = true
+                }
+            })
+        }
         DarkModeManager.updateAppModeIfNeeded()
     }
 

@@ -153,6 +153,12 @@ class CheckInActivity : BaseActivity(), CoroutineScope {
         StatusBarManager.removeUpdatingActivityMarginsListeners(this)
     }
 
+    override fun onDestroy() {
+        job.cancel()
+
+        super.onDestroy()
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
@@ -236,6 +242,7 @@ class CheckInActivity : BaseActivity(), CoroutineScope {
                 // Blank or empty text shows the full unfiltered list again.
                 if (searchText.isNullOrBlank()) {
                     nearbyPlacesAdapter.nearbyPlaces = nearbyPlaces
+                    binding.noResultsMessageTextView.hide()
                     nearbyPlacesAdapter.notifyDataSetChanged()
                     return
                 }
@@ -268,6 +275,7 @@ class CheckInActivity : BaseActivity(), CoroutineScope {
                 if (searchText.isBlank()) {
                     nearbyPlacesAdapter.nearbyPlaces = nearbyPlaces
                     nearbyPlacesAdapter.notifyDataSetChanged()
+                    return@setOnEditorActionListener false
                 }
 
                 val suitablePlaces = getSuitablePlaces(searchText)
@@ -359,8 +367,8 @@ class CheckInActivity : BaseActivity(), CoroutineScope {
                     binding.CheckInDialogParentView.show()
 
                     // The stored place's name is shown when there is one. Otherwise the result's
-                    // address is shown.
-                    val checkInTo = clickedPlacePlace?.name ?: clickedPlace.address!!
+                    // address is shown, or its name when it has no address.
+                    val checkInTo = clickedPlacePlace?.name ?: clickedPlace.address ?: clickedPlace.name.orEmpty()
 
                     CheckInManager.showCheckInSuccessDialog(this@CheckInActivity, checkInTo, binding.CheckInDialogParentView)
 

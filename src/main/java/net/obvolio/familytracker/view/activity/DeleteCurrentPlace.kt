@@ -15,6 +15,9 @@ suspend fun AddPlaceActivity.deleteCurrentPlace() {
             DialogManager.hideProgress()
 
             finish()
+        } else {
+            DialogManager.show(this, R.string.general_error_message)
+            DialogManager.hideProgress()
         }
     } catch (e: Exception) {
         // On any failure the activity stays open and shows a general error.

@@ -31,7 +31,10 @@ class DialogMapSetup(
     suspend fun setUp() {
         try {
             // No dialog should be shown on an activity that is already finishing.
-            if (activity.isFinishing) return
+            if (activity.isFinishing) {
+                continuation.resume(Unit)
+                return
+            }
 
             MapManager.initializeMapPreferences(activity, dialogMap)
             // The map is a fixed preview, so it cannot be panned or zoomed.
@@ -42,14 +45,20 @@ class DialogMapSetup(
             dialogMap.setPadding(0, 24.dpToPixels().toInt(), 0, 0)
 
             // Without a chosen location there is nothing to mark, so setup stops here.
-            val position = activity.chosenLocation ?: return
+            val position = activity.chosenLocation ?: run {
+                continuation.resume(Unit)
+                return
+            }
             val placeIcon = activity.placeIcon
             val placeMarkerOptions = BitmapDescriptorFactory.fromBitmap(placeIcon.onMapBitmap)
             dialogMap.addMarker(position = position, icon = placeMarkerOptions)
 
             val dialog: MaterialDialog =
                 if (activity.isDarkMode) {
-                    if (activity.isFinishing) return
+                    if (activity.isFinishing) {
+                        continuation.resume(Unit)
+                        return
+                    }
 
                     // Dark mode passes its own background colour. Otherwise the dialog uses the
                     // default colour.
@@ -59,7 +68,10 @@ class DialogMapSetup(
                         backgroundDialogColor = R.color.dark_mode_bg_color1
                     ).apply { removePadding() }
                 } else {
-                    if (activity.isFinishing) return
+                    if (activity.isFinishing) {
+                        continuation.resume(Unit)
+                        return
+                    }
 
                     DialogManager.show(context = activity, view = binding.root).apply { removePadding() }
                 }

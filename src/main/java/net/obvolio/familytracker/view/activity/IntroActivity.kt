@@ -80,6 +80,8 @@ class IntroActivity : BaseActivity(), CoroutineScope {
 
     private val job = Job()
 
+    private var isBackPressedListenerAdded = false
+
     internal lateinit var _binding: ActivitySplashScreenBinding
     internal lateinit var navHostFragment: NavHostFragment
     private lateinit var navController: NavController
@@ -173,6 +175,11 @@ class IntroActivity : BaseActivity(), CoroutineScope {
         }
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         if (shouldRecreateActivity) {
@@ -208,6 +215,10 @@ class IntroActivity : BaseActivity(), CoroutineScope {
     }
 
     private fun addOnBackPressedListener() {
+        if (isBackPressedListenerAdded) {
+            return
+        }
+        isBackPressedListenerAdded = true
         val onBackPressedCallback = IntroActivityBackPressedCallback(this@IntroActivity)
         onBackPressedDispatcher.addCallback(onBackPressedCallback)
     }
@@ -494,11 +505,9 @@ class IntroActivity : BaseActivity(), CoroutineScope {
     }
 
     internal fun showRetryDialog(error: Exception) {
-        if (error is ApiError && error.isNoInternetConnection()) {
+        if (!(error is ApiError && error.isNoInternetConnection())) {
             CrashlyticsManager.logException(error)
         }
-
-        CrashlyticsManager.logException(error)
         Logger.error(
             "Couldn't initialize required things in SplashFragment",
             error.toStackTrance()

@@ -42,7 +42,14 @@ internal suspend fun IntroActivity.initializeCurrentUserDeepLink() {
 
         // We have received an invitation code, but we need to check
         // if the current user has already joined the invited circle
-        val (_, members) = CircleManager.getCircleInfoByInvitationCode(invitationCode)
+        val (_, members) = try {
+            CircleManager.getCircleInfoByInvitationCode(invitationCode)
+        } catch (ex: Exception) {
+            // membership cannot be checked, cache invitation code to be processed later
+            Preferences.invitationCode = invitationCode
+            Logger.error("Circle lookup by invitation code failed, ${ex.localizedMessage}")
+            return
+        }
         // Falls back to the stored user id when currentUser is null.
         val user = members.firstOrNull { it.id == (currentUser?.id ?: Preferences.currentUserId) }
 
@@ -63,7 +70,7 @@ internal suspend fun IntroActivity.initializeCurrentUserDeepLink() {
             Preferences.invitationCode = invitationCode
         }
     } catch (ex: Exception) {
-        // Any failure above ends here, including the circle lookup, and is never rethrown.
+        // Any other failure above ends here and is never rethrown.
         Logger.error("No dynamic link was found, ${ex.localizedMessage}")
     }
 }

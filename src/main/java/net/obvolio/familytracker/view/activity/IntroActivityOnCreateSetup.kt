@@ -23,7 +23,7 @@ internal suspend fun initializeCurrentUserAndCircleAndMembers() {
                 val userState = UserStateManager.getUserStateImmediately(
                     member.userId,
                     member.circleId
-                ) ?: return
+                ) ?: return@forEach
                 if (userState.shouldRefreshLocation() && userState.signedIn != false) {
                     CircleMemberManager.requestLastState(member)
                     delay(50)

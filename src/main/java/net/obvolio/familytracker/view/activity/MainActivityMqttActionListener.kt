@@ -12,10 +12,10 @@ class MainActivityMqttActionListener(
     private val activity: MainActivity,
 ) : MQTTActionListener {
     /**
-     * Runs on Dispatchers.Default in the activity's coroutine scope, off the main thread.
+     * Runs on Dispatchers.Main in the activity's coroutine scope, on the main thread.
      */
     override fun onMQTTConnectionLost() {
-        activity.launch(Dispatchers.Default) { activity.onMqttConnectionLost() }
+        activity.launch(Dispatchers.Main) { activity.onMqttConnectionLost() }
     }
 
     override suspend fun onMessageReceivedInBackground() {

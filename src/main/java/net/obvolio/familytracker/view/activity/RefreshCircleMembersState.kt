@@ -9,8 +9,8 @@ import net.obvolio.familytracker.util.Logger
 suspend fun MainActivity.refreshCircleMembersState(circle: Circle) {
     try {
         for (member in circle.getMembers()) {
-            // If a member has no stored state, the whole loop stops and later members are skipped.
-            val userState = UserStateManager.getUserStateImmediately(userId = member.userId, circleId = member.circleId) ?: return
+            // If a member has no stored state, that member is skipped and later members are still checked.
+            val userState = UserStateManager.getUserStateImmediately(userId = member.userId, circleId = member.circleId) ?: continue
             // A null signedIn still triggers a refresh. Only an explicit false skips it.
             if (userState.shouldRefreshLocation() && userState.signedIn != false) {
                 CircleMemberManager.requestLastState(member)

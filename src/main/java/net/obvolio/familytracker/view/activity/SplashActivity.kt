@@ -153,6 +153,7 @@ class SplashActivity : BaseActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
+        job.cancel()
         super.onDestroy()
         CameraManager.resetCamera()
     }

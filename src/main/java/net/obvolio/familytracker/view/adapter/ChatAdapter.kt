@@ -312,6 +312,7 @@ class ChatAdapter(
      * Shows the message this one replies to; a tap on it goes to the reply click listener.
      */
     private fun bindRepliedMessage(message: ChatMessage, parentView: RelativeLayout) {
+        destroyMapViews(parentView)
         parentView.removeAllViews()
         val repliedMessage = message.repliedMessageId?.let { id -> messagesList.find { it.id == id } }
         if (repliedMessage == null) {
@@ -377,6 +378,15 @@ class ChatAdapter(
         parentView.show()
     }
 
+    private fun destroyMapViews(view: View) {
+        if (view is MapView) {
+            view.onPause()
+            view.onDestroy()
+        } else if (view is ViewGroup) {
+            for (i in 0 until view.childCount) destroyMapViews(view.getChildAt(i))
+        }
+    }
+
     /**
      * Location messages have the body "latitude,longitude".
      */
@@ -410,7 +420,12 @@ class ChatAdapter(
             playingPlayPauseButton = playPauseButton
             playingSeekBar = seekBar
             playPauseButton.setImageResource(if (mediaPlayer?.isPlaying == true) R.drawable.ic_pause_24 else R.drawable.ic_play_24)
+            mediaPlayer?.takeIf { it.isPlaying }?.let {
+                seekBar.max = it.duration
+                updateSeekBar(seekBar, it, messageDuration)
+            }
         } else {
+            if (seekBar === playingSeekBar) audioUpdateHandler?.removeCallbacksAndMessages(null)
             playPauseButton.setImageResource(R.drawable.ic_play_24)
             seekBar.progress = 0
             messageDuration.text = DateUtils.formatTime(0)
@@ -471,7 +486,17 @@ class ChatAdapter(
         fragment.launch {
             try {
                 progressBar.show()
-                val source = getVoiceMessageSource(message) ?: return@launch
+                val source = getVoiceMessageSource(message)
+                if (playingMessageId != message.id) {
+                    progressBar.hide()
+                    return@launch
+                }
+                if (mediaPlayer != null) return@launch
+                if (source == null) {
+                    progressBar.hide()
+                    releaseMediaPlayer()
+                    return@launch
+                }
                 mediaPlayer = MediaPlayer().apply {
                     setDataSource(source)
                     setOnPreparedListener { player ->

@@ -52,8 +52,10 @@ class CircleMemberWatchRuleAdapter(
             holder.userNameTextView.setTextColor(Resources.getColor(R.color.black))
         }
 
+        holder.userImageView.tag = user.id
         coroutineScope.launch {
             val bitmap = MediaManager.getUserAvatar(currentCircle, user)
+            if (holder.userImageView.tag != user.id) return@launch
 
             // When the watch rule is off, every row shows the switch off and neither the row nor
             // the switch accepts clicks.
@@ -92,6 +94,8 @@ class CircleMemberWatchRuleAdapter(
                     else -> true
                 }
 
+                if (holder.userImageView.tag != user.id) return@launch
+
                 // Same marking as in the disabled branch: the tag covers only this programmatic
                 // isChecked change.
                 holder.switch.materialSwitch.setTag(R.integer.triggeredByDeveloper, true)
@@ -102,8 +106,8 @@ class CircleMemberWatchRuleAdapter(
             holder.switch.updateSwitchColor(holder.switch.materialSwitch.isChecked)
 
             coroutineScope.launch(Dispatchers.Main) {
-                // The tag records which user's avatar this view currently shows.
-                holder.userImageView.tag = user.id
+                // The tag records which user this row is currently bound to.
+                if (holder.userImageView.tag != user.id) return@launch
                 holder.userImageView.setImageBitmap(bitmap)
             }
         }

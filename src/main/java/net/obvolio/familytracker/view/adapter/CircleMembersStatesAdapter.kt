@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.MediaManager
@@ -124,6 +126,9 @@ class CircleMembersStatesAdapter(
     inner class UserStateViewHolder(val userStateItemBinding: UserStateItemBinding) :
         ViewHolder(userStateItemBinding.root)
     {
+        private var placeJob: Job? = null
+        private var avatarJob: Job? = null
+
         init {
             // As with the invite row, isDarMode is only applied here to holders created after it
             // is set.
@@ -157,6 +162,8 @@ class CircleMembersStatesAdapter(
 
         fun bind(userState: UserState)
         {
+            placeJob?.cancel()
+            avatarJob?.cancel()
             // set user name
             val userId = userState.userId
             val userName = userState.userName
@@ -209,10 +216,11 @@ class CircleMembersStatesAdapter(
                 }
                 else
                 {
-                    coroutineScope.launch {
+                    placeJob = coroutineScope.launch {
                         // Until this finishes, the row keeps whatever place text it showed before.
-                        userStateItemBinding.userCurrentPlaceTextView.text =
-                            userState.getLocationMessage()
+                        val locationMessage = userState.getLocationMessage()
+                        if (!isActive) return@launch
+                        userStateItemBinding.userCurrentPlaceTextView.text = locationMessage
                         userStateItemBinding.userCurrentPlaceTextView.setTextColor(Resources.getColor(
                             R.color.gray_dark1))
                     }
@@ -253,8 +261,9 @@ class CircleMembersStatesAdapter(
             }
 
             // insert the userState image
-            coroutineScope.launch {
+            avatarJob = coroutineScope.launch {
                 val userAvatar = MediaManager.getUserAvatar(userState)
+                if (!isActive) return@launch
                 userStateItemBinding.userAvatarImageView.setImageBitmap(userAvatar)
             }
         }

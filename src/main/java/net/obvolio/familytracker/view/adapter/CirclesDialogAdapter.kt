@@ -113,6 +113,8 @@ class CirclesDialogAdapter(
                 with(binding.settingsDropDownCirclesSeparator) {
                     hide()
                 }
+            } else {
+                binding.settingsDropDownCirclesSeparator.visibility = View.VISIBLE
             }
 
             // The avatar loads on the main thread in the adapter's scope, so cancelling that scope

@@ -65,6 +65,7 @@ class EditMatesAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
             val user = users[position]
+            holder.boundUser = user
             // If no circle member matches this user, binding stops here and the row's views are
             // left as they were.
             val circleMember = circleMembers.firstOrNull { it.userId == user.id } ?: return
@@ -74,6 +75,7 @@ class EditMatesAdapter(
             coroutineScope.launch {
                 val circle = CircleManager.getCircle(circleMember.circleId)
                 val userAvatar = MediaManager.getUserAvatar(circle, user)
+                if (holder.boundUser !== user) return@launch
                 holder.binding.userImageView.setImageBitmap(userAvatar)
             }
 
@@ -84,6 +86,7 @@ class EditMatesAdapter(
                 // drawn in light gray.
                 when (circleMember.role) {
                     Role.MEMBER -> {
+                        restoreActionStyles(holder)
                         removeMemberTextView.isClickable = true
                         changeRoleTextView.isClickable = true
                         memberTypeLayout.hide()
@@ -91,11 +94,13 @@ class EditMatesAdapter(
                         // a null gender to getString.
                         coroutineScope.launch {
                             val updatedUser = UserManager.getUser(circleMember.userId)
+                            if (holder.boundUser !== user) return@launch
                             changeRoleTextView.text =
                                 Resources.getString(R.string.make_admin, updatedUser?.gender)
                         }
                     }
                     Role.ADMIN -> {
+                        restoreActionStyles(holder)
                         removeMemberTextView.isClickable = true
                         changeRoleTextView.isClickable = true
                         memberTypeLayout.show()
@@ -108,6 +113,7 @@ class EditMatesAdapter(
                         memberTypeTextView.setTextColor(ContextCompat.getColor(app, R.color.admin_text_color))
                         coroutineScope.launch {
                             val updatedUser = UserManager.getUser(circleMember.userId)
+                            if (holder.boundUser !== user) return@launch
                             memberTypeTextView.text = Resources.getString(R.string.admin, updatedUser?.gender)
                             changeRoleTextView.text =
                                 Resources.getString(R.string.demote_admin, updatedUser?.gender)
@@ -132,6 +138,7 @@ class EditMatesAdapter(
                                 R.color.gray_light)
                         coroutineScope.launch {
                             val updatedUser = UserManager.getUser(circleMember.userId)
+                            if (holder.boundUser !== user) return@launch
                             memberTypeTextView.text = Resources.getString(R.string.owner, updatedUser?.gender)
                         }
                     }
@@ -150,6 +157,13 @@ class EditMatesAdapter(
         } catch (e: Exception) {
             Logger.error(e)
         }
+    }
+
+    private fun restoreActionStyles(holder: ViewHolder) {
+        holder.binding.removeMemberTextView.setTextColor(holder.removeTextColors)
+        holder.binding.removeMemberTextView.background = holder.removeBackground
+        holder.binding.changeRoleTextView.setTextColor(holder.changeRoleTextColors)
+        holder.binding.changeRoleTextView.background = holder.changeRoleBackground
     }
 
     /**
@@ -219,6 +233,12 @@ class EditMatesAdapter(
                 }
             }
         }
+
+        val removeTextColors = binding.removeMemberTextView.textColors
+        val removeBackground: Drawable? = binding.removeMemberTextView.background
+        val changeRoleTextColors = binding.changeRoleTextView.textColors
+        val changeRoleBackground: Drawable? = binding.changeRoleTextView.background
+        var boundUser: User? = null
     }
 
     /**

@@ -41,7 +41,7 @@ class FeaturePagerAdapter(
         val binding = PremiumFeatureBinding.inflate(parent.context.inflater, parent, false)
         // The text size is picked once per created holder, because every page shares the same
         // screen height. Heights of 900dp and above keep the size set in the layout.
-        if (screenSize.height < 900.dpToPixels() && screenSize.height > 800.dpToPixels())
+        if (screenSize.height < 900.dpToPixels() && screenSize.height >= 800.dpToPixels())
             binding.featureDetailsTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
         else if (screenSize.height < 800.dpToPixels() && screenSize.height >= 700.dpToPixels())
             binding.featureDetailsTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
@@ -116,7 +116,7 @@ class FeaturePagerAdapter(
                         }
                         PremiumFeature.CHECK_IN -> {
                             val relativeParams = layoutParams as RelativeLayout.LayoutParams
-                            relativeParams.bottomMargin = -15.dpToPixels().toInt()
+                            relativeParams.topMargin = -15.dpToPixels().toInt()
                             relativeParams.bottomMargin = -30.dpToPixels().toInt()
                             layoutParams = relativeParams
                         }

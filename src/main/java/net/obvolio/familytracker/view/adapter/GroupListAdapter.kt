@@ -81,6 +81,17 @@ class GroupListAdapter(val coroutineScope: CoroutineScope) : RecyclerView.Adapte
         init {
             // The click listener has to be set before any holder is created.
             val listener = itemClickListener
+            itemView.setOnLongClickListener { view ->
+                val bindingAdapterPosition = bindingAdapterPosition
+                if (this@GroupListAdapter::itemLongClickListener.isInitialized &&
+                    bindingAdapterPosition != RecyclerView.NO_POSITION
+                ) {
+                    itemLongClickListener.onItemLongClick(view, groupList[bindingAdapterPosition], bindingAdapterPosition)
+                    true
+                } else {
+                    false
+                }
+            }
             itemView.setOnClick {
                 val bindingAdapterPosition = bindingAdapterPosition
                 // The position is NO_POSITION while the row is being removed or the adapter awaits
@@ -126,9 +137,15 @@ class GroupListAdapter(val coroutineScope: CoroutineScope) : RecyclerView.Adapte
 
             coroutineScope.launch {
                 // With no last message id, or no matching row in the database, the date, preview
-                // text and state icon are left untouched.
-                val lastMessageId = group.lastMessageId ?: return@launch
-                val lastMessage = AppDatabase.getInstance().messageDao().getById(lastMessageId) ?: return@launch
+                // text and state icon are cleared.
+                val lastMessageId = group.lastMessageId
+                val lastMessage = lastMessageId?.let { AppDatabase.getInstance().messageDao().getById(it) }
+                if (lastMessage == null) {
+                    binding.textViewGroupListDate.text = null
+                    binding.textViewGroupListMessage.text = null
+                    binding.messageStateImageView.invisible()
+                    return@launch
+                }
                 val date = Date(lastMessage.createdAt)
 
                 // Messages from others show no state icon and are coloured colorPrimary until

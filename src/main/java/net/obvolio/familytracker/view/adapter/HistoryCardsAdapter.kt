@@ -146,7 +146,8 @@ class HistoryCardsAdapter(
     }
 
     /**
-     * Map holders clear their overlays and destroy their MapView when recycled.
+     * Map holders clear their overlays and destroy their MapView when recycled. It is created
+     * again when the holder is resumed for its next card.
      */
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
@@ -162,6 +163,11 @@ class HistoryCardsAdapter(
     override fun onViewDetachedFromWindow(holder: ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         (holder as? InVehicleEventViewHolder)?.onPause()
+    }
+
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        (holder as? InVehicleEventViewHolder)?.onResume()
     }
 
     /**
@@ -188,6 +194,8 @@ class HistoryCardsAdapter(
     }
 
     inner class HeaderViewHolder(val binding: LayoutHistoryCardHeaderBinding) : ViewHolder(binding.root) {
+        private val defaultTopMargin = (binding.historyCardHeaderTextView.layoutParams as? RecyclerView.LayoutParams)?.topMargin ?: 0
+
         init {
             itemView.isClickable = false
         }
@@ -199,6 +207,10 @@ class HistoryCardsAdapter(
                 if (bindingAdapterPosition == 0) {
                     binding.historyCardHeaderTextView.updateLayoutParams<RecyclerView.LayoutParams> {
                         topMargin = 16.dpToPixels().toInt()
+                    }
+                } else {
+                    binding.historyCardHeaderTextView.updateLayoutParams<RecyclerView.LayoutParams> {
+                        topMargin = defaultTopMargin
                     }
                 }
                 if (isDarkMode) {
@@ -294,6 +306,7 @@ class HistoryCardsAdapter(
     inner class InVehicleEventViewHolder(val binding: LayoutHistoryCardBinding) : ViewHolder(binding.root), OnMapReadyCallback {
         private lateinit var card: HistoryCard
         private var map: GoogleMap? = null
+        private var isMapViewDestroyed = false
         private lateinit var latLngBounds: LatLngBounds
         private var polylinePoints = mutableListOf<LatLng>()
         /**
@@ -418,6 +431,11 @@ class HistoryCardsAdapter(
         }
 
         fun onResume() {
+            if (isMapViewDestroyed) {
+                isMapViewDestroyed = false
+                binding.historyCardMapView.onCreate(null)
+                binding.historyCardMapView.getMapAsync(this)
+            }
             binding.historyCardMapView.onResume()
         }
 
@@ -427,6 +445,8 @@ class HistoryCardsAdapter(
 
         fun onDestroy() {
             binding.historyCardMapView.onDestroy()
+            map = null
+            isMapViewDestroyed = true
         }
 
         fun clearMap() {

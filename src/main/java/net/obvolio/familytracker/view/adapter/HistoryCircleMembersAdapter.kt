@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.MediaManager
@@ -64,6 +65,10 @@ class HistoryCircleMembersAdapter(
     }
 
     inner class MyViewHolder(val binding: LayoutCircleMemberHistoryItemBinding) : RecyclerView.ViewHolder(binding.root) {
+        private var bindJob: Job? = null
+        private val defaultTopMargin = (binding.circleMemberAvatarImageView.layoutParams as RelativeLayout.LayoutParams).topMargin
+        private val defaultBottomMargin = (binding.circleMemberAvatarImageView.layoutParams as RelativeLayout.LayoutParams).bottomMargin
+
         init {
             itemView.isClickable = true
 
@@ -107,7 +112,8 @@ class HistoryCircleMembersAdapter(
         fun onBind(circleMember: CircleMember) {
             // The row is filled asynchronously after a database lookup, so its views keep their
             // previous content until the lookup returns.
-            coroutineScope.launch {
+            bindJob?.cancel()
+            bindJob = coroutineScope.launch {
                 val user = AppDatabase.getInstance().userDao().get(circleMember.userId)
 
                 if (user == null) {
@@ -146,6 +152,10 @@ class HistoryCircleMembersAdapter(
 
                     // We change the top and bottom margin of the circle member avatar depending if it is the
                     // first or last item in the list for a beautiful display.
+                    val defaultParams = binding.circleMemberAvatarImageView.layoutParams as RelativeLayout.LayoutParams
+                    defaultParams.topMargin = defaultTopMargin
+                    defaultParams.bottomMargin = defaultBottomMargin
+                    binding.circleMemberAvatarImageView.layoutParams = defaultParams
                     if (circleMembers.firstOrNull() == circleMember) {
                         val params = binding.circleMemberAvatarImageView.layoutParams as RelativeLayout.LayoutParams
                         // 12 dp is converted to pixels and truncated to Int.

@@ -43,11 +43,11 @@ class HorizontalImagesListAdapter(val context: Context, val bitmaps: List<Bitmap
             // the fifth view displays the +count as text.
             else if (itemViewPosition == 4 && totalImages >= 5) {
                 // With exactly five bitmaps the fifth image is never shown, and its cell reads
-                // "+5".
+                // "+1".
                 imageView.hide()
 
-                // This is the total, not the remainder: with 7 bitmaps the fifth cell reads "+7".
-                val leftoverImagesCount = "+$totalImages"
+                // This is the remainder, not the total: with 7 bitmaps the fifth cell reads "+3".
+                val leftoverImagesCount = "+${totalImages - 4}"
                 binding.leftoverImagesTextView.text = leftoverImagesCount
                 leftoverParentView.show()
             }

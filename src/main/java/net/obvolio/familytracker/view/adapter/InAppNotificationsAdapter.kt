@@ -73,10 +73,10 @@ class InAppNotificationsAdapter(val fragment: BaseFragment,
         // Exceptions are logged and swallowed, so one bad item does not stop the list from
         // binding.
         try {
-            // This reads the holder's current adapter position instead of the position passed in.
+            // This reads the position passed in.
             // If the item's kind does not match the holder's class, nothing is bound and the view
             // keeps its previous content.
-            val viewItem = getItem(viewHolder.bindingAdapterPosition)
+            val viewItem = getItem(position)
             if (viewItem != null) {
                 if (viewItem.isEvent && viewItem is InAppNotification && viewHolder is EventViewHolder) {
                     viewHolder.onBind(viewItem)
@@ -150,6 +150,9 @@ class InAppNotificationsAdapter(val fragment: BaseFragment,
 
     inner class HeaderViewHolder(val binding: LayoutNotificationCardHeaderBinding) : RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultTextColors = binding.notificationCardHeaderTextView.textColors
+        private val defaultBackground = binding.notificationCardHeaderTextView.background?.constantState
+
         fun onBind(cardHeader: InAppNotificationCardHeader) {
             coroutineScope.launch(Dispatchers.Main) {
                 // Date(Long) takes milliseconds since the epoch, so time must be in milliseconds.
@@ -164,6 +167,9 @@ class InAppNotificationsAdapter(val fragment: BaseFragment,
                     // Headers at positions 0 and 2 keep their default colors
                     binding.notificationCardHeaderTextView.setTextColor(Resources.getColor(R.color.history_header_text))
                     binding.notificationCardHeaderTextView.setBackgroundColor(Resources.getColor(R.color.history_header_background))
+                } else {
+                    binding.notificationCardHeaderTextView.setTextColor(defaultTextColors)
+                    binding.notificationCardHeaderTextView.background = defaultBackground?.newDrawable()
                 }
             }
         }

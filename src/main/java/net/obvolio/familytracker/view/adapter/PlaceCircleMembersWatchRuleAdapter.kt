@@ -130,6 +130,7 @@ class PlaceCircleMembersWatchRuleAdapter(
         var userAvatarBitmap: Bitmap? = null
 
         holder.binding.userNameTextView.text = user.fullName
+        holder.binding.userImageView.tag = user.id
 
         if (isDarkMode) {
             holder.binding.userNameTextView.setTextColor(Resources.getColor(R.color.white))
@@ -151,6 +152,7 @@ class PlaceCircleMembersWatchRuleAdapter(
             // switch states below.
             launch {
                 userAvatarBitmap = MediaManager.getUserAvatar(getCurrentCircle(), user)
+                if (holder.binding.userImageView.tag != user.id) return@launch
 
                 holder.binding.userImageView.tag = user.id
                 holder.binding.userImageView.setImageBitmap(userAvatarBitmap)
@@ -159,6 +161,7 @@ class PlaceCircleMembersWatchRuleAdapter(
             // Runs only after all three rule lookups have finished, so both switches are set from
             // one consistent snapshot.
             coroutineScope.launch {
+                if (holder.binding.userImageView.tag != user.id) return@launch
                 //arrivals switch
                 if (isPlaceEnable && isMasterSwitchEnabled) {
                     holder.binding.hidArrivesSwitch.hide()

@@ -7,6 +7,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.WatchRulesManager
@@ -58,6 +60,8 @@ class PlacesCircleMemberWatchRulesAdapter(
     }
 
     inner class ViewHolder(val binding: PlacesWachRuleItemBinding) : RecyclerView.ViewHolder(binding.root) {
+        var bindJob: Job? = null
+        val defaultNameTextColors = binding.placeNameWatchRoleTextView.textColors
         /**
          * Listeners are read once, when each holder is created. A listener set after holders exist
          * never reaches those holders, so set both before the list is first laid out.
@@ -128,6 +132,7 @@ class PlacesCircleMemberWatchRulesAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val place = places[position]
+        holder.bindJob?.cancel()
         holder.binding.placeNameWatchRoleTextView.text = place.name
 
         when (isWatchRulePlacesEnable) {
@@ -141,16 +146,23 @@ class PlacesCircleMemberWatchRulesAdapter(
                 holder.binding.leavesSwitch.materialSwitch.isClickable = true
 
                 // The rule lookup runs in the coroutine, so the switches change only after
-                // onBindViewHolder has returned. places[position] is read when the coroutine runs,
-                // not at bind time. currentCircle!! throws if no circle is current.
-                coroutineScope.launch {
+                // onBindViewHolder has returned. The place is taken at bind time, and a rebind
+                // cancels the earlier lookup. currentCircle!! throws if no circle is current.
+                holder.bindJob = coroutineScope.launch {
                     val isWatchPlacesRuleHasChild =
-                        WatchRulesManager.isPlaceNotificationEnabled(currentCircle!!, places[position])// to know if it has at least one of the 'ARRIVES or LEAVES' option
+                        WatchRulesManager.isPlaceNotificationEnabled(currentCircle!!, place)// to know if it has at least one of the 'ARRIVES or LEAVES' option
+                    ensureActive()
 
                     // With neither an arrives nor a leaves option at circle level, both switches
-                    // stay enabled but are not clickable, and their checked state is left
-                    // unchanged.
+                    // stay enabled but are not clickable, and both are shown
+                    // unchecked.
                     if (!isWatchPlacesRuleHasChild) {
+                        holder.binding.arrivesSwitch.materialSwitch.setTag(R.integer.triggeredByDeveloper, true)
+                        holder.binding.arrivesSwitch.materialSwitch.isChecked = false
+                        holder.binding.arrivesSwitch.materialSwitch.setTag(R.integer.triggeredByDeveloper, null)
+                        holder.binding.leavesSwitch.materialSwitch.setTag(R.integer.triggeredByDeveloper, true)
+                        holder.binding.leavesSwitch.materialSwitch.isChecked = false
+                        holder.binding.leavesSwitch.materialSwitch.setTag(R.integer.triggeredByDeveloper, null)
                         if (isDarkMode) {
                             holder.binding.arrivesSwitch.updateSwitchColorBlueStyleForDarkMode(false)
                             holder.binding.leavesSwitch.updateSwitchColorBlueStyleForDarkMode(false)
@@ -161,9 +173,10 @@ class PlacesCircleMemberWatchRulesAdapter(
                     }
 
                     val arrivesChecked =
-                        WatchRulesManager.isPlaceEnterNotificationEnabled(circleMember, places[position])// Is arrives option for place was enabled
+                        WatchRulesManager.isPlaceEnterNotificationEnabled(circleMember, place)// Is arrives option for place was enabled
                     val leavesChecked =
-                        WatchRulesManager.isPlaceExitNotificationEnabled(circleMember, places[position])// Is leaves option for place was enabled
+                        WatchRulesManager.isPlaceExitNotificationEnabled(circleMember, place)// Is leaves option for place was enabled
+                    ensureActive()
 
                     // The tag is set only around the programmatic isChecked change and cleared
                     // right after, so only this assignment carries it.
@@ -182,7 +195,7 @@ class PlacesCircleMemberWatchRulesAdapter(
                 }
 
                 // In dark mode the icon and name are tinted white. In light mode the icon is used
-                // untinted.
+                // untinted and the name keeps the layout's color.
                 if (isDarkMode) {
                     val placeDrawable = Resources.getDrawableWithTint(place.iconCode.resource, R.color.white)
                     holder.binding.placeImageView.setImageDrawable(placeDrawable)
@@ -190,6 +203,7 @@ class PlacesCircleMemberWatchRulesAdapter(
 
                 } else {
                     holder.binding.placeImageView.setImageResource(place.iconCode.resource)
+                    holder.binding.placeNameWatchRoleTextView.setTextColor(holder.defaultNameTextColors)
                 }
             }
 

@@ -3,6 +3,8 @@ package net.obvolio.familytracker.view.adapter
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import net.obvolio.familytracker.R
@@ -45,6 +47,8 @@ class RingDeviceCircleMemberAdapter(
     inner class MyViewHolder(val binding: CircleMemberRingDeviceItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        private var bindJob: Job? = null
+
         init {
             itemView.isClickable = true
             itemView.isLongClickable = false
@@ -75,7 +79,8 @@ class RingDeviceCircleMemberAdapter(
                             CircleMemberManager.getCircleMember(usersState.circleMemberId)
                         if (circleMember == null && isDarkMode)
                             binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(b)
-                        Logger.debug("ffff", circleMember!!.id)
+                        if (circleMember == null) return@attemptToSwitch b
+                        Logger.debug("ffff", circleMember.id)
                         // When the add or remove call returns true, the switch is set to the
                         // opposite of b. On false or on an exception, b is kept.
                         if (b) {
@@ -121,19 +126,23 @@ class RingDeviceCircleMemberAdapter(
         fun onBind(userState: UserState) {
             // Binding finishes asynchronously. If the member is not found, nothing in the row is
             // updated.
-            coroutineScope.launch {
+            bindJob?.cancel()
+            bindJob = coroutineScope.launch {
                 val circleMember =
                     CircleMemberManager.getCircleMember(userState.circleMemberId) ?: return@launch
+                ensureActive()
 
                 if (isDarkMode)
                     binding.circleMemberNameTextView.setTextColor(Resources.getColor(R.color.white))
 
                 binding.circleMemberAvatarImageView.tag = userState.userId
                 val userAvatar = MediaManager.getUserAvatar(userState)
+                ensureActive()
                 binding.circleMemberAvatarImageView.setImageBitmap(userAvatar)
                 binding.circleMemberNameTextView.text = userState.userName
 
                 val remoteAlarmPolicyFor = CircleMemberManager.canRingMe(circleMember)
+                ensureActive()
                 // The tag is set only while isChecked is assigned here, so this code-driven change
                 // can be told apart from a user toggle. It is cleared right after.
                 binding.allowToRingMeSwitchView.materialSwitch.setTag(

@@ -119,7 +119,7 @@ class CustomNavigator(val context: Context, val manager: FragmentManager, val co
                 ft.attach(toFragment)
             } else if (MainActivity.isBackButtonPressed) {
                 if (toFragment.isAdded) {
-                    ft.remove(toFragment).commit()
+                    ft.remove(toFragment)
                 }
                 ft.add(containerId, toFragment, destinationTag)
             } else {

@@ -172,7 +172,7 @@ class TextViewBehavior(context: Context, attrs: AttributeSet?) :
             // width. Example: 1080 - 32 - 200 = 848. The context must be an Activity.
             startXPosition = if (hasEndMarginInsteadOfStart) {
                 val marginStart =
-                    (DisplayUtils.getRealScreenSize(child.context as Activity).width - lp.marginStart - child.width).toInt()
+                    (DisplayUtils.getRealScreenSize(child.context as Activity).width - lp.marginEnd - child.width).toInt()
                 lp.marginStart = marginStart
                 marginStart
             } else {

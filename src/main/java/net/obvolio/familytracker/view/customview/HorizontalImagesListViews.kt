@@ -30,7 +30,7 @@ class HorizontalImagesListViews @JvmOverloads constructor(
     fun initialize(bitmaps: List<Bitmap>) {
         horizontalImagesListAdapter = HorizontalImagesListAdapter(context, bitmaps)
         with(binding.imagesRecyclerView) {
-            layoutManager = LinearLayoutManager(context)
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = horizontalImagesListAdapter
         }
     }

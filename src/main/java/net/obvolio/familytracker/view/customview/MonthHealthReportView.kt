@@ -85,11 +85,13 @@ class MonthHealthReportView @JvmOverloads constructor(
             Logger.debug("DDDDDD", "7")
             binding.firstValueView.parentView.backgroundTintList = ColorStateList.valueOf(Resources.getColor(healthDataType.color))
             binding.secondValueView.parentView.backgroundTintList = ColorStateList.valueOf(Resources.getColor(healthDataType.color))
-            // The third value view is only shown and tinted here. For other label counts it keeps
-            // whatever visibility it already had.
+            // The third value view is only shown and tinted here. For other label counts it is
+            // hidden.
             if (healthDataType.labelCount == 3) {
                 binding.thirdValueView.root.show()
                 binding.thirdValueView.parentView.backgroundTintList = ColorStateList.valueOf(Resources.getColor(healthDataType.color))
+            } else {
+                binding.thirdValueView.root.hide()
             }
         }
 
@@ -592,6 +594,7 @@ class MonthHealthReportView @JvmOverloads constructor(
             ll1.lineColor = Resources.getColor(healthDataType.color)
             ll1.textColor = Resources.getColor(if (isDarkMode) R.color.white else R.color.black)
             chart.getAxisLeft().addLimitLine(ll1)
+            chart.axisLeft.axisMaximum = max(chart.axisLeft.axisMaximum, 1.25f * goal.dailyGoalValue.toFloat())
         }
 
         if (healthDataType == HealthDataType.HEART_RATE) {
@@ -623,8 +626,7 @@ class MonthHealthReportView @JvmOverloads constructor(
     }
 
     /**
-     * Replaces the chart with a centered text and hides the progress bar. valuesParentView is left
-     * untouched.
+     * Replaces the chart with a centered text and hides the progress bar and valuesParentView.
      */
     private fun showNoDataView() {
 
@@ -636,6 +638,7 @@ class MonthHealthReportView @JvmOverloads constructor(
         binding.chartView.removeAllViews()
         binding.chartView.addView(noDataTextView)
         binding.progressBar.hide()
+        binding.valuesParentView.hide()
     }
 
 }

@@ -2,6 +2,7 @@ package net.obvolio.familytracker.view.customview
 
 import android.content.Context
 import android.media.MediaPlayer
+import android.net.Uri
 import android.provider.Settings
 import android.util.AttributeSet
 import android.view.View
@@ -37,6 +38,8 @@ class NotificationCustomView @JvmOverloads constructor(
 
     private var mp: MediaPlayer? = null
 
+    private var loadedSoundResId: Uri? = null
+
     /**
      * Sizes are fractions of the screen width. For a 1080 px width the card is 594 px wide, the
      * icon is 108 x 108 px and the subtitle starts 118 px in. Any failure is only logged.
@@ -70,7 +73,9 @@ class NotificationCustomView @JvmOverloads constructor(
             binding.notificationImageView.setImageResource(imageResId)
 
             val soundResId = premiumFeature.getNotificationSoundResId() ?: return
+            mp?.release()
             mp = MediaPlayer.create(context, soundResId)
+            loadedSoundResId = soundResId
         } catch (e: Exception) {
             Logger.error(e)
         }
@@ -109,6 +114,18 @@ class NotificationCustomView @JvmOverloads constructor(
         } catch (e: Exception) {
             Logger.error(e)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val resId = loadedSoundResId ?: return
+        if (mp == null) mp = MediaPlayer.create(context, resId)
+    }
+
+    override fun onDetachedFromWindow() {
+        mp?.release()
+        mp = null
+        super.onDetachedFromWindow()
     }
 
     fun updateBody(@StringRes bodyResId: Int) {

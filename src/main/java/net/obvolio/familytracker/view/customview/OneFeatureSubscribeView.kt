@@ -97,7 +97,7 @@ class OneFeatureSubscribeView : RelativeLayout {
 
         when {
             // Screens 900dp or taller keep the text sizes from the layout.
-            screenSize.height < 900.dpToPixels() && (screenSize.height) > 800.dpToPixels() -> {
+            screenSize.height < 900.dpToPixels() && (screenSize.height) >= 800.dpToPixels() -> {
                 binding.hintTextView.textSize = 16f
                 binding.cancelAnyTimeTextView.textSize = 15f
             }

@@ -14,15 +14,15 @@ class PagingNestedScrollView(context: Context, attrs: AttributeSet?, defStyleAtt
     constructor(context: Context) : this(context, null)
 
     /**
-     * A child holding a RecyclerView anywhere below it gets an AT_MOST height equal to its
-     * vertical margins only. For example, margins of 8 and 8 allow at most 16 px. Other children
-     * measure normally.
+     * A child holding a RecyclerView anywhere below it gets an AT_MOST height equal to the parent
+     * height less its vertical margins. For example, a 1000 px parent with margins of 8 and 8
+     * allows at most 984 px. Other children measure normally.
      */
     override fun measureChildWithMargins(child: View?, parentWidthMeasureSpec: Int, widthUsed: Int, parentHeightMeasureSpec: Int, heightUsed: Int) {
         val nestedRecyclerView = child?.findNestedRecyclerView()
         if (nestedRecyclerView != null) {
             val marginLayoutParams = child.layoutParams as MarginLayoutParams
-            child.measure(parentWidthMeasureSpec, MeasureSpec.makeMeasureSpec(marginLayoutParams.topMargin + marginLayoutParams.bottomMargin, MeasureSpec.AT_MOST))
+            child.measure(parentWidthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(parentHeightMeasureSpec) - marginLayoutParams.topMargin - marginLayoutParams.bottomMargin, MeasureSpec.AT_MOST))
         } else {
             super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed)
         }

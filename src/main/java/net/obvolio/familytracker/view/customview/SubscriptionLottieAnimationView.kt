@@ -41,12 +41,12 @@ class SubscriptionLottieAnimationView @JvmOverloads constructor(
                 progress < ONE_PAGE_PROGRESS -> 1 - ONE_PAGE_PROGRESS
                 // Each branch maps page k, the range (k/7, (k+1)/7), to (k-1)/7. For example,
                 // progress 0.3 on page 2 becomes 1/7 ≈ 0.143.
-                progress > ONE_PAGE_PROGRESS && progress < 2 * ONE_PAGE_PROGRESS -> ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
-                progress > 2 * ONE_PAGE_PROGRESS && progress < 3 * ONE_PAGE_PROGRESS -> 2 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
-                progress > 3 * ONE_PAGE_PROGRESS && progress < 4 * ONE_PAGE_PROGRESS -> 3 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
-                progress > 4 * ONE_PAGE_PROGRESS && progress < 5 * ONE_PAGE_PROGRESS -> 4 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
-                progress > 5 * ONE_PAGE_PROGRESS && progress < 6 * ONE_PAGE_PROGRESS -> 5 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
-                progress > 6 * ONE_PAGE_PROGRESS && progress < 7 * ONE_PAGE_PROGRESS -> 6 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
+                progress >= ONE_PAGE_PROGRESS && progress < 2 * ONE_PAGE_PROGRESS -> ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
+                progress >= 2 * ONE_PAGE_PROGRESS && progress < 3 * ONE_PAGE_PROGRESS -> 2 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
+                progress >= 3 * ONE_PAGE_PROGRESS && progress < 4 * ONE_PAGE_PROGRESS -> 3 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
+                progress >= 4 * ONE_PAGE_PROGRESS && progress < 5 * ONE_PAGE_PROGRESS -> 4 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
+                progress >= 5 * ONE_PAGE_PROGRESS && progress < 6 * ONE_PAGE_PROGRESS -> 5 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
+                progress >= 6 * ONE_PAGE_PROGRESS && progress < 7 * ONE_PAGE_PROGRESS -> 6 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
                 else -> null
             })?.let { newValue -> animationView.progress = newValue }
         }
@@ -60,13 +60,13 @@ class SubscriptionLottieAnimationView @JvmOverloads constructor(
             val progress = animationView.progress
             (when {
                 progress < ONE_PAGE_PROGRESS -> 2 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
-                progress > ONE_PAGE_PROGRESS && progress < 2 * ONE_PAGE_PROGRESS -> 3 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
-                progress > 2 * ONE_PAGE_PROGRESS && progress < 3 * ONE_PAGE_PROGRESS -> 4 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
-                progress > 3 * ONE_PAGE_PROGRESS && progress < 4 * ONE_PAGE_PROGRESS -> 5 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
-                progress > 4 * ONE_PAGE_PROGRESS && progress < 5 * ONE_PAGE_PROGRESS -> 6 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
-                progress > 5 * ONE_PAGE_PROGRESS && progress < 6 * ONE_PAGE_PROGRESS -> 7 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
+                progress >= ONE_PAGE_PROGRESS && progress < 2 * ONE_PAGE_PROGRESS -> 3 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
+                progress >= 2 * ONE_PAGE_PROGRESS && progress < 3 * ONE_PAGE_PROGRESS -> 4 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
+                progress >= 3 * ONE_PAGE_PROGRESS && progress < 4 * ONE_PAGE_PROGRESS -> 5 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
+                progress >= 4 * ONE_PAGE_PROGRESS && progress < 5 * ONE_PAGE_PROGRESS -> 6 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
+                progress >= 5 * ONE_PAGE_PROGRESS && progress < 6 * ONE_PAGE_PROGRESS -> 7 * ONE_PAGE_PROGRESS - ONE_PAGE_PROGRESS
                 // From the last page it wraps back to the first page.
-                progress > 6 * ONE_PAGE_PROGRESS && progress < 7 * ONE_PAGE_PROGRESS -> 0F
+                progress >= 6 * ONE_PAGE_PROGRESS && progress < 7 * ONE_PAGE_PROGRESS -> 0F
                 else -> null
             })?.let { newValue -> animationView.progress = newValue }
         }

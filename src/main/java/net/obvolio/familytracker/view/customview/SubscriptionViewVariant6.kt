@@ -41,8 +41,8 @@ class SubscriptionViewVariant6 @JvmOverloads constructor(
     private lateinit var screenSize: Size
 
     /**
-     * screenSize is set only when an active activity exists at construction. init reads it, and
-     * reading the unset lateinit would throw.
+     * screenSize is set only when an active activity exists at construction. When it is unset,
+     * init uses the width from the display metrics instead.
      */
     init {
         app.activeActivity?.let {
@@ -95,9 +95,11 @@ class SubscriptionViewVariant6 @JvmOverloads constructor(
         // Sizes come from the real screen width. On 1080 px that gives 12 px margins on each side
         // and a 313 px width, so three cards need 1011 px.
         val containerParams = binding.parentView.layoutParams as RelativeLayout.LayoutParams
-        containerParams.marginStart = (screenSize.width * 0.012).toInt()
-        containerParams.marginEnd = (screenSize.width * 0.012).toInt()
-        containerParams.width = (screenSize.width * 0.29).toInt()
+        val screenWidth = if (::screenSize.isInitialized) screenSize.width.toDouble()
+        else resources.displayMetrics.widthPixels.toDouble()
+        containerParams.marginStart = (screenWidth * 0.012).toInt()
+        containerParams.marginEnd = (screenWidth * 0.012).toInt()
+        containerParams.width = (screenWidth * 0.29).toInt()
         binding.parentView.layoutParams = containerParams
     }
 

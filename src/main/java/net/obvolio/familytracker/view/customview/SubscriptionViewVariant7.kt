@@ -47,7 +47,7 @@ class SubscriptionViewVariant7 @JvmOverloads constructor(
         // Plan text shrinks between 9 and 24 dip to fit its box.
         binding.planTextView.setAutoSizeTextTypeUniformWithConfiguration(
             9, 24,
-            1.dpToPixels().toInt(), TypedValue.COMPLEX_UNIT_DIP
+            1, TypedValue.COMPLEX_UNIT_DIP
         )
         // Kept for setSelected, which reads them to choose colors.
         this.isOffer = isOffer

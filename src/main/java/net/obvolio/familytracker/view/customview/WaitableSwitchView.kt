@@ -81,9 +81,10 @@ class WaitableSwitchView @JvmOverloads constructor(
                     val isLocationRefreshEnabled = performSwitch(switchView1, originalSwitchValue)
                     setValue(isLocationRefreshEnabled ?: originalSwitchValue)
                 } catch (e: Exception) {
-                    // On failure the switch stays in the user's new position. Only the progress
+                    // On failure the switch goes back to its original value and the progress
                     // state is restored.
                     Logger.error(e)
+                    setValue(originalSwitchValue)
                 } finally {
                     hideProgress()
                 }

@@ -86,7 +86,10 @@ class WatchRewardedAdView @JvmOverloads constructor(
             // setTag.
             val canShowReward = AdManager.canShowRewardAd(adMobItem, context as MainActivity)
             if (!canShowReward) {
-                _binding.watchAdParentView.background = Resources.getDrawable(R.drawable.shape_fill_gray_inactive)
+                _binding.watchAdParentView.background = if (DarkModeManager.isDarkMode())
+                    Resources.getDrawable(R.drawable.shape_fill_gray_inactive_dark_mode)
+                else
+                    Resources.getDrawable(R.drawable.shape_fill_gray_inactive)
 
                 Toast.makeText(
                     activity,

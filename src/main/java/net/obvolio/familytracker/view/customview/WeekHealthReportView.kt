@@ -233,7 +233,7 @@ class WeekHealthReportView : RelativeLayout {
                         Resources.getString(R.string.best_day)
                 }
 
-                bestDay?.distance ?: DistanceUnit.getShowingValue(10.0)
+                bestDay?.distance?.let { DistanceUnit.getShowingValue(it) } ?: DistanceUnit.getShowingValue(10.0)
             }
             HealthDataType.BURNED_CALORIES -> {
                 val values = healthData.mapNotNull { it.burnedCalories }

@@ -94,6 +94,7 @@ class AddMatesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        isNavigatedToAnotherFragment = false
 
         // initializeViews must run first: it loads circle, and createCode and both click handlers
         // do nothing while circle is null. Any exception in the three steps is only logged,
@@ -114,6 +115,7 @@ class AddMatesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     override fun onDestroy() {
         super.onDestroy()
         viewDestroyed = true
+        job.cancel()
     }
 
     override fun onBackPressed(): Boolean {
@@ -163,7 +165,7 @@ class AddMatesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
 
         AppEvent.logInviteMembersScreenShowed()
-        _binding.addMatesParentView.setBackgroundResource(R.color.screen_gray_bg_color)
+        if (!isDarkMode) _binding.addMatesParentView.setBackgroundResource(R.color.screen_gray_bg_color)
 
         if (!this::_binding.isInitialized) return
 

@@ -61,6 +61,7 @@ internal class AgeDialogAction(private val fragment: EditPersonalInfoFragment) {
                 }
             } catch (e: Exception) {
                 Logger.error(e)
+                DialogManager.hideProgress()
                 DialogManager.show(
                     context = fragment.requireContext(),
                     contentResId = R.string.general_error_message

@@ -105,6 +105,7 @@ class AlertFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     override fun onDestroy() {
         super.onDestroy()
         viewDestroyed = true
+        job.cancel()
         // The timer is set only in initializeAlertAnimation, which returns early when there is no
         // activity.
         if (this::countDownTimer.isInitialized) {
@@ -245,7 +246,10 @@ class AlertFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                         it.setOnMapClickListener { }
                         it.setPadding(0, 24.dpToPixels().toInt(), 0, 0)
                         val currentUserState = currentUser!!.getUserStateImmediately()!!
-                        val location = currentUserState.lastKnownLocation!!
+                        val location = LocationManager.getLastLocation()?.latLng ?: currentUserState.lastKnownLocation ?: run {
+                            continuation.resume(Unit)
+                            return@launch
+                        }
 
                         val currentUserImage = MapMarker.getUserAvatar(currentUserState)
                         // Crops the avatar to 80% of each side, for example 100x100 becomes 80x80.

@@ -511,9 +511,10 @@ class AppSettingsFragment : BaseFragment(),
                     }
                 }
             }
-            // Cancel resets only the adapter highlight to the active locale (or "en") and leaves
-            // the field as is.
+            // Cancel resets the field to the active locale and the adapter highlight to the active
+            // locale (or "en").
             cancelLanguageTextView.setOnClick {
+                this@AppSettingsFragment.selectedLanguageCode = LanguageManager.getLanguageLocale()
                 if (this@AppSettingsFragment::languageDialog.isInitialized) {
                     languageDialog.dismiss()
                     if (this@AppSettingsFragment::languageAdapter.isInitialized) {
@@ -622,5 +623,6 @@ class AppSettingsFragment : BaseFragment(),
     override fun onDestroy() {
         super.onDestroy()
         viewDestroyed = true
+        job.cancel()
     }
 }

@@ -33,10 +33,10 @@ suspend fun applyUnitSelection(
 
                 val user = UserManager.currentUserConfig
                 if (user != null) {
-                    // A known user already on metric keeps the setting and the button is
-                    // unchecked; a null config goes on to the update.
+                    // A known user already on metric keeps the setting and the button stays
+                    // checked; a null config goes on to the update.
                     if (!user.isImperialUnit) {
-                        button.isChecked = false
+                        button.isChecked = true
                         return
                     }
                 }

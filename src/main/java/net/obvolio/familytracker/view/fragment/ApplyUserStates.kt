@@ -52,11 +52,11 @@ internal suspend fun UserActivitiesFragment.applyUserStates(
         } else {
             // Iterate through the stored list and compare each UserState object with its corresponding item in the new list
             for (existingUserState in userStates.element) {
-                // With equal sizes, only a change in isOffline, picture or userName triggers a
-                // rebuild; stored entries missing from newList are skipped.
+                // With equal sizes, only a change in isOffline, picture or userName, or a stored
+                // entry missing from newList, triggers a rebuild.
                 val correspondingUserState = newList.find { it.userId == existingUserState.userId }
                 // Check if the corresponding UserState object has been updated
-                if (correspondingUserState != null && (correspondingUserState.isOffline() != existingUserState.isOffline()
+                if (correspondingUserState == null || (correspondingUserState.isOffline() != existingUserState.isOffline()
                         || correspondingUserState.picture != existingUserState.picture
                         || correspondingUserState.userName != existingUserState.userName)
                 ) {

@@ -125,7 +125,7 @@ open class BaseFragment : Fragment() {
     override fun onPause() {
         super.onPause()
         // Paired with the margin updates made in onResume.
-        StatusBarManager.removeUpdatingActivityMarginsListeners(activity as BaseActivity)
+        (activity as? BaseActivity)?.let { StatusBarManager.removeUpdatingActivityMarginsListeners(it) }
     }
 
     protected fun onViewBackClickedListener(view: View, fragment: Fragment) {

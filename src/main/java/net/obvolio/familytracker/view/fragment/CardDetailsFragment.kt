@@ -22,6 +22,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleMemberManager
@@ -121,7 +122,7 @@ class CardDetailsFragment : BaseFragment(), CoroutineScope {
             override fun onMapReady(googleMap: GoogleMap) {
                 map = googleMap
                 // This runs on the main thread because it updates views and the map.
-                CoroutineScope(Dispatchers.Main).launch {
+                this@CardDetailsFragment.launch {
                     MapReadyCoroutine(this@CardDetailsFragment).run()
                 }
             }
@@ -204,6 +205,7 @@ class CardDetailsFragment : BaseFragment(), CoroutineScope {
             // The map is destroyed before super, while the binding is still in hand.
             _binding.cardDetailsMapView.onDestroy()
         }
+        job.cancelChildren()
         super.onDestroyView()
     }
 
@@ -718,6 +720,6 @@ class CardDetailsFragment : BaseFragment(), CoroutineScope {
 
 // Shares the first location of the history card together with its full address.
 private suspend fun CardDetailsFragment.shareHistoryCardLocation() {
-    // first() throws if latLngs is empty; nothing is shared without an attached activity.
-    activity?.let { ShareManager.shareLocation(it, CardDetailsFragment.historyCard.latLngs.first(), _binding.locationFullAddressTextView.text.toString()) }
+    // Nothing is shared if latLngs is empty or without an attached activity.
+    activity?.let { ShareManager.shareLocation(it, CardDetailsFragment.historyCard.latLngs.firstOrNull() ?: return, _binding.locationFullAddressTextView.text.toString()) }
 }

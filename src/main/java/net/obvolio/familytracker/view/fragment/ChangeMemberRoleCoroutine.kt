@@ -1,6 +1,7 @@
 package net.obvolio.familytracker.view.fragment
 
 import com.afollestad.materialdialogs.MaterialDialog
+import java.util.concurrent.CancellationException
 
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleMemberManager
@@ -43,6 +44,8 @@ internal class ChangeMemberRoleCoroutine(private val dialog: MaterialDialog,
             if (fragment.circle != null) {
                 fragment.updateUIForNewRole(circleMember)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Logger.error(e)
             // If the context is gone, the error is only logged.

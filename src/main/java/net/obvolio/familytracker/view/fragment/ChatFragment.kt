@@ -298,6 +298,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
      */
     private val bufferSize = AudioRecord.getMinBufferSize(rate, channelConfig, audioFormat)
 
+    @Volatile
     private var isRecording = false
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
@@ -314,12 +315,12 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         override fun run() {
             val currentTime = System.currentTimeMillis()
             val elapsedTime = currentTime - startTime
-            seconds = (elapsedTime / 1000) % 60
+            seconds = elapsedTime / 1000
             val minutes = (elapsedTime / (1000 * 60)) % 60
             // Elapsed time is split into minutes and seconds, each wrapped at 60; e.g. 125000 ms
-            // gives "02:05". The seconds value is stored in the field for use elsewhere.
+            // gives "02:05". The total seconds are stored in the field for use elsewhere.
             _binding.voiceMessageDurationTextView.text = String.format(
-                Locale.ROOT, "%02d:%02d", minutes, seconds
+                Locale.ROOT, "%02d:%02d", minutes, seconds % 60
             )
             // Pause the recording once six minutes have passed
             if (minutes == 6L) {
@@ -488,6 +489,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
         super.onDestroy()
         viewDestroyed = true
+        job.cancel()
     }
 
     override fun onBackPressed(): Boolean {
@@ -1103,7 +1105,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 // If the resolver returns no stream, this throws and the catch block reports it.
                 val inputStream = app.contentResolver.openInputStream(imageUri)!!
                 @Suppress("BlockingMethodInNonBlockingContext")
-                val bitmap = Drawable.createFromStream(inputStream, imageUri.toString())?.toBitmap()
+                val bitmap = inputStream.use { Drawable.createFromStream(it, imageUri.toString()) }?.toBitmap()
                 // If the stream cannot be decoded into a bitmap, nothing is uploaded or sent and
                 // no error is shown.
                 bitmap?.toByteArray()?.let { chatImageArray ->
@@ -1414,6 +1416,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 handler = null
                 handler = Handler(Looper.getMainLooper())
                 handler?.postDelayed(updateTimeRunnable, 0)
+                val recorder = audioRecord
                 lifecycleScope.launch(Dispatchers.IO) {
                     try {
                         val buffer = ByteArray(bufferSize)
@@ -1421,13 +1424,19 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                             // read() returns a byte count, zero or a negative error code; only
                             // positive counts are appended. A null audioRecord counts as zero
                             // bytes, so the loop keeps spinning until isRecording turns false.
-                            val read = audioRecord?.read(buffer, 0, buffer.size) ?: 0
+                            val read = recorder?.read(buffer, 0, buffer.size) ?: 0
                             if (read > 0) {
                                 audioData.write(buffer, 0, read)
                             }
                         }
                     } catch (e: Exception) {
                         Logger.error(e)
+                    } finally {
+                        try {
+                            recorder?.release()
+                        } catch (e: Exception) {
+                            Logger.error(e)
+                        }
                     }
                 }
             }
@@ -1508,7 +1517,6 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             isRecording = false
             audioRecord?.let {
                 it.stop()
-                it.release()
             }
             handler = null
         } catch (e: Exception) {

@@ -62,6 +62,7 @@ class ChatGroupsFragment : BaseFragment(), CoroutineScope {
     private lateinit var userGroups: MutableList<ChatGroup>
     private var viewDestroyed: Boolean = false
     private var currentCircleOneToOneGroups: List<ChatGroup> = emptyList()
+    private var groupsJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -82,8 +83,8 @@ class ChatGroupsFragment : BaseFragment(), CoroutineScope {
             initializeListener()
         } else {
             // Reuse the view created before
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
         return _binding.root
     }
@@ -131,6 +132,7 @@ class ChatGroupsFragment : BaseFragment(), CoroutineScope {
         super.onDestroy()
         // This forces a fresh binding, views and listeners the next time a view is created.
         viewDestroyed = true
+        job.cancel()
     }
 
 
@@ -170,11 +172,11 @@ class ChatGroupsFragment : BaseFragment(), CoroutineScope {
         // Listen changes in groups
         lifecycleScope.launch {
             try {
-                // Each emission starts its own coroutine in the fragment scope. collectLatest
-                // therefore does not cancel processing that is already running for an earlier
-                // group list.
+                // Each emission starts its own coroutine in the fragment scope. The coroutine
+                // still running for an earlier group list is cancelled first.
                 ChatsManager.allGroups.collectLatest { groups ->
-                    this@ChatGroupsFragment.launch {
+                    groupsJob?.cancel()
+                    groupsJob = this@ChatGroupsFragment.launch {
                         try {
                             val circleUsers = currentCircle?.getUsers() ?: return@launch
                             // With no members, or only the logged-in user, there is nobody to chat
@@ -222,7 +224,7 @@ class ChatGroupsFragment : BaseFragment(), CoroutineScope {
                                         // the one-to-one chats.
                                         add(0, it)
                                     }
-                                }
+                                }.also { userGroups = it }
                             )
                         } catch (error: Exception) {
                             Logger.error(error)
@@ -304,6 +306,7 @@ class ChatGroupsFragment : BaseFragment(), CoroutineScope {
         }
 
         launch {
+            try {
             val currentCircle = currentCircle!!
             users = CircleMemberManager.getCircleUsersImmediately(currentCircle).toMutableList()
             // The logged-in user is dropped by equality so they cannot start a chat with
@@ -325,6 +328,7 @@ class ChatGroupsFragment : BaseFragment(), CoroutineScope {
             // If every member already has a chat, the picker has nothing to list and the screen
             // goes to adding mates.
             if (users.isEmpty()) {
+                groupDialog.dismiss()
                 findNavController().navigate(R.id.addMatesFragment)
             } else {
                 val params: ViewGroup.LayoutParams = circleMembersRecyclerView.layoutParams
@@ -341,6 +345,9 @@ class ChatGroupsFragment : BaseFragment(), CoroutineScope {
                 circleMembersRecyclerView.layoutParams = params
                 circleMemberAdapter.setData(users)
                 circleMemberAdapter.notifyDataSetChanged()
+            }
+            } catch (error: Exception) {
+                Logger.error(error)
             }
         }
         // Dispatchers.Main is not immediate, so the launched block above runs after this dialog is

@@ -13,6 +13,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleMemberManager
@@ -115,6 +116,12 @@ class CircleManagementFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
                 Logger.error(e)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
+        _binding = null
     }
 
     private suspend fun initializeViews() {

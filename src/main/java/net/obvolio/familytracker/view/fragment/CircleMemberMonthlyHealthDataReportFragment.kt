@@ -205,6 +205,7 @@ class CircleMemberMonthlyHealthDataReportFragment : BaseFragment() {
         }
 
         _binding.healthProfileImageView.setOnClick {
+            if (!::circleMember.isInitialized) return@setOnClick
             // The current user's own profile opens a separate screen with no arguments, and the
             // button event is logged only for other members.
             if (circleMember.userId == currentUser?.id) {

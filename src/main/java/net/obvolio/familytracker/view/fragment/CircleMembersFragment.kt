@@ -14,6 +14,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.core.ApiError
@@ -75,7 +76,7 @@ class CircleMembersFragment : BaseFragment(), CoroutineScope, OnBackPressedListe
         // The binding can outlive its view. Detach the previous root from its parent and end any
         // pending transition on it before inflating a new one.
         if (::_binding.isInitialized) {
-            val parent = _binding.root as? ViewGroup
+            val parent = _binding.root.parent as? ViewGroup
             parent?.removeView(_binding.root)
             parent?.endViewTransition(_binding.root)
         }
@@ -119,6 +120,7 @@ class CircleMembersFragment : BaseFragment(), CoroutineScope, OnBackPressedListe
 
                     if (code == null) {
                         activity?.onBackPressedDispatcher?.onBackPressed()
+                        return@launch
                     }
 
                     val context = this@CircleMembersFragment.context ?: return@launch
@@ -277,6 +279,11 @@ class CircleMembersFragment : BaseFragment(), CoroutineScope, OnBackPressedListe
     override fun onResume() {
         super.onResume()
         StatusBarManager.setLightIconStatusBar(requireActivity())
+    }
+
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
     }
 
     /**

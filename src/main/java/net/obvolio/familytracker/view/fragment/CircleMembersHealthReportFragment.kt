@@ -481,6 +481,8 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
                         howSetUpHealthConnectTextView.show()
                     }
 
+                    lastCashedDataTime = (TimelineManager.getDate() ?: Date()).time
+
                     // The finally block still runs on this return, so progress is hidden on
                     // success too.
                     return@launch

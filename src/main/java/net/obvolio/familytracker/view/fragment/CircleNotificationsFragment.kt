@@ -10,11 +10,13 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -77,8 +79,8 @@ class CircleNotificationsFragment : BaseFragment(), CoroutineScope {
     ): View {
         // Detach the view kept from a previous creation before inflating a new one
         if (this::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
 
         // Inflated with no parent, so the root can be reused as this fragment's view.
@@ -129,6 +131,11 @@ class CircleNotificationsFragment : BaseFragment(), CoroutineScope {
         }
 
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     private suspend fun initializeViews() {
@@ -240,7 +247,7 @@ class CircleNotificationsFragment : BaseFragment(), CoroutineScope {
 
                 viewLifecycleOwner.lifecycleScope.launch {
                     viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                        notificationCardsAdapter.addLoadStateListener { loadState ->
+                        val loadStateListener: (CombinedLoadStates) -> Unit = { loadState ->
                             val isListEmpty =
                                 loadState.refresh is LoadState.NotLoading &&
                                         notificationCardsAdapter.itemCount == 0
@@ -282,6 +289,12 @@ class CircleNotificationsFragment : BaseFragment(), CoroutineScope {
                                     Toast.LENGTH_LONG
                                 ).show()
                             }
+                        }
+                        notificationCardsAdapter.addLoadStateListener(loadStateListener)
+                        try {
+                            awaitCancellation()
+                        } finally {
+                            notificationCardsAdapter.removeLoadStateListener(loadStateListener)
                         }
                     }
                 }

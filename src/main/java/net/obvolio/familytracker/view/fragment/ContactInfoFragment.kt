@@ -13,6 +13,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.AlertManager
@@ -65,6 +66,11 @@ class ContactInfoFragment : BaseFragment(), CoroutineScope {
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         initViews()
         initListener()
+    }
+
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
     }
 
     /**
@@ -294,9 +300,9 @@ class ContactInfoFragment : BaseFragment(), CoroutineScope {
     private fun checkPhoneNumberValid() {
         val regexToRemoveSpace = Regex("\\s")
         contactPhoneNumber = contactPhoneNumber.replace(regexToRemoveSpace, "")
-        // && binds tighter than ||, so this reads as: starts with '+', or starts with "00". Both
+        // This reads as: starts with '+', or starts with "00". Both
         // are treated as international numbers that carry their own country code.
-        if (contactPhoneNumber[0] == '+' || contactPhoneNumber[0] == '0' && contactPhoneNumber[1] == '0') {
+        if (contactPhoneNumber.startsWith("+") || contactPhoneNumber.startsWith("00")) {
             try {
                 if (contactPhoneNumber[0] == '0') {
                     // "00" is the international call prefix. Rewriting "0044…" as "+44…" lets
@@ -326,7 +332,7 @@ class ContactInfoFragment : BaseFragment(), CoroutineScope {
                     val countryCode = CountryCodeManager.getDeviceCountryCode()
                     // Only one leading trunk '0' is dropped. For example, "05321234567" becomes
                     // "5321234567".
-                    if (contactPhoneNumber[0] == '0') {
+                    if (contactPhoneNumber.startsWith("0")) {
                         contactPhoneNumber = contactPhoneNumber.removePrefix("0")
                     }
                     _binding.countryPickerContact.setCountryForNameCode(countryCode)

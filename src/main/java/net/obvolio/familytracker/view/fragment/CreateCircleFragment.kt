@@ -145,7 +145,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
         launch {
             try {
-                circlePictureBitmap = CameraManager.onCropResult(requireContext(), requestCode, resultCode, data)
+                circlePictureBitmap = CameraManager.onCropResult(requireContext(), requestCode, resultCode, data) ?: return@launch
                 // A null crop result leaves the current preview untouched.
                 circlePictureBitmap ?: return@launch
 
@@ -186,6 +186,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
     override fun onDestroy() {
         super.onDestroy()
+        job.cancel()
 
         // Done in onDestroy rather than onDestroyView, so a captured image survives view
         // recreation.

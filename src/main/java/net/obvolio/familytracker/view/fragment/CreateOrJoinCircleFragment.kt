@@ -34,6 +34,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.ABTestManager
@@ -87,6 +88,8 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
     private var userCircles: List<Circle>? = null
 
     private var isKeyboardShowed = false
+
+    private var circleNameTextWatcher: TextWatcher? = null
 
     internal var previousFragmentTag: String? = null
 
@@ -169,6 +172,11 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
         // for upload or navigation.
         circle = null
         initializeListeners()
+    }
+
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
     }
 
     /**
@@ -494,7 +502,10 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
                 createCircleFromInput()
             }
             // Clears the name error as soon as the user types a non-blank name after an attempt.
-            _binding.circleNameEditText.addTextChangedListener(CircleNameTextWatcher(this@CreateOrJoinCircleFragment))
+            circleNameTextWatcher?.let { _binding.circleNameEditText.removeTextChangedListener(it) }
+            circleNameTextWatcher = CircleNameTextWatcher(this@CreateOrJoinCircleFragment).also {
+                _binding.circleNameEditText.addTextChangedListener(it)
+            }
         }
         // Hides the overlay whenever the sheet ends up hidden, including after a swipe-down.
         bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -630,7 +641,7 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
                 positiveButtonTextResId = R.string.retry,
                 positiveButtonAction = { dialog ->
                     dialog.dismiss()
-                    _binding.nextTextView.performClick()
+                    _binding.nextTextViewParent.performClick()
                 },
                 negativeButtonTextResId = R.string.cancel,
                 negativeButtonAction = {

@@ -25,8 +25,10 @@ class DriveSummaryExplanationFragment : BaseFragment(), OnBackPressedListener {
         super.onCreateView(inflater, container, savedInstanceState)
         // Detach the previously inflated view before inflating a new one
         if (::_binding.isInitialized) {
-            _binding.root.removeView(_binding.root)
-            _binding.root.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.let { parent ->
+                parent.removeView(_binding.root)
+                parent.endViewTransition(_binding.root)
+            }
         }
         _binding = FragmentDriveSummaryExplanationBinding.inflate(layoutInflater)
 

@@ -24,6 +24,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
@@ -148,8 +149,8 @@ class EditCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListener
         super.onCreateView(inflater, container, savedInstanceState)
         // Release the previously inflated root before inflating a new one
         if (this::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
         _binding = FragmentEditCircleBinding.inflate(layoutInflater)
 
@@ -207,13 +208,18 @@ class EditCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListener
         return _binding.root
     }
 
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
+    }
+
     override fun onBackPressed(): Boolean {
-        // Members never reach initializeViews, so bottomSheetBehavior is only used below this line
-        // for the editing path that set it.
+        // bottomSheetBehavior is set only once the role has loaded for a non-member, so it may
+        // still be unset below.
         if (currentUserRole?.role == Role.MEMBER) return false
         // An expanded sheet is closed first; the back press is consumed and the unsaved check
         // waits for the next press.
-        if (bottomSheetBehavior.state == STATE_EXPANDED) {
+        if (this::bottomSheetBehavior.isInitialized && bottomSheetBehavior.state == STATE_EXPANDED) {
             _binding.bottomSheetEditCircleIncluder.root.hide()
             _binding.bottomSheetEditCircleIncluder.overlayView.hide()
             bottomSheetBehavior.state = STATE_HIDDEN

@@ -28,6 +28,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
@@ -181,8 +182,8 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
 
         // Order matters: initializeViews assigns the lateinit bottomSheetBehavior, linkText and
-        // unLinkText, which the next two calls read. It assigns them only when currentUser has a
-        // fullName.
+        // unLinkText, which the next two calls read. It assigns them whether or not currentUser
+        // has a fullName.
         initializeViews()
         updateLinkAndUnlinkViews()
         initializeListener()
@@ -219,6 +220,11 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
                 Logger.error(e)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
     }
 
     /**
@@ -317,6 +323,12 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
             Resources.getString(R.string.tv_add_another_authentication_method, currentUser!!.gender)
         updateMarginViewsRelativeHeightScreen()
 
+        // The sheet starts hidden and is opened only through showBottomSheet.
+        bottomSheetBehavior = BottomSheetBehavior.from(_binding.bottomSheetIncluder.bottomSheet)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
+        linkText = Resources.getString(R.string.tv_Link, currentUser?.gender)
+        unLinkText = Resources.getString(R.string.tv_unlink, currentUser?.gender)
+
         currentUser?.fullName?.let { userName ->
 
             _binding.userNameTextView.text = userName
@@ -345,11 +357,6 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
 
             _binding.userNameEditText.requestFocus()
             _binding.userNameEditorView.requestFocus()
-            // The sheet starts hidden and is opened only through showBottomSheet.
-            bottomSheetBehavior = BottomSheetBehavior.from(_binding.bottomSheetIncluder.bottomSheet)
-            bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
-            linkText = Resources.getString(R.string.tv_Link, currentUser?.gender)
-            unLinkText = Resources.getString(R.string.tv_unlink, currentUser?.gender)
 
             // Raised above its siblings so the sheet and its overlay draw over the form.
             _binding.bottomSheetIncluder.root.bringToFront()

@@ -23,6 +23,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
@@ -102,8 +103,8 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
                         // Only the first row of the picked URI is read. loadInBackground runs on
                         // the calling thread.
                         val cursorLoader = CursorLoader(requireContext(), it, null, null, null, null)
-                        val cursor = cursorLoader.loadInBackground()
-                        if (cursor != null && cursor.moveToFirst()) {
+                        cursorLoader.loadInBackground()?.use { cursor ->
+                        if (cursor.moveToFirst()) {
                             val nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
                             // The picker only offers phone entries, so the returned row is
                             // expected to carry both the name and number columns. If either column
@@ -119,6 +120,7 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
                             } else {
                                 startContactInfoFragment(phoneNumber, phoneNumber)
                             }
+                        }
                         }
                     }
                 }
@@ -161,6 +163,11 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
             initializeViews()
             initializeListener()
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        job.cancelChildren()
     }
 
     private fun initializeViews() {
@@ -381,11 +388,14 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
 
     private fun showCircleAlertContactsEditDialog() {
         activity ?: return
-        // Taps do nothing until initializeViews has inflated the dialog binding.
-        if (!this::emergencyCircleMembersDialogBinding.isInitialized) {
+        // Taps do nothing until the dialog binding, the circle members and the current member
+        // are ready.
+        if (!this::emergencyCircleMembersDialogBinding.isInitialized || !this::circleMembers.isInitialized ||
+            !this::currentUserCircleMember.isInitialized) {
             return
         }
 
+        selectedCircleMembersMap.clear()
         initializeEmergencyCircleMembersDialogView(emergencyCircleMembersDialogBinding,
             orderCircleMemberAccordingRole(circleMembers))
 
@@ -410,6 +420,7 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
             activity ?: return@launch
             // The external contacts dialog is rebuilt from externalAlertContacts every time it
             // opens, so it reflects the latest list that was observed.
+            deletedExternalAlertContactsMap.clear()
             emergencyContactsDialogBinding = initializeEmergencyContactDialogView(externalAlertContacts)
             if (this@EmergencyContactsFragment::emergencyContactsDialogBinding.isInitialized) {
                 contactMaterialDialog = DialogManager.show(activity ?: return@launch,
@@ -598,8 +609,8 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
                     }
                 }
 
-                // The pending deletions in deletedExternalAlertContactsMap are kept when the
-                // dialog is left for the contact picker.
+                // Pending deletions are dropped when the dialog opens again, since every contact
+                // then shows checked.
                 it.addNewTextView.setOnClick {
                     startContactsActivity()
                     contactMaterialDialog.dismiss()

@@ -38,8 +38,8 @@ class EmergencyFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         if (::_binding.isInitialized) {
             _binding.apply {
-                (root as? ViewGroup)?.removeView(root)
-                (root as? ViewGroup)?.endViewTransition(root)
+                (root.parent as? ViewGroup)?.endViewTransition(root)
+                (root.parent as? ViewGroup)?.removeView(root)
             }
         }
         _binding = FragmentEmergencyCallingBinding.inflate(layoutInflater).apply {

@@ -145,6 +145,11 @@ class FeatureDetailsFragment : BaseFragment(), CoroutineScope {
         return _binding.root
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     // region Initialization
 
     private fun initView() {

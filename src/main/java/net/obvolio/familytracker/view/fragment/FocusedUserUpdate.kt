@@ -21,7 +21,7 @@ internal suspend fun MainFragment.updateFocusedUser(usersStates: List<UserState>
             // Only an already focused user is refreshed, and only when their incoming state
             // differs.
             focusedUserState?.let { focusedState ->
-                usersStates!!.find { it.userId == focusedState.userId }?.let {
+                usersStates?.find { it.userId == focusedState.userId }?.let {
                     if (focusedUserState != it) {
                         focusedUserState = it
 

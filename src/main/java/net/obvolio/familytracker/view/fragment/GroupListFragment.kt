@@ -169,6 +169,7 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
+        job.cancel()
         viewDestroyed = true
     }
 
@@ -224,6 +225,7 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
                 circleMembers.removeAll { it.id == userId }
             }
             if (circleMembers.isEmpty()) {
+                groupDialog.dismiss()
                 findNavController().navigate(R.id.addMatesFragment)
             } else {
                 val layoutParams = recyclerView.layoutParams
@@ -347,6 +349,7 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
                             list.addAll(currentCircleOneToOneGroups)
                             // The circle group is always first, ahead of the one-to-one groups.
                             list.add(0, circleChatGroup)
+                            userGroups = list
                             groupListAdapter.setGroupList(list)
                         }
                     } catch (e: Exception) {

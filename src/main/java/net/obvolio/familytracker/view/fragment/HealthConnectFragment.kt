@@ -94,8 +94,8 @@ class HealthConnectFragment : BaseFragment() {
             _binding.toolbar.setPadding(0, StatusBarManager.getStatusBarHeight(requireActivity()), 0, 0)
             _binding.toolbar.setContentInsetsAbsolute(0, 0)
         } else {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
         }
         return _binding.root
     }

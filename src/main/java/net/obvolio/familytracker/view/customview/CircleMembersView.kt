@@ -60,9 +60,9 @@ class CircleMembersView : RelativeLayout {
             try {
                 val realScreenSize = DisplayUtils.getRealScreenSize(activity)
 
-                // Heights strictly between 800dp and 900dp get 15sp, 700dp up to under 800dp 14sp,
-                // under 700dp 12sp; exactly 800dp or 900dp and above keep the layout's size.
-                if (realScreenSize.height < 900.dpToPixels() && realScreenSize.height > 800.dpToPixels()) {
+                // Heights from 800dp up to under 900dp get 15sp, 700dp up to under 800dp 14sp,
+                // under 700dp 12sp; 900dp and above keep the layout's size.
+                if (realScreenSize.height < 900.dpToPixels() && realScreenSize.height >= 800.dpToPixels()) {
                     binding.hintMembersTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
                 } else if (realScreenSize.height < 800.dpToPixels() && realScreenSize.height >= 700.dpToPixels()) {
                     binding.hintMembersTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)

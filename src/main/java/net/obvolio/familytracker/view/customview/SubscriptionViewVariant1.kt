@@ -37,13 +37,11 @@ class SubscriptionViewVariant1 @JvmOverloads constructor(
     private lateinit var screenSize: Size
 
     /**
-     * The screen size is read only when an active activity exists. Without one, setSelected and
-     * setUnselected fail on the uninitialized screenSize.
+     * The screen size is read from the active activity. Without one, the display metrics are used.
      */
     init {
-        app.activeActivity?.let {
-            screenSize = DisplayUtils.getRealScreenSize(it)
-        }
+        screenSize = app.activeActivity?.let { DisplayUtils.getRealScreenSize(it) }
+            ?: Size(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels)
     }
 
     override fun init(

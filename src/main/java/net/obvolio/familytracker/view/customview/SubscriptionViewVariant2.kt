@@ -9,7 +9,6 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.enums.SubscriptionDuration
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.ViewSubscriptionVariant2Binding
-import net.obvolio.familytracker.extension.dpToPixels
 import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
@@ -36,7 +35,7 @@ class SubscriptionViewVariant2 @JvmOverloads constructor(context: Context, attri
     ) {
         // Label text auto-shrinks between 9 and 20 in unit 1 (TypedValue.COMPLEX_UNIT_DIP) so long
         // duration-and-price strings fit.
-        binding.priceTextView.setAutoSizeTextTypeUniformWithConfiguration(9, 20, 1.dpToPixels().toInt(), 1)
+        binding.priceTextView.setAutoSizeTextTypeUniformWithConfiguration(9, 20, 1, 1)
         // Kept because setSelected reads both flags later, so init has to run before the first
         // selection change.
         this.isOffer = isOffer

@@ -10,7 +10,6 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.enums.SubscriptionDuration
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.ViewSubscriptionVariant3Binding
-import net.obvolio.familytracker.extension.dpToPixels
 import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
@@ -37,7 +36,7 @@ class SubscriptionViewVariant3 @JvmOverloads constructor(context: Context, attri
             feeTrialDaysCount: Int?,
     ) {
         // Plan text auto-shrinks between 9 and 24 in unit 1 (TypedValue.COMPLEX_UNIT_DIP).
-        binding.planTextView.setAutoSizeTextTypeUniformWithConfiguration(9, 24, 1.dpToPixels().toInt(), 1)
+        binding.planTextView.setAutoSizeTextTypeUniformWithConfiguration(9, 24, 1, 1)
         // Stored for setSelected, which needs init to have run first.
         this.isOffer = isOffer
         this.isDarkMode = isDarkMode

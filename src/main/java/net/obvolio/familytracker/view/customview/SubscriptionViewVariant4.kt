@@ -11,7 +11,6 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.enums.SubscriptionDuration
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.ViewSubscriptionVariant4Binding
-import net.obvolio.familytracker.extension.dpToPixels
 import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.setOnClick
@@ -42,9 +41,9 @@ class SubscriptionViewVariant4 : SubscriptionView {
         discount: Int?,
         feeTrialDaysCount: Int?
     ) {
-        // Plan text auto-sizes between 9 and 24 dp, stepping by the pixel value of 1 dp.
+        // Plan text auto-sizes between 9 and 24 dp in steps of 1 dp.
         binding.planTextView.setAutoSizeTextTypeUniformWithConfiguration(
-            9, 24, 1.dpToPixels().toInt(), TypedValue.COMPLEX_UNIT_DIP
+            9, 24, 1, TypedValue.COMPLEX_UNIT_DIP
         )
         binding.planTextView.text = subscriptionDuration.getPlanText()
         // A non-null monthly price always wins and is formatted with x_price_in_month; only when

@@ -10,7 +10,6 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.enums.SubscriptionDuration
 import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.databinding.ViewSubscriptionVariant5Binding
-import net.obvolio.familytracker.extension.dpToPixels
 import net.obvolio.familytracker.extension.inflater
 import net.obvolio.familytracker.extension.invisible
 import net.obvolio.familytracker.extension.setOnClick
@@ -49,7 +48,7 @@ class SubscriptionViewVariant5 : SubscriptionView {
         this.isOffer = isOffer
         this.isDarkMode = isDarkMode
         binding.priceView.setAutoSizeTextTypeUniformWithConfiguration(
-            9, 20, 1.dpToPixels().toInt(), TypedValue.COMPLEX_UNIT_DIP
+            9, 20, 1, TypedValue.COMPLEX_UNIT_DIP
         )
         // Plan name and full price share one auto-sized line; priceInMonth, the original prices
         // and feeTrialDaysCount are not read by this variant.

@@ -1204,7 +1204,7 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             _binding.unlockAccessTextView.setAutoSizeTextTypeUniformWithConfiguration(
                 14,
                 24,
-                1.dpToPixels().toInt(),
+                1,
                 TypedValue.COMPLEX_UNIT_DIP
             )
             _binding.unlockAccessTextView.show()

@@ -1,6 +1,6 @@
 package net.obvolio.familytracker.view.fragment
 
-import android.widget.TextView
+import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import net.obvolio.familytracker.R
 
@@ -11,6 +11,6 @@ internal class CircleAvatarDialogCallback(private val fragment: CreateCircleFrag
     override fun invoke(dialog: MaterialDialog) {
         dialog.dismiss()
         // Continue as if the user pressed the next button
-        fragment.parentView.findViewById<TextView>(R.id.nextTextView).performClick()
+        fragment.parentView.findViewById<View>(R.id.nextTextViewParent).performClick()
     }
 }

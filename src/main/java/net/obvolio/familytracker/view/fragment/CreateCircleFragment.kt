@@ -83,6 +83,7 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
     var circlePictureBitmap: Bitmap? = null
     private var isKeyboardShowed = false
+    private var circleNameTextWatcher: TextWatcher? = null
     private var userCircles: List<Circle>? = null
     private lateinit var screenSize: Size
     private var screenStyleNumber = 1
@@ -440,7 +441,8 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
             launch { circleSubmitAction() }
 
-            parentView.circleNameEditText.addTextChangedListener(circleNameWatcher())
+            circleNameTextWatcher?.let { parentView.circleNameEditText.removeTextChangedListener(it) }
+            circleNameTextWatcher = circleNameWatcher().also { parentView.circleNameEditText.addTextChangedListener(it) }
         }
 
         bottomSheetBehavior.addBottomSheetCallback(object :

@@ -1,6 +1,7 @@
 package net.obvolio.familytracker.service.mqtt
 
 import android.content.Context
+import kotlinx.coroutines.CancellationException
 import net.obvolio.familytracker.app.data.database.entity.Circle
 import net.obvolio.familytracker.app.data.database.entity.User
 import net.obvolio.familytracker.service.CrashlyticsManager
@@ -18,6 +19,8 @@ internal suspend fun subscribeCircleWithTimeout(
         // The connection is still made with an empty topic list; only the subscribe is skipped.
         if (topicList.isEmpty()) return
         MqttManager.subscribe(topicList, circle)
+    } catch (exception: CancellationException) {
+        throw exception
     } catch (exception: Exception) {
         // Connect failures are wrapped too, so callers only ever see MQTTSubscribeException.
         CrashlyticsManager.logException(exception)

@@ -10,6 +10,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import net.obvolio.familytracker.R
@@ -61,6 +62,11 @@ class PrivacySettingsFragment : BaseFragment(), CoroutineScope {
         super.onViewCreated(view, savedInstanceState)
         initViews()
         initListener()
+    }
+
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
     }
     
     private fun initViews() {

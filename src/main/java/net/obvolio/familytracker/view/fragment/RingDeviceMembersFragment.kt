@@ -195,6 +195,11 @@ class RingDeviceMembersFragment : BaseFragment(), CoroutineScope, OnBackPressedL
         _binding.emptyScreenLayout.root.setBackgroundResource(R.color.black)
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     override fun onBackPressed(): Boolean {
         return false
     }

@@ -46,7 +46,7 @@ internal suspend fun handleIncomingChatMessage(
             val userIdOrCircleId = XMPPManager.getUserIdOrCircleIdFrom(fromJid.toString())
             // A received message counts as the sender being available, stamped with the receive
             // time.
-            XMPPManager.usersPresenceStates[userIdOrCircleId] = Pair(Presence.Type.available, currentDate.time)
+            synchronized(XMPPManager.usersPresenceStates) { XMPPManager.usersPresenceStates[userIdOrCircleId] = Pair(Presence.Type.available, currentDate.time) }
             XMPPManager.presenceStateListener?.onPresenceChanged(Presence.Type.available, userIdOrCircleId)
 
             // Failures from here on are logged and reported, and the message stays saved.

@@ -1,6 +1,7 @@
 package net.obvolio.familytracker.view.fragment
 
 import android.widget.Toast
+import java.util.Calendar
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.getCurrentUser
 import net.obvolio.familytracker.app.app
@@ -9,7 +10,6 @@ import net.obvolio.familytracker.app.resource.Resources
 import net.obvolio.familytracker.extension.getWeek
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.show
-import net.obvolio.familytracker.extension.tomorrow
 import net.obvolio.familytracker.service.CrashlyticsManager
 
 /**
@@ -20,7 +20,8 @@ internal suspend fun DriveReportsFragment.showNextWeek() {
     try {
         _binding.loadingParentView.show()
         // The day after the last shown day starts the following week.
-        val previousDays = currentDays.last().tomorrow.getWeek()
+        // One calendar day, not a fixed 24 h, so a 25-hour autumn Sunday still leads to Monday.
+        val previousDays = Calendar.getInstance().apply { time = currentDays.last(); add(Calendar.DATE, 1) }.time.getWeek()
         // A week that starts after the current date is never shown. A null date throws here and
         // ends in the catch block.
         if (previousDays[0].time <= TimelineManager.getDate()!!.time) {

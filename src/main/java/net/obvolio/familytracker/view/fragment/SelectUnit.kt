@@ -26,10 +26,10 @@ internal suspend fun AppSettingsFragment.selectUnit(unitType: UnitType, radioBut
                     return
                 }
 
-                // If the config already uses imperial units, no request is made and the button is
-                // unchecked.
+                // If the config already uses imperial units, no request is made and the button
+                // stays checked.
                 if (UserManager.currentUserConfig?.isImperialUnit == true) {
-                    radioButton.isChecked = false
+                    radioButton.isChecked = true
                     return
                 }
 

@@ -154,27 +154,10 @@ class PlacesCircleMemberWatchRulesAdapter(
                     ensureActive()
 
                     // With neither an arrives nor a leaves option at circle level, both switches
-                    // stay enabled but are not clickable, and both are shown
-                    // unchecked.
-                    if (!isWatchPlacesRuleHasChild) {
-                        holder.binding.arrivesSwitch.materialSwitch.setTag(R.integer.triggeredByDeveloper, true)
-                        holder.binding.arrivesSwitch.materialSwitch.isChecked = false
-                        holder.binding.arrivesSwitch.materialSwitch.setTag(R.integer.triggeredByDeveloper, null)
-                        holder.binding.leavesSwitch.materialSwitch.setTag(R.integer.triggeredByDeveloper, true)
-                        holder.binding.leavesSwitch.materialSwitch.isChecked = false
-                        holder.binding.leavesSwitch.materialSwitch.setTag(R.integer.triggeredByDeveloper, null)
-                        if (isDarkMode) {
-                            holder.binding.arrivesSwitch.updateSwitchColorBlueStyleForDarkMode(false)
-                            holder.binding.leavesSwitch.updateSwitchColorBlueStyleForDarkMode(false)
-                        }
-                        holder.binding.arrivesSwitch.materialSwitch.isClickable = false
-                        holder.binding.leavesSwitch.materialSwitch.isClickable = false
-                        return@launch
-                    }
-
-                    val arrivesChecked =
+                    // stay enabled but are not clickable, and both are shown unchecked.
+                    val arrivesChecked = isWatchPlacesRuleHasChild &&
                         WatchRulesManager.isPlaceEnterNotificationEnabled(circleMember, place)// Is arrives option for place was enabled
-                    val leavesChecked =
+                    val leavesChecked = isWatchPlacesRuleHasChild &&
                         WatchRulesManager.isPlaceExitNotificationEnabled(circleMember, place)// Is leaves option for place was enabled
                     ensureActive()
 
@@ -191,6 +174,10 @@ class PlacesCircleMemberWatchRulesAdapter(
                     if (isDarkMode) {
                         holder.binding.arrivesSwitch.updateSwitchColorBlueStyleForDarkMode(arrivesChecked)
                         holder.binding.leavesSwitch.updateSwitchColorBlueStyleForDarkMode(leavesChecked)
+                    }
+                    if (!isWatchPlacesRuleHasChild) {
+                        holder.binding.arrivesSwitch.materialSwitch.isClickable = false
+                        holder.binding.leavesSwitch.materialSwitch.isClickable = false
                     }
                 }
 

@@ -1460,13 +1460,13 @@ object DialogManager {
             if (toCircleName != null) bindingAddingPlaceDialog.titleTextView.text = String.format(Resources.getString(R.string.new_message_in_group), toCircleName, sender.fullName)
             else bindingAddingPlaceDialog.titleTextView.text = String.format(Resources.getString(R.string.new_message_from), sender.fullName)
         } else bindingAddingPlaceDialog.titleTextView.hide()
-        // Loaded anew each time, the animation starts once loaded, after the listener below is
-        // added. A cached one would wait for its view to be shown, which only that listener does.
-        bindingAddingPlaceDialog.animationView.setCacheComposition(false)
-        bindingAddingPlaceDialog.animationView.setAnimation(interactiveMessage.animationResId)
-        bindingAddingPlaceDialog.animationView.playAnimation()
         // The listener takes over once the animation has played.
         bindingAddingPlaceDialog.animationView.addAnimatorListener(InteractionMessageAnimationListener(bindingAddingPlaceDialog, activity, interactiveMessage))
+        // Asked for before the animation is set, the play starts as soon as it is loaded, also at
+        // once from the cache. Asked for after, it would wait for the view to be shown, which only
+        // the listener above does.
+        bindingAddingPlaceDialog.animationView.playAnimation()
+        bindingAddingPlaceDialog.animationView.setAnimation(interactiveMessage.animationResId)
     }
 
     @SuppressLint("CheckResult", "InflateParams")

@@ -154,7 +154,6 @@ class PlaceCircleMembersWatchRuleAdapter(
                 userAvatarBitmap = MediaManager.getUserAvatar(getCurrentCircle(), user)
                 if (holder.binding.userImageView.tag != user.id) return@launch
 
-                holder.binding.userImageView.tag = user.id
                 holder.binding.userImageView.setImageBitmap(userAvatarBitmap)
             }
 

@@ -146,9 +146,8 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
 
         launch {
             try {
-                circlePictureBitmap = CameraManager.onCropResult(requireContext(), requestCode, resultCode, data) ?: return@launch
                 // A null crop result leaves the current preview untouched.
-                circlePictureBitmap ?: return@launch
+                circlePictureBitmap = CameraManager.onCropResult(requireContext(), requestCode, resultCode, data) ?: return@launch
 
                 // The result can arrive before a view exists. In that case the bitmap is kept but
                 // not shown.

@@ -116,8 +116,8 @@ class HealthProfileFragment : BaseFragment() {
 
         var allergiesText = ""
         // One "▪ " line per item with no newline after the last, e.g. [x, y] gives "▪ x\n▪ y".
-        healthProfile?.allergies?.forEach { allergy ->
-            allergiesText += if (allergy == healthProfile.allergies?.last()) {
+        healthProfile?.allergies?.forEachIndexed { index, allergy ->
+            allergiesText += if (index == (healthProfile.allergies?.size ?: 0) - 1) {
                 "▪ $allergy"
             } else {
                 "▪ $allergy\n"
@@ -125,8 +125,8 @@ class HealthProfileFragment : BaseFragment() {
         }
 
         var chronicDiseasesText = ""
-        healthProfile?.chronicDiseases?.forEach { chronicDisease ->
-            chronicDiseasesText += if (chronicDisease == healthProfile.chronicDiseases?.last()) {
+        healthProfile?.chronicDiseases?.forEachIndexed { index, chronicDisease ->
+            chronicDiseasesText += if (index == (healthProfile.chronicDiseases?.size ?: 0) - 1) {
                 "▪ $chronicDisease"
             } else {
                 "▪ $chronicDisease\n"

@@ -18,7 +18,7 @@ private suspend fun SplashFragment.initializeAndConnectServices() {
         currentCircle?.getMembers()?.forEach { member ->
             val userState = UserStateManager.getUserStateImmediately(
                 member.userId, member.circleId
-            ) ?: return
+            ) ?: return@forEach
             // A null signedIn still counts; only an explicit false skips the member.
             if (userState.shouldRefreshLocation() && userState.signedIn != false) {
                 CircleMemberManager.requestLastState(member)

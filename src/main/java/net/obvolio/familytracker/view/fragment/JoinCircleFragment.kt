@@ -14,6 +14,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import net.obvolio.familytracker.R
@@ -123,6 +124,11 @@ class JoinCircleFragment : BaseFragment() , CoroutineScope, OnBackPressedListene
         onViewBackClickedListener(_binding.backButton, this)
         setContinueTextViewClickedListener()
         addInviteCodeTextChangedListener()
+    }
+
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
     }
 
     /**

@@ -46,6 +46,11 @@ class LinkWithEmailScreen : Fragment(), CoroutineScope {
         super.onCreate(savedInstanceState)
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         parentView = inflater.inflate(R.layout.fragment_link_with_email_screen, container, false)
         initListener()
@@ -107,7 +112,7 @@ class LinkWithEmailScreen : Fragment(), CoroutineScope {
                     UserManager.updateUser(fcmToken, picture, firebaseAuthToken = linkedId)
                     SnackBarManager.showSnackBar(
                             text = Resources.getString(R.string.account_linked_successfuly),
-                            activity = activity ?: return@launch)
+                            activity = activity ?: run { DialogManager.hideProgress(); return@launch })
                     val fUser = FirebaseManager.authFirebase.currentUser
                     if (fUser != null && !fUser.isEmailVerified){
                         // A failed verification email is only logged. Navigation still goes ahead.

@@ -49,6 +49,7 @@ class LocationPermissionResultHandler(
             fragment.hideReplyMessageView()
             DialogManager.hideProgress()
         } catch (exception: Exception) {
+            DialogManager.hideProgress()
             Logger.error(exception)
         }
     }

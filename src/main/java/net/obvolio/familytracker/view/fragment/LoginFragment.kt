@@ -15,6 +15,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleManager
@@ -222,6 +223,11 @@ internal class LoginFragment : BaseFragment(), CoroutineScope, OnBackPressedList
         // Consent is reset on every resume. The email button copies the current checkbox flag back
         // just before it navigates.
         Preferences.userApprovedReceiveEmailMarketing = false
+    }
+
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
     }
 
     /**

@@ -464,9 +464,9 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
 
             isShowedNoUpdateAvailableOnPlayStoreDialog = false
         } else {
-            if (_binding.root as? ViewGroup != null) {
-                (_binding.root as ViewGroup).removeView(_binding.root)
-                (_binding.root as ViewGroup).endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.let { parent ->
+                parent.endViewTransition(_binding.root)
+                parent.removeView(_binding.root)
             }
         }
 
@@ -1368,6 +1368,12 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
      */
     private fun initializeMapHintCards(currentCircle: Circle) {
         try {
+            if (::circleMembersCount.isInitialized && ::circleMembersCountObserver.isInitialized) {
+                circleMembersCount.removeObserver(circleMembersCountObserver)
+            }
+            if (::placesCount.isInitialized && ::placesCountObserver.isInitialized) {
+                placesCount.removeObserver(placesCountObserver)
+            }
             circleMembersCount = AppDatabase.getInstance().circleMemberDao().countInCircle(getCurrentCircle()!!.id)
             circleMembersCountObserver = Observer { membersCount ->
                 membersCount?.let {
@@ -1381,7 +1387,8 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                 }
             }
             // Both observers are bound to the activity's lifecycle rather than the fragment's
-            // view, so they keep receiving counts until the activity is destroyed.
+            // view, so they keep receiving counts until the activity is destroyed or this setup
+            // runs again.
             circleMembersCount.observe(requireActivity(), circleMembersCountObserver)
 
             placesCount = AppDatabase.getInstance().placeDao().countInCircle(currentCircle.id)
@@ -2142,8 +2149,11 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
 
             } catch (e: Exception) {
 
+                Logger.error(e)
+                CrashlyticsManager.logException(e)
+
                 // requireContext throws when the fragment is detached. The empty catch keeps that
-                // from escaping, and the log calls below are then skipped.
+                // from escaping.
                 try {
                     //Show general error message
                     DialogManager.show(
@@ -2152,8 +2162,6 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                         R.string.close,
                         false
                     )
-                    Logger.error(e)
-                    CrashlyticsManager.logException(e)
                 } catch (e1: Exception) {
                 }
             }

@@ -1,6 +1,7 @@
 package net.obvolio.familytracker.view.fragment
 
 import android.widget.Toast
+import kotlinx.coroutines.CancellationException
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleMemberManager
 import net.obvolio.familytracker.api.manager.getCurrentUser
@@ -14,6 +15,8 @@ import net.obvolio.familytracker.app.resource.Resources
 internal suspend fun MainFragment.ringMember(userState: UserState) {
         try {
             CircleMemberManager.ringMemberDevice(userState.getCircleMember() ?: return)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Toast.makeText(
                     activity,

@@ -103,8 +103,8 @@ class MeasuringHeartRateFragment : BaseFragment() {
 
             binding.root
         } else {
-            (binding.root as? ViewGroup)?.removeView(binding.root)
-            (binding.root as? ViewGroup)?.endViewTransition(binding.root)
+            (binding.root.parent as? ViewGroup)?.removeView(binding.root)
+            (binding.root.parent as? ViewGroup)?.endViewTransition(binding.root)
             binding.root
         }
     }
@@ -149,6 +149,7 @@ class MeasuringHeartRateFragment : BaseFragment() {
                 setOnPreparedListener {
                     mediaPlayerPrepared = true
                 }
+                mediaPlayerPrepared = true
             }
         } catch (e: Exception) {
             Logger.error(e)
@@ -213,6 +214,7 @@ class MeasuringHeartRateFragment : BaseFragment() {
         val context = requireContext()
         if (PermissionManager.hasCameraPermission(context)) {
             var time = System.currentTimeMillis()
+            heartRateOmeter?.cleanUp()
             heartRateOmeter = HeartRateOmeter()
             heartRateOmeter?.setFingerDetectionListener { fingerPlaced ->
                 if (fingerPlaced) {

@@ -75,7 +75,7 @@ class MemberHistoryFragment : BaseFragment(), CoroutineScope {
                 changeViewToDarkMode()
         } else
             // Reuse the existing view hierarchy when the view is recreated
-            (_binding.root as? ViewGroup)?.run {
+            (_binding.root.parent as? ViewGroup)?.run {
                 removeView(_binding.root)
                 endViewTransition(_binding.rootView)
             }
@@ -165,7 +165,7 @@ class MemberHistoryFragment : BaseFragment(), CoroutineScope {
             }
 
             val user = UserManager.getUser(circleMember.userId)
-            @Suppress("KotlinConstantConditions") val userGender = if (user == currentUser) FEMALE else user?.gender
+            val userGender = user?.gender
             val circleMemberState = UserStateManager.getUserStateImmediately(circleMember.userId, circleMember.circleId)
             val userColor = circleMemberState?.getUserColor()
             val mapType = currentUser?.getConfigImmediately()?.preferredMapType ?: MapType.NORMAL
@@ -177,7 +177,7 @@ class MemberHistoryFragment : BaseFragment(), CoroutineScope {
 
                 historyCardsAdapter = HistoryCardsAdapter(this@MemberHistoryFragment, this@MemberHistoryFragment, isImperial, mapType, userGender, userColor, isDarkMode)
 
-                pagingHistoryLiveData.observe(viewLifecycleOwner) { pagingData ->
+                pagingHistoryLiveData.observe(this@MemberHistoryFragment) { pagingData ->
                     reachedEndToastShowed = false
                     historyCardsAdapter.submitData(lifecycle, pagingData)
                 }

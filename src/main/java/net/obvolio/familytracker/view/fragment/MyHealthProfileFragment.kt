@@ -58,13 +58,15 @@ class MyHealthProfileFragment : BaseFragment() {
         lifecycleScope.launch {
             try {
                 // getCurrentUser() must be non-null here. Any failure, including the load itself,
-                // is only logged, and then the rows and click listeners are never set up.
+                // is logged and shown, and then only the back button is set up.
                 val healthProfile = UserManager.getUserHealthProfile(getCurrentUser()!!.id)
                 initViews(healthProfile)
                 initListener()
                 FirebaseAppEventsManager.AppEvent.logCurrentUserHealthProfileShowed()
             } catch (e: Exception) {
                 Logger.error(e)
+                _binding.backButton.setOnClick { requireActivity().onBackPressedDispatcher.onBackPressed() }
+                DialogManager.show(context ?: return@launch, R.string.general_error_message)
             }
         }
     }
@@ -201,14 +203,14 @@ class MyHealthProfileFragment : BaseFragment() {
                         UserManager.updateUserHealthProfile(newHealthProfileInfo!!)
                         newHealthProfileInfo?.age?.also { Preferences.userAge = it.toDouble() }
                         Toast.makeText(requireContext(), R.string.successfully_saved, Toast.LENGTH_LONG).show()
+                        // On success the screen pops back after 150 ms.
+                        Do.onMain({ requireActivity().onBackPressedDispatcher.onBackPressed() }, 150)
                     } catch(e: Exception) {
                         Logger.error(e)
                         DialogManager.show(requireContext(), R.string.general_error_message)
                     } finally {
                         DialogManager.hideProgress()
-                        // This runs on success and on failure. The progress dialog is hidden, then
-                        // the screen pops back after 150 ms.
-                        Do.onMain({ requireActivity().onBackPressedDispatcher.onBackPressed() }, 150)
+                        // This runs on success and on failure. The progress dialog is hidden.
                     }
                 }
             }

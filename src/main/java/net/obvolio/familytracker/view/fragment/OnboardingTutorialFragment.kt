@@ -181,9 +181,9 @@ class OnboardingTutorialFragment : BaseFragment(), OnBackPressedListener {
     }
 
     private fun addOnPagerChangeListener() {
-        val chatMessageSentReceivedListener = AnimatorUpdateListener {
-
-        }
+        var chatMessageSentReceivedListener: AnimatorUpdateListener? = null
+        var placeAnimatorListener: Animator.AnimatorListener? = null
+        var placeAnimationView: LottieAnimationView? = null
 
         binding.onboardingTutorialPagerView.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             // Any scroll movement hides the notification and shows skip, so a notification started
@@ -192,9 +192,9 @@ class OnboardingTutorialFragment : BaseFragment(), OnBackPressedListener {
                 binding.notificationView.hideNotification()
                 binding.skipButton.show()
 
-                val c1 = (binding.onboardingTutorialPagerView[0] as RecyclerView).findViewHolderForAdapterPosition(position)
-                val animationView: LottieAnimationView? = c1?.itemView?.findViewById(R.id.onboardingTutorialAnimationView)
-                animationView?.removeUpdateListener(chatMessageSentReceivedListener)
+                if (tutorialPagerCurrentItemIndex != 2) {
+                    chatMessageSentReceivedListener?.let { placeAnimationView?.removeUpdateListener(it) }
+                }
             }
 
             override fun onPageSelected(position: Int) {
@@ -202,6 +202,9 @@ class OnboardingTutorialFragment : BaseFragment(), OnBackPressedListener {
                 binding.skipButton.show()
 
                 tutorialPagerCurrentItemIndex = position
+                chatMessageSentReceivedListener?.let { placeAnimationView?.removeUpdateListener(it) }
+                placeAnimatorListener?.let { placeAnimationView?.removeAnimatorListener(it) }
+                placeAnimationView = null
                 // The holder is null when the page is not laid out yet. The animation is then
                 // neither changed nor played, but the indicators and button still update.
                 val c2 = (binding.onboardingTutorialPagerView[0] as RecyclerView).findViewHolderForAdapterPosition(position)
@@ -250,7 +253,8 @@ class OnboardingTutorialFragment : BaseFragment(), OnBackPressedListener {
                         binding.skipButton.show()
 
                         // Show the place exit/enter notification at the matching points of the animation
-                        animationView?.addAnimatorUpdateListener { _ ->
+                        placeAnimationView = animationView
+                        val placeUpdateListener = AnimatorUpdateListener { _ ->
                             val progress: Float = animationView!!.progress
                             // Each animation frame launches its own coroutine. The mutex makes
                             // them run one at a time, so the visibility check and the
@@ -297,9 +301,11 @@ class OnboardingTutorialFragment : BaseFragment(), OnBackPressedListener {
                                 }
                             }
                         }
+                        chatMessageSentReceivedListener = placeUpdateListener
+                        animationView?.addAnimatorUpdateListener(placeUpdateListener)
                         // Start, end and cancel all reset the notification and the skip button, so
                         // a restart or a page change never leaves a notification shown.
-                        animationView?.addAnimatorListener(object : Animator.AnimatorListener {
+                        val pageAnimatorListener = object : Animator.AnimatorListener {
                             override fun onAnimationStart(animation: Animator) {
                                 binding.notificationView.hideNotification()
                                 binding.skipButton.show()
@@ -319,7 +325,9 @@ class OnboardingTutorialFragment : BaseFragment(), OnBackPressedListener {
 
                             }
 
-                        })
+                        }
+                        placeAnimatorListener = pageAnimatorListener
+                        animationView?.addAnimatorListener(pageAnimatorListener)
                     }
                     3 -> {
                         binding.firstIndicator.setBackgroundColor(Resources.getColor(R.color.unselected))

@@ -19,6 +19,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.ParentalConsentManager
@@ -88,6 +89,7 @@ class ParentApprovalFragment : BaseFragment(), CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
+        job.cancelChildren()
         isInitialized = false
     }
 

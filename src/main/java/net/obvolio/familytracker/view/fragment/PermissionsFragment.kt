@@ -387,7 +387,9 @@ class PermissionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
 
             // The permission result arrives later, so this sets the switch back to the current
             // grant state in the meantime.
+            isCheckedByDeveloper = true
             refreshContinueButton(refreshIsChecked())
+            isCheckedByDeveloper = false
         }
 
         _binding.movementPermissionSwitchView.setOnCheckedChangeListener { _, isChecked ->
@@ -406,7 +408,9 @@ class PermissionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                 )
             }
 
+            isCheckedByDeveloper = true
             refreshContinueButton(refreshIsChecked())
+            isCheckedByDeveloper = false
         }
 
         _binding.remindMeLaterTextView.setOnClick {

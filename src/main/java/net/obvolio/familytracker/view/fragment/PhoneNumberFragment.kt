@@ -148,6 +148,7 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
         })
         (activity as? BaseActivity)?.setOnKeyboardChangedListener(activity ?: return, object : KeyboardListener {
             override fun onKeyboardShown(heightOfKeyboard: Int) {
+                keyboardHeight = heightOfKeyboard
                 // Keyboard events can arrive before the binding exists.
                 if (!::_binding.isInitialized) return
                 val parentViewHeight = _binding.phoneNumberRootView.measuredHeight
@@ -160,8 +161,8 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                     Animations.translate(_binding.phoneParentLayout, 0, -(heightOfKeyboard - (parentViewHeight - childViewHeight)), TRANSLATION_DURATION)
                 } else {
                     // When the free space below the form is at least the keyboard height, the form
-                    // moves up by the full keyboard height.
-                    Animations.translate(_binding.phoneParentLayout, 0, -heightOfKeyboard, TRANSLATION_DURATION)
+                    // stays in place.
+                    Animations.translate(_binding.phoneParentLayout, 0, 0, TRANSLATION_DURATION)
                 }
                 if (isDarkMode && activity is MainActivity) {
                     _binding.phoneNumberEditText.setBackgroundResource(R.drawable.shape_dark_mode_blue_border)
@@ -174,6 +175,7 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
             }
 
             override fun onKeyboardHidden() {
+                keyboardHeight = 0
                 if (!::_binding.isInitialized) return
                 _binding.phoneNumberEditText.setBackgroundResource(R.drawable.shape_gray_border)
                 _binding.phoneNumberEditText.setTextColor(Resources.getColor(R.color.gray_dark))

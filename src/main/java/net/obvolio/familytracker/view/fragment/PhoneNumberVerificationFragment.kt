@@ -14,7 +14,6 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.navigation.fragment.findNavController
 import com.google.firebase.FirebaseException
-import com.google.firebase.FirebaseTooManyRequestsException
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
 import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.google.firebase.auth.PhoneAuthCredential
@@ -279,14 +278,9 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
                 }
             }
 
-            // Only invalid-credential and too-many-requests failures show a toast and are logged.
-            // Any other failure returns without feedback.
+            // Invalid-credential, too-many-requests and any other failures show a toast and are
+            // logged.
             override fun onVerificationFailed(error: FirebaseException) {
-                when (error) {
-                    is FirebaseAuthInvalidCredentialsException -> {}
-                    is FirebaseTooManyRequestsException -> {}
-                    else -> return
-                }
                 Toast.makeText(app, error.message, Toast.LENGTH_LONG).show()
                 Logger.error(error)
             }

@@ -117,6 +117,11 @@ class PlaceFragment : BaseFragment(), CoroutineScope {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        job.cancel()
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -245,6 +250,7 @@ class PlaceFragment : BaseFragment(), CoroutineScope {
             launch {
                 try {
                     MapManager.initializeMapPreferences(requireActivity(), myGoogleMap)
+                    myGoogleMap.clear()
                     myGoogleMap.uiSettings.setAllGesturesEnabled(false)
                     myGoogleMap.setOnMapClickListener { }
 
@@ -302,11 +308,13 @@ class PlaceFragment : BaseFragment(), CoroutineScope {
             val southwest =
                 SphericalUtil.computeOffset(innerPlaceZone.center, radius * sqrt(2.0), 225.0)
             // Padding is 0 because the margin is already built into the bounds.
-            googleMap.animateCamera(
-                CameraUpdateFactory.newLatLngBounds(
-                    LatLngBounds(southwest, northeast), 0
-                )
-            )
+            val cameraUpdate = CameraUpdateFactory.newLatLngBounds(LatLngBounds(southwest, northeast), 0)
+            try {
+                googleMap.animateCamera(cameraUpdate)
+            } catch (ex: IllegalStateException) {
+                // The map has no size before its layout; the bounds are fitted once it is drawn.
+                googleMap.setOnMapLoadedCallback { googleMap.animateCamera(cameraUpdate) }
+            }
         } catch (ex: Exception) {
             Logger.error(ex)
         }

@@ -104,19 +104,18 @@ class PlacesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             CrashlyticsManager.logException(java.lang.Exception("::parentView.isInitialized is false inside PlacesFragment.onViewCreated "))
             return
         }
-        // Observers are registered once and owned by the activity, so they survive view
-        // recreation. Returning on a null activity skips setting isInitialized, so setup is
-        // retried next time.
+        // Observers are registered once and owned by the fragment, so they survive view
+        // recreation and are removed when the fragment is destroyed.
         if (!isInitialized) {
             initializeView()
             initializeListener()
-            UserManager.currentCircleLiveData.observe(activity ?: return, { _ ->
+            UserManager.currentCircleLiveData.observe(this, { _ ->
                 launch {
                     _binding.placesTitleTextView.text =
                         Resources.getString(R.string.places_screen_title).format(currentCircle?.name)
                 }
             })
-            placesLiveData.observe(activity ?: return, { circlePlaces ->
+            placesLiveData.observe(this, { circlePlaces ->
                 launch {
                     // Cache the list before redrawing. onResume, the switch listener and the
                     // reused-view comparison all read this cache.
@@ -164,6 +163,11 @@ class PlacesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 currentCircleIsPremium = currentIsPremium
             }
         }
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     /**

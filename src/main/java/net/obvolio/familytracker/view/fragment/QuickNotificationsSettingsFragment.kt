@@ -10,9 +10,11 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlin.collections.emptyList
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleMemberManager
@@ -94,6 +96,11 @@ class QuickNotificationsSettingsFragment :
         AppEvent.logQuickSettingsScreenShowed()
 
         initializeView()
+    }
+
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
     }
 
     /**
@@ -196,7 +203,7 @@ class QuickNotificationsSettingsFragment :
                         isTopSpeedNotificationSubscriptionEnabled
                 }
                 if (isDarkMode()) _binding.topSpeedSwitch.updateSwitchColorBlueStyleForDarkMode(
-                    isTopSpeedNotificationSubscriptionEnabled)
+                    _binding.topSpeedSwitch.materialSwitch.isChecked)
                 if (!topSpeedNotificationEnabled) {
                     _binding.topSpeedTextView.setTextColor(ContextCompat.getColor(app,
                         R.color.gray_light1))
@@ -249,6 +256,11 @@ class QuickNotificationsSettingsFragment :
                 initializeListener()
             } catch (e: Exception) {
                 Logger.error(e)
+                if (e !is CancellationException) context?.let {
+                    DialogManager.show(it,
+                        R.string.general_error_message,
+                        R.string.close)
+                }
             }
         }
     }

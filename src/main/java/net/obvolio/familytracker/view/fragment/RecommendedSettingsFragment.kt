@@ -63,6 +63,7 @@ class RecommendedSettingsFragment : BaseFragment(), CoroutineScope, OnBackPresse
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        instance = this
         try {
             FirebaseAppEventsManager.AppEvent.logRecommendedSettingsScreenShowed()
 
@@ -88,8 +89,8 @@ class RecommendedSettingsFragment : BaseFragment(), CoroutineScope, OnBackPresse
             _binding.recommendedSettingsToolbar.setPadding(
                 0, StatusBarManager.getStatusBarHeight(requireActivity()), 0, 0)
         } else {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
         }
 
         if (isDarkMode()) changeViewToDarkMode()
@@ -122,6 +123,8 @@ class RecommendedSettingsFragment : BaseFragment(), CoroutineScope, OnBackPresse
             powerSaveModeBroadcastReceiver.unregister(requireContext())
             Logger.debug("Unregistered wifi state broadcast receiver in recommended settings fragment")
         } catch (e: Exception) { }
+        job.cancel()
+        if (instance === this) instance = null
         super.onDestroy()
     }
 
@@ -295,10 +298,12 @@ class RecommendedSettingsFragment : BaseFragment(), CoroutineScope, OnBackPresse
     companion object {
         const val POWER_SAVE_MODE_ACTION = "android.os.action.POWER_SAVE_MODE_CHANGED"
 
+        private var instance: RecommendedSettingsFragment? = null
+
         /**
          * Refreshes the RecommendedSettings list
          */
-        fun refresh() = getInstance().refreshAdapter()
+        fun refresh() { instance?.refreshAdapter() }
 
         fun getInstance() = RecommendedSettingsFragment()
     }

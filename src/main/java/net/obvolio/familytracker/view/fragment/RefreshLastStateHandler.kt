@@ -1,6 +1,7 @@
 package net.obvolio.familytracker.view.fragment
 
 import android.view.View
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 import net.obvolio.familytracker.R
@@ -30,6 +31,8 @@ internal class RefreshLastStateHandler(private val fragment: MainFragment) {
                 CircleMemberManager.requestLastState(member)
                 // Keeps the spinner up for 10 s (10 × 1000 ms) after the request is sent.
                 delay(10 * 1000)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // If the fragment is detached, the dialog and stack trace are skipped.
                 val activity = fragment.activity ?: return

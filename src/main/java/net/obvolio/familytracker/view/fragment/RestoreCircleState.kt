@@ -31,6 +31,7 @@ internal suspend fun MainFragment.restoreCircleState(mainActivity: MainActivity)
                                 // current.
                                 nextCircle?.let {
                                     currentCircle = nextCircle
+                                    onCurrentCircleChanged(it)
                                 }
                             }
                         }

@@ -29,6 +29,7 @@ internal suspend fun CircleMembersHealthReportFragment.saveHeartRate(heartRate: 
             HealthManager.getCurrentDateHealthData(selectedCircleMember.id)
 
     } catch (error: Exception) {
+        DialogManager.hideProgress()
         DialogManager.show(requireActivity(), R.string.general_error_message)
         Logger.error(error)
     }

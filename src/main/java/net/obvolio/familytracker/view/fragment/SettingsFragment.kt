@@ -115,8 +115,8 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
             if (isDarkMode()) changeViewToDarkMode()
         } else {
-            (_binding!!.root as? ViewGroup)?.removeView(_binding!!.root)
-            (_binding!!.root as? ViewGroup)?.endViewTransition(_binding!!.root)
+            (_binding!!.root.parent as? ViewGroup)?.removeView(_binding!!.root)
+            (_binding!!.root.parent as? ViewGroup)?.endViewTransition(_binding!!.root)
         }
         // Runs on every onCreateView, including when the binding is reused, so the subscription
         // card follows the current circle.
@@ -294,6 +294,7 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     override fun onDestroy() {
         super.onDestroy()
         isInitialized = false
+        job.cancel()
     }
 
     override fun onBackPressed(): Boolean {
@@ -552,18 +553,24 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                                 R.string.yes,
                                 {
                                     // The config update is a suspend call, so it runs on IO. The
-                                    // continuation is resumed only after the update finishes.
+                                    // continuation is resumed only after the update finishes,
+                                    // with b if it fails.
                                     CoroutineScope(Dispatchers.IO).launch {
-                                        switchState = true
-                                        UserManager.updateUserConfig(locationAccuracyStickyNotificationEnabled = switchState)
+                                        try {
+                                            switchState = true
+                                            UserManager.updateUserConfig(locationAccuracyStickyNotificationEnabled = switchState)
 
-                                        StickyNotificationManager.setLocationAccuracyStickyNotificationEnabled(true)
-                                        // Anonymous users keep the setting, but the MQTT service
-                                        // is still stopped for them.
-                                        if (FirebaseManager.firebaseUser?.isAnonymous == true) {
-                                            MQTTForegroundService.stop()
+                                            StickyNotificationManager.setLocationAccuracyStickyNotificationEnabled(true)
+                                            // Anonymous users keep the setting, but the MQTT service
+                                            // is still stopped for them.
+                                            if (FirebaseManager.firebaseUser?.isAnonymous == true) {
+                                                MQTTForegroundService.stop()
+                                            }
+                                            continuation.resume(switchState)
+                                        } catch (e: Exception) {
+                                            Logger.error(e)
+                                            continuation.resume(b)
                                         }
-                                        continuation.resume(switchState)
                                     }
                                 },
                                 R.string.no,

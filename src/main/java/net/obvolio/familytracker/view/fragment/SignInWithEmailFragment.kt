@@ -188,6 +188,11 @@ class SignInWithEmailFragment : BaseFragment(), CoroutineScope {
         }
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     internal fun switchToSignInScreen() {
         FirebaseAppEventsManager.AppEvent.logLoginWithEmailScreenShowed()
         _binding.userNameLayout.hide()

@@ -26,7 +26,7 @@ class TicketsExplanationFragment : BaseFragment(), OnBackPressedListener {
         super.onCreateView(inflater, container, savedInstanceState)
 
         // Release the previously inflated layout before inflating a new one
-        if (this::_binding.isInitialized) (_binding.root as? ViewGroup)?.apply {
+        if (this::_binding.isInitialized) (_binding.root.parent as? ViewGroup)?.apply {
             removeView(_binding.root)
             endViewTransition(_binding.root)
         }

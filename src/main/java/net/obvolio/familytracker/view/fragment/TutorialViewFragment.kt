@@ -28,8 +28,8 @@ class TutorialViewFragment : Fragment() {
     ): View {
         /* Очистка ранее созданного представления. */
         if (::_binding.isInitialized) {
-            _binding.root?.let { (it as? ViewGroup)?.removeView(_binding.root) }
-            _binding.root?.let { (it as? ViewGroup)?.endViewTransition(_binding.root) }
+            _binding.root?.let { (it.parent as? ViewGroup)?.endViewTransition(_binding.root) }
+            _binding.root?.let { (it.parent as? ViewGroup)?.removeView(_binding.root) }
         }
         // A fresh binding replaces the old one on every call, so later callbacks always touch the
         // latest view.

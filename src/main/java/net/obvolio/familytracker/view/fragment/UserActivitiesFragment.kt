@@ -140,8 +140,8 @@ class UserActivitiesFragment : BaseFragment(), CoroutineScope, OnBackPressedList
                 }
             }
         } else {
-            (_binding!!.root as? ViewGroup)?.removeView(_binding!!.root)
-            (_binding!!.root as? ViewGroup)?.endViewTransition(_binding!!.root)
+            (_binding!!.root.parent as? ViewGroup)?.endViewTransition(_binding!!.root)
+            (_binding!!.root.parent as? ViewGroup)?.removeView(_binding!!.root)
             launch {
                 try {
                     val lastIsImperial = isImperial
@@ -197,6 +197,12 @@ class UserActivitiesFragment : BaseFragment(), CoroutineScope, OnBackPressedList
                             }
                             initializeTabsThemeAndBehaviors(shouldResetTabsThemeAndBehaviors)
                         }
+                        val keptUserStates = historyMembersAdapter.userStates
+                        viewLifecycleOwner.lifecycleScope.launch {
+                            observeUserStatesWhenStarted(
+                                Ref.ObjectRef<List<UserState>>().apply { element = keptUserStates }
+                            )
+                        }
                     }
                     // Refresh the tabs when the cached data is older than two minutes or the premium state changed
                     TimelineManager.getDate()?.let { date ->
@@ -223,6 +229,11 @@ class UserActivitiesFragment : BaseFragment(), CoroutineScope, OnBackPressedList
     override fun onResume() {
         super.onResume()
         (activity as? MainActivity)?.setCurrentOptionBottomBarMenu(3)
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
     private suspend fun initializeView() {

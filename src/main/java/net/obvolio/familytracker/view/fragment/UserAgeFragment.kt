@@ -63,8 +63,8 @@ class UserAgeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         // the picker and checkbox state. initView and initListener run only on the first
         // inflation.
         if (_binding != null) {
-            (_binding!!.root as? ViewGroup)?.removeView(_binding!!.root)
-            (_binding!!.root as? ViewGroup)?.endViewTransition(_binding!!.root)
+            (_binding!!.root.parent as? ViewGroup)?.endViewTransition(_binding!!.root)
+            (_binding!!.root.parent as? ViewGroup)?.removeView(_binding!!.root)
         } else {
             _binding = FragmentUserAgeBinding.inflate(layoutInflater)
             initView()
@@ -152,9 +152,12 @@ class UserAgeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             userBirthday.set(userYear, userMonth, userBoth)
             val today = Calendar.getInstance()
             // Whole years, minus one if this year's birthday has not come yet. For example, a year
-            // difference of 14 with today on day 150 and the birthday on day 200 gives 13.
+            // difference of 14 with today in May and the birthday in July gives 13.
             var age = today[Calendar.YEAR] - userBirthday[Calendar.YEAR]
-            if (today[Calendar.DAY_OF_YEAR] < userBirthday[Calendar.DAY_OF_YEAR]) {
+            if (today[Calendar.MONTH] < userBirthday[Calendar.MONTH] ||
+                (today[Calendar.MONTH] == userBirthday[Calendar.MONTH] &&
+                    today[Calendar.DAY_OF_MONTH] < userBirthday[Calendar.DAY_OF_MONTH])
+            ) {
                 age--
             }
 

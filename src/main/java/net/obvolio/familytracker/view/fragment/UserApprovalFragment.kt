@@ -25,8 +25,8 @@ class UserApprovalFragment : BaseFragment() {
         // The binding survives view destruction, so later calls hand back the same inflated view,
         // and setup runs only on the first call.
         if (this::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         } else {
             _binding = FragmentUserApprovalBinding.inflate(layoutInflater)
             initView()

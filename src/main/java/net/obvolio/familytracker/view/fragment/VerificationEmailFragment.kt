@@ -38,6 +38,8 @@ class VerificationEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedL
 
     private lateinit var _binding: FragmentVerificationEmailBinding
     private val job = Job()
+    private var pollGeneration = 0
+    private var verifiedEventLogged = false
 
     override val coroutineContext: CoroutineContext get() = Dispatchers.Main + job
 
@@ -71,6 +73,12 @@ class VerificationEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedL
         initView()
     }
 
+    override fun onPause() {
+        super.onPause()
+
+        pollGeneration++
+    }
+
     override fun onBackPressed() = false
 
     private fun initView() {
@@ -90,7 +98,10 @@ class VerificationEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedL
             _binding.notReceivedEmailTextView.text =
                 Resources.getString(R.string.your_email_verified)
 
-            AppEvent.logEmailVerifiedSuccessfully()
+            if (!verifiedEventLogged) {
+                verifiedEventLogged = true
+                AppEvent.logEmailVerifiedSuccessfully()
+            }
         } else {
             _binding.verifyEmailImageView.setImageResource(R.drawable.email_not_verified_image)
             _binding.resendEmailParentView.show()
@@ -105,7 +116,8 @@ class VerificationEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedL
         user?.reload()
         // reload() runs asynchronously, so this pass shows the state from the previous reload and
         // the next pass picks up the refreshed flag. Each pass schedules the next one.
-        Do.onMain({initView()}, 1000)
+        val generation = pollGeneration
+        Do.onMain({ if (generation == pollGeneration) initView() }, 1000)
     }
 
     private fun initListener() {

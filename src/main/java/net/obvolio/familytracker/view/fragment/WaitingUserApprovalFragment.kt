@@ -87,7 +87,7 @@ class WaitingUserApprovalFragment : BaseFragment(), CoroutineScope, OnBackPresse
         if (backStackEntryCount == null || backStackEntryCount!! < 2)
             _binding.resetProgressTextView.show()
         else _binding.resetProgressTextView.hide()
-        Do.onMain({ initCounterForRefreshDataInBottomSheet() }, 30000)
+        Do.onMain({ if (job.isActive) initCounterForRefreshDataInBottomSheet() }, 30000)
     }
 
     /**
@@ -124,6 +124,7 @@ class WaitingUserApprovalFragment : BaseFragment(), CoroutineScope, OnBackPresse
         // The timer is not tied to the view lifecycle, so without this it would keep ticking after
         // the fragment is gone.
         counterForRefreshConsentState?.cancel()
+        job.cancel()
     }
 
     /**
@@ -266,6 +267,7 @@ class WaitingUserApprovalFragment : BaseFragment(), CoroutineScope, OnBackPresse
     {
         // Long.MAX_VALUE keeps the counter from ever finishing in practice, so it works as a
         // repeating 30-second ticker until cancelled in onDestroy.
+        counterForRefreshConsentState?.cancel()
         counterForRefreshConsentState =
             object : CountDownTimer(Long.MAX_VALUE, 30000 /*30 seconds*/)
             {

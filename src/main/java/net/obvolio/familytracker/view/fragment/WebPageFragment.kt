@@ -79,7 +79,7 @@ class WebPageFragment : BaseFragment(), OnBackPressedListener {
 
             // Retries only when the last load attempt found no network and the network is now
             // back.
-            if (!online && NetworkUtils.isNetworkAvailable()) {
+            if (!online && ::siteUrl.isInitialized && NetworkUtils.isNetworkAvailable()) {
                 loadSite()
             }
         }

@@ -76,8 +76,8 @@ class AddMatesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         // is recreated on the same instance.
         if (this::_binding.isInitialized) {
             _binding.apply {
-                root.removeView(root)
-                root.endViewTransition(root)
+                (root.parent as? ViewGroup)?.removeView(root)
+                (root.parent as? ViewGroup)?.endViewTransition(root)
             }
         }
 

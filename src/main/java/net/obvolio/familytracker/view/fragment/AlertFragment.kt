@@ -63,8 +63,8 @@ class AlertFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         super.onCreateView(inflater, container, savedInstanceState)
 
         if (this::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
         _binding = FragmentAlertBinding.inflate(layoutInflater)
         _binding.parentView.setPadding(0, StatusBarManager.getStatusBarHeight(requireActivity()), 0, 0)

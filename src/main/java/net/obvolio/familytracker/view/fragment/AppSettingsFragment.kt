@@ -76,8 +76,8 @@ class AppSettingsFragment : BaseFragment(),
         savedInstanceState: Bundle?
     ): View {
         if (this::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
 
         _binding = FragmentAppSettingsBinding.inflate(layoutInflater)
@@ -316,7 +316,7 @@ class AppSettingsFragment : BaseFragment(),
     }
 
     private fun showLanguageDialog() {
-        (languageDialogBinding.root as? ViewGroup)?.removeView(languageDialogBinding.root)
+        (languageDialogBinding.root.parent as? ViewGroup)?.removeView(languageDialogBinding.root)
 
         // On a reopen the old dialog is dismissed and the adapter highlight is reset to the active
         // locale, which drops an unsaved pick. The local variable shadows the field.
@@ -345,7 +345,7 @@ class AppSettingsFragment : BaseFragment(),
     }
 
     private fun showAppModeDialog() {
-        (appModeDialogBinding.root as? ViewGroup)?.removeView(appModeDialogBinding.root)
+        (appModeDialogBinding.root.parent as? ViewGroup)?.removeView(appModeDialogBinding.root)
 
         // The first show uses the view built in initializeView. Later shows rebuild it so the
         // radio buttons match the stored mode again.

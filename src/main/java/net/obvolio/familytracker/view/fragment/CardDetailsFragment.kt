@@ -134,8 +134,8 @@ class CardDetailsFragment : BaseFragment(), CoroutineScope {
         // A binding from an earlier view may still exist when the view is created again. A fresh
         // binding is inflated below either way.
         if (this::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
         _binding = FragmentCardDetailsBinding.inflate(layoutInflater)
 

@@ -83,8 +83,8 @@ class CircleManagementFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
 
         // Clean and remove the view associated with the binding
         _binding?.let {
-            (it.root as? ViewGroup)?.removeView(it.root)
-            (it.root as? ViewGroup)?.endViewTransition(it.root)
+            (it.root.parent as? ViewGroup)?.removeView(it.root)
+            (it.root.parent as? ViewGroup)?.endViewTransition(it.root)
         }
 
         _binding = FragmentCircleManagementBinding.inflate(layoutInflater)

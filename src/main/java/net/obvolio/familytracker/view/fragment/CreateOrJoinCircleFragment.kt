@@ -140,8 +140,8 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
         super.onCreateView(inflater, container, savedInstanceState)
         if (::_binding.isInitialized) {
             _binding.root.let { view ->
-                (view as? ViewGroup)?.removeView(view)
-                (view as? ViewGroup)?.endViewTransition(view)
+                (view.parent as? ViewGroup)?.removeView(view)
+                (view.parent as? ViewGroup)?.endViewTransition(view)
             }
         }
         _binding = FragmentCreateCircleBinding.inflate(layoutInflater)

@@ -78,8 +78,8 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                 changeViewToDarkMode()
             }
         } else {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
         return _binding.root
     }

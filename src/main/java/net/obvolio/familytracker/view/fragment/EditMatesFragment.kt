@@ -72,8 +72,8 @@ class EditMatesFragment : BaseFragment(), CoroutineScope {
         super.onCreateView(inflater, container, savedInstanceState)
 
         if (::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
 
         _binding = FragmentEditMatesBinding.inflate(layoutInflater)

@@ -141,8 +141,8 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
         // Runs only when a binding from an earlier view exists; a new binding is inflated every
         // time below.
         if (::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
 
         _binding = FragmentEditPersonalInfoBinding.inflate(layoutInflater)

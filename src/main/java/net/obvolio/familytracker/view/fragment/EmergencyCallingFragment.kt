@@ -40,8 +40,8 @@ class EmergencyCallingFragment : BaseFragment() {
     savedInstanceState: Bundle?
   ): View {
     if (::_binding.isInitialized) {
-      (_binding.root as? ViewGroup)?.removeView(_binding.root)
-      (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+      (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+      (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
     }
     _binding = FragmentEmergencyCallingBinding.inflate(layoutInflater)
     return _binding.root

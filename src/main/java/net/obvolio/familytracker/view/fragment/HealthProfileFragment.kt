@@ -28,7 +28,7 @@ class HealthProfileFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         if (this::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.let {
+            (_binding.root.parent as? ViewGroup)?.let {
                 it.removeView(_binding.root)
                 it.endViewTransition(_binding.root)
             }

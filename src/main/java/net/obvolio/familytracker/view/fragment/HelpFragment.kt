@@ -51,8 +51,8 @@ class HelpFragment : BaseFragment(), CoroutineScope {
     ): View {
         // Clean up former instance of the _binding object and its layout
         if (this::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
 
         // Inflate the layout for this fragment

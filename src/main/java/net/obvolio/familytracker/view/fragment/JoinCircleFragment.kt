@@ -57,8 +57,8 @@ class JoinCircleFragment : BaseFragment() , CoroutineScope, OnBackPressedListene
         super.onCreateView(inflater, container, savedInstanceState)
 
         if (::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
         _binding = FragmentJoinCircleBinding.inflate(layoutInflater)
 

@@ -57,8 +57,8 @@ class ManageCircleNotificationsFragment : BaseFragment(), CoroutineScope, OnBack
         // Only runs when this fragment instance already built a view earlier; the binding is
         // replaced below every time.
         if (this::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
         _binding = FragmentManageCircleNotificationsBinding.inflate(layoutInflater)
         // Top padding equals the status bar height so the toolbar content sits below the status

@@ -39,7 +39,7 @@ class MyHealthProfileFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         if (this::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.run {
+            (_binding.root.parent as? ViewGroup)?.run {
                 removeView(_binding.root)
                 endViewTransition(_binding.root)
             }

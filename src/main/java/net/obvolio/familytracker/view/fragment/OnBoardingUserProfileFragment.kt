@@ -149,8 +149,8 @@ class OnBoardingUserProfileFragment : BaseFragment(), CoroutineScope, OnBackPres
         // A binding from an earlier view may still exist, but a fresh one is always inflated
         // below, so _binding always refers to the view returned here.
         if (this::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
 
         FragmentOnboardingUserProfileBinding.inflate(layoutInflater).also {

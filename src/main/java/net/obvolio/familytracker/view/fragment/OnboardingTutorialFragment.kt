@@ -55,8 +55,8 @@ class OnboardingTutorialFragment : BaseFragment(), OnBackPressedListener {
         super.onCreateView(inflater, container, savedInstanceState)
         // A binding left from an earlier view is replaced. Each call inflates a fresh layout.
         if (this::_binding.isInitialized) {
-            (binding.root as? ViewGroup)?.removeView(binding.root)
-            (binding.root as? ViewGroup)?.endViewTransition(binding.root)
+            (binding.root.parent as? ViewGroup)?.removeView(binding.root)
+            (binding.root.parent as? ViewGroup)?.endViewTransition(binding.root)
         }
         _binding = FragmentOnboardingTutorialBinding.inflate(layoutInflater)
         return binding.root

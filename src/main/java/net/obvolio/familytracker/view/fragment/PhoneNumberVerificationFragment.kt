@@ -86,8 +86,8 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         if (::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
         _binding = FragmentPhoneNumberVerificationBinding.inflate(layoutInflater)
 

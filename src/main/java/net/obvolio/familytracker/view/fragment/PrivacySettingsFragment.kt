@@ -48,8 +48,8 @@ class PrivacySettingsFragment : BaseFragment(), CoroutineScope {
         // The same fragment instance can build its view again, so a binding from an earlier view
         // may already exist here.
         if (this::_binding.isInitialized) {
-            (binding.root as? ViewGroup)?.removeView(binding.root)
-            (binding.root as? ViewGroup)?.endViewTransition(binding.root)
+            (binding.root.parent as? ViewGroup)?.removeView(binding.root)
+            (binding.root.parent as? ViewGroup)?.endViewTransition(binding.root)
         }
         _binding = FragmentPrivacySettingsBinding.inflate(layoutInflater)
         // Top padding equals the status bar height so the toolbar content is not drawn under the

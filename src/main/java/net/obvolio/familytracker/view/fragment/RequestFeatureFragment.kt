@@ -43,8 +43,8 @@ class RequestFeatureFragment : BaseFragment() {
         // Cleanup old binding
         if (::_binding.isInitialized) {
             _binding.root.let { view ->
-                (view as? ViewGroup)?.removeView(view)
-                (view as? ViewGroup)?.endViewTransition(view)
+                (view.parent as? ViewGroup)?.removeView(view)
+                (view.parent as? ViewGroup)?.endViewTransition(view)
             }
         }
         _binding = FragmentRequestFeatureBinding.inflate(layoutInflater)

@@ -94,8 +94,8 @@ class SplashFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         super.onCreateView(inflater, container, savedInstanceState)
 
         if (::_binding.isInitialized) {
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
 
         _binding = FragmentSplashBinding.inflate(layoutInflater)

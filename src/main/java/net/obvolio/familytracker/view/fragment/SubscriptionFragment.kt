@@ -240,8 +240,8 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
             }
         } else {
             // The existing view is reused instead of being inflated again.
-            (_binding.root as? ViewGroup)?.removeView(_binding.root)
-            (_binding.root as? ViewGroup)?.endViewTransition(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.removeView(_binding.root)
+            (_binding.root.parent as? ViewGroup)?.endViewTransition(_binding.root)
         }
 
         return _binding.root

@@ -107,8 +107,8 @@ class TravelHistoryMainFragment : BaseFragment(), CoroutineScope, OnBackPressedL
 
             screenSize = DisplayUtils.getRealScreenSize(requireActivity())
         } else {
-            (_binding!!.root as? ViewGroup)?.removeView(_binding!!.root)
-            (_binding!!.root as? ViewGroup)?.endViewTransition(_binding!!.root)
+            (_binding!!.root.parent as? ViewGroup)?.removeView(_binding!!.root)
+            (_binding!!.root.parent as? ViewGroup)?.endViewTransition(_binding!!.root)
         }
 
         launch {

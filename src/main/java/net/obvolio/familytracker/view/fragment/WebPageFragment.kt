@@ -42,8 +42,8 @@ class WebPageFragment : BaseFragment(), OnBackPressedListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (_binding?.root != null) {
-            (_binding!!.root as? ViewGroup)?.removeView(_binding!!.root)
-            (_binding!!.root as? ViewGroup)?.endViewTransition(_binding!!.root)
+            (_binding!!.root.parent as? ViewGroup)?.removeView(_binding!!.root)
+            (_binding!!.root.parent as? ViewGroup)?.endViewTransition(_binding!!.root)
         }
 
         _binding = FragmentWebPageBinding.inflate(layoutInflater)

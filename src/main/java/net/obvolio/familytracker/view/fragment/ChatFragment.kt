@@ -112,6 +112,7 @@ import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.util.NetworkUtils
 import net.obvolio.familytracker.util.ViewUtils
 import net.obvolio.familytracker.view.DialogManager
+import net.obvolio.familytracker.view.activity.BaseActivity
 import net.obvolio.familytracker.view.adapter.ChatAdapter
 import net.obvolio.familytracker.view.adapter.InteractiveMessagesAdapter
 import net.obvolio.familytracker.view.manager.CircleMembersColorsManager
@@ -270,7 +271,6 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
     private var circleMembers: List<CircleMember> = listOf()
 
-    private var keyboardHeight = 0
     lateinit var group: ChatGroup
 
     internal lateinit var groupId: String
@@ -682,7 +682,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
 
             // Back first dismisses the attachment sheet or the keyboard. Only when neither is open
             // does it leave the screen.
-            if (_binding.bottomSheetLayout.root.isVisible || keyboardHeight > 0) {
+            if (_binding.bottomSheetLayout.root.isVisible || (activity as? BaseActivity)?.isKeyboardVisible == true) {
                 _binding.bottomSheetLayout.root.hide()
                 _binding.chatOverlayView.hide()
                 ViewUtils.hideKeyBoardFromView(requireActivity())

@@ -3223,8 +3223,8 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
 
     internal suspend fun tryReconnectToMqttAndUpdateCurrentUserState() {
         try {
-            // MQTT subscription, skipped only while disconnected but already subscribed to the circle topic
-            if (MqttManager.isConnected(currentUser!!) || MqttManager.subscribedToTopicStateMap[currentCircle!!.id] != true) {
+            // MQTT subscription, skipped only while connected and already subscribed to the circle topic
+            if (!MqttManager.isConnected(currentUser!!) || MqttManager.subscribedToTopicStateMap[currentCircle!!.id] != true) {
                 DataStreamReceiver.subscribe(currentUser!!, currentCircle!!)
             }
             // When connected, any earlier connectivity message is cleared and pending events are

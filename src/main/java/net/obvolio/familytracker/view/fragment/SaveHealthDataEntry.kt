@@ -1,5 +1,6 @@
 package net.obvolio.familytracker.view.fragment
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.enums.HealthDataType
@@ -72,6 +73,9 @@ internal suspend fun CircleMembersHealthReportFragment.saveHealthDataEntry(
         delay(4000)
         currentRecordHeathData = HealthManager.getCurrentDateHealthData(selectedCircleMember.id)
 
+    } catch (e: CancellationException) {
+        DialogManager.hideProgress()
+        throw e
     } catch (e: Exception) {
         DialogManager.show(requireActivity(), R.string.general_error_message)
         // Closes the progress dialog that stays open when a save throws before the hideProgress

@@ -1,5 +1,6 @@
 package net.obvolio.familytracker.view.fragment
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.enums.HealthDataType
@@ -9,8 +10,8 @@ import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 
 /**
- * Saves the value as a Double. Any exception shows the general error dialog and is logged, not
- * rethrown.
+ * Saves the value as a Double. A cancellation, when the screen goes, hides the progress and is
+ * rethrown. Any other exception shows the general error dialog and is logged, not rethrown.
  */
 internal suspend fun CircleMembersHealthReportFragment.saveHeartRate(heartRate: Int) {
     try {
@@ -28,6 +29,9 @@ internal suspend fun CircleMembersHealthReportFragment.saveHeartRate(heartRate: 
         currentRecordHeathData =
             HealthManager.getCurrentDateHealthData(selectedCircleMember.id)
 
+    } catch (error: CancellationException) {
+        DialogManager.hideProgress()
+        throw error
     } catch (error: Exception) {
         DialogManager.hideProgress()
         DialogManager.show(requireActivity(), R.string.general_error_message)

@@ -142,6 +142,7 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
     override fun onDestroy() {
         super.onDestroy()
         isInitialized = false
+        job.cancel()
     }
 
     fun initializeViews() {

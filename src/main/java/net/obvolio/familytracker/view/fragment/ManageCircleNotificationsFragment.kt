@@ -84,6 +84,11 @@ class ManageCircleNotificationsFragment : BaseFragment(), CoroutineScope, OnBack
         }
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     override fun onBackPressed(): Boolean {
         // Back is consumed (true) only when a member list is expanded; all lists collapse and
         // arrows reset. Otherwise false lets normal back navigation run.

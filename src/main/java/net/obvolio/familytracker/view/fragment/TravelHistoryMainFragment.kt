@@ -242,6 +242,11 @@ class TravelHistoryMainFragment : BaseFragment(), CoroutineScope, OnBackPressedL
 
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     private fun initializeViews() {
         _binding ?: return
 

@@ -65,6 +65,15 @@ class OnboardingScreensTest {
     }
 
     @Test
+    fun aUserWhoTurns14TodayGoesToLoginWithoutAParent() {
+        val intro = startIntro()
+        // In a year whose 14th-birthday year was a leap one, from March on, the same date has a
+        // different day of the year in the two years.
+        enterAgeAndContinue(intro, years = 14)
+        assertTrue(waitFor(15_000) { screen(intro) is LoginFragment })
+    }
+
+    @Test
     fun theParentScreenChecksTheParentsEmailOnContinue() {
         val intro = startIntro()
         val view = toParentApproval(intro)

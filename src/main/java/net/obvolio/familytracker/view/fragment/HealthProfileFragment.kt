@@ -114,24 +114,9 @@ class HealthProfileFragment : BaseFragment() {
         _binding.bloodTypeTextView.text =
             healthProfile?.bloodType ?: Resources.getString(R.string.no_health_profile_value)
 
-        var allergiesText = ""
         // One "▪ " line per item with no newline after the last, e.g. [x, y] gives "▪ x\n▪ y".
-        healthProfile?.allergies?.forEachIndexed { index, allergy ->
-            allergiesText += if (index == (healthProfile.allergies?.size ?: 0) - 1) {
-                "▪ $allergy"
-            } else {
-                "▪ $allergy\n"
-            }
-        }
-
-        var chronicDiseasesText = ""
-        healthProfile?.chronicDiseases?.forEachIndexed { index, chronicDisease ->
-            chronicDiseasesText += if (index == (healthProfile.chronicDiseases?.size ?: 0) - 1) {
-                "▪ $chronicDisease"
-            } else {
-                "▪ $chronicDisease\n"
-            }
-        }
+        var allergiesText = healthProfile?.allergies?.joinToString("\n") { "▪ $it" } ?: ""
+        var chronicDiseasesText = healthProfile?.chronicDiseases?.joinToString("\n") { "▪ $it" } ?: ""
 
         // A null or empty list leaves the text empty, which falls back to the placeholder.
         allergiesText =

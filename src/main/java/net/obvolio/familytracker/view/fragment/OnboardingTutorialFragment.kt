@@ -191,10 +191,6 @@ class OnboardingTutorialFragment : BaseFragment(), OnBackPressedListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 binding.notificationView.hideNotification()
                 binding.skipButton.show()
-
-                if (tutorialPagerCurrentItemIndex != 2) {
-                    chatMessageSentReceivedListener?.let { placeAnimationView?.removeUpdateListener(it) }
-                }
             }
 
             override fun onPageSelected(position: Int) {

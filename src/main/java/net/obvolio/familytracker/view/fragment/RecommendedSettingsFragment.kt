@@ -304,7 +304,5 @@ class RecommendedSettingsFragment : BaseFragment(), CoroutineScope, OnBackPresse
          * Refreshes the RecommendedSettings list
          */
         fun refresh() { instance?.refreshAdapter() }
-
-        fun getInstance() = RecommendedSettingsFragment()
     }
 }

@@ -267,7 +267,6 @@ class MemberHistoryFragment : BaseFragment(), CoroutineScope {
     companion object {
         const val pageSize = 8
         const val prefetchedItemsDistance = pageSize * 2
-        const val FEMALE = "female"
 
         var isDataAvailable = false
     }

@@ -146,9 +146,8 @@ class MeasuringHeartRateFragment : BaseFragment() {
             mediaPlayerPrepared = false
             mediaPlayer = MediaPlayer.create(requireContext(), R.raw.heartbeat_sound).apply {
                 isLooping = true
-                setOnPreparedListener {
-                    mediaPlayerPrepared = true
-                }
+                // create() hands back a player that is already prepared, so no prepared callback
+                // would come.
                 mediaPlayerPrepared = true
             }
         } catch (e: Exception) {

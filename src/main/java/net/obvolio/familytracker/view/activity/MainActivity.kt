@@ -171,11 +171,11 @@ class MainActivity : BaseActivity(), CoroutineScope {
         launch { requestAdmobDialogs() }
         launch { showRatePopupIfNeeded() }
 
-        app.launch { `onCreate$lambda$5`() }
-        app.launch { `onCreate$lambda$6`() }
-        app.launch { `onCreate$lambda$7`() }
+        app.launch { updateUserDeviceState() }
+        app.launch { refreshPlacesAndGeofences() }
+        app.launch { deleteOldAndPublishPendingEvents() }
         app.launch { `onCreate$lambda$8`() }
-        app.launch { `onCreate$lambda$9`() }
+        app.launch { updateFcmTokenAndBatteryState() }
         app.launch {
             updateLaunchCountAndLogSubscriptions()
             refreshCircleCountAndAuthToken()
@@ -193,7 +193,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
         super.onNewIntent(intent)
         setIntent(intent)
         launch {
-            `onNewIntent$lambda$1`(intent)
+            markNotificationClicked(intent)
 
             val data = getNotificationData(intent) ?: return@launch
             notificationData = data
@@ -265,7 +265,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
         // The code must match the one used when the location permissions were requested.
         if (requestCode == LocationPermissionManager.RC_LOCATION_PERMISSION) {
             if (LocationPermissionManager.checkAndUpdateLocationForegroundAndBackgroundPermission()) {
-                app.launch { `onRequestPermissionsResult$lambda$1`() }
+                app.launch { forcePublishNewLocation() }
             }
         }
     }

@@ -7,7 +7,7 @@ import net.obvolio.familytracker.util.Logger
 /**
  * Update user device state
  */
-internal suspend fun MainActivity.`onCreate$lambda$5`() {
+internal suspend fun MainActivity.updateUserDeviceState() {
     // The sign-in event is published only if the upstream state call did not throw.
     try {
         MemberStateManager.upstreamLastState()

@@ -6,7 +6,7 @@ import net.obvolio.familytracker.util.Logger
 /**
  * Refresh the places and their geofences
  */
-internal suspend fun MainActivity.`onCreate$lambda$6`() {
+internal suspend fun MainActivity.refreshPlacesAndGeofences() {
     // Failures are logged and swallowed, so the caller never sees them.
     try {
         PlacesManager.refreshPlacesAndGeofences()

@@ -13,7 +13,7 @@ import net.obvolio.familytracker.util.Logger
  * Update the FCM Token if needed
  * Check and update Member's Battery State
  */
-internal suspend fun MainActivity.`onCreate$lambda$9`() {
+internal suspend fun MainActivity.updateFcmTokenAndBatteryState() {
     try {
         if (Preferences.getFCMToken().isNullOrEmpty() || UserManager.isFcmTokenExpired()) {
             Logger.debug("There is no FCM Token available, requesting a new one.")

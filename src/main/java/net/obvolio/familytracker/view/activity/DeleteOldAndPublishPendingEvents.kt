@@ -6,7 +6,7 @@ import net.obvolio.familytracker.util.Logger
 /**
  * Browse the sent events entity and delete successful ones ( before 1 day )
  */
-internal suspend fun MainActivity.`onCreate$lambda$7`() {
+internal suspend fun MainActivity.deleteOldAndPublishPendingEvents() {
     try {
         // Old successful events are deleted first; a failure there skips publishing the pending
         // ones.

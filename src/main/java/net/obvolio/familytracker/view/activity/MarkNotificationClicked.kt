@@ -12,7 +12,7 @@ import net.obvolio.familytracker.util.Logger
 /**
  * Updating a system tray notification in database when a user clicks on it
  */
-internal suspend fun MainActivity.`onNewIntent$lambda$1`(intent: Intent) {
+internal suspend fun MainActivity.markNotificationClicked(intent: Intent) {
     try {
         // From API 33 the typed getSerializableExtra overload is used; older releases need the
         // deprecated untyped call plus a safe cast.

@@ -268,7 +268,7 @@ class OneFeatureSubscribeView : RelativeLayout {
                 }
 
                 lifecycleCoroutineScope.launch {
-                    selectingPriceClickedListener1_4(subscriptionScreenVariantId)
+                    onMonthlyPriceSelected(subscriptionScreenVariantId)
                 }
             }
         }
@@ -299,7 +299,7 @@ class OneFeatureSubscribeView : RelativeLayout {
                 }
 
                 lifecycleCoroutineScope.launch {
-                    selectingPriceClickedListener2_4(subscriptionScreenVariantId)
+                    onYearlyPriceSelected(subscriptionScreenVariantId)
                 }
             }
         }
@@ -413,7 +413,7 @@ class OneFeatureSubscribeView : RelativeLayout {
             currentAnimationView?.pauseAnimation()
 
             lifecycleCoroutineScope.launch {
-                subscriptionButtonClickedListener1_3(
+                onSubscriptionButtonClicked(
                         fragment,
                         featureType
                 )

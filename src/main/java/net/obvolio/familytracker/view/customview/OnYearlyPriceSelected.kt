@@ -3,9 +3,9 @@ package net.obvolio.familytracker.view.customview
 import net.obvolio.familytracker.app.enums.OneFeatureSubscriptionScreenVariantId
 import net.obvolio.familytracker.util.Logger
 
-internal suspend fun OneFeatureSubscribeView.selectingPriceClickedListener1_4(newScreenVariantId: OneFeatureSubscriptionScreenVariantId) {
+internal suspend fun OneFeatureSubscribeView.onYearlyPriceSelected(newScreenVariantId: OneFeatureSubscriptionScreenVariantId) {
     try {
-        // With no selected product there is nothing to redraw, so the tap is ignored.
+        // Without a selected product the view stays as is and the new variant is not applied.
         val productDetails = selectedProductDetails ?: return
         updateSubscriptionView(productDetails, newScreenVariantId)
     } catch (e: Exception) {

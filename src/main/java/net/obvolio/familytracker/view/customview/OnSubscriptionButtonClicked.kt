@@ -12,7 +12,7 @@ import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.DialogManager
 import net.obvolio.familytracker.view.fragment.BaseFragment
 
-internal suspend fun OneFeatureSubscribeView.subscriptionButtonClickedListener1_3(
+internal suspend fun OneFeatureSubscribeView.onSubscriptionButtonClicked(
     fragment: BaseFragment,
     featureType: String
 ) {

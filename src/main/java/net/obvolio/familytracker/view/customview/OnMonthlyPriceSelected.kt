@@ -3,9 +3,9 @@ package net.obvolio.familytracker.view.customview
 import net.obvolio.familytracker.app.enums.OneFeatureSubscriptionScreenVariantId
 import net.obvolio.familytracker.util.Logger
 
-internal suspend fun OneFeatureSubscribeView.selectingPriceClickedListener2_4(newScreenVariantId: OneFeatureSubscriptionScreenVariantId) {
+internal suspend fun OneFeatureSubscribeView.onMonthlyPriceSelected(newScreenVariantId: OneFeatureSubscriptionScreenVariantId) {
     try {
-        // Without a selected product the view stays as is and the new variant is not applied.
+        // With no selected product there is nothing to redraw, so the tap is ignored.
         val productDetails = selectedProductDetails ?: return
         updateSubscriptionView(productDetails, newScreenVariantId)
     } catch (e: Exception) {

@@ -994,7 +994,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             val itemTouchHelper = ItemTouchHelper(swipeController)
             itemTouchHelper.attachToRecyclerView(_binding.chatMessagesRecyclerView)
             _binding.chatMessagesRecyclerView.addOnScrollListener(
-                ChatFragmentSetUpRecyclerView1(layoutManager, this)
+                ChatScrollListener(layoutManager, this)
             )
         } catch (e: Exception) {
             Logger.error(e)

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.show
 
-class ChatFragmentSetUpRecyclerView1(private val layoutManager: LinearLayoutManager, private val fragment: ChatFragment) : RecyclerView.OnScrollListener() {
+class ChatScrollListener(private val layoutManager: LinearLayoutManager, private val fragment: ChatFragment) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
 

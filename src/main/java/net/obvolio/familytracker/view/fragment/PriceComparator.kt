@@ -3,7 +3,7 @@ package net.obvolio.familytracker.view.fragment
 import com.android.billingclient.api.ProductDetails
 import kotlin.comparisons.compareValues
 
-internal class PriceComparator<T> : Comparator<Any?> {
+internal class PriceComparator : Comparator<Any?> {
 
     override fun compare(a: Any?, b: Any?): Int {
         // Any element that is not a Triple throws ClassCastException here.

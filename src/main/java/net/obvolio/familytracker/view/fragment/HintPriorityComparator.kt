@@ -2,7 +2,7 @@ package net.obvolio.familytracker.view.fragment
 
 import net.obvolio.familytracker.app.enums.Hint
 
-class HintPriorityComparator2<T> : Comparator<Hint> {
+class HintPriorityComparator : Comparator<Hint> {
     /**
      * Orders hints by priority using compareValues, lowest priority first.
      */

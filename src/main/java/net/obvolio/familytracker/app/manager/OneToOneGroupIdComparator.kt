@@ -5,7 +5,7 @@ import java.util.Comparator
 /**
  * Both arguments must be Strings, or the cast fails.
  */
-class OneToOneGroupIdComparator<T>(private val comparator: Comparator<String>) : Comparator<Any?> {
+class OneToOneGroupIdComparator(private val comparator: Comparator<String>) : Comparator<Any?> {
     override fun compare(left: Any?, right: Any?): Int {
         return comparator.compare(left as String, right as String)
     }

@@ -56,15 +56,13 @@ internal class MemberStateEventProcessor(private val event: StreamEvent) {
                 return
             }
 
-            val senderId = currentUser!!.id
+            val receiverId = currentUser!!.id
             val memberCircleId = circleId ?: currentCircle!!.id
-            val isAlreadyReceived = ReceivedEventsManager.updateReceivedEvent(
-                userId, senderId, memberCircleId, event.eventType.name, event.fullMessage, event.eventTime.time
+            val isNewEvent = ReceivedEventsManager.updateReceivedEvent(
+                userId, receiverId, memberCircleId, event.eventType.name, event.fullMessage, event.eventTime.time
             )
 
-            // Processing continues only when updateReceivedEvent returns true; false ends it
-            // without touching stored state.
-            if (!isAlreadyReceived) return
+            if (!isNewEvent) return
 
             // No stored state for this member and circle means there is nothing to update.
             val memberState = AppDatabase.getInstance().memberStateDao().getBy(userId, memberCircleId) ?: return

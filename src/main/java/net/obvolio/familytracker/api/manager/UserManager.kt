@@ -457,7 +457,7 @@ object UserManager {
         isAboveSixteen: Boolean? = null,
         isAboveThirteen: Boolean? = null,
         preferredMapType: MapType? = null,
-        deviceModel: String? = null,
+        os: String? = null,
         osVersion: String? = null,
         subscriptionScreenViewCount: Int? = null,
         consentMap: HashMap<String, Boolean?>? = null,
@@ -486,7 +486,7 @@ object UserManager {
             isAboveSixteen = isAboveSixteen,
             isAboveThirteen = isAboveThirteen,
             preferredMapType = preferredMapType,
-            os = deviceModel,
+            os = os,
             osVersion = osVersion,
             subscriptionScreenViewCount = subscriptionScreenViewCount,
             consentMap = consentMap,
@@ -528,8 +528,8 @@ object UserManager {
                 // The server is not told. A failed sign-out is only logged, so the restart still
                 // happens.
                 signOutCurrentUser(false, signoutCause)
-            } catch (e1: Exception) {
-                Logger.error("Error when signing out", e1)
+            } catch (e: Exception) {
+                Logger.error("Error when signing out", e)
             }
 
             // The restart only happens while the app is in the foreground, and it runs on the main
@@ -679,7 +679,7 @@ object UserManager {
             try {
                 val serverUser = getUserFromServer()
                 val lastFBToken: String? = Preferences.lastReceivedFBTokenFromFB
-                val birthDate: String? = TimelineManager.getDate()?.let { birthDate -> DateUtils.utcDateToISO8601(birthDate) }
+                val lastSignInTimestamp: String? = TimelineManager.getDate()?.let { date -> DateUtils.utcDateToISO8601(date) }
                 // Name and picture come from the server copy so the update keeps them; the device,
                 // FCM and Firebase token fields come from local state.
                 val user = updateUser(
@@ -689,7 +689,7 @@ object UserManager {
                     deviceName = android.os.Build.BRAND + android.os.Build.MODEL,
                     firebaseAuthToken = lastFBToken,
                     name = serverUser.fullName,
-                    lastSignInTimestamp = birthDate)
+                    lastSignInTimestamp = lastSignInTimestamp)
 
                 Logger.debug("signing is success with: ${loginType.name.lowercase()} provider")
                 AppEvent.logLoginSuccessEvent(loginType.name.lowercase())

@@ -184,19 +184,16 @@ object WatchRulesApiClient : ApiClient() {
 
 		val id = watchRuleJsonObject.getNonNullString(KEY_WATCH_RULE_ID)
 		val circleId = watchRuleJsonObject.getNonNullString(KEY_CIRCLE_ID)
-		// This holds the watched user id; it is null for a rule that covers the whole circle.
-		val notify = watchRuleJsonObject.getString(KEY_WATCHED_USER_ID)
-		// This holds the event type string, not a user id.
-		val watchedId = watchRuleJsonObject.getNonNullString(KEY_EVENT_TYPE)
+		// Null for a rule that covers the whole circle.
+		val watchedUserId = watchRuleJsonObject.getString(KEY_WATCHED_USER_ID)
+		val eventTypeName = watchRuleJsonObject.getNonNullString(KEY_EVENT_TYPE)
 		// The payload is kept as the raw JSON element and may be null when the rule has no place.
-		val payloadStr = watchRuleJsonObject[KEY_EVENT_PAYLOAD].let { payload ->
-			payload
-		}
+		val eventPayload = watchRuleJsonObject[KEY_EVENT_PAYLOAD]
 		// A missing notify flag counts as enabled.
 		val isNotificationsEnabled = watchRuleJsonObject.getBoolean(KEY_NOTIFY, true)
 		// An unrecognised event type returns null before anything is stored.
-		val eventType = WatchRuleEventType.getEvent(watchedId) ?: return null
-		val watchRule = WatchRule(id, circleId, eventType, payloadStr, notify, isNotificationsEnabled)
+		val eventType = WatchRuleEventType.getEvent(eventTypeName) ?: return null
+		val watchRule = WatchRule(id, circleId, eventType, eventPayload, watchedUserId, isNotificationsEnabled)
 
 		// Every parsed rule is upserted here, so both the PATCH and the GET paths write to the
 		// local database as a side effect.

@@ -143,7 +143,7 @@ object WatchRulesApiClient : ApiClient() {
 
 			val watchRules = ArrayList<WatchRule>()
 
-			for (watchRuleJson in response!!.getNonNullJsonArray(KEY_ITEMS)) {
+			for (watchRuleJson in response.getNonNullJsonArray(KEY_ITEMS)) {
 				try {
 					// A non-object item fails this cast or a required field is missing; the catch
 					// below skips just that item.

@@ -72,7 +72,7 @@ internal class UnprocessedHistoryViewItems(
 			"Getting ${historyEvents.size} history events from db took ${(endTime - startTime)}"
 		)
 
-		val beforeTime = Date().time
+		val cardsStart = Date().time
 		val historyCards = mutableListOf<HistoryCard>()
 		// LinkedHashMap keeps each activity's events in the order the DAO returned them. That
 		// order matters because only the first event's location is used below.
@@ -86,9 +86,9 @@ internal class UnprocessedHistoryViewItems(
 		// Get places
 		val places = CircleManager.getCircle(circleMember.circleId)?.getPlacesImmediately()
 		historyActivities.forEach { historyActivity ->
-			val eventTypes = groupedEventsByActivityId[historyActivity.id]
+			val activityEvents = groupedEventsByActivityId[historyActivity.id]
 			// Activities with no LOCATION_UPDATED events never produce a card, idle or not.
-			if (eventTypes.isNullOrEmpty()) {
+			if (activityEvents.isNullOrEmpty()) {
 				Logger.debug(
 					"HistoryCorrectionManager",
 					"This history activity (${historyActivity.id} with context id ${historyActivity.contextId}) has no events so we won't show it"
@@ -106,7 +106,7 @@ internal class UnprocessedHistoryViewItems(
 					startTime = historyActivity.startTime,
 					endTime = historyActivity.endTime,
 					activity = historyActivity,
-					events = eventTypes,
+					events = activityEvents,
 					payload = hashMapOf(),
 				)
 				historyCards.add(historyCard)
@@ -119,7 +119,7 @@ internal class UnprocessedHistoryViewItems(
 				// order wins. When the circle or its places are unavailable, this falls through to
 				// the address path.
 				places?.firstOrNull { place ->
-					eventTypes.firstOrNull()?.location?.isInPlace(place) == true
+					activityEvents.firstOrNull()?.location?.isInPlace(place) == true
 				}?.let { place ->
 					foundPlace = true
 					historyActivity.idlingAddress = place.name
@@ -130,7 +130,7 @@ internal class UnprocessedHistoryViewItems(
 						startTime = historyActivity.startTime,
 						endTime = historyActivity.endTime,
 						activity = historyActivity,
-						events = eventTypes,
+						events = activityEvents,
 						payload = hashMapOf("placeId" to place.id),
 					)
 					// The place name is saved as idlingAddress before the card is added, so the
@@ -153,7 +153,7 @@ internal class UnprocessedHistoryViewItems(
 					return@forEach
 				}
 
-				val address = eventTypes.firstOrNull()?.location?.getLocationAddress()?.mainAreaName
+				val address = activityEvents.firstOrNull()?.location?.getLocationAddress()?.mainAreaName
 				historyActivity.idlingAddress = address
 				AppDatabase.getInstance().historyActivityDao().upsert(historyActivity)
 
@@ -164,29 +164,29 @@ internal class UnprocessedHistoryViewItems(
 					startTime = historyActivity.startTime,
 					endTime = historyActivity.endTime,
 					activity = historyActivity,
-					events = eventTypes,
+					events = activityEvents,
 					payload = hashMapOf(),
 				)
 				historyCards.add(historyCard)
 			}
 		}
 
-		val afterTime = Date().time
-		val timeTaken = (afterTime - beforeTime)
+		val cardsEnd = Date().time
+		val cardsDuration = (cardsEnd - cardsStart)
 
-		Logger.debug("HistoryManager", "Creating history cards took $timeTaken")
-		val beforeTime2 = Date().time
+		Logger.debug("HistoryManager", "Creating history cards took $cardsDuration")
+		val groupingStart = Date().time
 		val groupedCardsByDates =
 			historyCards
 				.sortedByDescending { it.startTime }
 				.groupBy { it.startTime.startOfDay }
 
-		val afterTime2 = Date().time
-		val timeTaken2 = (afterTime2 - beforeTime2)
+		val groupingEnd = Date().time
+		val groupingDuration = (groupingEnd - groupingStart)
 
-		Logger.debug("HistoryManager", "Grouping history cards by dates took $timeTaken2")
+		Logger.debug("HistoryManager", "Grouping history cards by dates took $groupingDuration")
 
-		val beforeTime3 = Date().time
+		val headersStart = Date().time
 		// groupBy keeps first-seen order, so days appear newest first because the cards were
 		// sorted descending.
 		groupedCardsByDates.keys.forEach { time ->
@@ -213,17 +213,17 @@ internal class UnprocessedHistoryViewItems(
 			}
 		}
 
-		val afterTime3 = Date().time
-		val timeTaken3 = (afterTime3 - beforeTime3)
+		val headersEnd = Date().time
+		val headersDuration = (headersEnd - headersStart)
 
 		Logger.debug(
 			"HistoryManager",
-			"Creating and adding headers to history cards by dates took $timeTaken3"
+			"Creating and adding headers to history cards by dates took $headersDuration"
 		)
 
 		Logger.debug(
 			"HistoryManager",
-			"Finished history items views preparation, size = ${historyItems.size} in time: ${(afterTime3 - currentDateTimeInMilli)}"
+			"Finished history items views preparation, size = ${historyItems.size} in time: ${(headersEnd - currentDateTimeInMilli)}"
 		)
 
 		Logger.debug(

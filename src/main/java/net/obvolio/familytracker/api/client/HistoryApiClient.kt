@@ -122,24 +122,21 @@ object HistoryApiClient : ApiClient() {
             Logger.debug("Requesting history between $from till $till from server")
 
             // These timestamps only feed debug logs of request, parse and database durations.
-            val time1 = Date().time
+            val requestStartTime = Date().time
 
             CrashlyticsManager.log("Get activities started," +
                     "from time:$from to time:$till, circle member id:${circleMember.id}")
             val response = call(GET_API, queryParameters = requestParams, httpMethod = HttpMethod.GET)
 
-            Logger.debug("Time of server API = ${Date().time - time1}")
+            Logger.debug("Time of server API = ${Date().time - requestStartTime}")
 
-            val time2 = Date().time
+            val parseStartTime = Date().time
 
-            val pair = getActivitiesFromResponse(response as JsonObject, circleMember)
+            val (activities, events) = getActivitiesFromResponse(response as JsonObject, circleMember)
 
-            val activities = pair.first
-            val events = pair.second
+            Logger.debug("Parsing #${activities.size} activities from response = ${Date().time - parseStartTime}")
 
-            Logger.debug("Parsing #${activities.size} activities from response = ${Date().time - time2}")
-
-            val time3 = Date().time
+            val dbStartTime = Date().time
             val timelinesToUpdate = mutableSetOf<RequestedHistoryTimeline>()
             val timelinesToUpdateByEndTime = mutableSetOf<RequestedHistoryTimeline>()
 
@@ -148,10 +145,10 @@ object HistoryApiClient : ApiClient() {
             val latestEndTime = activities.maxByOrNull { it.endTime }?.endTime
             val earliestStartTime = activities.minByOrNull { it.startTime }?.startTime
             if (latestEndTime != null && earliestStartTime != null) {
-                val requestedHistoryTimeline = AppDatabase.instance.requestedHistoryTimelineDao()
+                val requestedHistoryTimelineDao = AppDatabase.instance.requestedHistoryTimelineDao()
                 val ids = activities.map { it.contextId }
 
-                val timelines = requestedHistoryTimeline.getAllRelatedToStartTime(
+                val timelines = requestedHistoryTimelineDao.getAllRelatedToStartTime(
                     circleMember.userId,
                     circleMember.circleId,
                     earliestStartTime,
@@ -165,11 +162,11 @@ object HistoryApiClient : ApiClient() {
                     it.startTime = latestEndTime
                 }
 
-                requestedHistoryTimeline.upsert(timelines)
+                requestedHistoryTimelineDao.upsert(timelines)
                 Logger.debug("TimelineUpdate",
                     "Updated timelines start time after request count: ${timelines.count()}")
 
-                val timelinesByEndTime = requestedHistoryTimeline.getAllRelatedToEndTime(
+                val timelinesByEndTime = requestedHistoryTimelineDao.getAllRelatedToEndTime(
                     circleMember.userId,
                     circleMember.circleId,
                     earliestStartTime,
@@ -181,13 +178,13 @@ object HistoryApiClient : ApiClient() {
                     // Likewise, overlapping ranges have their end pulled back to the span's start.
                     it.endTime = earliestStartTime
                 }
-                requestedHistoryTimeline.upsert(timelinesByEndTime)
+                requestedHistoryTimelineDao.upsert(timelinesByEndTime)
                 Logger.debug("TimelineUpdate",
                     "Updated timelines end time after request count: ${timelinesByEndTime.count()}")
 
                 // Ranges lying entirely inside the fetched span are removed after the trimmed ones
                 // are saved.
-                requestedHistoryTimeline.deleteAllIn(
+                requestedHistoryTimelineDao.deleteAllIn(
                     circleMember.userId,
                     circleMember.circleId,
                     earliestStartTime,
@@ -226,7 +223,7 @@ object HistoryApiClient : ApiClient() {
             AppDatabase.instance.requestedHistoryTimelineDao().upsert(timelinesToUpdate.toList())
             AppDatabase.instance.requestedHistoryTimelineDao().upsert(timelinesToUpdateByEndTime.toList())
 
-            Logger.debug("After upsert to db = ${Date().time - time3}")
+            Logger.debug("After upsert to db = ${Date().time - dbStartTime}")
             CrashlyticsManager.log("Get activities is successful")
 
             Pair(activities, events)

@@ -103,9 +103,9 @@ object ReverseGeocodingApiClient : ApiClient() {
 
             val response = call(NOMINATIM_API, null, null,
                     param, HttpMethod.GET)
-            val addressFromGoogle = getFormattedAddressFromResponseFromNominatim(response.asJsonObject, latLng)
+            val addressFromNominatim = getFormattedAddressFromResponseFromNominatim(response.asJsonObject, latLng)
             CrashlyticsManager.log("Get address from Nominatim is successful")
-            addressFromGoogle
+            addressFromNominatim
         } catch (e: Exception) {
             throw RuntimeException("Error when getting address, cause: ${e.cause}", e)
         }

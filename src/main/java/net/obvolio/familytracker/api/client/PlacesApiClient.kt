@@ -150,10 +150,10 @@ object PlacesApiClient : ApiClient() {
     }
 
     internal suspend fun getPlacesFromResponse(jsonObject: JsonObject): MutableList<Place> = withContext(Dispatchers.IO) {
-        val userArray = jsonObject.getNonNullJsonArray(KEY_PLACES_ARRAY)
+        val placesJsonArray = jsonObject.getNonNullJsonArray(KEY_PLACES_ARRAY)
         // One malformed element fails the whole list. Places parsed before it have already been
         // upserted locally.
-        return@withContext userArray.map { jsonElement -> getPlaceFromResponse(jsonElement as JsonObject) } as MutableList<Place>
+        return@withContext placesJsonArray.map { jsonElement -> getPlaceFromResponse(jsonElement as JsonObject) } as MutableList<Place>
     }
 
     internal suspend fun getPlaceFromResponse(placeJsonObject: JsonObject): Place = withContext(Dispatchers.IO) {

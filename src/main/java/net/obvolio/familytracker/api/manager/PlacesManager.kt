@@ -240,8 +240,8 @@ object PlacesManager {
         val places = getAllPlacesImmediately()
         // This stops with no change when there is no timeline date or no location within 60 s. Ids
         // are only added here, never removed.
-        val firstEntryEvent = TimelineManager.getDate() ?: return
-        val location = LocationManager.getCurrentLocation(firstEntryEvent, maxTimeDifferenceInSeconds = 60) ?: return
+        val currentDate = TimelineManager.getDate() ?: return
+        val location = LocationManager.getCurrentLocation(currentDate, maxTimeDifferenceInSeconds = 60) ?: return
         for (place in places) {
             if (location.latLng.isInPlace(place)) {
                 Preferences.addTransitionedInEventPlaceId(place.id)
@@ -253,8 +253,8 @@ object PlacesManager {
      * This only adds the id when the current location is inside the place. It never deletes one.
      */
     suspend fun addOrDeletePlaceFromEnteredPlacesListIfNeeded(place: Place) {
-        val firstEntryEvent = TimelineManager.getDate() ?: return
-        val location = LocationManager.getCurrentLocation(firstEntryEvent, maxTimeDifferenceInSeconds = 60) ?: return
+        val currentDate = TimelineManager.getDate() ?: return
+        val location = LocationManager.getCurrentLocation(currentDate, maxTimeDifferenceInSeconds = 60) ?: return
         if (location.latLng.isInPlace(place)) {
             Preferences.addTransitionedInEventPlaceId(place.id)
         }
@@ -290,14 +290,14 @@ object PlacesManager {
                     if (enableEnterPlaces.size > 2) {
                         // The work is done on a copy so that enableEnterPlaces keeps every enabled
                         // place.
-                        val freemiumAllowPlaces = ArrayList<Place>(enableEnterPlaces)
+                        val placesToDisable = ArrayList<Place>(enableEnterPlaces)
                         // After dropping the first two enabled places, the copy holds the ones to
                         // switch off. For example, five enabled places leave three whose enter and
                         // exit rules get disabled.
-                        freemiumAllowPlaces.removeAt(0)
-                        freemiumAllowPlaces.removeAt(0)
+                        placesToDisable.removeAt(0)
+                        placesToDisable.removeAt(0)
 
-                        for (place in freemiumAllowPlaces) {
+                        for (place in placesToDisable) {
                             WatchRulesManager.setPlaceEnterWatchRuleOnAllCircleMembers(circle, place, false)
                             WatchRulesManager.setPlaceExitWatchRuleOnAllCircleMembers(circle, place, false)
                         }

@@ -52,8 +52,8 @@ object MediaManager {
      * Always returns true. An upload or update failure surfaces as an exception instead.
      */
     suspend fun updateUserAvatar(pictureByteArray: ByteArray): Boolean {
-        val parentFolderId = PicturesApiClient.uploadUserPicture(pictureByteArray)
-        UserManager.updateAvatar(parentFolderId)
+        val pictureFileName = PicturesApiClient.uploadUserPicture(pictureByteArray)
+        UserManager.updateAvatar(pictureFileName)
         return true
     }
 
@@ -179,8 +179,8 @@ object MediaManager {
     }
 
     suspend fun updateCircleAvatar(circle: Circle, pictureByteArray: ByteArray): Boolean {
-        val parentFolderId = PicturesApiClient.uploadCirclePicture(circle, pictureByteArray)
-        CircleManager.updateCircle(circle, circle.name, parentFolderId)
+        val pictureFileName = PicturesApiClient.uploadCirclePicture(circle, pictureByteArray)
+        CircleManager.updateCircle(circle, circle.name, pictureFileName)
         return true
     }
 
@@ -220,19 +220,19 @@ object MediaManager {
             // Fall back to a fresh attachment URL
         }
 
-        val http = if (circleId != null)
+        val attachmentUrl = if (circleId != null)
             PicturesApiClient.getCircleAttachmentFileUrl(userId, circleId, fileName) else
             PicturesApiClient.getUserAttachmentFileUrl(userId, fileName)
         val bitmap: Bitmap
         try {
-            bitmap = Bitmaps.fromUrl(Uri.parse(http), skipCache = skipCache)
+            bitmap = Bitmaps.fromUrl(Uri.parse(attachmentUrl), skipCache = skipCache)
         } catch (exception: Exception) {
             return@withContext Resources.getDrawable(R.drawable.image_place_holder)!!.toBitmap()
         }
 
         try {
             // The body is stored as "fileName,url", the same two parts used to rebuild the URL.
-            message.body = "$fileName,$http"
+            message.body = "$fileName,$attachmentUrl"
             AppDatabase.getInstance().messageDao().upsert(message)
             return@withContext bitmap
         } catch (exception: Exception) {
@@ -270,8 +270,8 @@ object MediaManager {
 
     suspend fun getRoundedCircleAvatar(circle: Circle?, desiredWidth: Int = DEFAULT_IMAGE_WIDTH, desiredHeight: Int = DEFAULT_IMAGE_HEIGHT): Bitmap {
         val mask = Bitmaps.fromVectorDrawable(R.drawable.rounded_mask)
-        val userAvatar = getCircleAvatar(circle, false, desiredWidth, desiredHeight)
-        return userAvatar
+        val circleAvatar = getCircleAvatar(circle, false, desiredWidth, desiredHeight)
+        return circleAvatar
                 .centerCrop(mask.width, mask.height)
                 .putInMask(mask)
                 .toBitmap()

@@ -526,8 +526,8 @@ class App : Application(), CoroutineScope {
     private suspend fun updateUserConfigIfNeeded() {
         val currentUserConfig = UserManager.getUserConfigImmediately()
 
-        val userConfigValues = currentUserConfig.appVersion
-        if (app.version != userConfigValues) {
+        val storedAppVersion = currentUserConfig.appVersion
+        if (app.version != storedAppVersion) {
             UserManager.updateUserConfig(appVersion = app.version)
             return
         }
@@ -566,9 +566,9 @@ class App : Application(), CoroutineScope {
             val nTimestamp = TimelineManager.getDate()?.toISO8601() ?: return
             // The notification payload always carries n_timestamp; n_user_id is added only when a
             // user is signed in.
-            val nUserId = hashMapOf("n_timestamp" to nTimestamp)
+            val notificationData = hashMapOf("n_timestamp" to nTimestamp)
             currentUser?.apply {
-                nUserId["n_user_id"] = id
+                notificationData["n_user_id"] = id
             }
             if (allNotPremiumCircles.size == 1) {
                 SubscriptionManager.linkPurchaseWithCircle(purchase, firstNotPremiumCircle)
@@ -587,7 +587,7 @@ class App : Application(), CoroutineScope {
                     ),
                     soundUri = Settings.System.DEFAULT_NOTIFICATION_URI.toString(),
                     messageType = FCMService.MessageType.CIRCLE_IS_PREMIUM,
-                    data = nUserId
+                    data = notificationData
                 )
                 NotificationsManager.showNotification(notification)
             } else {
@@ -597,7 +597,7 @@ class App : Application(), CoroutineScope {
                     body = Resources.getString(R.string.user_has_active_subscription_notification_message),
                     soundUri = Settings.System.DEFAULT_NOTIFICATION_URI.toString(),
                     messageType = FCMService.MessageType.CIRCLE_IS_PREMIUM,
-                    data = nUserId
+                    data = notificationData
                 )
                 NotificationsManager.showNotification(notification)
             }

@@ -113,17 +113,17 @@ abstract class ApiClient {
 
                     // Either errorNumber 2 or this exact server message means the device changed,
                     // which leads to sign-out instead of a token refresh.
-                    val shouldShowAlertDialog = e.errorNumber == 2
+                    val isDeviceChanged = e.errorNumber == 2
                             || e.message.contains("User device changed! Please update your current deviceId first.")
 
-                    if (shouldShowAlertDialog) {
+                    if (isDeviceChanged) {
 
                         // The account is now bound to another device: notify the user and sign out
-                        val aTimestamp = TimelineManager.getDate()?.toISO8601()
+                        val timestamp = TimelineManager.getDate()?.toISO8601()
                             ?: throw RuntimeException("Current date is null")
 
                         val params: HashMap<String, Any> =
-                            hashMapOf("n_timestamp" to aTimestamp)
+                            hashMapOf("n_timestamp" to timestamp)
 
                         val notification = NotificationsManager.Notification(
                             NotificationsManager.incrementNotificationIdCounter(),
@@ -186,7 +186,7 @@ abstract class ApiClient {
     {
         try {
 
-            var forceRefresh1 = forceRefresh
+            var shouldRefreshToken = forceRefresh
             var willExpire: Boolean
             Logger.debug("Checking if token should be updated for call $apiUrl")
 
@@ -194,7 +194,7 @@ abstract class ApiClient {
             if (currentUser == null)
                 return
 
-            if (!forceRefresh1) {
+            if (!shouldRefreshToken) {
 
                 val fbToken = Preferences.lastReceivedFBTokenFromFB
 
@@ -228,24 +228,24 @@ abstract class ApiClient {
                                 minsDiffDependingOnUserClockTime + ", for call $apiUrl!"
                         Logger.debug(message)
                         CrashlyticsManager.log(message)
-                        forceRefresh1 = true
+                        shouldRefreshToken = true
                     } else
                         CrashlyticsManager.log("Firebase auth token hasn't expired. It expires at " + jwt.expiresAt +"!")
                 } else
-                    forceRefresh1 = true
+                    shouldRefreshToken = true
             }
 
             // A refresh is required but cannot reach Firebase, so fail instead of sending a token
             // about to expire.
-            if (forceRefresh1 && !NetworkUtils.isNetworkAvailable()) {
+            if (shouldRefreshToken && !NetworkUtils.isNetworkAvailable()) {
                 CrashlyticsManager.logException(Exception("No internet connection when get new token from firebase"))
                 throw RuntimeException("No internet connection when get new token from firebase")
             }
 
-            if (!forceRefresh1)
+            if (!shouldRefreshToken)
                 return
 
-            val token: String? = getAuthenticationToken(forceRefresh1)
+            val token: String? = getAuthenticationToken(shouldRefreshToken)
             Logger.debug("New fb token generated, for call $apiUrl")
 
             // A null token leaves the previously stored token in place.

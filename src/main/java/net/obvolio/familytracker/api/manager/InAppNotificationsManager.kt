@@ -298,10 +298,10 @@ object InAppNotificationsManager : CoroutineScope {
         val twoDaysInMillis = 172800000L
         // 2592000000 ms is 30 days and 172800000 ms is 2 days. Premium circles count unseen
         // notifications from the last 30 days, others from the last 2 days.
-        val check =
+        val countWindowMillis =
             if (circle.isPremium()) 2592000000L
             else twoDaysInMillis
-        val startTime: Date = (uidTime.time - check).toDate()
+        val startTime: Date = (uidTime.time - countWindowMillis).toDate()
 
         if (forceRefreshRecentNotifications) {
             // This is fire-and-forget. The returned LiveData reads from the database, so the count

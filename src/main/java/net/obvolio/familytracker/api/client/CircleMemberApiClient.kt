@@ -262,9 +262,9 @@ object CircleMemberApiClient : ApiClient() {
             CrashlyticsManager.log("Update CircleMember config started, circleMember id:" + circleMember.id)
             val response = call(baseUrl, data, urlParam, httpMethod = HttpMethod.PATCH)
             val circleMemberResponse = response.asJsonObject
-            val circleMemberRef = getCircleMemberFromResponse(circleMemberResponse)
+            val updatedCircleMember = getCircleMemberFromResponse(circleMemberResponse)
             CrashlyticsManager.log("Update CircleMember config successful")
-            return circleMemberRef
+            return updatedCircleMember
         } catch (e: Exception) {
             // Any failure, including an unreadable response, is rethrown with the original as its
             // cause.
@@ -288,9 +288,9 @@ object CircleMemberApiClient : ApiClient() {
             CrashlyticsManager.log("Update circle member role started, circle member id:" + circleMember.id + ", role:" + newRole.name)
             val response = call(baseUrl, data, urlParam, httpMethod = HttpMethod.PATCH)
             val circleMemberResponse = response.asJsonObject
-            val circleMemberRef = getCircleMemberFromResponse(circleMemberResponse)
+            val updatedCircleMember = getCircleMemberFromResponse(circleMemberResponse)
             CrashlyticsManager.log("Update circle member role is successful")
-            return circleMemberRef
+            return updatedCircleMember
         } catch (e: Exception) {
             throw Exception("Error updating a circle member, cause: ", e)
         }
@@ -317,9 +317,9 @@ object CircleMemberApiClient : ApiClient() {
             CrashlyticsManager.log("Update CircleMember config started, circleMember id:" + newMemberConfig.circleMemberId)
             val response = call(baseUrl, data, urlParam, httpMethod = HttpMethod.PATCH)
             val circleMemberResponse = response.asJsonObject
-            val circleMemberRef = getCircleMemberFromResponse(circleMemberResponse)
+            val updatedCircleMember = getCircleMemberFromResponse(circleMemberResponse)
             CrashlyticsManager.log("Update CircleMember config successful")
-            return circleMemberRef
+            return updatedCircleMember
         } catch (e: Exception) {
             throw Exception("Error updating a circle member's config, cause: ", e)
         }
@@ -364,9 +364,9 @@ object CircleMemberApiClient : ApiClient() {
         try {
             CrashlyticsManager.log("Update circle member ring device blacklist started, circle member id:" + circleMember.id)
             val response = call(UPDATE_API, requestBody, pathParameters, httpMethod = HttpMethod.PATCH)
-            val circleMemberRef = getCircleMemberFromResponse(response.asJsonObject)
+            val updatedCircleMember = getCircleMemberFromResponse(response.asJsonObject)
             CrashlyticsManager.log("Update circle member ring device blacklist is successful")
-            return circleMemberRef
+            return updatedCircleMember
         } catch (e: Exception) {
             throw Exception("Error updating a circle member's ring device blacklist, cause: ", e)
         }

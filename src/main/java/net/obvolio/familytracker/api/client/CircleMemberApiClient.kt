@@ -244,8 +244,7 @@ object CircleMemberApiClient : ApiClient() {
         val config = mutableMapOf<String, Any?>().apply {
             // The flag resolves in this order: the explicit argument, then the stored config, then
             // true. So null for both still sends true.
-            val dataSharingEnabledRef = dataSharingEnabled ?: memberConfig?.dataSharingEnabled ?: true
-            this["dataSharingEnabled"] = dataSharingEnabledRef
+            this["dataSharingEnabled"] = dataSharingEnabled ?: memberConfig?.dataSharingEnabled ?: true
             // An explicit colors map overrides the stored one. If both are null, no "colors" key
             // is sent at all.
             if (configMembersColorsMap == null) {

@@ -88,8 +88,8 @@ object StoreApiClient: ApiClient() {
     suspend fun purchase(circle: Circle, purchase: Purchase): Boolean {
         return withContext(Dispatchers.IO) {
             // first() throws on a purchase with no products. Only the first product is linked.
-            val subscription = purchase.products.first()
-            val parsedProductId = SubscriptionManager.parseProductId(subscription)
+            val productId = purchase.products.first()
+            val parsedProductId = SubscriptionManager.parseProductId(productId)
 
             // An unparseable product id returns false without calling the server and without
             // marking the purchase as unlinked.
@@ -288,11 +288,11 @@ object StoreApiClient: ApiClient() {
 
                 val size = purchaseTokensJson.size()
                 for (i in 0 until size) {
-                    val jsonObject = purchaseTokensJson[i]
+                    val tokenElement = purchaseTokensJson[i]
 
                     // Each array element must be a JSON string. Anything else throws and is not
                     // caught as ApiError.
-                    val token = jsonObject.asString
+                    val token = tokenElement.asString
                     resultPurchaseTokens.add(token)
                 }
 

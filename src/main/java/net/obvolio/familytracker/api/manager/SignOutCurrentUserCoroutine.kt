@@ -38,16 +38,16 @@ internal suspend fun signOutTask(
                     SignInStateManager.publishSignOutEvent(circle, signoutCause)
                 }
                 UserApiClient.stopServerNotifications()
-            } catch (ew: Exception) {
+            } catch (e: Exception) {
                 Logger.error("Error occurred while pushing sign out event / stopping server notifications!")
-                throw ew
+                throw e
             }
         }
 
         try {
             // cancel server Notifications
             NotificationsManager.cancelAllNotifications()
-        } catch (e1: Exception) {
+        } catch (_: Exception) {
             // Ignore failure to cancel
         }
 

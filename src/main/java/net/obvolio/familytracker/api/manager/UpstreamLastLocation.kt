@@ -25,8 +25,7 @@ internal suspend fun upstreamLastLocationJob() {
         try {
 
             if (currentUser == null || currentCircle == null) {
-                val checkof = UserManager.initializeCurrentUserAndCircle()
-                if (!checkof) return@withTimeoutOrNull
+                if (!UserManager.initializeCurrentUserAndCircle()) return@withTimeoutOrNull
             }
 
             val date = TimelineManager.getDate() ?: return@withTimeoutOrNull

@@ -185,9 +185,9 @@ object HealthApiClient : ApiClient() {
             val responseData = response.asJsonObject.getAsJsonArray(KEY_DATA)
             // Each day is parsed on its own, so one malformed entry is logged and dropped while
             // the rest are still returned and stored.
-            for (i in responseData) {
+            for (dayElement in responseData) {
                 try {
-                    val healthDataObject = i.asJsonObject
+                    val healthDataObject = dayElement.asJsonObject
                     registeredHealthData.add(parseHealthData(healthDataObject))
                 } catch (e: Exception) {
                     Logger.error(e)
@@ -230,9 +230,9 @@ object HealthApiClient : ApiClient() {
                 val registeredHealthData = mutableListOf<DailyHealthData>()
 
                 val responseData = response.asJsonObject.getAsJsonArray(KEY_DATA)
-                for (i in responseData) {
+                for (dayElement in responseData) {
                     try {
-                        val healthDataObject = i.asJsonObject
+                        val healthDataObject = dayElement.asJsonObject
                         registeredHealthData.add(parseHealthData(healthDataObject))
                     } catch (e: Exception) {
                         Logger.error(e)

@@ -177,8 +177,7 @@ object ApiCaller {
 
                 //fetch response from server
                 val response: Response
-                // Start time in milliseconds for the duration logged after the call.
-                val timeLogs = Date().time
+                val requestStartTime = Date().time
 
                 try {
                     response = client?.newCall(request)?.execute() ?: throw RuntimeException("Http client is null")
@@ -212,7 +211,7 @@ object ApiCaller {
                     apiCall.onError(ApiError.serverError("error  when requesting: $url method: $httpMethod", e))
                     return@execute
                 }
-                Logger.debug("Api call $httpMethod -> $url took : ${Date().time - timeLogs}")
+                Logger.debug("Api call $httpMethod -> $url took : ${Date().time - requestStartTime}")
 
                 //convert response to JSON Element
                 val json: JsonElement = try {

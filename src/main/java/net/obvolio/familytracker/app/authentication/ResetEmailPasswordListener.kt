@@ -16,15 +16,15 @@ internal class ResetEmailPasswordListener<TResult>(val continuation: Cancellable
      * Each branch checks isCompleted first, so a continuation already finished, for example by
      * cancellation, is not resumed a second time.
      */
-    override fun onComplete(it: Task<TResult>) {
+    override fun onComplete(task: Task<TResult>) {
 
-        if (it.isSuccessful) {
+        if (task.isSuccessful) {
 
             if (continuation.isCompleted) return else continuation.resume(Unit)
 
         } else {
 
-            val exception = it.exception ?: RuntimeException("Error when reset email")
+            val exception = task.exception ?: RuntimeException("Error when reset email")
 
             if (continuation.isCompleted) return else continuation.resumeWithException(exception)
         }

@@ -12,9 +12,9 @@ import kotlinx.coroutines.CancellableContinuation
 
 internal class SendVerificationEmailListener<TResult>(val continuation: CancellableContinuation<Boolean>) : OnCompleteListener<TResult> {
 
-    override fun onComplete(it: Task<TResult>) {
+    override fun onComplete(task: Task<TResult>) {
 
-        if (it.isSuccessful) {
+        if (task.isSuccessful) {
 
             if (continuation.isCompleted) return else continuation.resume(true)
 
@@ -22,9 +22,9 @@ internal class SendVerificationEmailListener<TResult>(val continuation: Cancella
 
             // The task's exception is preferred, with a generic exception used when there is none.
             // Either is passed only while the continuation is still incomplete.
-            if (continuation.isCompleted.not() && it.exception != null) {
+            if (continuation.isCompleted.not() && task.exception != null) {
 
-                continuation.resumeWithException(it.exception!!)
+                continuation.resumeWithException(task.exception!!)
 
                 return
 

@@ -6,7 +6,6 @@ import androidx.core.net.toUri
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
-import com.google.gson.JsonElement
 import java.util.HashMap
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.core.ApiClient
@@ -45,7 +44,7 @@ object DynamicLinkService: ApiClient() {
         val args = HashMap<String, Any>()
         args["url"] = shortedLinks
         args["prefix"] = "connected/"
-        return (call(
+        return call(
             "api/v1/short_links/resolve",
             null,
             null,
@@ -57,7 +56,7 @@ object DynamicLinkService: ApiClient() {
             false,
             false,
             true
-        ) as JsonElement).asJsonObject.getNonNullString("path")
+        ).asJsonObject.getNonNullString("path")
             .let {
                 "https://${Resources.getString(R.string.dynalinks_domain_name)}" +  "/" + it
             }

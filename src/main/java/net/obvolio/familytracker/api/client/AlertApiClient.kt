@@ -1,7 +1,6 @@
 package net.obvolio.familytracker.api.client
 
 import com.google.android.gms.maps.model.LatLng
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -73,7 +72,7 @@ object AlertApiClient : ApiClient() {
             CrashlyticsManager.log("Create external alert contact started, userId:${user?.id}, contact name:$contactName, phone number:$phoneNumber, circle id:$circleId")
             // The response must be a JSON object; asJsonObject throws IllegalStateException
             // otherwise, and the ApiError catch does not handle that.
-            val callResult = call(POST_CREATE_API, parameters, httpMethod = HttpMethod.POST) as JsonElement
+            val callResult = call(POST_CREATE_API, parameters, httpMethod = HttpMethod.POST)
             val externalContact = getExternalContactFromResponse(callResult.asJsonObject)
             CrashlyticsManager.log("Create external contact is successful")
             return@withContext externalContact
@@ -113,7 +112,7 @@ object AlertApiClient : ApiClient() {
         try {
             val user = getCurrentUser()
             CrashlyticsManager.log("Get external alert contacts started,user id:${user?.id}, circle id:$circleId")
-            val callResult = call(GET_API, queryParameters = parameters, httpMethod = HttpMethod.GET) as JsonElement
+            val callResult = call(GET_API, queryParameters = parameters, httpMethod = HttpMethod.GET)
             val externalContacts = getExternalContactsFromResponse(callResult.asJsonObject)
             val contactDao = AppDatabase.getInstance().externalAlertContactDao()
             // Each parsed contact was already upserted one by one. Clearing the table and then
@@ -171,7 +170,7 @@ object AlertApiClient : ApiClient() {
         try {
             val user = getCurrentUser()
             CrashlyticsManager.log("Delete external alert contacts started,user id:${user?.id}")
-            (call(PATCH_API, parameters, httpMethod = HttpMethod.PATCH) as JsonElement).asJsonObject
+            call(PATCH_API, parameters, httpMethod = HttpMethod.PATCH).asJsonObject
             // Rows are deleted locally only after the server call returns, so a failed request
             // leaves the local copies in place.
             AppDatabase.getInstance().externalAlertContactDao().delete(externalAlertContacts)

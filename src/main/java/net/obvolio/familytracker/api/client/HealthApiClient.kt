@@ -1,6 +1,5 @@
 package net.obvolio.familytracker.api.client
 
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
@@ -178,7 +177,7 @@ object HealthApiClient : ApiClient() {
                     requestBody = requestBody,
                     queryParameters = queryParams,
                     httpMethod = HttpMethod.PATCH
-            ) as JsonElement
+            )
 
             val registeredHealthData = mutableListOf<DailyHealthData>()
 
@@ -225,7 +224,7 @@ object HealthApiClient : ApiClient() {
                                 requestBody = null,
                                 queryParameters = queryParams,
                                 httpMethod = HttpMethod.GET
-                        ) as JsonElement
+                        )
 
                 val registeredHealthData = mutableListOf<DailyHealthData>()
 
@@ -264,7 +263,7 @@ object HealthApiClient : ApiClient() {
                         queryParameters = null,
                         pathParameters = pathParameters,
                         httpMethod = HttpMethod.DELETE
-                ) as JsonElement
+                )
 
                 // Gson's asJsonObject throws unless the response is a JSON object, so the local
                 // row is deleted only after the server answers with an object.
@@ -304,7 +303,7 @@ object HealthApiClient : ApiClient() {
                     requestBody = requestBody,
                     queryParameters = queryParams,
                     httpMethod = HttpMethod.POST
-            ) as JsonElement
+            )
 
             val healthGoalJsonObject = response.asJsonObject
 
@@ -340,7 +339,7 @@ object HealthApiClient : ApiClient() {
                     requestBody = requestBody,
                     queryParameters = queryParams,
                     httpMethod = HttpMethod.POST
-            ) as JsonElement
+            )
 
             val healthGoalJsonObject = response.asJsonObject
 
@@ -375,7 +374,7 @@ object HealthApiClient : ApiClient() {
                         requestBody = requestBody,
                         pathParameters = pathParameters,
                         httpMethod = HttpMethod.PATCH
-                ) as JsonElement
+                )
 
                 val healthGoalJsonObject = response.asJsonObject
 
@@ -403,7 +402,7 @@ object HealthApiClient : ApiClient() {
                     requestBody = null,
                     queryParameters = queryParams,
                     httpMethod = HttpMethod.GET
-            ) as JsonElement
+            )
 
             // The member goal endpoint is read as a bare JSON array, while the circle goal
             // endpoint is read as an object holding a "goals" array. asJsonArray throws if the
@@ -438,7 +437,7 @@ object HealthApiClient : ApiClient() {
                     requestBody = null,
                     queryParameters = queryParams,
                     httpMethod = HttpMethod.GET
-            ) as JsonElement
+            )
 
             // getAsJsonArray yields null when "goals" is absent, and iterating it then throws;
             // nothing here catches that.
@@ -471,7 +470,7 @@ object HealthApiClient : ApiClient() {
                         queryParameters = null,
                         pathParameters = pathParameters,
                         httpMethod = HttpMethod.DELETE
-                ) as JsonElement
+                )
 
                 // Same guard as the day-record delete: the local goal is removed only when the
                 // server returns a JSON object.

@@ -1,6 +1,5 @@
 package net.obvolio.familytracker.api.client
 
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,7 +42,7 @@ object InviteApiClient : ApiClient() {
                     POST_API,
                     requestBody = requestParameters,
                     httpMethod = HttpMethod.POST
-                ) as JsonElement
+                )
                 val invitationCode = response.asJsonObject.getNonNullString(KEY_INVITE_CODE)
                 CrashlyticsManager.log("Create invitation is successful,invitationCode:$invitationCode")
                 invitationCode
@@ -68,7 +67,7 @@ object InviteApiClient : ApiClient() {
             val currentUserId = getCurrentUser()?.id
             CrashlyticsManager.log("Get invitation details started, user id:$currentUserId,invitationCode$invitationCode")
             val response =
-                call(GET_API, pathParameters = requestParameters, httpMethod = HttpMethod.GET) as JsonElement
+                call(GET_API, pathParameters = requestParameters, httpMethod = HttpMethod.GET)
             val invitationDetails = response.asJsonObject
 
             val members: MutableList<User> = ArrayList()

@@ -1,6 +1,5 @@
 package net.obvolio.familytracker.api.client
 
-import com.google.gson.JsonElement
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.obvolio.familytracker.R
@@ -59,7 +58,7 @@ object ParentalConsentApiClient : ApiClient() {
                     httpMethod = HttpMethod.POST,
                     checkHasUser = false,
                     isApiConsent = true
-                ) as JsonElement
+                )
                 response.asJsonObject.getNonNullString(KEY_CONSENT_ID)
             } catch (e: Exception) {
                 Logger.error("Error when creating consent request, cause: ", e)
@@ -81,7 +80,7 @@ object ParentalConsentApiClient : ApiClient() {
                     httpMethod = HttpMethod.GET,
                     checkHasUser = false,
                     isApiConsent = true
-                ) as JsonElement
+                )
                 // false is passed as the default when "agreed" is missing.
                 response.asJsonObject.getBoolean(KEY_AGREED_STATE, false)
             } catch (e: Exception) {

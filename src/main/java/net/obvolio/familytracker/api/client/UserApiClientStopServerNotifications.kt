@@ -1,6 +1,5 @@
 package net.obvolio.familytracker.api.client
 
-import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 
 import net.obvolio.familytracker.api.core.ApiError

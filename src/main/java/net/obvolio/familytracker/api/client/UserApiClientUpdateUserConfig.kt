@@ -2,8 +2,6 @@ package net.obvolio.familytracker.api.client
 
 import android.os.Build
 
-import com.google.gson.JsonElement
-
 import net.obvolio.familytracker.api.core.ApiError
 import net.obvolio.familytracker.api.core.HttpMethod
 import net.obvolio.familytracker.api.manager.getCurrentUser

@@ -25,7 +25,6 @@ suspend fun UserApiClient.stopServerNotificationsRequest(): Boolean {
     } catch (error: ApiError) {
         // Only ApiError is wrapped, so callers see a RuntimeException. Any other exception passes
         // through unchanged. The function never returns false.
-        val exception = RuntimeException("Could not stop server notifications for ${getCurrentUser()}, cause: ", error)
-        throw exception
+        throw RuntimeException("Could not stop server notifications for ${getCurrentUser()}, cause: ", error)
     }
 }

@@ -3,7 +3,6 @@ package net.obvolio.familytracker.api.manager
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.core.graphics.drawable.toBitmap
-import com.google.android.gms.maps.model.Marker
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -174,7 +173,7 @@ object MediaManager {
         // Throws if no user is signed in.
         val user = getCurrentUser()!!
         val userState = user.getUserStateImmediately() ?: return
-        val marker = MapManager.usersMarkers[userState.userMarkerTag] as Marker?
+        val marker = MapManager.usersMarkers[userState.userMarkerTag]
         userState.updateMarkerIcon(marker)
     }
 

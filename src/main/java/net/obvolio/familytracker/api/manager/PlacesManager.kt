@@ -5,7 +5,6 @@ import android.location.Geocoder
 import android.os.Build
 import androidx.lifecycle.LiveData
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.Marker
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
@@ -66,7 +65,7 @@ object PlacesManager {
         // This throws if there is no current circle, after the server delete has already run.
         // Markers exist only for places of the current circle.
         if (placeCircleId == currentCircle!!.id) {
-            val marker = MapManager.placesMarkers[place.markerTag] as Marker?
+            val marker = MapManager.placesMarkers[place.markerTag]
             marker?.remove()
             MapManager.placesMarkers.remove(place.markerTag)
         }

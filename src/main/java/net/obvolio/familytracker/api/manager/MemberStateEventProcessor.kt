@@ -1,6 +1,5 @@
 package net.obvolio.familytracker.api.manager
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.AppDatabase
@@ -156,7 +155,7 @@ internal class MemberStateEventProcessor(private val event: StreamEvent) {
                 memberState.speed = speed
                 memberState.lastLocationUpdateTime = event.eventTime.time
 
-                (app as CoroutineScope).launch {
+                app.launch {
                     updateMemberStateLocation(
                         memberState, event, speed, locationAccuracy
                     )

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 
 import androidx.credentials.CredentialManager
-import androidx.credentials.CredentialOption
 import androidx.credentials.CustomCredential
 import androidx.credentials.GetCredentialRequest
 import androidx.credentials.GetCredentialResponse
@@ -219,7 +218,7 @@ object FirebaseManager {
 
         // Create the Credential Manager request
         val request: GetCredentialRequest = GetCredentialRequest.Builder()
-            .addCredentialOption(googleIdOption as CredentialOption)
+            .addCredentialOption(googleIdOption)
             .build()
 
 

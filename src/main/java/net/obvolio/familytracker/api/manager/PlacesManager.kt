@@ -104,12 +104,11 @@ object PlacesManager {
     }
 
     suspend fun getLocationFromAddress(address: String): LatLng? {
-        var addressLatLng: LatLng?
         val geocoder = Geocoder(App.instance, Locale.getDefault())
         val timeout = 10000L // Timeout in milliseconds
 
         // This yields null if no coordinate arrives within 10000 ms (10 s).
-        addressLatLng = withTimeoutOrNull(timeout) {
+        return withTimeoutOrNull(timeout) {
             suspendCancellableCoroutine { continuation ->
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -154,8 +153,6 @@ object PlacesManager {
                 }
             }
         }
-
-        return addressLatLng
     }
 
     suspend fun getLocationsFromAddress(address: String): List<LatLng>? {

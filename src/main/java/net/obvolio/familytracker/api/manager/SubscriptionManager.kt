@@ -244,9 +244,8 @@ object SubscriptionManager {
             if (currentUserSubscriptionForThisCircle != null) {
                 val availableProductsDetailsWithDedicatedCircleExpensivePrice =
                     getAvailableProductsDetails(currentSubscription = currentUserSubscriptionForThisCircle)
-                val expensivePriceInDay = mainExpensivePriceInDay
                 availableProductsDetailsHashForAllCircle[it.id] =
-                    Pair(availableProductsDetailsWithDedicatedCircleExpensivePrice, expensivePriceInDay)
+                    Pair(availableProductsDetailsWithDedicatedCircleExpensivePrice, mainExpensivePriceInDay)
             } else {
                 availableProductsDetailsHashForAllCircle[it.id] =
                     Pair(

@@ -14,6 +14,7 @@ import kotlinx.coroutines.withContext
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.client.UserApiClient
 import net.obvolio.familytracker.api.core.NotFoundException
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.Device
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.authentication.FirebaseManager
@@ -439,7 +440,7 @@ object UserManager {
             )
             // Exactly 30 days is not yet expired; 31 is. A missing publish time or any error also
             // counts as expired, so callers lean towards republishing.
-            return diffInDays > 30
+            return diffInDays > Constants.FCM_EXPIRED_DAYS
         } catch (e: Exception) {
             Logger.error(e)
             return true
@@ -629,9 +630,8 @@ object UserManager {
         val currentTime = TimelineManager.getDate()?.time ?: return null
         val lastLocationUpdateTime = userMemberState.lastLocationUpdateTime
         // Counts as delayed when no update time is stored or the last update is over 10 minutes
-        // old (10 * 60 * 1000 = 600,000 ms). A missing user, state or timeline date returns null
-        // instead.
-        return !(lastLocationUpdateTime != null && currentTime - lastLocationUpdateTime <= 10 * 60 * 1000)
+        // old. A missing user, state or timeline date returns null instead.
+        return !(lastLocationUpdateTime != null && currentTime - lastLocationUpdateTime <= Constants.MAX_IDL_TIME_FOR_CURRENT_USER_MILLIS)
     }
 
     suspend fun getCircleHasNotSubscriptionAddCurrentUserIsOwner(): Circle? {

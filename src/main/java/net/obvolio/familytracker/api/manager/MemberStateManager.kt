@@ -412,7 +412,7 @@ object MemberStateManager {
                     upstreamLastKnowLocation()
                 } else {
                     MQTTForegroundService.start(!app.isForegrounded)
-                    var currentLocation = LocationManager.getCurrentLocation(currentDate, maxTimeDifferenceInSeconds = 30)
+                    var currentLocation = LocationManager.getCurrentLocation(currentDate, maxTimeDifferenceInSeconds = MAX_SECONDS_DIFFERENCE_TO_ACCEPT_SNAPSHOT_LOCATION)
 
                     Logger.debug("Result of getLocationSnapshot inside upstreamLastState = $currentLocation")
 

@@ -36,7 +36,7 @@ internal suspend fun upstreamLastLocationJob() {
             MQTTForegroundService.start(!app.isForegrounded, checkCanRunBackgroundService = false)
             delay(1000)
 
-            val locationSnapshot = LocationManager.getCurrentLocation(date, 30)
+            val locationSnapshot = LocationManager.getCurrentLocation(date, MemberStateManager.MAX_SECONDS_DIFFERENCE_TO_ACCEPT_SNAPSHOT_LOCATION)
             Logger.debug("Result of getLocationSnapshot inside upstreamLastLocation = $locationSnapshot")
 
             // Falls back to the last known location when no fresh fix arrives.

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.api.client.HistoryApiClient
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.CircleMember
 import net.obvolio.familytracker.app.data.database.entity.HistoryActivity
@@ -43,7 +44,7 @@ internal suspend fun loadHistoryActivities(circleMember: CircleMember, firstDate
         CoroutineScope(Dispatchers.Default).launch {
             try {
                 val requestCloseToCurrentDay = (currentEpoch in firstDate..secondDate) || (currentEpoch < firstDate) || (currentEpoch < secondDate)
-                if (requestCloseToCurrentDay && (today.time - containedTimeline.lastUpdateTime.time) > (1000 * 60 * 15)) {
+                if (requestCloseToCurrentDay && (today.time - containedTimeline.lastUpdateTime.time) > 15 * Constants.oneMinuteInMillis) {
                     HistoryApiClient.getActivities(circleMember, firstDate.toISO8601() ?: return@launch, secondDate.toISO8601() ?: return@launch)
                 }
             } catch (e: Exception) {
@@ -55,7 +56,7 @@ internal suspend fun loadHistoryActivities(circleMember: CircleMember, firstDate
     } else if (overlappingTimeline != null) {
         // Fetches only past the stored end, but from at least two days before the end. Example:
         // stored end one day before endDate gives endDate minus 48 hours.
-        startDate = if (overlappingTimeline.endTime.timeTo(endDate) >= (1000 * 60 * 60 * 24 * 2)) overlappingTimeline.endTime else Date(endDate.time - (1000 * 60 * 60 * 24 * 2))
+        startDate = if (overlappingTimeline.endTime.timeTo(endDate) >= 2 * Constants.oneDayInMillis) overlappingTimeline.endTime else Date(endDate.time - 2 * Constants.oneDayInMillis)
         newStartDate = overlappingTimeline.startTime
         newEndDate = secondDate
     } else if (inverseOverlappingTimeline != null) {
@@ -66,7 +67,7 @@ internal suspend fun loadHistoryActivities(circleMember: CircleMember, firstDate
     }
 
     // Always request at least two days of history
-    startDate = if (startDate.timeTo(endDate) < (1000 * 60 * 60 * 24 * 2)) Date(endDate.time - (1000 * 60 * 60 * 24 * 2)) else startDate
+    startDate = if (startDate.timeTo(endDate) < 2 * Constants.oneDayInMillis) Date(endDate.time - 2 * Constants.oneDayInMillis) else startDate
 
     val startIso = startDate.toISO8601()
     // If either date has no ISO form, the fetch is skipped, but the database read and timeline

@@ -10,6 +10,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import net.obvolio.familytracker.api.client.HistoryApiClient
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.Circle
 import net.obvolio.familytracker.app.data.database.entity.CircleMember
@@ -105,10 +106,9 @@ object HistoryManager : CoroutineScope {
                     }
 
                     // history is considered available once two days of it have been requested
-                    if (timeAvailableToCheck < 172_800_000L) {
+                    if (timeAvailableToCheck < 2 * Constants.oneDayInMillis) {
                         Logger.debug("HistoryManager", "requesting history for ${circleMember.userId}")
-                        // 518,400,000 ms is six days back from the current time.
-                        val startDate = Date(currentTime.time - 518_400_000L)
+                        val startDate = Date(currentTime.time - 6 * Constants.oneDayInMillis)
                         getHistoryActivities(circleMember, startDate, currentTime)
                         // Wait 500 ms between requests
                         delay(500)
@@ -131,7 +131,7 @@ object HistoryManager : CoroutineScope {
         try {
             // With no current date nothing is deleted.
             val currentTime = TimelineManager.getDate() ?: return
-            val oldDate = (currentTime.time - 2_592_000_000L).toDate() // 30 days in milliseconds
+            val oldDate = (currentTime.time - Constants.oneMonthInMillis).toDate()
             val modifiedRequestedHistoryTimelines = mutableListOf<RequestedHistoryTimeline>()
             AppDatabase.getInstance().requestedHistoryTimelineDao()
                 .getTimelinesOlderThan(oldDate).forEach {

@@ -13,6 +13,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.client.InAppNotificationApiClient
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.Circle
 import net.obvolio.familytracker.app.data.database.entity.InAppNotification
@@ -141,7 +142,7 @@ object InAppNotificationsManager : CoroutineScope {
                                     currentUIDTime < startDate ||
                                     currentUIDTime < endDate
 
-                            val needsUpdate = currentUIDTime.time - exactMatch.lastUpdateTime.time > 900000L
+                            val needsUpdate = currentUIDTime.time - exactMatch.lastUpdateTime.time > 15 * Constants.oneMinuteInMillis
                             if (checkStartBoundary && needsUpdate) {
                                 //exact match is an old record that needs updating because it's around the current time,
                                 //we have to request again to get any new notifications before the current time
@@ -175,13 +176,12 @@ object InAppNotificationsManager : CoroutineScope {
                     return@withContext inAppDBNotifications.filter { it.title != null }
                 }
                 forwardTimeOverRun != null -> {
-                    // 172800000 ms is 48 hours. If the stored range ends 3 days before
-                    // requestEndDate, fetching resumes at its end. If it ends 1 day before, the
-                    // last 48 hours are fetched instead.
-                    requestStartDate = if (forwardTimeOverRun.endTime.timeTo(requestEndDate) >= 172800000L) {
+                    // If the stored range ends 3 days before requestEndDate, fetching resumes at its
+                    // end. If it ends 1 day before, the last 48 hours are fetched instead.
+                    requestStartDate = if (forwardTimeOverRun.endTime.timeTo(requestEndDate) >= 2 * Constants.oneDayInMillis) {
                         forwardTimeOverRun.endTime
                     } else {
-                        Date(requestEndDate.time - 172800000L)
+                        Date(requestEndDate.time - 2 * Constants.oneDayInMillis)
                     }
 
                     requestEndDate = endDate
@@ -200,8 +200,8 @@ object InAppNotificationsManager : CoroutineScope {
 
             //widen the request so that it covers at least two days before its end
             requestStartDate =
-                if (requestStartDate.timeTo(requestEndDate) < 172800000L) {
-                    Date(requestEndDate.time - 172800000L)
+                if (requestStartDate.timeTo(requestEndDate) < 2 * Constants.oneDayInMillis) {
+                    Date(requestEndDate.time - 2 * Constants.oneDayInMillis)
                 } else { requestStartDate }
             //#endregion
 
@@ -295,11 +295,11 @@ object InAppNotificationsManager : CoroutineScope {
         // With no timeline date there is no count window, so observers receive null.
         val uidTime = TimelineManager.getDate() ?: return MutableLiveData(null)
 
-        val twoDaysInMillis = 172800000L
-        // 2592000000 ms is 30 days and 172800000 ms is 2 days. Premium circles count unseen
-        // notifications from the last 30 days, others from the last 2 days.
+        val twoDaysInMillis = 2 * Constants.oneDayInMillis
+        // Premium circles count unseen notifications from the last 30 days, others from the last
+        // 2 days.
         val countWindowMillis =
-            if (circle.isPremium()) 2592000000L
+            if (circle.isPremium()) Constants.oneMonthInMillis
             else twoDaysInMillis
         val startTime: Date = (uidTime.time - countWindowMillis).toDate()
 

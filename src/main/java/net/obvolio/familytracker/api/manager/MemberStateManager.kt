@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.LocationEvent
@@ -502,15 +503,15 @@ object MemberStateManager {
     private suspend fun upstreamLastKnowLocation() {
         Preferences.lastKnownLocation?.let {
             val currentDate = TimelineManager.getDate() ?: return
-            // A stored location older than 23 hours (82,800,000 ms) is not republished. The
-            // function returns without sending anything.
-            if (currentDate.time - it.date.time > 1000 * 60 * 60 * 23) return
+            // A stored location older than 23 hours is not republished. The function returns
+            // without sending anything.
+            if (currentDate.time - it.date.time > 23 * Constants.oneHourInMillis) return
 
             // The copy is stamped one second after the stored fix. updateStateLocation drops any
             // event whose time is not later than the member's lastLocationUpdateTime, so an
             // unchanged timestamp would be ignored there.
             val locationEvent = LocationEvent(
-                Date(it.date.time + 1000), it.latLng, it.speed, it.locationAccuracy
+                Date(it.date.time + Constants.oneSecondInMillis), it.latLng, it.speed, it.locationAccuracy
             )
 
             LocationManager.onLocationUpdated(locationEvent, null)

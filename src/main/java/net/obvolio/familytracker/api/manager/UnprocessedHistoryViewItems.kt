@@ -4,6 +4,7 @@ import java.util.Date
 
 import kotlinx.coroutines.delay
 
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.CircleMember
 import net.obvolio.familytracker.app.data.database.entity.HistoryEvent
@@ -37,10 +38,9 @@ internal class UnprocessedHistoryViewItems(
 		val currentDate = TimelineManager.getDate() ?: Date()
 		val currentDateTimeInMilli = currentDate.time
 		// Each page covers two days, counted back from the current timeline date
-		val endDate = Date(currentDateTimeInMilli - ((pageNumber - 1) * 2 * 86_400_000L))
-		// With 2 * 86_400_000 ms = 172_800_000 ms per page, page 1 covers [now - 2 days, now] and
-		// page 2 covers [now - 4 days, now - 2 days].
-		val startDate = Date(currentDateTimeInMilli - (pageNumber * 2 * 86_400_000L))
+		val endDate = Date(currentDateTimeInMilli - ((pageNumber - 1) * 2 * Constants.oneDayInMillis))
+		// Page 1 covers [now - 2 days, now] and page 2 covers [now - 4 days, now - 2 days].
+		val startDate = Date(currentDateTimeInMilli - (pageNumber * 2 * Constants.oneDayInMillis))
 
 		Logger.debug("HistoryManager", "Preparing history items")
 

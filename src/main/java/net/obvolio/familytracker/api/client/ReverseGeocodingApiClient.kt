@@ -3,6 +3,7 @@ package net.obvolio.familytracker.api.client
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.net.HttpURLConnection
 import java.util.HashMap
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -72,7 +73,7 @@ object ReverseGeocodingApiClient : ApiClient() {
         val response: JsonObject = jsonObject.getNonNullJsonObject(KEY_RESPONSE)
         val status: Int = response.getNonNullInteger(KEY_STATUS)
         // A failed upstream status is logged and treated as "no address", not as an error.
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             Logger.error("Couldn't get address from Google, error code: $status")
             return@withContext null
         }
@@ -119,7 +120,7 @@ object ReverseGeocodingApiClient : ApiClient() {
 
             val response: JsonObject = jsonObject.getNonNullJsonObject(KEY_RESPONSE)
             val status: Int = response.getNonNullInteger(KEY_STATUS)
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 Logger.error("Couldn't get address from Nominatim, latlng: $latLng, error code: $status")
                 return@withContext null
             }

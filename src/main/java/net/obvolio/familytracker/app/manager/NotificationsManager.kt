@@ -373,11 +373,11 @@ object NotificationsManager {
             // Append to the earlier messages of this chat, keeping only the last 150 characters from a line start.
             if (storedMessage != null) {
                 notificationMessage = "$storedMessage\n$notificationMessage"
-                if (notificationMessage.length > 150) {
+                if (notificationMessage.length > CHAT_NOTIFICATION_BODY_MAX_CHARACTERS) {
                     // Example: a 200-character joined text keeps its last 150 characters, then
                     // drops everything up to the first newline so no partial line remains. If that
                     // tail has no newline, substringAfter returns it unchanged.
-                    notificationMessage = notificationMessage.substring(notificationMessage.length - 150).substringAfter("\n")
+                    notificationMessage = notificationMessage.substring(notificationMessage.length - CHAT_NOTIFICATION_BODY_MAX_CHARACTERS).substringAfter("\n")
                 }
             }
 
@@ -418,7 +418,7 @@ object NotificationsManager {
         }
     }
 
-    // Builds the id from the first three digits of the group id, falling back to 17.
+    // Builds the id from the first three digits of the group id, falling back to CHAT_NOTIFICATION_ID.
     fun getChatNotificationId(groupId: String): Int {
         var notificationId = try {
             // Only digits count. "g12a345" gives "12345", so the id is 123, and "007..." gives 7.
@@ -428,7 +428,7 @@ object NotificationsManager {
             groupId.filter { it.isDigit() }.substring(0, 3).toInt()
         } catch (ex: Exception) {
             Logger.error(ex)
-            17
+            CHAT_NOTIFICATION_ID
         }
 
         Logger.debug("Notification", "Chat notification id: $notificationId")
@@ -683,7 +683,7 @@ object NotificationsManager {
                         // codes. A shared code and intent would make PendingIntents overwrite each
                         // other.
                         getPendingIntent(
-                            5900,
+                            NOTIFICATION_RC_LOCATION_SERVICE,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                     }
@@ -726,7 +726,7 @@ object NotificationsManager {
                     // The id is fixed, so posting again replaces the earlier "location service
                     // off" notification instead of adding another one.
                     val notification = Notification(
-                        14,
+                        LOCATION_SERVICE_NOTIFICATION_ID,
                         messageType = FCMService.MessageType.LOCATION_SERVICE,
                         data = data,
                         title = notificationTitle,
@@ -765,7 +765,7 @@ object NotificationsManager {
                         // Add the intent, which inflates the back stack
                         addNextIntent(intent)
                         getPendingIntent(
-                            6900,
+                            NOTIFICATION_RC_WIFI,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                     }
@@ -800,9 +800,9 @@ object NotificationsManager {
                         data["n_user_id"] = user.id
                     }
 
-                    // Fixed id 15: a repeated Wi-Fi warning replaces the previous one.
+                    // Fixed id: a repeated Wi-Fi warning replaces the previous one.
                     val notification = Notification(
-                        15,
+                        WIFI_OFF_NOTIFICATION_ID,
                         messageType = FCMService.MessageType.WIFI_OFF,
                         data = data,
                         title = notificationTitle,
@@ -840,7 +840,7 @@ object NotificationsManager {
                         // Add the intent, which inflates the back stack
                         addNextIntent(intent)
                         getPendingIntent(
-                            4900,
+                            NOTIFICATION_RC_BATTERY_SAVER,
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                     }
@@ -876,9 +876,9 @@ object NotificationsManager {
                         data["n_user_id"] = user.id
                     }
 
-                    // Fixed id 9: a repeated battery saver warning replaces the previous one.
+                    // Fixed id: a repeated battery saver warning replaces the previous one.
                     val notification = Notification(
-                        9,
+                        NOTIFICATION_ID_BATTERY_SAVER,
                         messageType = FCMService.MessageType.BATTERY_SAVER,
                         data = data,
                         title = notificationTitle,
@@ -933,9 +933,9 @@ object NotificationsManager {
                     data["n_user_id"] = user.id
                 }
 
-                // Fixed id 7 replaces any earlier inaccurate-date notification.
+                // The fixed id replaces any earlier inaccurate-date notification.
                 val notification = Notification(
-                    7,
+                    NOTIFICATION_ID_LOCAL_DATE_INACCURATE,
                     messageType = FCMService.MessageType.LOCAL_DATE_INACCURATE,
                     data = data,
                     title = Resources.getString(R.string.local_date_inaccurate_title),
@@ -979,7 +979,7 @@ object NotificationsManager {
                 }
 
                 val notification = Notification(
-                    8,
+                    NOTIFICATION_ID_IMPROVE_LOCATION_ACCURACY,
                     messageType = FCMService.MessageType.IMPROVE_LOCATION_ACCURACY,
                     data = data,
                     title = Resources.getString(R.string.location_mode_dialog_Title),
@@ -1025,9 +1025,9 @@ object NotificationsManager {
                     data["n_user_id"] = user.id
                 }
 
-                // Fixed id 4 replaces any earlier update-required notification.
+                // The fixed id replaces any earlier update-required notification.
                 val notification = Notification(
-                    4,
+                    NOTIFICATION_ID_UPDATE_APP,
                     messageType = FCMService.MessageType.UPDATE_APP,
                     data = data,
                     title = Resources.getString(R.string.update_required),
@@ -1197,10 +1197,10 @@ object NotificationsManager {
 
         val resultPendingIntent = TaskStackBuilder.create(app).run {
             addNextIntent(targetIntent)
-            // Request code 2900 is what isLocationPermissionNotificationVisible looks for.
+            // This request code is what isLocationPermissionNotificationVisible looks for.
             // FLAG_UPDATE_CURRENT keeps one PendingIntent under that code across repeated posts.
             getPendingIntent(
-                2900,
+                NOTIFICATION_RC_LOCATION_PERMISSION,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
@@ -1238,10 +1238,10 @@ object NotificationsManager {
             }
         }
 
-        // The fixed id 3 means a repeated call replaces the visible notification instead of adding
+        // The fixed id means a repeated call replaces the visible notification instead of adding
         // another.
         val localNotification = Notification(
-            id = 3,
+            id = NOTIFICATION_ID_LOCATION_PERMISSION,
             title = Resources.getString(R.string.location_permission_is_off),
             body = body,
             messageType = FCMService.MessageType.LOCATION_PERMISSION,
@@ -1277,7 +1277,7 @@ object NotificationsManager {
     val isLocationPermissionNotificationVisible: Boolean get() =
         PendingIntent.getActivity(
             app,
-            2900,
+            NOTIFICATION_RC_LOCATION_PERMISSION,
             Intent(app, IntroActivity::class.java),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_NO_CREATE
         ) != null
@@ -1363,14 +1363,14 @@ object NotificationsManager {
         // Nothing is shown when TimelineManager has no date or the date can't be turned into an
         // ISO 8601 timestamp.
         val date = TimelineManager.getDate() ?: return
-        val id = 3900
+        val requestCode = NOTIFICATION_RC_PHYSICAL_ACTIVITY_PERMISSION
         val intentIntro = Intent(app, IntroActivity::class.java)
         val stackBuilder = TaskStackBuilder.create(app)
         stackBuilder.addNextIntent(intentIntro)
-        // Request code 3900 identifies this content intent;
+        // The request code identifies this content intent;
         // isPhysicalActivityPermissionNotificationVisible looks up the same code, so the two must
         // stay equal.
-        val changePhysicalActivityPermissionPendingIntent = stackBuilder.getPendingIntent(id,
+        val changePhysicalActivityPermissionPendingIntent = stackBuilder.getPendingIntent(requestCode,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val intentSettings = Intent()
@@ -1380,7 +1380,7 @@ object NotificationsManager {
 
         // A separate request code (3901) keeps the settings action intent apart from the content
         // intent.
-        val pendingIntent = PendingIntent.getActivity(app, id + 1, intentSettings, PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getActivity(app, requestCode + 1, intentSettings, PendingIntent.FLAG_IMMUTABLE)
 
         val action = NotificationCompat.Action(0, Resources.getString(R.string.change), pendingIntent)
 
@@ -1390,10 +1390,10 @@ object NotificationsManager {
         // The user id is added only when a user is signed in; the timestamp is always present.
         currentUser?.id?.let { userId -> data["n_user_id"] = userId }
 
-        // Notification id 6 is what notify() uses, so each call replaces the previous permission
+        // This notification id is what notify() uses, so each call replaces the previous permission
         // notification instead of adding another.
         val notification = Notification(
-            6,
+            NOTIFICATION_ID_PHYSICAL_ACTIVITY_PERMISSION,
             title = Resources.getString(R.string.physical_activity_permission_is_off),
             body = importanceMessage,
             messageType = FCMService.MessageType.PHYSICAL_ACTIVITY_PERMISSION,
@@ -1414,10 +1414,10 @@ object NotificationsManager {
     }
 
     fun isPhysicalActivityPermissionNotificationVisible(): Boolean {
-        val id = 3900
+        val requestCode = NOTIFICATION_RC_PHYSICAL_ACTIVITY_PERMISSION
         val intentIntro = Intent(app, IntroActivity::class.java)
         // FLAG_NO_CREATE returns null when no matching pending intent exists
-        val changePhysicalActivityPermissionPendingIntent = PendingIntent.getActivity(app, id, intentIntro, PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
+        val changePhysicalActivityPermissionPendingIntent = PendingIntent.getActivity(app, requestCode, intentIntro, PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
         // Returns true only if a matching pending intent already exists; FLAG_NO_CREATE means this
         // check never creates one.
         return changePhysicalActivityPermissionPendingIntent != null
@@ -1526,7 +1526,7 @@ object NotificationsManager {
             val offerOffset = data["n_offer_offset"].toString()
 
             val notification = Notification(
-                9,
+                OFFER_NOTIFICATION_ID,
                 title = title,
                 body = body,
                 messageType = FCMService.MessageType.OFFER_AVAILABLE,
@@ -1712,22 +1712,22 @@ object NotificationsManager {
             // Worked numbers: 42 gives 43; 500 clears ids 501..1000 and gives 501; 1000 or more
             // clears 101..500 and gives 101. After the first wrap, ids stay within 101..1000, and
             // each half is cleared just before it is reused.
-            val incrementedValue = if (notificationIdCounter >= 1000) {
+            val incrementedValue = if (notificationIdCounter >= REMOTE_NOTIFICATION_MAXIMUM_ID) {
                 // Cancel and remove system tray notifications (101 .. 500) from the 0..500 range
-                for (notificationId in 101..500) {
+                for (notificationId in REMOTE_NOTIFICATION_MINIMUM_ID..500) {
                     cancelNotification(notificationId)
                 }
                 // The stored records for the range are removed along with the tray entries, so the
                 // database does not keep rows for ids about to be reissued.
-                AppDatabase.instance.systemTrayNotificationDao().clearNotifications(101, 500)
+                AppDatabase.instance.systemTrayNotificationDao().clearNotifications(REMOTE_NOTIFICATION_MINIMUM_ID, 500)
                 // Start again
-                101
+                REMOTE_NOTIFICATION_MINIMUM_ID
             } else if (notificationIdCounter == 500) {
                 // Cancel and remove system tray notifications (501 .. 1000) from the 500..1000 range
-                for (notificationId in 501..1000) {
+                for (notificationId in 501..REMOTE_NOTIFICATION_MAXIMUM_ID) {
                     cancelNotification(notificationId)
                 }
-                AppDatabase.instance.systemTrayNotificationDao().clearNotifications(501, 1000)
+                AppDatabase.instance.systemTrayNotificationDao().clearNotifications(501, REMOTE_NOTIFICATION_MAXIMUM_ID)
                 notificationIdCounter + 1
             } else {
                 notificationIdCounter + 1

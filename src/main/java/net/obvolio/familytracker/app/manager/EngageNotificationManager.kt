@@ -203,7 +203,7 @@ object EngageNotificationManager {
         NotificationsManager.showEngageNotification(
             notificationTitle = title,
             notificationBody = message,
-            notificationId = 10,
+            notificationId = NotificationsManager.SIGN_UP_ENGAGE_NOTIFICATION_ID,
             engageNotificationTarget = EngageNotificationTarget.SIGN_UP,
             largeIcon = Bitmaps.fromVectorDrawable(if (isOdd) R.drawable.ic_noti_sign_up1 else R.drawable.ic_noti_sign_up2)
         )
@@ -226,7 +226,7 @@ object EngageNotificationManager {
         NotificationsManager.showEngageNotification(
             notificationTitle = title,
             notificationBody = message,
-            notificationId = 11,
+            notificationId = NotificationsManager.CREATE_CIRCLE_ENGAGE_NOTIFICATION_ID,
             engageNotificationTarget = EngageNotificationTarget.CREATE_CIRCLE,
             largeIcon = Bitmaps.fromVectorDrawable(R.drawable.ic_noti_create_circle_engage)
         )
@@ -252,7 +252,7 @@ object EngageNotificationManager {
         NotificationsManager.showEngageNotification(
             notificationTitle = title,
             notificationBody = message,
-            notificationId = 12,
+            notificationId = NotificationsManager.ADD_MEMBER_ENGAGE_NOTIFICATION_ID,
             engageNotificationTarget = EngageNotificationTarget.ADD_MEMBERS,
             largeIcon = Bitmaps.fromVectorDrawable(R.drawable.ic_noti_invite_member_engage)
         )
@@ -274,7 +274,7 @@ object EngageNotificationManager {
         NotificationsManager.showEngageNotification(
             notificationTitle = title,
             notificationBody = message,
-            notificationId = 13,
+            notificationId = NotificationsManager.ADD_PLACE_ENGAGE_NOTIFICATION_ID,
             engageNotificationTarget = EngageNotificationTarget.ADD_PLACE,
             largeIcon = Bitmaps.fromVectorDrawable(R.drawable.ic_noti_add_place_engage)
         )
@@ -365,7 +365,7 @@ object EngageNotificationManager {
             NotificationsManager.showEngageNotification(
                 notificationTitle = title,
                 notificationBody = message,
-                notificationId = 16,
+                notificationId = NotificationsManager.HISTORY_ENGAGE_NOTIFICATION_ID,
                 engageNotificationTarget = EngageNotificationTarget.SHOW_HISTORY,
                 targetedUserId = user?.id,
                 notificationNumber = engageNotificationTarget,

@@ -67,7 +67,7 @@ object LocationPermissionManager {
         }
         // Once everything is granted, the location-permission notification is dismissed.
         if (NotificationsManager.isLocationPermissionNotificationVisible && result)
-            NotificationsManager.cancelNotification(3)
+            NotificationsManager.cancelNotification(NotificationsManager.NOTIFICATION_ID_LOCATION_PERMISSION)
         return result
     }
 
@@ -128,7 +128,7 @@ object LocationPermissionManager {
             )
         }
         if (NotificationsManager.isLocationPermissionNotificationVisible)
-            NotificationsManager.cancelNotification(3)
+            NotificationsManager.cancelNotification(NotificationsManager.NOTIFICATION_ID_LOCATION_PERMISSION)
     }
 
     fun requestLocationPermissions(
@@ -160,7 +160,7 @@ object LocationPermissionManager {
                 )
             }
             if (NotificationsManager.isLocationPermissionNotificationVisible)
-                NotificationsManager.cancelNotification(3)
+                NotificationsManager.cancelNotification(NotificationsManager.NOTIFICATION_ID_LOCATION_PERMISSION)
         }
     }
 

@@ -32,7 +32,7 @@ object LocationProviderStatusManager {
         try {
             if (isLocationProviderEnabledNow) {
                 // Runs on every enabled check, not only when the state changes.
-                NotificationsManager.cancelNotification(14)
+                NotificationsManager.cancelNotification(NotificationsManager.LOCATION_SERVICE_NOTIFICATION_ID)
             }
 
             // The stored value may be null (see isLocationEnabled), which never equals the current

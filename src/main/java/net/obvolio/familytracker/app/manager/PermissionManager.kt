@@ -112,8 +112,7 @@ object PermissionManager {
         // Once granted, the reminder notification is cancelled whether or not the callback above
         // ran.
         if (NotificationsManager.isPhysicalActivityPermissionNotificationVisible() && isActivityRecognitionPermissionGranted) {
-            // Physical activity permission notification id
-            NotificationsManager.cancelNotification(6)
+            NotificationsManager.cancelNotification(NotificationsManager.NOTIFICATION_ID_PHYSICAL_ACTIVITY_PERMISSION)
         }
         return isActivityRecognitionPermissionGranted
     }
@@ -137,8 +136,7 @@ object PermissionManager {
             // launch() returns before the user answers, so the reminder is cancelled even if the
             // request is then denied.
             if (NotificationsManager.isPhysicalActivityPermissionNotificationVisible()) {
-                // Physical activity permission notification id
-                NotificationsManager.cancelNotification(6)
+                NotificationsManager.cancelNotification(NotificationsManager.NOTIFICATION_ID_PHYSICAL_ACTIVITY_PERMISSION)
             }
         }
     }

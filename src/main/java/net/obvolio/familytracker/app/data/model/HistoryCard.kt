@@ -98,10 +98,7 @@ data class HistoryCard(
 
     val latLngs: List<LatLng> get() = events.map { it.location }
 
-    /**
-     * IN_VEHICLE maps to 2 and every other type to 1.
-     */
-    override fun getType(): Int = if (type == HistoryEventType.IN_VEHICLE) 2 else 1
+    override fun getType(): Int = if (type == HistoryEventType.IN_VEHICLE) TYPE_IN_VEHICLE_EVENT else TYPE_IDLE_WAKING_EVENT
 
     suspend fun iconResource(): Int =
         when (type) {

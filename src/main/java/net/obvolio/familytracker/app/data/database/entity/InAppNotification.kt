@@ -151,7 +151,7 @@ data class InAppNotification(
 
     /**
      * These flags mark every instance as an event row, never a header or sub-button; viewType is
-     * always 1.
+     * always TYPE_EVENT.
      */
     override val isSubButton: Boolean
         get() = false
@@ -159,7 +159,7 @@ data class InAppNotification(
         get() = false
     override val isEvent: Boolean
         get() = true
-    override fun getViewType(): Int = 1
+    override fun getViewType(): Int = TYPE_EVENT
 
     // Uses the given place's name, otherwise the area name of the stored place's or location's coordinates
     suspend fun getLocationName(place: Place? = null, canReturnUnknownLocation: Boolean = true): String? {

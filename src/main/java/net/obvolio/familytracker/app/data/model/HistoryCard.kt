@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.PlacesManager
 import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.HistoryActivity
 import net.obvolio.familytracker.app.data.database.entity.HistoryEvent
@@ -132,23 +133,23 @@ data class HistoryCard(
          */
         fun getCardLength(tripLength: Double, isImperial: Boolean) =
             if (isImperial) {
-                if (tripLength >= 1609) tripLength.metersToMiles().localizeNumberFromEnglishToArabic()
+                if (tripLength >= Constants.METERS_IN_MILE) tripLength.metersToMiles().localizeNumberFromEnglishToArabic()
                 else tripLength.metersToFeet().localizeNumberFromEnglishToArabic()
             } else {
-                if (tripLength >= 1000) tripLength.metersToKilometers().localizeNumberFromEnglishToArabic()
+                if (tripLength >= Constants.METERS_IN_KM) tripLength.metersToKilometers().localizeNumberFromEnglishToArabic()
                 else tripLength.roundToInt().localizeNumberFromEnglishToArabic()
             }
 
         /**
-         * Uses the same 1609 and 1000 meter thresholds as getCardLength, so the unit always
-         * matches the number shown.
+         * Uses the same METERS_IN_MILE and METERS_IN_KM thresholds as getCardLength, so the unit
+         * always matches the number shown.
          */
         fun getCardLengthCode(tripLength: Double, isImperial: Boolean) =
             if (isImperial) {
-                if (tripLength >= 1609) Resources.getString(R.string.miles_code, currentUser?.gender)
+                if (tripLength >= Constants.METERS_IN_MILE) Resources.getString(R.string.miles_code, currentUser?.gender)
                 else Resources.getString(R.string.feet, currentUser?.gender)
             } else {
-                if (tripLength >= 1000) Resources.getString(R.string.kilometers_code, currentUser?.gender)
+                if (tripLength >= Constants.METERS_IN_KM) Resources.getString(R.string.kilometers_code, currentUser?.gender)
                 else Resources.getString(R.string.meter_code, currentUser?.gender)
             }
     }

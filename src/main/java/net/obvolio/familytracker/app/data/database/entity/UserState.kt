@@ -15,6 +15,7 @@ import net.obvolio.familytracker.api.manager.CircleMemberManager
 import net.obvolio.familytracker.api.manager.MediaManager
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.enums.LocationRequester
@@ -214,7 +215,7 @@ data class UserState(
     fun requiresHelp(): Boolean {
         // A stored duration of 0 means the 30-minute default (1,800,000 ms). The comparison is
         // inclusive, so an alert exactly that old still counts.
-        val maximumAlertDuration = Preferences.maximumAlertDuration.let { if (it == 0) 30 * 60 * 1000 /* thirty mins */ else it }
+        val maximumAlertDuration = Preferences.maximumAlertDuration.let { if (it == 0) Constants.MAXIMUM_ALERT_DURATION else it }
         TimelineManager.getDate()?.time?.let { now ->
             lastRequestedAlertTime?.let { lastRequestedAlertTime ->
                 if (now - lastRequestedAlertTime <= maximumAlertDuration)
@@ -310,7 +311,7 @@ data class UserState(
     }
 
     fun getAlertAnimationRepeatCount(): Int {
-        val maximumAlertDuration = Preferences.maximumAlertDuration.let { if (it == 0) 30 * 60 * 1000 /* thirty mins */ else it }
+        val maximumAlertDuration = Preferences.maximumAlertDuration.let { if (it == 0) Constants.MAXIMUM_ALERT_DURATION else it }
         lastRequestedAlertTime?.let { requestTime ->
             val diff = (TimelineManager.getDate() ?: return -1).time - requestTime
             if (maximumAlertDuration > diff) {

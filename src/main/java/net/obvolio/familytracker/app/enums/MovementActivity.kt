@@ -1,5 +1,6 @@
 package net.obvolio.familytracker.app.enums
 
+import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.DetectedActivity
 import net.obvolio.familytracker.service.mqtt.ContextType
@@ -66,20 +67,19 @@ enum class MovementActivity {
         fun getByActivityTransitionEvent(event: ActivityTransitionEvent): MovementActivity? {
             return when (event.activityType) {
                 DetectedActivity.IN_VEHICLE -> {
-                    // Transition type 0 is the Play services enter transition; any other value is
-                    // treated as exit.
-                    if (event.transitionType == 0) IN_VEHICLE_ENTERED
+                    // Any transition other than enter is treated as exit.
+                    if (event.transitionType == ActivityTransition.ACTIVITY_TRANSITION_ENTER) IN_VEHICLE_ENTERED
                     else IN_VEHICLE_EXITED
                 }
 
                 // Running and walking both fold into the single ON_FOOT type.
                 DetectedActivity.RUNNING, DetectedActivity.WALKING -> {
-                    if (event.transitionType == 0) ON_FOOT_ENTERED
+                    if (event.transitionType == ActivityTransition.ACTIVITY_TRANSITION_ENTER) ON_FOOT_ENTERED
                     else ON_FOOT_EXITED
                 }
 
                 DetectedActivity.STILL -> {
-                    if (event.transitionType == 0) IDLE_ENTERED
+                    if (event.transitionType == ActivityTransition.ACTIVITY_TRANSITION_ENTER) IDLE_ENTERED
                     else IDLE_EXITED
                 }
 

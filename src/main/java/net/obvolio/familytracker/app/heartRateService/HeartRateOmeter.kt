@@ -7,6 +7,7 @@ import android.view.SurfaceView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.util.Logger
 
 /**
@@ -123,7 +124,7 @@ class HeartRateOmeter {
         beatTimes.removeFirst()
         val millis = beatTimes.last() - beatTimes.first()
         if (millis <= 0) return
-        bpmSubject.onNext(Bpm((60_000L * (beatTimes.size - 1) / millis).toInt(), newType))
+        bpmSubject.onNext(Bpm((Constants.oneMinuteInMillis * (beatTimes.size - 1) / millis).toInt(), newType))
     }
 
     /**

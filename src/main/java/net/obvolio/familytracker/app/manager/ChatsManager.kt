@@ -7,6 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.withContext
 import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.ChatGroup
@@ -251,7 +252,7 @@ object ChatsManager {
                 val currentDate = TimelineManager.getDate() ?: return@withContext
 
                 // 2 months ago
-                val twoMonthsAgoDate = currentDate.time - 86_400_000L * 60
+                val twoMonthsAgoDate = currentDate.time - Constants.oneDayInMillis * 60
                 val messageDao = AppDatabase.getInstance().messageDao()
                 val oldMessages = messageDao.getAllMessagesBeforeDate(twoMonthsAgoDate)
 

@@ -9,6 +9,7 @@ import net.obvolio.familytracker.api.manager.PlacesManager
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.authentication.FirebaseManager
 import net.obvolio.familytracker.app.data.database.entity.Circle
@@ -294,9 +295,8 @@ object EngageNotificationManager {
             val accountCheckDate = TimelineManager.getDate()
             if (accountCheckDate != null) {
                 val metadata = FirebaseManager.firebaseUser?.metadata
-                // 604800000 ms is 7 days. If the date or the auth metadata is unavailable, the age
-                // check is skipped.
-                if (metadata != null && accountCheckDate.time - metadata.creationTimestamp < 604800000L) {
+                // If the date or the auth metadata is unavailable, the age check is skipped.
+                if (metadata != null && accountCheckDate.time - metadata.creationTimestamp < 7 * Constants.oneDayInMillis) {
                     return false
                 }
             }
@@ -357,8 +357,8 @@ object EngageNotificationManager {
             // nothing can be shown.
             val currentDate = TimelineManager.getDate()?.time ?: return false
             val lastShowingTime = Preferences.lastTimeHistoryEngageNotificationShowed
-            // The interval is in days, e.g. 3 gives 3 × 86400000 = 259200000 ms.
-            if (currentDate - lastShowingTime < RemoteConfigManager.historyEngageNotificationShowingInterval * 86400000L) {
+            // The interval is in days.
+            if (currentDate - lastShowingTime < RemoteConfigManager.historyEngageNotificationShowingInterval * Constants.oneDayInMillis) {
                 return false
             }
 

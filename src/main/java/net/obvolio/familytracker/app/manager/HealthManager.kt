@@ -13,6 +13,7 @@ import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.CircleMemberManager
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.models.DailyHealthDataRequest
@@ -174,17 +175,17 @@ object HealthManager {
                                 // minus the look-back days; for example, 7 days starts 604,800,000
                                 // ms before that midnight.
                                 startDate =
-                                    DateUtils.getStartOfDayInMillis(Date(currentDate)) - RemoteConfigManager.healthReportsLookBackDays * 86400000L
+                                    DateUtils.getStartOfDayInMillis(Date(currentDate)) - RemoteConfigManager.healthReportsLookBackDays * Constants.oneDayInMillis
                             } else {
                                 // sync until current date
                                 endDate = currentDate
 
                                 // refresh the last {healthReportDaysToRefresh} days before the latest stored day
                                 val refreshStartDate =
-                                    latestHealthData.dayDate - RemoteConfigManager.healthReportDaysToRefresh * 86400000L
+                                    latestHealthData.dayDate - RemoteConfigManager.healthReportDaysToRefresh * Constants.oneDayInMillis
 
                                 // max is 30 days back
-                                val maxLookBackDate = currentDate - (30L * 24L * 60L * 60L * 1000L)
+                                val maxLookBackDate = currentDate - Constants.oneMonthInMillis
 
                                 // The later of the two dates wins, so the window never starts more
                                 // than 30 days (2,592,000,000 ms) back. For example, a latest day
@@ -253,7 +254,7 @@ object HealthManager {
                                             // take last 1 year max.
                                             val permissionDate =
                                                 (TimelineManager.getDate()?.time
-                                                    ?: Date().time) - 365L * 86400000L
+                                                    ?: Date().time) - 365L * Constants.oneDayInMillis
                                             // Without a change date, days older than 365 days are
                                             // dropped.
                                             filteredHealthConnectValues = healthConnectValues.filter { healthData ->
@@ -295,7 +296,7 @@ object HealthManager {
             // RemoteConfigManager.healthReportDaysToRefresh whole days of 86,400,000 ms each, so
             // recent days are pulled again. With a value of 3, the start is 259,200,000 ms before
             // dayDate.
-            intervalTimeStart = lastUpdateDate - RemoteConfigManager.healthReportDaysToRefresh * 86400000L
+            intervalTimeStart = lastUpdateDate - RemoteConfigManager.healthReportDaysToRefresh * Constants.oneDayInMillis
         }
         HealthApiClient.getHealthData(circleMemberId, Date(intervalTimeStart), Date(today.time))
     }
@@ -305,9 +306,8 @@ object HealthManager {
         val today = TimelineManager.getDate() ?: return emptyList()
         val lastWeekTime = today.time
         val dailyHealthDataDao = AppDatabase.getInstance().dailyHealthDataDao()
-        // 604,800,000 ms is 7 days, so the range runs from a week before the timeline date up to
-        // it.
-        return dailyHealthDataDao.getBetweenDate(circleMemberId, lastWeekTime - 604800000L, lastWeekTime)
+        // The range runs from a week before the timeline date up to it.
+        return dailyHealthDataDao.getBetweenDate(circleMemberId, lastWeekTime - 7 * Constants.oneDayInMillis, lastWeekTime)
     }
 
     suspend fun getLastYearHealthDataImmediately(circleMemberId: String): Map<Int, Map<Int, List<DailyHealthData>>> {
@@ -352,22 +352,22 @@ object HealthManager {
                     distance = (20..30).random() + Math.random(),
                     weight = (60..80).random() + Math.random(),
                     heartRate = listOf(
-                        HeartRate((60..100).random() + Math.random(), startOfDayMillis + 8 * 3600000L),
-                        HeartRate((60..100).random() + Math.random(), startOfDayMillis + 14 * 3600000L),
+                        HeartRate((60..100).random() + Math.random(), startOfDayMillis + 8 * Constants.oneHourInMillis),
+                        HeartRate((60..100).random() + Math.random(), startOfDayMillis + 14 * Constants.oneHourInMillis),
                     ),
                     bloodPressure = listOf(
                         BloodPressure(
                             (110..130).random() + Math.random(),
-                            (70..90).random() + Math.random(), startOfDayMillis + 14 * 3600000L
+                            (70..90).random() + Math.random(), startOfDayMillis + 14 * Constants.oneHourInMillis
                         )
                     ),
                     bloodGlucose = listOf(
-                        BloodGlucose((70..100).random().toDouble(), startOfDayMillis + 10 * 3600000L),
-                        BloodGlucose((70..100).random().toDouble(), startOfDayMillis + 20 * 3600000L)
+                        BloodGlucose((70..100).random().toDouble(), startOfDayMillis + 10 * Constants.oneHourInMillis),
+                        BloodGlucose((70..100).random().toDouble(), startOfDayMillis + 20 * Constants.oneHourInMillis)
                     ),
                     sleepSessions = listOf(
                         SleepSession(
-                            startDate = startOfDayMillis - (3..12).random() * 3600000L,
+                            startDate = startOfDayMillis - (3..12).random() * Constants.oneHourInMillis,
                             endDate = startOfDayMillis
                         )
                     )
@@ -441,7 +441,7 @@ object HealthManager {
         // Falls back to the current time when the timeline gives no date.
         val date = TimelineManager.getDate() ?: Date()
         val startOfDay = DateUtils.getStartOfDayInMillis(
-            if (forYesterday) Date(date.time - 86400000L) else date
+            if (forYesterday) Date(date.time - Constants.oneDayInMillis) else date
         )
         CircleManager.getAllCirclesImmediately().forEach {
             if (it.isLocked()) return@forEach

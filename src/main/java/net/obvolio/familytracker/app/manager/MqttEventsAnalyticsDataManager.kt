@@ -16,6 +16,7 @@ import kotlinx.coroutines.sync.withLock
 
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.DebugEvent
@@ -44,7 +45,7 @@ object MqttEventsAnalyticsDataManager {
     private var sendingDebugEventCounter: CountDownTimer? = null
     private val stopMqttForegroundServiceTimer: Timer by lazy { Timer() }
     // convert minutes to milliseconds
-    private val sendingDebugEventInterval: Long by lazy { (RemoteConfigManager.sendingDebugEventIntervalInMinutes * 60_000L).toLong() }
+    private val sendingDebugEventInterval: Long by lazy { (RemoteConfigManager.sendingDebugEventIntervalInMinutes * Constants.oneMinuteInMillis).toLong() }
     const val sendingDebugEventIntervalDefaultValue = 2
 
     fun startSendingDebugEvents() {
@@ -416,7 +417,7 @@ object MqttEventsAnalyticsDataManager {
 
         TimelineManager.getDate()?.also {
             debugEventDao.deleteAllDebugEventBeforeTime(
-                it.time - 432_000_000 // 5 days
+                it.time - 5 * Constants.oneDayInMillis
             )
 
         }

@@ -18,6 +18,7 @@ import net.obvolio.familytracker.api.client.ChatApiClient
 import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.entity.MessageContentType
 import net.obvolio.familytracker.app.resource.Resources
@@ -512,15 +513,14 @@ object NotificationsManager {
     /**
      * Shows at most one warning per call, checked in priority order: location permissions, then
      * the location provider, then activity recognition. The throttle timestamp is written only
-     * when a warning is actually shown, so a passing check does not restart the 5-hour window (5 *
-     * 60 * 60 * 1000 = 18,000,000 ms). If TimelineManager.getDate() returns null, nothing is
-     * checked or shown.
+     * when a warning is actually shown, so a passing check does not restart the 5-hour window. If
+     * TimelineManager.getDate() returns null, nothing is checked or shown.
      */
     fun showWarningNotificationIfNeeded() {
         try {
             // Show these warnings at most once every 5 hours
             TimelineManager.getDate()?.let { currentDate ->
-                if (currentDate.time - Preferences.lastTimeWarningNotificationShowed < 5 * 60 * 60 * 1000L) return
+                if (currentDate.time - Preferences.lastTimeWarningNotificationShowed < 5 * Constants.oneHourInMillis) return
 
                 // Check location permissions
                 if (!LocationPermissionManager.isLocationForegroundAndBackgroundPermissionGranted()) {

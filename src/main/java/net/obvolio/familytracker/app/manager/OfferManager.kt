@@ -5,6 +5,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.client.StoreApiClient
 import net.obvolio.familytracker.api.manager.SubscriptionManager
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.data.database.entity.Offer
 import net.obvolio.familytracker.app.data.database.entity.OffersGroup
 import net.obvolio.familytracker.app.data.database.entity.Subscription
@@ -68,7 +69,7 @@ object OfferManager {
      * Computed once when the object is first initialised; for example, 3 days gives 259,200,000
      * ms.
      */
-    val MINIMUM_TIME_BETWEEN_TWO_SHOWING_OFFER_NOTIFICATIONS = RemoteConfigManager.offersNotificationDaysInterval * (24 * 60 * 60 * 1000L)
+    val MINIMUM_TIME_BETWEEN_TWO_SHOWING_OFFER_NOTIFICATIONS = RemoteConfigManager.offersNotificationDaysInterval * Constants.oneDayInMillis
 
 
     private var offersGroups: List<OffersGroup>? = null
@@ -571,7 +572,7 @@ object OfferManager {
                     if (days > 0) {
                         // Days times a Long gives a Long, so large values don't overflow Int. For
                         // example, 3 days adds 259,200,000 ms.
-                        val expirationTime = currentTime + days * (24 * 60 * 60 * 1000L)
+                        val expirationTime = currentTime + days * Constants.oneDayInMillis
                         Preferences.addAudienceTargetedSpecialOfferParamsList(Triple(i, uidOffset, expirationTime))
                         templateOffers.filter { to -> to.uidOffset == uidOffset }.forEach {
                             addSpecialOfferToListOffersIfNeeded(Offer(it.uidOffset, it.duration, true, Date(expirationTime), true, OfferType.AUDIENCE_TARGETED_SPECIAL_OFFER))
@@ -640,7 +641,7 @@ object OfferManager {
 
             // The expiry uses the device clock via Date(), while getOffers compares it with
             // TimelineManager.getDate(). For example, 48 hours adds 172,800,000 ms.
-            Preferences.surveyOffer = Pair(uidOffset, Date().time + (hoursDuration * (60 * 60 * 1000L)))
+            Preferences.surveyOffer = Pair(uidOffset, Date().time + (hoursDuration * Constants.oneHourInMillis))
             getOffers().also {
                 SubscriptionManager.setAvailableProductsDetailsForAllCircle(SubscriptionManager.getAvailableProductsDetailsAndExpensivePriceInDayForAllCircles())
                 targetSpecialOffersGroup = getTargetSpecialOffersGroup()

@@ -8,6 +8,7 @@ import java.util.Locale
 import net.obvolio.familytracker.api.manager.CircleMemberManager
 import net.obvolio.familytracker.api.manager.MediaManager
 import net.obvolio.familytracker.api.manager.UserStateManager
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.enums.Role
 import net.obvolio.familytracker.app.enums.SubscriptionProvider
@@ -82,7 +83,7 @@ data class Circle(@PrimaryKey var id: String,
         // Remaining time rounds up to whole days, so 36 hours left gives 2 and one millisecond
         // left gives 1. A past expiration gives null, and exactly at expiration gives 0.
         return if (now.time > expirationDate.time) null
-        else Math.ceil((expirationDate.time - now.time).toDouble() / (1000 * 60 * 60 * 24)).toLong()
+        else Math.ceil((expirationDate.time - now.time).toDouble() / Constants.oneDayInMillis).toLong()
     }
 
     /**

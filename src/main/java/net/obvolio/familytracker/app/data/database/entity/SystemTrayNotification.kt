@@ -6,6 +6,7 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.enums.SystemTrayNotificationState
 import net.obvolio.familytracker.app.enums.SystemTrayNotificationState.IGNORED
@@ -128,7 +129,7 @@ data class SystemTrayNotification(
             listOf(notification.messageType),
             SystemTrayNotificationState.allExcept(IGNORED, UNDER_PROCESS)
           ).firstOrNull()
-            ?.takeIf { (notification.eventTime.time - it.time) < 3600000 }
+            ?.takeIf { (notification.eventTime.time - it.time) < Constants.oneHourInMillis }
 
         else -> null
       }
@@ -177,13 +178,13 @@ data class SystemTrayNotification(
         // A shown request is only updated once it is more than an hour old
         MessageType.UPDATE_REQUESTED -> {
           // There is no circle or user filter: any shown request counts. With a gap of exactly
-          // 3600000 ms, neither this check nor the blocking one above matches.
+          // one hour, neither this check nor the blocking one above matches.
           AppDatabase.instance.systemTrayNotificationDao()
             .getLastNotificationBy(
               MessageType.UPDATE_REQUESTED,
               SHOWING
             )
-            ?.takeIf { (notification.eventTime.time - it.time) > 3600000 }
+            ?.takeIf { (notification.eventTime.time - it.time) > Constants.oneHourInMillis }
         }
 
         else -> null

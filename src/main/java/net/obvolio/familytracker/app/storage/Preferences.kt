@@ -790,7 +790,7 @@ object Preferences {
 
     fun getNotificationIdCounter(): Int {
         // Numbering starts at 101 when unset, and removeNotificationIdCounter returns it to 101.
-        return getInteger(KEY_NOTIFICATION_ID_COUNTER, 101)
+        return getInteger(KEY_NOTIFICATION_ID_COUNTER, NotificationsManager.REMOTE_NOTIFICATION_MINIMUM_ID)
     }
 
     fun removeNotificationIdCounter() {

@@ -167,9 +167,7 @@ object HealthConnectManager {
                 // cost about 9N rounds of Health Connect calls.
                 val stepsByDay = readStepsRecordsInDay(startTimeDay, endTimeDay)
                 val distanceByDay = readDistanceRecordsInDay(startTimeDay, endTimeDay)
-                // Receives the active-calorie total in kilocalories, which feeds the third numeric
-                // field of the request below.
-                val heartRateSamplesByDay =
+                val caloriesByDay =
                     readActiveCaloriesRecordsInDay(startTimeDay, endTimeDay)
                 val weightByDay = readWeightRecordsInDay(startTimeDay, endTimeDay)
                 val bloodPressureByDay = readBloodPressureRecordsInDay(startTimeDay, endTimeDay)
@@ -181,7 +179,7 @@ object HealthConnectManager {
                 // Only days with at least one recorded value are reported
                 if ((stepsByDay != null && stepsByDay != 0L) ||
                     (distanceByDay != null && distanceByDay != 0.0) ||
-                    (heartRateSamplesByDay != null && heartRateSamplesByDay != 0.0) ||
+                    (caloriesByDay != null && caloriesByDay != 0.0) ||
                     (weightByDay != null && weightByDay != 0.0) ||
                     bloodPressureByDay.isNotEmpty() ||
                     bloodGlucoseByDay.isNotEmpty() ||
@@ -199,7 +197,7 @@ object HealthConnectManager {
                         )!!,
                         (stepsByDay?.toInt()) ?: 0,
                         (distanceByDay?.toTwoDecimalPlaces()) ?: 0.0,
-                        (heartRateSamplesByDay?.toInt()) ?: 0,
+                        (caloriesByDay?.toInt()) ?: 0,
                         bodyFatByDay?.toTwoDecimalPlaces(),
                         weightByDay?.toTwoDecimalPlaces(),
                         heartRateByDay, bloodPressureByDay, bloodGlucoseByDay, sleepSessionByDay
@@ -540,9 +538,7 @@ object HealthConnectManager {
             val response = healthConnectClient.readRecords(request)
             // Of several weigh-ins in the day, the one with the latest time wins. No records gives
             // null.
-            val weight = response.records.maxByOrNull { it.time }?.weight?.inKilograms
-
-            weight
+            response.records.maxByOrNull { it.time }?.weight?.inKilograms
         } catch (e: Exception) {
             Logger.error(e); null
         }
@@ -689,10 +685,10 @@ object HealthConnectManager {
             // Samples from all records are flattened into one list, so records with 3 and 2
             // samples give 5 entries. Beats per minute become a Double.
             response.records.forEach { record ->
-                record.samples.forEach { heartRateRecord ->
+                record.samples.forEach { sample ->
                     val heartRateRequest = HeartRateRequest(
-                        heartRateRecord.beatsPerMinute.toDouble(),
-                        DateUtils.utcDateToISO8601(Date(heartRateRecord.time.toEpochMilli()))!!
+                        sample.beatsPerMinute.toDouble(),
+                        DateUtils.utcDateToISO8601(Date(sample.time.toEpochMilli()))!!
                     )
                     records.add(heartRateRequest)
                 }
@@ -765,9 +761,7 @@ object HealthConnectManager {
             val response = healthConnectClient.readRecords(request)
             // The latest record in the day wins, and the value is on the 0 to 100 percent scale.
             // No records gives null.
-            val bodyFat = response.records.maxByOrNull { it.time }?.percentage?.value
-
-            bodyFat
+            response.records.maxByOrNull { it.time }?.percentage?.value
         } catch (e: Exception) {
             Logger.error(e);
             null

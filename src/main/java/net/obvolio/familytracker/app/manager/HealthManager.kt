@@ -317,14 +317,12 @@ object HealthManager {
         val lastYearHealthData = dailyHealthDataDao.getBetweenDate(circleMemberId, lastYearTime - 31536000000L, lastYearTime)
         // Days are bucketed by year, then by month (1–12), in the device's default zone. A 365-day
         // window usually spans two calendar years, so the outer map normally has two keys.
-        lastYearHealthData.groupBy {
+        return lastYearHealthData.groupBy {
             LocalDateTime.ofInstant(Instant.ofEpochMilli(it.dayDate), ZoneId.systemDefault()).year
         }.mapValues { it ->
             it.value.groupBy {
                 LocalDateTime.ofInstant(Instant.ofEpochMilli(it.dayDate), ZoneId.systemDefault()).monthValue
             }
-        }.let {
-            return it
         }
     }
 
@@ -379,8 +377,7 @@ object HealthManager {
         // Serialising and reparsing turns the list into a Gson JsonArray, the same shape the
         // remote data takes.
         val dataString = DataParser.fromJsonListToString(healthDataList)
-        val dataJson = DataParser.fromJsonStringToElement(dataString).asJsonArray
-        return dataJson
+        return DataParser.fromJsonStringToElement(dataString).asJsonArray
     }
 
     suspend fun generateHealthGoalList(): List<HealthGoal> {
@@ -490,15 +487,15 @@ object HealthManager {
 
     /**
      * Adds this distance to the day's stored totals, or starts a new day entry. Steps and calories
-     * are derived from the distance in metres.
+     * are derived from the distance in kilometres.
      */
     suspend fun upsertDistance(distance: Double) {
         val date = TimelineManager.getDate()
-        val distanceInM = DistanceUnit.getSavingValue(distance)
+        val distanceInKm = DistanceUnit.getSavingValue(distance)
         // With no timeline date, today is used. Entries are keyed by start of day and member.
         val startOfDayInMillis = DateUtils.getStartOfDayInMillis(date ?: Date())
-        val steps = getSteps(distanceInM)
-        val burnedCalories = getCaloriesByDistance(distanceInM)
+        val steps = getSteps(distanceInKm)
+        val burnedCalories = getCaloriesByDistance(distanceInKm)
         CircleManager.getAllCirclesImmediately()
             .forEach continuing@{ circle ->
                 // Locked circles get no health data
@@ -517,7 +514,7 @@ object HealthManager {
                             DailyHealthDataRequest(
                                 dayDate = DateUtils.utcDateToISO8601(Date(startOfDayInMillis))!!,
                                 steps = steps?.toInt() ?: 0,
-                                distance = distanceInM.toTwoDecimalPlaces(),
+                                distance = distanceInKm.toTwoDecimalPlaces(),
                                 burnedCalories = burnedCalories?.toInt() ?: 0
                             )
                         )
@@ -526,7 +523,7 @@ object HealthManager {
                     // Only the new amounts are added, so the request carries cumulative day totals
                     // rather than this increment alone.
                     val modifiedData = data.getRequestDailyHealthData()
-                    val addedDistance = modifiedData.distance + distanceInM.toTwoDecimalPlaces()
+                    val addedDistance = modifiedData.distance + distanceInKm.toTwoDecimalPlaces()
                     modifiedData.distance = addedDistance
                     // Null derived steps leave the stored step count unchanged. The same holds for
                     // calories below.
@@ -1233,38 +1230,38 @@ object HealthManager {
         lastRowCell.setCellValue(Resources.getString(R.string.health_report_file_footer_text))
         lastRowCell.cellStyle = lastRowCellStyle
 
-        val lastLastRow = sheet.createRow(data.size + 2)
+        val linkRow = sheet.createRow(data.size + 2)
         sheet.addMergedRegion(
             CellRangeAddress(
-                lastLastRow.rowNum,
-                lastLastRow.rowNum,
+                linkRow.rowNum,
+                linkRow.rowNum,
                 0,
                 headers.size - 1
             )
         )
-        val lastRowCell00 = lastLastRow.createCell(0)
-        val lastRowCellStyle00 = workbook.createCellStyle()
-        lastRowCellStyle00.apply {
+        val linkCell = linkRow.createCell(0)
+        val linkCellStyle = workbook.createCellStyle()
+        linkCellStyle.apply {
             alignment = HorizontalAlignment.CENTER
             verticalAlignment = VerticalAlignment.CENTER
             wrapText = true
         }
-        val lastRowFont00 = workbook.createFont()
-        lastRowFont00.bold = true
-        lastRowFont00.color = IndexedColors.WHITE.index
-        lastRowFont00.fontHeightInPoints = 13
-        lastRowCellStyle00.setFillForegroundColor(mainColor)
-        lastRowCellStyle00.fillPattern = FillPatternType.SOLID_FOREGROUND
-        lastRowCellStyle00.setFont(lastRowFont00)
+        val linkFont = workbook.createFont()
+        linkFont.bold = true
+        linkFont.color = IndexedColors.WHITE.index
+        linkFont.fontHeightInPoints = 13
+        linkCellStyle.setFillForegroundColor(mainColor)
+        linkCellStyle.fillPattern = FillPatternType.SOLID_FOREGROUND
+        linkCellStyle.setFont(linkFont)
         val createHelper = workbook.creationHelper
         val link = createHelper.createHyperlink(HyperlinkType.URL).apply {
             address = Resources.getString(R.string.download_app_link)
         }
         // The helper's hyperlink is wrapped as an XSSFHyperlink so it can be attached to the cell.
         val hyperLinkCell = XSSFHyperlink(link)
-        lastRowCell00.setHyperlink(hyperLinkCell)
-        lastRowCell00.setCellValue(Resources.getString(R.string.click_here))
-        lastRowCell00.cellStyle = lastRowCellStyle00
+        linkCell.setHyperlink(hyperLinkCell)
+        linkCell.setCellValue(Resources.getString(R.string.click_here))
+        linkCell.cellStyle = linkCellStyle
         workbook.write(outputStream)
         // This closes the caller's stream, so the caller must not write to it afterwards.
         outputStream.close()
@@ -1362,9 +1359,7 @@ object HealthManager {
     private suspend fun getHeightAndWeight(): Pair<Double, Double>? {
         val user = currentUser ?: return null
 
-        val id = user.id ?: return null
-
-        val userHealthProfile = UserManager.getUserHealthProfile(id)
+        val userHealthProfile = UserManager.getUserHealthProfile(user.id)
         val height = userHealthProfile?.height?.toDouble()
         val weight = userHealthProfile?.weight?.toDouble()
         // Profile values are used as-is only when both are present. If one is missing, the known

@@ -97,7 +97,7 @@ object OfferManager {
                     if (remainTime > 0) {
                         // One survey offer per duration, all sharing the stored uidOffset and
                         // expiry.
-                        val offer = Offer(
+                        val weeklySurveyOffer = Offer(
                             surveyOfferParams.first,
                             SubscriptionDuration.ONE_WEEK,
                             true,
@@ -105,7 +105,7 @@ object OfferManager {
                             true,
                             OfferType.SURVEY_OFFER
                         )
-                        val offer1 = Offer(
+                        val monthlySurveyOffer = Offer(
                             surveyOfferParams.first,
                             SubscriptionDuration.ONE_MONTH,
                             true,
@@ -113,7 +113,7 @@ object OfferManager {
                             true,
                             OfferType.SURVEY_OFFER
                         )
-                        val offer2 = Offer(
+                        val yearlySurveyOffer = Offer(
                             surveyOfferParams.first,
                             SubscriptionDuration.ONE_YEAR,
                             true,
@@ -124,22 +124,22 @@ object OfferManager {
 
                         // Keeps one entry per (uidOffset, duration) pair. An existing entry is
                         // replaced only when it expires earlier than the survey offer.
-                        val offer4 = allOffers.find{it.uidOffset == offer.uidOffset && it.duration == offer.duration}
-                        if (offer4 == null || (offer4.expirationDate < offer.expirationDate)) {
-                            offer4?.let { allOffers.remove(it) }
-                            allOffers.add(offer)
+                        val existingWeeklyOffer = allOffers.find{it.uidOffset == weeklySurveyOffer.uidOffset && it.duration == weeklySurveyOffer.duration}
+                        if (existingWeeklyOffer == null || (existingWeeklyOffer.expirationDate < weeklySurveyOffer.expirationDate)) {
+                            existingWeeklyOffer?.let { allOffers.remove(it) }
+                            allOffers.add(weeklySurveyOffer)
                         }
 
-                        val offer6 = allOffers.find{it.uidOffset == offer1.uidOffset && it.duration == offer1.duration}
-                        if (offer6 == null || (offer6.expirationDate < offer1.expirationDate)) {
-                            offer6?.let { allOffers.remove(it) }
-                            allOffers.add(offer1)
+                        val existingMonthlyOffer = allOffers.find{it.uidOffset == monthlySurveyOffer.uidOffset && it.duration == monthlySurveyOffer.duration}
+                        if (existingMonthlyOffer == null || (existingMonthlyOffer.expirationDate < monthlySurveyOffer.expirationDate)) {
+                            existingMonthlyOffer?.let { allOffers.remove(it) }
+                            allOffers.add(monthlySurveyOffer)
                         }
 
-                        val offer8 = allOffers.find{it.uidOffset == offer2.uidOffset && it.duration == offer2.duration}
-                        if (offer8 == null || (offer8.expirationDate < offer2.expirationDate)) {
-                            offer8?.let { allOffers.remove(it) }
-                            allOffers.add(offer2)
+                        val existingYearlyOffer = allOffers.find{it.uidOffset == yearlySurveyOffer.uidOffset && it.duration == yearlySurveyOffer.duration}
+                        if (existingYearlyOffer == null || (existingYearlyOffer.expirationDate < yearlySurveyOffer.expirationDate)) {
+                            existingYearlyOffer?.let { allOffers.remove(it) }
+                            allOffers.add(yearlySurveyOffer)
                         }
                     }
                 }
@@ -331,11 +331,11 @@ object OfferManager {
 
                         override fun onResponse(call: Call, response: Response) {
                             try {
-                                response.body?.string()?.also { str_response ->
+                                response.body?.string()?.also { responseBody ->
                                     val variants = ArrayList<HashMap<String, Any>>()
 
                                     val variantsJSON =
-                                        JSONObject(str_response).getJSONObject(KEY_VARIANTS)
+                                        JSONObject(responseBody).getJSONObject(KEY_VARIANTS)
                                     val nameIterator: Iterator<String> = variantsJSON.keys()
                                     while (nameIterator.hasNext()) {
                                         val key = nameIterator.next()

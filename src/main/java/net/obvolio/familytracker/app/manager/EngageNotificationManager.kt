@@ -83,8 +83,8 @@ object EngageNotificationManager {
                     // keeps in bounds. With "24,48,72": the first comes after >24h, the second
                     // >48h after it, the third >72h after that, and then the count equals the
                     // size.
-                    val numberIndex = sendingHoursList[engageNotificationNumber].toLong()
-                    if (timePassed > numberIndex) {
+                    val hoursThreshold = sendingHoursList[engageNotificationNumber].toLong()
+                    if (timePassed > hoursThreshold) {
                         engageNotificationNumber++
                         showSignUpEngageNotification(engageNotificationNumber)
                         Preferences.lastEngageNotificationShowingParams =
@@ -106,8 +106,8 @@ object EngageNotificationManager {
                     Preferences.lastEngageNotificationShowingParams =
                         Triple(currentDate, 1, EngageNotificationTarget.CREATE_CIRCLE)
                 } else {
-                    val numberIndex = sendingHoursList[engageNotificationNumber].toLong()
-                    if (timePassed > numberIndex) {
+                    val hoursThreshold = sendingHoursList[engageNotificationNumber].toLong()
+                    if (timePassed > hoursThreshold) {
                         engageNotificationNumber++
                         showCreateCircleEngageNotification(engageNotificationNumber)
                         Preferences.lastEngageNotificationShowingParams =
@@ -137,8 +137,8 @@ object EngageNotificationManager {
                     Preferences.lastEngageNotificationShowingParams =
                         Triple(currentDate, 1, EngageNotificationTarget.ADD_MEMBERS)
                 } else {
-                    val numberIndex = sendingHoursList[engageNotificationNumber].toLong()
-                    if (timePassed > numberIndex) {
+                    val hoursThreshold = sendingHoursList[engageNotificationNumber].toLong()
+                    if (timePassed > hoursThreshold) {
                         engageNotificationNumber++
                         showAddMembersEngageNotification(
                             engageNotificationNumber,
@@ -162,8 +162,8 @@ object EngageNotificationManager {
                     Preferences.lastEngageNotificationShowingParams =
                         Triple(currentDate, 1, EngageNotificationTarget.ADD_PLACE)
                 } else {
-                    val numberIndex = sendingHoursList[engageNotificationNumber].toLong()
-                    if (timePassed > numberIndex) {
+                    val hoursThreshold = sendingHoursList[engageNotificationNumber].toLong()
+                    if (timePassed > hoursThreshold) {
                         engageNotificationNumber++
                         showAddPlaceEngageNotification(engageNotificationNumber)
                         Preferences.lastEngageNotificationShowingParams =
@@ -304,7 +304,7 @@ object EngageNotificationManager {
             var user: User? = null
             val title: String
             val message: String
-            val engageNotificationTarget: Int
+            val historyNotificationNumber: Int
             // Variants 1–3 point at the current user, 4 at a random other circle member, and 5 at
             // no user (userId is null).
             when ((1..5).random()) {
@@ -314,19 +314,19 @@ object EngageNotificationManager {
                         currentUser?.fullName
                     )
                     message = Resources.getString(R.string.history_engage_notification_message_1)
-                    engageNotificationTarget = 1
+                    historyNotificationNumber = 1
                     user = currentUser
                 }
                 2 -> {
                     title = Resources.getString(R.string.history_engage_notification_title_2)
                     message = Resources.getString(R.string.history_engage_notification_message_2)
-                    engageNotificationTarget = 2
+                    historyNotificationNumber = 2
                     user = currentUser
                 }
                 3 -> {
                     title = Resources.getString(R.string.history_engage_notification_title_3)
                     message = Resources.getString(R.string.history_engage_notification_message_3)
-                    engageNotificationTarget = 3
+                    historyNotificationNumber = 3
                     user = currentUser
                 }
                 4 -> {
@@ -344,12 +344,12 @@ object EngageNotificationManager {
                         user.fullName
                     )
                     message = Resources.getString(R.string.history_engage_notification_message_4)
-                    engageNotificationTarget = 4
+                    historyNotificationNumber = 4
                 }
                 else -> {
                     title = Resources.getString(R.string.history_engage_notification_title_5)
                     message = Resources.getString(R.string.history_engage_notification_message_5)
-                    engageNotificationTarget = 5
+                    historyNotificationNumber = 5
                 }
             }
 
@@ -368,7 +368,7 @@ object EngageNotificationManager {
                 notificationId = NotificationsManager.HISTORY_ENGAGE_NOTIFICATION_ID,
                 engageNotificationTarget = EngageNotificationTarget.SHOW_HISTORY,
                 targetedUserId = user?.id,
-                notificationNumber = engageNotificationTarget,
+                notificationNumber = historyNotificationNumber,
                 largeIcon = Bitmaps.fromVectorDrawable(
                     listOf(
                         R.drawable.ic_noti_history1,
@@ -381,7 +381,7 @@ object EngageNotificationManager {
             Preferences.lastTimeHistoryEngageNotificationShowed = currentDate
 
             FirebaseAppEventsManager.AppEvent.logHistoryEngageNotificationShowed(
-                engageNotificationTarget
+                historyNotificationNumber
             )
             return true
 

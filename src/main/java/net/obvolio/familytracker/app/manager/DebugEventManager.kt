@@ -8,7 +8,7 @@ object DebugEventManager {
     /**
      * Reads one stored debug event by id from the app database.
      */
-    suspend fun getByTimeSendingEvent(id: String): DebugEvent? {
+    suspend fun getById(id: String): DebugEvent? {
         return AppDatabase.getInstance().debugEventDao().getById(id)
     }
 }

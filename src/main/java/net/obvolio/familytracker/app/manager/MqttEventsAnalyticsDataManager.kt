@@ -220,7 +220,7 @@ object MqttEventsAnalyticsDataManager {
         // field unchanged, and an unknown event id changes nothing.
         updateDebugEventInLocaleMutex.withLock {
             try {
-                DebugEventManager.getByTimeSendingEvent(eventId)?.let {
+                DebugEventManager.getById(eventId)?.let {
 
                     if (ackDelay != null) it.ackDelay = ackDelay
                     if (receivedDelay != null) it.receivedDelay = receivedDelay

@@ -65,10 +65,10 @@ internal class GetAndSaveMultiUserGroupHistory(private val groupId: String,
                 var forwardedMessagesOfAPage = forwardedMessages
                 var currentPage = mamQuery.page
                 while (forwardedMessagesOfAPage.isNotEmpty()) {
-                    val beforeUid2 = currentPage.mamResultExtensions.first().id
+                    val beforeUid = currentPage.mamResultExtensions.first().id
                     // Only the result-set "before" marker moves, and the builder is reused, so
                     // afterDate and beforeDate still apply. An empty page ends the loop.
-                    queryArgs.beforeUid(beforeUid2)
+                    queryArgs.beforeUid(beforeUid)
 
                     currentPage = mamManager.queryArchive(queryArgs.build()).page
                     forwardedMessagesOfAPage = currentPage.forwarded

@@ -74,11 +74,11 @@ internal class GetAndSaveOneToOneChatHistory(private val toJidString: String,
                 // page backwards from the oldest message of the previous page
                 var currentPage = mamQuery.page
                 while (forwardedMessages.isNotEmpty()) {
-                    val beforeUid2 = currentPage.mamResultExtensions.first().id
+                    val beforeUid = currentPage.mamResultExtensions.first().id
                     // The result-set "before" marker leaves that message out, so the loop ends
                     // once a page comes back empty, and that empty page is still passed to the
                     // save call.
-                    queryArgs.beforeUid(beforeUid2)
+                    queryArgs.beforeUid(beforeUid)
 
                     currentPage = XMPPManager.mamManager!!.queryArchive(queryArgs.build()).page
                     forwardedMessages =         // might be empty!

@@ -91,8 +91,7 @@ object CameraManager {
             try {
                 if (requestCode == Camera.REQUEST_TAKE_PHOTO) {
                     if (resultCode == Activity.RESULT_OK) {
-                        val bitmap = camera?.cameraBitmap ?: return null
-                        return bitmap
+                        return camera?.cameraBitmap
 
                     }
                 }
@@ -113,9 +112,8 @@ object CameraManager {
                     val imageUri = intent.data!!
                     // A null stream throws here; the catch below logs it and null is returned.
                     val stream = app.contentResolver.openInputStream(imageUri)!!
-                    val yourDrawable: Drawable = stream.use { Drawable.createFromStream(it, imageUri.toString()) }
-                    var bitmap = yourDrawable.toBitmap()
-                    return@withContext showCropImageDialog(context, bitmap)
+                    val drawable: Drawable = stream.use { Drawable.createFromStream(it, imageUri.toString()) }
+                    return@withContext showCropImageDialog(context, drawable.toBitmap())
                 } else {
                     if (requestCode == Camera.REQUEST_TAKE_PHOTO) {
                         if (resultCode == Activity.RESULT_OK) {
@@ -213,11 +211,11 @@ object CameraManager {
                     if (intent.resolveActivity(activity.packageManager) != null) {
                         fragment.startActivityForResult(intent, GALLERY_REQUEST_CODE)
                     } else {
-                        val intent2 = Intent()
-                        intent2.type = "image/*"
-                        intent2.action = Intent.ACTION_GET_CONTENT
+                        val getContentIntent = Intent()
+                        getContentIntent.type = "image/*"
+                        getContentIntent.action = Intent.ACTION_GET_CONTENT
                         fragment.startActivityForResult(
-                            Intent.createChooser(intent2, "Select Picture"),
+                            Intent.createChooser(getContentIntent, "Select Picture"),
                             GALLERY_REQUEST_CODE
                         )
                     }

@@ -172,18 +172,14 @@ object StepCounterManager : SensorEventListener {
 
                         /*********************************************************************************/
                         /** Debug                                                                   **/
-                        val debugNotificationTitle = "unpublishedSteps"
-                        val debugNotificationMessage = "$updatedUnpublishedCurrentDaySteps"
                         NotificationsManager.showDebugNotification(
-                            debugNotificationTitle,
-                            debugNotificationMessage
+                            "unpublishedSteps",
+                            "$updatedUnpublishedCurrentDaySteps"
                         )
 
-                        val debugNotificationTitle1 = "unpublishedYesterdayDaySteps"
-                        val debugNotificationMessage1 = "$updatedYesterdaySteps"
                         NotificationsManager.showDebugNotification(
-                            debugNotificationTitle1,
-                            debugNotificationMessage1
+                            "unpublishedYesterdayDaySteps",
+                            "$updatedYesterdaySteps"
                         )
                         /*********************************************************************************/
 

@@ -61,12 +61,12 @@ data class SystemTrayNotification(
     ): SystemTrayNotification? {
       // Falls back from the notification's user to the current user, then to the stored id, and
       // yields no row only when all three are missing.
-      val tmpTriggeringUserId = notification.getUser()?.id ?: currentUser?.id ?: Preferences.currentUserId
+      val triggeringUserId = notification.getUser()?.id ?: currentUser?.id ?: Preferences.currentUserId
       ?: return null
 
       return SystemTrayNotification(
         id = notification.id,
-        triggeringUserId = tmpTriggeringUserId,
+        triggeringUserId = triggeringUserId,
         circleId = notification.getCircle()?.id,
         messageType = notification.messageType,
         time = notification.eventTime.time,
@@ -92,14 +92,14 @@ data class SystemTrayNotification(
         MessageType.ROLE_CHANGED, MessageType.CHECK_IN -> {
           // Unlike enter and exit, there is no fallback to the current user here, so a
           // notification without a user is never blocked.
-          val tmpTriggeringUserId = notification.getUser()?.id ?: return null
+          val triggeringUserId = notification.getUser()?.id ?: return null
           val circleId = notification.getCircle()?.id ?: return null
 
           // A stored notification blocks only if its time is later than this event's. An older
           // event must not replace a newer one.
           AppDatabase.instance.systemTrayNotificationDao()
             .getLastNotificationFromMember(
-              tmpTriggeringUserId,
+              triggeringUserId,
               circleId,
               listOf(notification.messageType),
               listOf(SHOWING, UNDER_PROCESS)
@@ -111,11 +111,11 @@ data class SystemTrayNotification(
         MessageType.PLACE_EXIT -> {
           // Enter and exit share one slot per member and circle, so either type can block the
           // other.
-          val tmpTriggeringUserId = notification.getUser()?.id ?: currentUser?.id ?: return null
+          val triggeringUserId = notification.getUser()?.id ?: currentUser?.id ?: return null
           val circleId = notification.getCircle()?.id ?: return null
           AppDatabase.instance.systemTrayNotificationDao()
             .getLastNotificationFromMember(
-              tmpTriggeringUserId,
+              triggeringUserId,
               circleId,
               listOf(MessageType.PLACE_ENTER, MessageType.PLACE_EXIT),
               listOf(SHOWING, UNDER_PROCESS)

@@ -115,7 +115,7 @@ data class UserState(
         // written to the stored member state.
         if (placeName.isNullOrEmpty() || placeAddress.isNullOrEmpty()) {
             // True for both IDLE_ENTERED and IN_VEHICLE_ENTERED.
-            val airborneOrIdle =
+            val inVehicleOrIdle =
                 movementActivity == MovementActivity.IDLE_ENTERED
                         || movementActivity == MovementActivity.IN_VEHICLE_ENTERED
 
@@ -123,7 +123,7 @@ data class UserState(
                 if (movementActivity == MovementActivity.IDLE_ENTERED) LocationRequester.DRAWER_IDLE
                 else LocationRequester.DEFAULT
 
-            val locationAddress: LocationAddress? = lastKnownLocation?.getLocationAddress(requester, airborneOrIdle)
+            val locationAddress: LocationAddress? = lastKnownLocation?.getLocationAddress(requester, inVehicleOrIdle)
 
             placeName = locationAddress?.mainAreaName
             placeAddress = locationAddress?.fullAddress

@@ -69,7 +69,7 @@ object DataSharingStateManager {
             eventMessageData["userName"] = currentUser.fullName
 
             val mqttEventType = MQTTEventType.DATA_SHARING_UPDATED
-            val locationEventMessage = StreamEvent.createMessageData(eventType = mqttEventType, payload = eventMessageData)
+            val dataSharingEventMessage = StreamEvent.createMessageData(eventType = mqttEventType, payload = eventMessageData)
 
             DataStreamSender.send(
                 actionName = mqttEventType.namespace.localBroadcastActionName(),
@@ -79,7 +79,7 @@ object DataSharingStateManager {
                 time = currentTime.time,
                 contextId = null,
                 contextType = null,
-                message = locationEventMessage,
+                message = dataSharingEventMessage,
                 canSkipRunningForegroundService = canSkipRunningForegroundService
             )
         }

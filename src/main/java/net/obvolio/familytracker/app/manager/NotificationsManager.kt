@@ -1813,7 +1813,7 @@ object NotificationsManager {
             val updatedNotifications: MutableList<SystemTrayNotification> = mutableListOf()
             //Collect each notification that should be removed
             ourShownNotifications.forEach {
-                if (notificationsToRemove.any { nn -> nn == it.id }) {
+                if (notificationsToRemove.any { removedId -> removedId == it.id }) {
                     updatedNotifications.add(it)
                 }
             }
@@ -1855,8 +1855,7 @@ object NotificationsManager {
         fun getPayload(): JsonObject? {
             // A missing key gives null, but a value that is not a String throws
             // ClassCastException.
-            val n_payload = (data["n_payload"] as String?)?.let { DataParser.fromJsonStringToObject(it) }
-            return n_payload
+            return (data["n_payload"] as String?)?.let { DataParser.fromJsonStringToObject(it) }
         }
 
         private fun getUserId(): String? {

@@ -240,9 +240,9 @@ object LocationServicesManager {
             for (addressJsonObjectItem in
             addressJsonObjectLocalityInfo.getJsonArray("administrative")
                 ?: throw IllegalStateException()) {
-                val admin = addressJsonObjectItem.asJsonObject.getInteger("order")
-                if (admin != null) {
-                    if (admin == 7) {
+                val order = addressJsonObjectItem.asJsonObject.getInteger("order")
+                if (order != null) {
+                    if (order == 7) {
                         val description =
                             addressJsonObjectItem.asJsonObject.getString("description")
                         if (description == null) {
@@ -317,10 +317,10 @@ object LocationServicesManager {
                 if (e !is NetworkErrorException) {
                     FirebaseAppEventsManager.AppEvent.logUserBlockedFromBigDataCloud(e.localizedMessage)
                 }
-                val returnIfFails = Exception("Couldn't get address from bigdatacloud.com", e)
-                CrashlyticsManager.logException(returnIfFails)
-                Logger.error(returnIfFails)
-                throw returnIfFails
+                val wrappedException = Exception("Couldn't get address from bigdatacloud.com", e)
+                CrashlyticsManager.logException(wrappedException)
+                Logger.error(wrappedException)
+                throw wrappedException
             }
         }
     }

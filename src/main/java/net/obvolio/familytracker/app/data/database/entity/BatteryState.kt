@@ -10,10 +10,10 @@ data class BatteryState(val level: Int, val charging: Boolean) {
                 text?.let {
                     // Expects the "level, charging" text that serialize writes, for example "80,
                     // 1". A missing separator or a non-numeric level is logged and yields null.
-                    val (_level, _charging) = it.split(", ")
-                    val level = _level.trim().toInt()
+                    val (levelText, chargingText) = it.split(", ")
+                    val level = levelText.trim().toInt()
                     // Any value other than "0" counts as charging.
-                    val charging = _charging.trim() != "0"
+                    val charging = chargingText.trim() != "0"
                     BatteryState(level, charging)
                 }
             } catch (e: Exception) {

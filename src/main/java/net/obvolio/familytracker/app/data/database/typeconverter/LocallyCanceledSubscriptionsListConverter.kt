@@ -17,7 +17,7 @@ class LocallyCanceledSubscriptionsListConverter {
         // an empty list.
         return json?.let {
             (DataParser.fromJsonStringToList(it) as? List<String>)
-                ?.takeIf { list -> list.isNotEmpty() && list.any { subscriber -> subscriber != String.empty } }
+                ?.takeIf { list -> list.isNotEmpty() && list.any { subscriptionId -> subscriptionId != String.empty } }
                 ?: emptyList()
         }
     }

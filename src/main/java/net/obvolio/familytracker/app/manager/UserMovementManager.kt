@@ -103,24 +103,23 @@ object UserMovementManager {
     private fun provideTransitionsRequest(): ActivityTransitionRequest {
         val transitions: MutableList<ActivityTransition> = ArrayList()
         // Both EXIT and ENTER are registered for each of the four types, giving 8 transitions.
-        // stillTransition holds the EXIT and movingTransition the ENTER.
         val activities = listOf(DetectedActivity.IN_VEHICLE, DetectedActivity.WALKING, DetectedActivity.RUNNING, DetectedActivity.STILL)
         /**
          * [acc] -> represents accumulated transitions and it's in this case an empty list ([transitions])
          * [type] -> represents a physical activity type
          */
         return activities.fold(transitions) { acc, type ->
-            val stillTransition = ActivityTransition.Builder()
+            val exitTransition = ActivityTransition.Builder()
                 .setActivityType(type)
                 .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_EXIT)
                 .build()
-            val movingTransition = ActivityTransition.Builder()
+            val enterTransition = ActivityTransition.Builder()
                 .setActivityType(type)
                 .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
                 .build()
 
-            acc.add(stillTransition)
-            acc.add(movingTransition)
+            acc.add(exitTransition)
+            acc.add(enterTransition)
             acc
         }.let { transitionsToRegister ->
             ActivityTransitionRequest(transitionsToRegister)
@@ -210,12 +209,12 @@ object UserMovementManager {
                     // in case of user is idle and their phone is in available global location provider
                     // we will keep refreshing the location until we stop movement which transits the state to another activity
                     // when we enter an activity state, it's not required to override the same state again to our DB
-                    val skipUpdatingLocationRequest =
+                    val isManualIdleRefresh =
                         movingActivityActivity == MovementActivity.IDLE_ENTERED &&
                                 (provider == UserMovementProvider.MANUAL_USING_DISTANCES || provider == UserMovementProvider.MANUAL_INITIAL_IDLE_EVENT)
 
                     // skip updating if the event isn't an enter transition or repeats the last one, unless idle is reported manually
-                    if ((!movingActivityActivity.isEnterTransition() || Preferences.lastEnteredUserMovementActivity?.second == movingActivityActivity) && !skipUpdatingLocationRequest) {
+                    if ((!movingActivityActivity.isEnterTransition() || Preferences.lastEnteredUserMovementActivity?.second == movingActivityActivity) && !isManualIdleRefresh) {
                         // Reached for exit transitions and for repeats of the stored activity. An
                         // IDLE_ENTERED from MANUAL_USING_DISTANCES or MANUAL_INITIAL_IDLE_EVENT
                         // never returns here, so repeated manual idle events keep refreshing the
@@ -386,7 +385,7 @@ object UserMovementManager {
                 val deviceCurrentDate = TimelineManager.getDate() ?: return@coroutineScope
                 val eventType = MQTTEventType.PHYSICAL_ACTIVITY_PERMISSION_UPDATED
                 currentUser?.let {
-                    val bundle = StreamEvent.createMessageData(
+                    val messageData = StreamEvent.createMessageData(
                         eventType = eventType,
                         payload = mutableMapOf<String, Any?>(
                             "physicalActivityPermissionPreviousState" to physicalActivityPermissionPreviousState,
@@ -400,7 +399,7 @@ object UserMovementManager {
                         deviceCurrentDate.time,
                         null,
                         null,
-                        bundle,
+                        messageData,
                         canSkipRunningForegroundService = canSkipRunningForegroundService
                     )
                 }

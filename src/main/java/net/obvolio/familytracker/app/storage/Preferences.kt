@@ -955,8 +955,8 @@ object Preferences {
 
     fun isDeviceCharging(): Boolean = getBoolean(KEY_DEVICE_CHARGING)
 
-    fun setShowNotificationsDialog(dontShowAgain: Boolean) {
-        setBoolean(KEY_SHOW_NOTIFICATIONS_DIALOG, dontShowAgain)
+    fun setShowNotificationsDialog(canShow: Boolean) {
+        setBoolean(KEY_SHOW_NOTIFICATIONS_DIALOG, canShow)
     }
 
     /**
@@ -1078,9 +1078,9 @@ object Preferences {
 
     fun getNearbyPlacesMaximumDistance(): Int = getInteger("maximumNearbyPlacesDistance")
 
-    fun setMaximumAlertDuration(nearbyPlacesMaximumDistance: Int?) {
+    fun setMaximumAlertDuration(maximumAlertDuration: Int?) {
         // A null value is stored as 1800000; before any call the getter returns 0.
-        setInteger("maximumAlertDuration", nearbyPlacesMaximumDistance ?: 1800000)
+        setInteger("maximumAlertDuration", maximumAlertDuration ?: 1800000)
     }
 
     fun getMaximumAlertDuration(): Int = getInteger("maximumAlertDuration")
@@ -1119,10 +1119,10 @@ object Preferences {
 
     fun getPrefixOfWebPages(): String? = getString(KEY_WEB_PAGES_PREFIX)
 
-    fun setMaximumNumberOfCircles(currentServerAPIVersion: Int?) {
+    fun setMaximumNumberOfCircles(maximumNumberOfCircles: Int?) {
         // A null value is stored as 100, and the getter also defaults to 100, so the result is the
         // same whether or not this was ever called.
-        setInteger(KEY_MAXIMUM_NUMBER_OF_CIRCLES, currentServerAPIVersion ?: 100)
+        setInteger(KEY_MAXIMUM_NUMBER_OF_CIRCLES, maximumNumberOfCircles ?: 100)
     }
 
     fun getMaximumNumberOfCircles(): Int = getInteger(KEY_MAXIMUM_NUMBER_OF_CIRCLES, 100)

@@ -73,10 +73,10 @@ object XMPPManager {
 
     private const val MAX_HISTORY_PAGE_MESSAGE_COUNT_SIZE = 5000
     /**
-     * This is milliseconds, not days: 60 * 24 * 3600 * 1000 = 5,184,000,000 ms, which is 60 days.
+     * 60 days in milliseconds (5,184,000,000 ms).
      * It is the look-back window for groups that have no stored fetch time.
      */
-    const val MAX_CHAT_HISTORY_DAYS = 60 * 24 * 3600 * 1000L
+    const val MAX_CHAT_HISTORY_MILLIS = 60 * 24 * 3600 * 1000L
 
     internal val DOMAIN_NAME = if (app.shouldUseServerDevelopEnvironment()) "chat-dev.example" else "chat.example"
     internal val PORT = if (app.shouldUseServerDevelopEnvironment()) 32224 else 32225
@@ -620,10 +620,10 @@ object XMPPManager {
                 if (lastTimeAndGroupId == null) {
 
                     // It is a new group. Get chat history for the whole history period
-                    val threeMonthAgo = today.time - MAX_CHAT_HISTORY_DAYS
+                    val historyStartMillis = today.time - MAX_CHAT_HISTORY_MILLIS
                     // isInitialCall makes this first bulk load arrive as SEEN instead of
                     // DELIVERED.
-                    getAndSaveMultiUserGroupHistory(circle.id, today, Date(threeMonthAgo), true)
+                    getAndSaveMultiUserGroupHistory(circle.id, today, Date(historyStartMillis), true)
                 } else {
                     getAndSaveMultiUserGroupHistory(circle.id, today, Date(lastTimeAndGroupId.second), false)
                 }
@@ -635,7 +635,7 @@ object XMPPManager {
             // Get users group and time pages history
             val lastTimesOfGettingChatHistoryForAllCirclesUsersGroups = Preferences.getLastTimesOfGettingChatHistoryForAllCirclesUsersGroups()
 
-            val threeMonthAgo = today.time - MAX_CHAT_HISTORY_DAYS
+            val historyStartMillis = today.time - MAX_CHAT_HISTORY_MILLIS
             // The list is mutable because users handled in the next loop are removed from it.
             // Whatever remains has no stored fetch time.
             val allUsersIdInDatabaseList = UserManager.getAllUsersFromDatabase().map { it.id }.distinct().toMutableList()
@@ -652,9 +652,9 @@ object XMPPManager {
                 // The current user has no one-to-one history with themselves.
                 if (it != currentUser?.id) {
                     val userJidString = getUserJidString(it)
-                    // Users without a stored time get the full MAX_CHAT_HISTORY_DAYS window as an
+                    // Users without a stored time get the full MAX_CHAT_HISTORY_MILLIS window as an
                     // initial load.
-                    getAndSaveOneToOneChatHistory(userJidString, today, Date(threeMonthAgo), true)
+                    getAndSaveOneToOneChatHistory(userJidString, today, Date(historyStartMillis), true)
                 }
             }
 
@@ -682,7 +682,7 @@ object XMPPManager {
 
             serverMessages.forEach {
                 try {
-                    val serverMessage = it.forwardedStanza as Message
+                    val serverMessage = it.forwardedStanza
                     val senderId = getSenderIdFromServerMessage(serverMessage)
                     // On an initial load, every one-to-one message and every group message from
                     // others becomes SEEN. Otherwise, and for the user's own group messages, the

@@ -73,7 +73,7 @@ internal suspend fun XMPPManager.connectWithTimeout(): Boolean =
                 deliveryReceiptManager = DeliveryReceiptManager.getInstanceFor(XMPPConnection)
                 // Outgoing messages get no receipt request attached automatically.
                 deliveryReceiptManager?.dontAutoAddDeliveryReceiptRequests()
-                multiUserChatLightManager = MultiUserChatManager.getInstanceFor(XMPPConnection)
+                multiUserChatManager = MultiUserChatManager.getInstanceFor(XMPPConnection)
                 chatStateManager = ChatStateManager.getInstance(XMPPConnection)
                 mamManager = MamManager.getInstanceFor(XMPPConnection)
                 addDeliveryReceiptListener()

@@ -89,7 +89,7 @@ object XMPPManager {
 
     internal var XMPPConnection: XMPPTCPConnection? = null
     internal var deliveryReceiptManager: DeliveryReceiptManager? = null
-    internal var multiUserChatLightManager: MultiUserChatManager? = null
+    internal var multiUserChatManager: MultiUserChatManager? = null
     internal var chatManager: ChatManager? = null
     internal var chatStateManager: ChatStateManager? = null
     private var roster: Roster? = null
@@ -193,7 +193,7 @@ object XMPPManager {
         multiUserChatMap.clear()
         mamManager = null
         deliveryReceiptManager = null
-        multiUserChatLightManager = null
+        multiUserChatManager = null
         chatManager = null
         chatStateManager = null
         messageReceivedListener = null
@@ -469,7 +469,7 @@ object XMPPManager {
         try {
             val groupJidString = getCircleJidString(groupId)
             val entityBareJid = JidCreate.entityBareFrom(groupJidString)
-            val multiUserChat = multiUserChatLightManager?.getMultiUserChat(entityBareJid) ?: return
+            val multiUserChat = multiUserChatManager?.getMultiUserChat(entityBareJid) ?: return
             // Stored before joining and kept even if the join throws. isJoinedGroup therefore
             // checks isJoined, not map membership.
             multiUserChatMap[groupId] = multiUserChat

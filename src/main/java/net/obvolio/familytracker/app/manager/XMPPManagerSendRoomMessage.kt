@@ -60,8 +60,8 @@ internal suspend fun XMPPManager.sendRoomMessageTask(
         }
 
         // Created once and reused by later sends.
-        if (multiUserChatLightManager == null) {
-            multiUserChatLightManager = MultiUserChatManager.getInstanceFor(XMPPConnection)
+        if (multiUserChatManager == null) {
+            multiUserChatManager = MultiUserChatManager.getInstanceFor(XMPPConnection)
         }
 
         // Join the group if it is not already joined

@@ -24,7 +24,7 @@ object UserConsentManager {
     suspend fun initializeConsentFormAndGetResult(activity: Activity): Boolean {
         // The continuation can be resumed from the immediate check below, the form callback or the
         // failure listener. Every resume is guarded by isActive, so only the first one counts.
-        return suspendCancellableCoroutine {
+        return suspendCancellableCoroutine { continuation ->
             try {
                 Logger.debug("Admob", "initializing consent form")
                 val consentInformation = UserMessagingPlatform.getConsentInformation(activity)
@@ -45,31 +45,30 @@ object UserConsentManager {
                             if (formError != null) {
                                 Logger.error(Exception(formError.message))
                             }
-                            // Here `it` is the continuation, not the form error. A form error is
-                            // only logged.
-                            if (consentInformation.canRequestAds() && it.isActive) {
-                                it.resume(true)
-                            } else if (it.isActive) {
-                                it.resume(false)
+                            // A form error is only logged.
+                            if (consentInformation.canRequestAds() && continuation.isActive) {
+                                continuation.resume(true)
+                            } else if (continuation.isActive) {
+                                continuation.resume(false)
                             }
                         }
                     },
                     ConsentInformation.OnConsentInfoUpdateFailureListener { requestConsentError ->
                         Logger.error(Exception(requestConsentError.message))
-                        if (it.isActive) {
-                            it.resume(false)
+                        if (continuation.isActive) {
+                            continuation.resume(false)
                         }
                     })
 
                 // Consent stored from an earlier session can allow ads at once, so the caller need
                 // not wait for the update request or the form.
-                if (consentInformation.canRequestAds() && it.isActive) {
-                    it.resume(true)
+                if (consentInformation.canRequestAds() && continuation.isActive) {
+                    continuation.resume(true)
                 }
             } catch (e: Exception) {
                 Logger.error(e)
-                if (it.isActive) {
-                    it.resume(false)
+                if (continuation.isActive) {
+                    continuation.resume(false)
                 }
             }
         }

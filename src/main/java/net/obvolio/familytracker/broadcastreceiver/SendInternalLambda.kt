@@ -63,8 +63,8 @@ internal class SendInternalLambda(
                     // timeout has already fired.
                     val sendingSucceededAfterTimeout = Ref.BooleanRef()
                     // 20000 ms = 20 s per publish attempt.
-                    val shouldReturnToOuterLaunch = withTimeoutOrNull(20000) {
-                        ShouldReturnToOuterLaunch(
+                    val publishAttemptResult = withTimeoutOrNull(20000) {
+                        PublishAttempt(
                             user,
                             continuation,
                             messageData,
@@ -83,7 +83,7 @@ internal class SendInternalLambda(
                         )()
                     }
                     // A null result means the publish attempt timed out
-                    if (shouldReturnToOuterLaunch == null) {
+                    if (publishAttemptResult == null) {
                         val errorMessage =
                             "Timeout when trying to publish an mqtt event!, but there is good internet connection and there is connection with mqtt broker, App in foreground: ${app.isForegrounded}"
                         CrashlyticsManager.logException(Exception(errorMessage))

@@ -35,7 +35,7 @@ import net.obvolio.familytracker.util.NetworkUtils
  * isCompleted. invoke returns true on every early exit or failure path and false only after a
  * publish attempt completes, even when that publish reported failure.
  */
-class ShouldReturnToOuterLaunch(private val senderUser: User,
+class PublishAttempt(private val senderUser: User,
         private val continuation: CancellableContinuation<Boolean>, private val messageData: String,
         private val circleId: String?,
         private val date: Date,
@@ -130,15 +130,15 @@ class ShouldReturnToOuterLaunch(private val senderUser: User,
 
             // The context block above either fills both refs or throws, so these non-null
             // assertions hold here.
-            val s = StreamEvent.createFullMessage(
+            val fullMessage = StreamEvent.createFullMessage(
                     time = time, contextId = contextId.element!!, contextType = contextType.element!!, messageData = messageData
             )
 
-            val booleanValue = try {
+            val published = try {
                 // Publishes when the event has no circle or the current user still has that
                 // circle. Otherwise it resolves false with no retry.
                 if (!(circleId != null && !DataStreamSender.checkCurrentUserHasCircle(circleId))) {
-                    MqttManager.publish(app, senderUser, s, topic)
+                    MqttManager.publish(app, senderUser, fullMessage, topic)
                 } else {
                     if (!continuation.isCompleted) {
                         continuation.resume(false)
@@ -152,9 +152,9 @@ class ShouldReturnToOuterLaunch(private val senderUser: User,
                     throw MQTTPublishException(ex)
                 } else {
                     Logger.debug(
-                            "Failed when publishing event : " + s + " on topic: " + topic + " as first attemp with error " + ex + "\nWe wanna try sending it again! pray to pass \uD83D\uDE4F")
+                            "Failed when publishing event : " + fullMessage + " on topic: " + topic + " as first attemp with error " + ex + "\nWe wanna try sending it again! pray to pass \uD83D\uDE4F")
                     if (!(circleId != null && !DataStreamSender.checkCurrentUserHasCircle(circleId))) {
-                        MqttManager.publish(app, senderUser, s, topic)
+                        MqttManager.publish(app, senderUser, fullMessage, topic)
                     } else {
                         if (!continuation.isCompleted) {
                             continuation.resume(false)
@@ -164,11 +164,11 @@ class ShouldReturnToOuterLaunch(private val senderUser: User,
                 }
             }
 
-            val status = if (booleanValue) SentEvent.STATUS_SENT else SentEvent.STATUS_FAILED
+            val status = if (published) SentEvent.STATUS_SENT else SentEvent.STATUS_FAILED
 
-            eventSentSuccessfully.element = booleanValue
+            eventSentSuccessfully.element = published
 
-            if (booleanValue && mqttEventType.containsLocation()) {
+            if (published && mqttEventType.containsLocation()) {
                 val latLangFromMessage = StreamEvent.getLatLangFromMessage(messageData)
                 if (latLangFromMessage != null) {
                     Preferences.setUpstreamedLocation(
@@ -176,7 +176,7 @@ class ShouldReturnToOuterLaunch(private val senderUser: User,
                 }
 
             }
-            if (booleanValue && mqttEventType.namespace == MQTTTopicNamespace.BATTERY_STATE){
+            if (published && mqttEventType.namespace == MQTTTopicNamespace.BATTERY_STATE){
                 val batteryStateFromMessage = StreamEvent.getBatteryStateFromMessage(
                         messageData
                 )
@@ -184,7 +184,7 @@ class ShouldReturnToOuterLaunch(private val senderUser: User,
                         batteryStateFromMessage
                 )
             }
-            if (booleanValue) {
+            if (published) {
                 // Update user activity in preferences
                 contextType.element?.let {
                     val activity = MovementActivity.getBy(it)
@@ -206,7 +206,7 @@ class ShouldReturnToOuterLaunch(private val senderUser: User,
             // The caller is resumed before the sent-event write, so a constraint failure there
             // cannot change the result it already received.
             if (!continuation.isCompleted) {
-                continuation.resume(booleanValue)
+                continuation.resume(published)
             }
 
 

@@ -154,7 +154,7 @@ object DataStreamSender {
                         }
                     }
 
-                    SendInternalLambda(
+                    SendWithTimeout(
                         messageToPublish,
                         circleId,
                         sentDate,
@@ -495,7 +495,7 @@ object DataStreamSender {
     fun sendMqttServiceReadyLocalBroadcast(mqttServiceReady: Boolean) {
         // Handed to sendInternal, which passes the readiness on to the sends waiting for it.
         app.launch {
-            SendMqttServiceReadyLocalBroadcastLambda(mqttServiceReady)()
+            SendMqttServiceReady(mqttServiceReady)()
         }
     }
 }

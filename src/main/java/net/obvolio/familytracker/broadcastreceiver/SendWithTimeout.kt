@@ -25,7 +25,7 @@ import net.obvolio.familytracker.util.Logger
  * Holds the arguments of one send; every failure path resumes the continuation with false, at most
  * once.
  */
-internal class SendInternalLambda(
+internal class SendWithTimeout(
     private val messageData: String,
     private val circleId: String?,
     private val date: Date,

@@ -5,7 +5,7 @@ import android.content.Intent
 /**
  * Announces MQTT service readiness through sendInternal under ACTION_MQTT_SERVICE_READY.
  */
-internal class SendMqttServiceReadyLocalBroadcastLambda(private val mqttServiceReady: Boolean) {
+internal class SendMqttServiceReady(private val mqttServiceReady: Boolean) {
     suspend operator fun invoke() {
         with(Intent("ACTION_MQTT_SERVICE_READY")) {
             putExtra("mqttServiceReady", mqttServiceReady)

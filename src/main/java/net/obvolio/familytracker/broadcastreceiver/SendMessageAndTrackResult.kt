@@ -9,7 +9,7 @@ import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.util.NetworkUtils
 
 internal suspend fun sendMessageAndTrackResult(
-    publishLocationSharingStateIntent: Intent,
+    eventIntent: Intent,
     canSkipRunningForegroundService: Boolean,
     time: Long,
     message: String,
@@ -26,7 +26,7 @@ internal suspend fun sendMessageAndTrackResult(
         delay(waitingTime)
     }
 
-    val isMQTTMessageSentSuccessFully = DataStreamSender.sendInternal(publishLocationSharingStateIntent, canSkipRunningForegroundService)
+    val isMQTTMessageSentSuccessFully = DataStreamSender.sendInternal(eventIntent, canSkipRunningForegroundService)
     //============ Logs
     if (isMQTTMessageSentSuccessFully) {
         DataStreamSender.numberOfFailedEventSend = 0

@@ -66,7 +66,7 @@ fun String.toLongPair(): Pair<Long, Long> = this
 /**
  * True for null, or when the length equals the given length.
  */
-fun CharSequence?.isNullOrLengthNot(length: Int): Boolean {
+fun CharSequence?.isNullOrHasLength(length: Int): Boolean {
     return if (this == null) {
         true
     } else this.length == length

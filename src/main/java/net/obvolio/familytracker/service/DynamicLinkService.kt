@@ -68,7 +68,7 @@ object DynamicLinkService: ApiClient() {
      */
     private fun isShortingLink(link: String) =
         Uri.parse(link).run {
-            (RemoteConfigManager.dynamicLinkKnownPaths_2.firstOrNull {
+            (RemoteConfigManager.dynamicLinkKnownPathList.firstOrNull {
                 link.contains(
                     it
                 )

@@ -339,7 +339,7 @@ object RemoteConfigManager {
      * Parses the JSON array in dynamicLinkKnownPaths. The default "[\"downloadApp\"]" yields
      * ["downloadApp"]. Any parse exception is logged and yields an empty list, never null.
      */
-    val dynamicLinkKnownPaths_2: List<String>
+    val dynamicLinkKnownPathList: List<String>
         get() =
             try {
                 DataParser.fromJsonStringToList(dynamicLinkKnownPaths) as List<String>

@@ -24,14 +24,14 @@ internal suspend fun fetchCurrentLocation(
         val currentLocationRequest = CurrentLocationRequest.Builder()
             .setPriority(Priority.PRIORITY_HIGH_ACCURACY)
             .build()
-        val location = LocationManager.fusedLocationClient?.getCurrentLocation(
+        val locationTask = LocationManager.fusedLocationClient?.getCurrentLocation(
             currentLocationRequest,
             null
         )?.getCompletedTask()
 
-        if (location != null && location.isSuccessful) {
+        if (locationTask != null && locationTask.isSuccessful) {
             // A successful task with no result, or a result with no UTC time, yields null.
-            val locationUTCTime = location.result?.getUTCTime() ?: return null
+            val locationUTCTime = locationTask.result?.getUTCTime() ?: return null
             val locationTimeDiff = DateUtils.getDateDiff(
                 locationUTCTime,
                 date,
@@ -42,7 +42,7 @@ internal suspend fun fetchCurrentLocation(
             // difference of 30 passes and 31 does not.
             if (locationTimeDiff <= maxTimeDifferenceInSeconds) {
                 val lastKnownLocation = Preferences.getLastKnownLocation()
-                val newLocationEventUpdated = location.result?.toLocationEvent()
+                val newLocationEventUpdated = locationTask.result?.toLocationEvent()
                 // A fix that cannot be turned into a location event counts as random and is
                 // dropped.
                 val isItRandomLocationUpdate = newLocationEventUpdated?.let {
@@ -53,7 +53,7 @@ internal suspend fun fetchCurrentLocation(
                 } ?: true
 
                 if (!isItRandomLocationUpdate) {
-                    location.result
+                    locationTask.result
                 } else {
                     null
                 }

@@ -275,10 +275,10 @@ val Date.dayName: String
     get() = SimpleDateFormat("EEEE", Locale.getDefault()).format(this)
 
 suspend fun Date.formatToLocale(): String {
-    val config = currentUser?.getConfigImmediately()?.isImperialUnit ?: false
+    val isImperialUnit = currentUser?.getConfigImmediately()?.isImperialUnit ?: false
 
     // The year part is stripped from the locale pattern
-    return if (LanguageManager.isEnLocale() && !config) {
+    return if (LanguageManager.isEnLocale() && !isImperialUnit) {
         val simpleDateFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT, Locale.UK) as SimpleDateFormat
         var dateFormat = simpleDateFormat.toPattern()
         // Removes the year token together with the non-letters around it, e.g. "MMMM d, y" becomes
@@ -297,14 +297,14 @@ suspend fun Date.formatToLocale(): String {
 
 suspend fun Date.formatDateToLocale(isNumbersOnly: Boolean = false): String? {
     return try {
-        val config = currentUser?.getConfigImmediately()?.isImperialUnit ?: false
+        val isImperialUnit = currentUser?.getConfigImmediately()?.isImperialUnit ?: false
 
         // The numeric short form keeps the year.
         return if (isNumbersOnly) {
-            if (LanguageManager.isEnLocale() && !config) {
+            if (LanguageManager.isEnLocale() && !isImperialUnit) {
                 DateFormat.getDateInstance(DateFormat.SHORT, Locale.UK).format(this)
             } else DateFormat.getDateInstance(DateFormat.SHORT).format(this)
-        } else if (LanguageManager.isEnLocale() && !config) {
+        } else if (LanguageManager.isEnLocale() && !isImperialUnit) {
             val simpleDateFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.UK) as SimpleDateFormat
             var dateFormat = simpleDateFormat.toPattern()
             dateFormat = dateFormat.replace("[^\\p{Alpha}]*y+[^\\p{Alpha}]*".toRegex(), "")

@@ -93,12 +93,12 @@ object ShareManager {
         activity: Activity,
         defaultText: String? = null
     ) {
-        val uriBuilder = Uri.Builder()
+        val mailtoUri = Uri.Builder()
             .scheme(SCHEME)
             .build()
 
         val intent = Intent(Intent.ACTION_SENDTO)
-            .setData(uriBuilder)
+            .setData(mailtoUri)
             .putExtra(Intent.EXTRA_EMAIL, arrayOf(Resources.getString(R.string.contact_support_email)))
             .putExtra(Intent.EXTRA_SUBJECT, Resources.getString(R.string.contact_support))
 

@@ -41,7 +41,7 @@ suspend fun Marker.animate(destination: LatLng, map: GoogleMap? = null) {
             }
         } else {
             // Each short move takes two seconds.
-            val mZoomDuration = 2000L
+            val moveDurationMillis = 2000L
 
             val animator =
                 ObjectAnimator.ofObject(
@@ -57,7 +57,7 @@ suspend fun Marker.animate(destination: LatLng, map: GoogleMap? = null) {
                     destination
                 )
 
-            animator.duration = mZoomDuration
+            animator.duration = moveDurationMillis
             animator.start()
             map?.apply {
                 // Recentres the camera on the marker every frame while keeping the current zoom.

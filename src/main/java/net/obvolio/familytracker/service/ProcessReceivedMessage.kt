@@ -25,8 +25,8 @@ suspend fun FCMService.processReceivedMessage(scope: CoroutineScope, remoteMessa
 
         Logger.debug(TAG, "Message received from FCM -> TIME: $sentTime, NOTIFICATION: $notification, DATA: $data")
         // A missing "n_type" key is looked up as an empty string rather than null.
-        val n_type = remoteMessage.data["n_type"] ?: ""
-        val messageType = MessageType.getMessageTypeFromServerNotificationType(n_type)
+        val notificationType = remoteMessage.data["n_type"] ?: ""
+        val messageType = MessageType.getMessageTypeFromServerNotificationType(notificationType)
 
         if (messageType == null) {
             Logger.debug("Unsupported notification type, dismissing it")
@@ -45,7 +45,7 @@ suspend fun FCMService.processReceivedMessage(scope: CoroutineScope, remoteMessa
         val notificationOriginalPriority = remoteMessage.originalPriority
         // A priority mismatch is only reported; the message is still handled normally.
         if (notificationOriginalPriority != notificationPriority) {
-            val message = " Notification priority didn't equals notification original priority, notificationPriority:$notificationPriority, notificationOriginalPriority:$notificationOriginalPriority, notificationType: $n_type"
+            val message = " Notification priority didn't equals notification original priority, notificationPriority:$notificationPriority, notificationOriginalPriority:$notificationOriginalPriority, notificationType: $notificationType"
             CrashlyticsManager.logException(Exception(message))
         }
 

@@ -140,13 +140,13 @@ object MqttManager {
         Logger.debug("Connect to mqtt called by Thread '${Thread.currentThread().name}")
 
         connectDisconnectMutex.withLock {
-            val timeOutValue = withTimeoutOrNull(20_000L) {
-                connectTimeOutValue(user, context)
+            val completed = withTimeoutOrNull(20_000L) {
+                connectWithTimeout(user, context)
             }
             // withTimeoutOrNull gives null after 20 s. Any result other than true, including that
             // null, is logged as a timeout, and the log message records whether the app was in the
             // foreground.
-            if (timeOutValue != skipFromConnectCoroutine) {
+            if (completed != skipFromConnectCoroutine) {
                 if (app.isForegrounded) {
                     CrashlyticsManager.logException(Exception("Timeout error when connect to mqtt app is in foreground"))
                 } else {
@@ -185,10 +185,10 @@ object MqttManager {
         if (!connected()) return
 
         connectDisconnectMutex.withLock {
-            val timeOutValue = withTimeoutOrNull(20_000L) {
-                disconnectTimeOutValue()
+            val completed = withTimeoutOrNull(20_000L) {
+                disconnectWithTimeout()
             }
-            if (timeOutValue != skipFromConnectCoroutine) {
+            if (completed != skipFromConnectCoroutine) {
                 if (app.isForegrounded) {
                     CrashlyticsManager.logException(Exception("Timeout error when disconnect from mqtt app is in foreground"))
                 } else {

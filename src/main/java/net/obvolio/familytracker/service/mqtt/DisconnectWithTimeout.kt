@@ -11,7 +11,7 @@ import kotlin.coroutines.resumeWithException
  * Normally resumed by DisconnectActionCallback. An exception thrown by disconnect itself resumes
  * the coroutine here.
  */
-suspend fun disconnectTimeOutValue(): Boolean {
+suspend fun disconnectWithTimeout(): Boolean {
     return suspendCancellableCoroutine { continuation ->
         mqttAndroidClient?.apply {
             try {

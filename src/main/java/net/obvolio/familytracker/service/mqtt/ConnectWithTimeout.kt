@@ -26,8 +26,8 @@ import kotlin.coroutines.resumeWithException
  * Throws NetworkErrorException when there is no network. Otherwise it suspends until
  * ConnectActionCallback resumes it.
  */
-suspend fun connectTimeOutValue(user: User,
-                                context: Context): Boolean {
+suspend fun connectWithTimeout(user: User,
+                               context: Context): Boolean {
     val clientId = mqttAndroidClient?.clientId
     mqttAndroidClient?.apply {
         // The client is created with user.id as its client id, so a match means the same user.

@@ -7,7 +7,6 @@ import android.content.IntentFilter
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.sync.Mutex
@@ -36,7 +35,7 @@ class DataStreamReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         if (intent == null) return
 
-        (app as CoroutineScope).launch {
+        app.launch {
             try {
                 if (intent.action == ACTION_MESSAGE_RECEIVED) {
                     val jsonMessage =

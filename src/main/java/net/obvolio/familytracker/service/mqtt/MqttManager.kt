@@ -11,7 +11,6 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
@@ -313,7 +312,7 @@ object MqttManager {
                 subscribeCircleWithTimeout(circle, context, user, topics)
             } ?: run {
                 CrashlyticsManager.logException(Exception("Timeout error when trying subscribe to mqtt"))
-                (app as CoroutineScope).launch {
+                app.launch {
                     disconnectAfterSubscribeFailure()
                 }
             }
@@ -381,7 +380,7 @@ object MqttManager {
                 unsubscribeWithTimeout(topics, circle)
             } ?: run {
                 CrashlyticsManager.logException(Exception("Timeout error when trying unsubscribe to mqtt"))
-                (app as CoroutineScope).launch {
+                app.launch {
                     disconnectAfterUnsubscribeTimeoutFailure()
                 }
             }

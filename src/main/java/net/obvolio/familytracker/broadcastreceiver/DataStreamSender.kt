@@ -358,11 +358,9 @@ object DataStreamSender {
                 return false
             }
 
-            val convertedEventType = MQTTEventType.valueOf(eventType.name)
-
             // DATA_SHARING_UPDATED is the only event type published while data sharing is off, so
             // the toggle itself can still be sent.
-            if (convertedEventType != MQTTEventType.DATA_SHARING_UPDATED && !currentMemberState.isAppDataSharingEnabled) {
+            if (eventType != MQTTEventType.DATA_SHARING_UPDATED && !currentMemberState.isAppDataSharingEnabled) {
                 Logger.debug("Ignore publishing the event because data sharing if OFF!")
                 return  false
             }
@@ -433,9 +431,9 @@ object DataStreamSender {
 
             if (circleId != null && targetUserId != null) {
                 // Dedupe runs only when a circle id is given.
-                val shouldSkipThisMessage = shouldSkipSendingMessage(targetUserId, circleId, message, convertedEventType, time)
+                val shouldSkipThisMessage = shouldSkipSendingMessage(targetUserId, circleId, message, eventType, time)
                 if (shouldSkipThisMessage) {
-                    Logger.debug("message $message with event $convertedEventType at ${Date(time)} for circle $circleId is skipped!")
+                    Logger.debug("message $message with event $eventType at ${Date(time)} for circle $circleId is skipped!")
                     // A skipped resend is removed from the sent-events store.
                     if (resend) {
                         Logger.debug("message is pending & skipped! -> we need to delete it from db.")

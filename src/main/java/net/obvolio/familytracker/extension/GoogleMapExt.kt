@@ -519,7 +519,7 @@ fun GoogleMap.getVisibleRegionLocation(region: VisibleRegion): LatLng {
     val visibleRegion = projection.visibleRegion
     // In the map projection, "far" corners are the top of the screen and "near" corners are the
     // bottom.
-    val location = when (region) {
+    return when (region) {
         VisibleRegion.TOP_LEFT -> visibleRegion.farLeft
         VisibleRegion.TOP_RIGHT -> visibleRegion.farRight
         VisibleRegion.BOTTOM_LEFT -> visibleRegion.nearLeft
@@ -539,8 +539,6 @@ fun GoogleMap.getVisibleRegionLocation(region: VisibleRegion): LatLng {
             Point(rightScreenPoint.x / 2, leftScreenPoint.y).let(this::getLatlngFromScreenPoint)
         }
     }
-
-    return location
 }
 
 /**

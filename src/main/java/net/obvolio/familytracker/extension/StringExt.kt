@@ -155,10 +155,9 @@ fun String.trimTrailingZero(): String {
     }
 
     // "2.500" becomes "2.5", and "3.000" becomes "3." and then "3".
-    val plainStr = this
+    return this
         .replace(Regex("0*$"), String.empty) // STEP: Removes trailing zeroes
         .replace(Regex("\\.$"), String.empty) // STEP: If the number is all fractional part, remove the trailing dot
-    return plainStr
 }
 
 /**

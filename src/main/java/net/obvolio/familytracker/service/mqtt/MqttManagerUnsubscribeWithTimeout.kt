@@ -65,10 +65,9 @@ internal suspend fun unsubscribeWithTimeout(topics: List<String>, circle: Circle
             if(!MqttManager.connected()) {
                 if (!continuation.isCompleted) continuation.resume(false)
             } else {
-                // The client takes an array, so all topics are unsubscribed in one request.
-                val ss : Array<String> = topics.toTypedArray()
                 Logger.debug("MQTT", "MQTT Sub/Unsub -> Trying to unsubscribe from circle: $circle")
-                client.unsubscribe(ss, null, callback)
+                // The client takes an array, so all topics are unsubscribed in one request.
+                client.unsubscribe(topics.toTypedArray(), null, callback)
             }
         } catch (e: Exception) {
             Logger.error(e)

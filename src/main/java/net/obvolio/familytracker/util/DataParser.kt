@@ -69,11 +69,11 @@ object DataParser {
     fun getJsonFromAssets(fileName: String): String? {
         val jsonString: String
         try {
-            val `is` = app.assets.open(fileName)
-            val size = `is`.available()
+            val inputStream = app.assets.open(fileName)
+            val size = inputStream.available()
             val buffer = ByteArray(size)
-            `is`.read(buffer)
-            `is`.close()
+            inputStream.read(buffer)
+            inputStream.close()
             jsonString = String(buffer, Charset.defaultCharset())
         } catch (ex: IOException) {
             ex.printStackTrace()

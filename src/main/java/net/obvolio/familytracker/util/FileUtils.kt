@@ -363,7 +363,7 @@ object FileUtils {
         return fileContent.toString()
     }
 
-    fun deleteFile_2(file: File?) {
+    fun deleteFileIfExists(file: File?) {
         if (file != null && file.exists())
             file.delete()
     }

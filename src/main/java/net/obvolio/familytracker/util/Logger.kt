@@ -145,15 +145,15 @@ object Logger {
     private val ANONYMOUS_CLASS_REGEX: Pattern = Pattern.compile("(\\$\\d+)+$")
 
     private fun extractClassName(element: StackTraceElement): String {
-        var tag = element.className
+        var className = element.className
 
-        val m = ANONYMOUS_CLASS_REGEX.matcher(tag)
+        val m = ANONYMOUS_CLASS_REGEX.matcher(className)
         if (m.find()) {
-            tag = m.replaceAll("")
+            className = m.replaceAll("")
         }
 
         // With no dot, lastIndexOf gives -1 and the whole name is kept. "a.b.Logger" gives
         // "Logger".
-        return tag.substring(tag.lastIndexOf('.') + 1)
+        return className.substring(className.lastIndexOf('.') + 1)
     }
 }

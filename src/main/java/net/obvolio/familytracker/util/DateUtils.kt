@@ -182,8 +182,7 @@ object DateUtils {
 
     fun iso8601ToLocalDate(dateText: String): Date {
         // Malformed text throws DateTimeParseException, which is not caught here.
-        val calendar = Instant.parse(dateText)
-        return Date.from(calendar)
+        return Date.from(Instant.parse(dateText))
     }
 
     fun utcDateToISO8601(date: Date): String? {

@@ -646,13 +646,13 @@ class FCMService : FirebaseMessagingService() {
                         notificationTitle = if (place == null && placeName == null) {
                             String.format(Resources.getString(R.string.help_alert_notification_title_no_place,
                                 user.gender),
-                                user.fullName.ellipsizeTo(18))
+                                user.fullName.ellipsizeTo(NotificationsManager.TITLE_NAME_MAX_CHARS))
                         } else {
-                            // Titles cap the sender's name with ellipsizeTo(18), while most bodies
+                            // Titles cap the sender's name at TITLE_NAME_MAX_CHARS, while most bodies
                             // pass the full name.
                             String.format(Resources.getString(R.string.help_alert_notification_title,
                                 user.gender),
-                                user.fullName.ellipsizeTo(18),
+                                user.fullName.ellipsizeTo(NotificationsManager.TITLE_NAME_MAX_CHARS),
                                 place?.name ?: placeName)
                         }
 
@@ -669,7 +669,7 @@ class FCMService : FirebaseMessagingService() {
 
                         notificationTitle =
                             String.format(Resources.getString(R.string.ring_my_device_notification_title),
-                                user.fullName.ellipsizeTo(18))
+                                user.fullName.ellipsizeTo(NotificationsManager.TITLE_NAME_MAX_CHARS))
                         notificationMessage =
                             Resources.getString(R.string.ring_my_device_notification_message, user.gender)
                         notificationChannel = NotificationChannel.RING_DEVICE
@@ -836,7 +836,7 @@ class FCMService : FirebaseMessagingService() {
                         notificationTitle =
                             String.format(Resources.getString(R.string.member_left_notification_title,
                                 user?.gender),
-                                user.fullName.ellipsizeTo(18),
+                                user.fullName.ellipsizeTo(NotificationsManager.TITLE_NAME_MAX_CHARS),
                                 circle.name)
                         notificationMessage = String.format(
                             Resources.getString(R.string.member_left_notification_message),
@@ -860,7 +860,7 @@ class FCMService : FirebaseMessagingService() {
                         notificationTitle =
                             String.format(Resources.getString(R.string.battery_low_notification_title,
                                 user?.gender),
-                                user.fullName.ellipsizeTo(18))
+                                user.fullName.ellipsizeTo(NotificationsManager.TITLE_NAME_MAX_CHARS))
                         notificationMessage = Resources.getString(
                             R.string.tap_to_view_location_notification_message,
                             currentUser?.gender
@@ -883,7 +883,7 @@ class FCMService : FirebaseMessagingService() {
                         notificationTitle = String.format(
                             Resources.getString(R.string.place_enter_notification_title,
                                 user.gender),
-                            user.fullName.ellipsizeTo(18),
+                            user.fullName.ellipsizeTo(NotificationsManager.TITLE_NAME_MAX_CHARS),
                             place?.name ?: placeName
                         )
                         notificationMessage = Resources.getString(R.string.tap_to_view_location_notification_message,
@@ -913,7 +913,7 @@ class FCMService : FirebaseMessagingService() {
 
                         notificationTitle =
                             String.format(Resources.getString(R.string.check_in_notification_title, user.gender),
-                                user.fullName.ellipsizeTo(18))
+                                user.fullName.ellipsizeTo(NotificationsManager.TITLE_NAME_MAX_CHARS))
                         notificationMessage =
                             String.format(Resources.getString(R.string.check_in_notification_message, user.gender),
                                 user.fullName,
@@ -927,7 +927,7 @@ class FCMService : FirebaseMessagingService() {
                         notificationTitle = String.format(
                             Resources.getString(R.string.place_exit_notification_title,
                                 user.gender),
-                            user.fullName.ellipsizeTo(18),
+                            user.fullName.ellipsizeTo(NotificationsManager.TITLE_NAME_MAX_CHARS),
                             place?.name ?: placeName
                         )
                         notificationMessage = Resources.getString(R.string.tap_to_view_location_notification_message,
@@ -983,7 +983,7 @@ class FCMService : FirebaseMessagingService() {
                         notificationTitle =
                             String.format(Resources.getString(R.string.high_speed_limit_notification_title,
                                 user?.gender),
-                                user.fullName.ellipsizeTo(18))
+                                user.fullName.ellipsizeTo(NotificationsManager.TITLE_NAME_MAX_CHARS))
                         notificationMessage = Resources.getString(
                             R.string.tap_to_view_location_notification_message,
                             currentUser?.gender
@@ -1009,7 +1009,7 @@ class FCMService : FirebaseMessagingService() {
 
                         notificationTitle =
                             String.format(Resources.getString(R.string.location_sharing_off_notification_title, user?.gender),
-                                user.fullName.ellipsizeTo(18))
+                                user.fullName.ellipsizeTo(NotificationsManager.TITLE_NAME_MAX_CHARS))
                         notificationMessage = String.format(
                             Resources.getString(R.string.location_sharing_off_notification_message, user?.gender),
                             user.fullName

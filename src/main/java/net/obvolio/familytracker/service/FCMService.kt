@@ -281,7 +281,7 @@ class FCMService : FirebaseMessagingService() {
                         PlacesManager.addOrDeletePlaceFromEnteredPlacesListIfNeeded(place)
                     }
                     if (notification.messageType == MessageType.PLACE_ADDED) {
-                        NotificationsManager.cancelNotification(13)
+                        NotificationsManager.cancelNotification(NotificationsManager.ADD_PLACE_ENGAGE_NOTIFICATION_ID)
                     }
                 }
                 MessageType.SIGN_OUT -> {
@@ -332,7 +332,7 @@ class FCMService : FirebaseMessagingService() {
                     }
 
                     NotificationsManager.showNotification(notification)
-                    NotificationsManager.cancelNotification(12)
+                    NotificationsManager.cancelNotification(NotificationsManager.ADD_MEMBER_ENGAGE_NOTIFICATION_ID)
                     XMPPManager.disconnect()
                 }
                 MessageType.ROLE_CHANGED -> {

@@ -32,7 +32,7 @@ class PowerSaveModeChangeReceiver : BroadcastReceiver() {
             if (Preferences.isPowerSaveMode != isPowerSaveMode) {
                 try {
                     if (isPowerSaveMode) NotificationsManager.showBatterySaverModeEnabledNotification()
-                    else NotificationsManager.cancelNotification(9)
+                    else NotificationsManager.cancelNotification(NotificationsManager.NOTIFICATION_ID_BATTERY_SAVER)
 
                     // The handler runs in a coroutine, so onReceive returns without waiting and
                     // the log below may come first.

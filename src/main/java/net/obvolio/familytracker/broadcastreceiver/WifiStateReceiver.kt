@@ -18,9 +18,9 @@ class WifiStateReceiver : BroadcastReceiver() {
                 val wasWifiEnabled = Preferences.lastWifiState
                 val isWifiEnabled = WifiStateManager.isWifiEnabled()
 
-                // Notification 15 is cancelled on every broadcast that reports Wi-Fi on, even if
-                // the state did not change.
-                if (isWifiEnabled) NotificationsManager.cancelNotification(15)
+                // The Wi-Fi off notification is cancelled on every broadcast that reports Wi-Fi on,
+                // even if the state did not change.
+                if (isWifiEnabled) NotificationsManager.cancelNotification(NotificationsManager.WIFI_OFF_NOTIFICATION_ID)
 
                 // The broadcast also fires for intermediate states, so only a change from the
                 // stored state is passed on.

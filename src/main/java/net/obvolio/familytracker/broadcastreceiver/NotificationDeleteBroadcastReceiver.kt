@@ -27,7 +27,7 @@ class NotificationDeleteBroadcastReceiver : BroadcastReceiver() {
         }
         // API 33 added the typed getSerializable. Older versions need the deprecated untyped call,
         // where the safe cast turns a payload of the wrong type into null.
-        val notification: NotificationsManager.Notification? = if (Build.VERSION.SDK_INT >= 33) {
+        val notification: NotificationsManager.Notification? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.extras?.getSerializable(
                 "notification_extra_serialized",
                 NotificationsManager.Notification::class.java

@@ -32,7 +32,7 @@ class WifiStateReceiver : BroadcastReceiver() {
 
     fun register(context: Context) {
         // API 33+ needs an export flag; system broadcasts still reach a not-exported receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(
                 /* receiver = */ this,
                 /* filter = */ IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION),

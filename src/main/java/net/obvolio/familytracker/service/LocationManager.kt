@@ -102,7 +102,7 @@ object LocationManager {
      * From API 31 a PendingIntent must state its mutability. It is mutable so the location
      * provider can add the result to the broadcast Intent.
      */
-    val pendingIntentFlag = if (Build.VERSION.SDK_INT >= 31)
+    val pendingIntentFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
         PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
     else PendingIntent.FLAG_UPDATE_CURRENT
 

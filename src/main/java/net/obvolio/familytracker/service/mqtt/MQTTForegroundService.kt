@@ -10,6 +10,7 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.enums.MovementActivity
 import net.obvolio.familytracker.app.manager.BatteryOptimizationManager
+import net.obvolio.familytracker.app.manager.NotificationsManager
 import net.obvolio.familytracker.app.manager.StickyNotificationManager
 import net.obvolio.familytracker.app.manager.TimelineManager
 import net.obvolio.familytracker.app.storage.Preferences
@@ -33,15 +34,14 @@ class MQTTForegroundService : Service() {
             // From Q on, the location foreground type is declared. From Android 14 on, that type
             // needs location permission, which start() checks beforehand.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                // 2 is the notification id; the same id is used on both paths, so it is one sticky
-                // notification.
+                // The same id is used on both paths, so it is one sticky notification.
                 startForeground(
-                    2,
+                    NotificationsManager.NOTIFICATION_ID_FOREGROUND_SERVICE,
                     notification,
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION
                 )
             } else {
-                startForeground(2, notification)
+                startForeground(NotificationsManager.NOTIFICATION_ID_FOREGROUND_SERVICE, notification)
             }
 
             DataStreamSender.sendMqttServiceReadyLocalBroadcast(true)

@@ -313,9 +313,7 @@ class FCMService : FirebaseMessagingService() {
                     val date = TimelineManager.getDate() ?: return
                     val userId = user?.id ?: return
                     val userJidString = XMPPManager.getUserJidString(userId)
-                    // 5184000000 ms = 60 days × 86,400,000 ms, so the second date is 60 days
-                    // before the timeline date.
-                    XMPPManager.getAndSaveOneToOneChatHistory(userJidString, date, Date(date.time - 5184000000L), true)
+                    XMPPManager.getAndSaveOneToOneChatHistory(userJidString, date, Date(date.time - XMPPManager.MAX_CHAT_HISTORY_MILLIS), true)
 
                     // Resubscribing and the snackbar only happen in the foreground. The tray
                     // notification below is shown either way.

@@ -800,7 +800,7 @@ object DialogManager {
         // Switches to the main thread because the dialog content touches views. The negative
         // callback is passed first to the content function.
         withContext(Dispatchers.Main) {
-            ThirteenYearsOldConsentDialogCoroutine(onNegativeClick, onPositiveClick)()
+            ThirteenYearsOldConsentDialog(onNegativeClick, onPositiveClick)()
         }
     }
 

@@ -19,7 +19,7 @@ import net.obvolio.familytracker.util.DisplayUtils
 import net.obvolio.familytracker.util.Logger
 import net.obvolio.familytracker.view.activity.MainActivity
 
-internal class ThirteenYearsOldConsentDialogCoroutine(
+internal class ThirteenYearsOldConsentDialog(
     val onNegativeClick: suspend () -> Unit,
     val onPositiveClick: suspend () -> Unit
 ) {
@@ -28,44 +28,44 @@ internal class ThirteenYearsOldConsentDialogCoroutine(
         // Without a MainActivity in front, this returns silently and neither callback ever runs.
         val mainActivity = app.activeActivity as? MainActivity ?: return
 
-        val alertDialog = mainActivity.dialogView
+        val dialogContainer = mainActivity.dialogView
         // The dialog container is shared, so a visible dialog is left in place rather than
         // replaced.
-        if (alertDialog.visibility == View.VISIBLE) {
+        if (dialogContainer.visibility == View.VISIBLE) {
             return
         }
 
-        alertDialog.removeAllViews()
-        val dialogView = AboveAgeDialogLayoutBinding.inflate(mainActivity.inflater)
+        dialogContainer.removeAllViews()
+        val binding = AboveAgeDialogLayoutBinding.inflate(mainActivity.inflater)
 
-        dialogView.ageDialogTitleTextView.text =
+        binding.ageDialogTitleTextView.text =
             Resources.getString(R.string.above_thirteen_dialog_title)
-        dialogView.ageDialogBodyTextView.text =
+        binding.ageDialogBodyTextView.text =
             Resources.getString(R.string.above_thirteen_dialog_body)
 
-        dialogView.cardRelativeView.bringToFront()
+        binding.cardRelativeView.bringToFront()
 
         if (mainActivity.isDarkMode) {
-            dialogView.cardRelativeView.setBackgroundResource(R.color.dark_mode_bg_color)
-            dialogView.ageDialogTitleTextView.setTextColor(Resources.getColor(R.color.white))
-            dialogView.ageDialogBodyTextView.setTextColor(Resources.getColor(R.color.white))
+            binding.cardRelativeView.setBackgroundResource(R.color.dark_mode_bg_color)
+            binding.ageDialogTitleTextView.setTextColor(Resources.getColor(R.color.white))
+            binding.ageDialogBodyTextView.setTextColor(Resources.getColor(R.color.white))
         }
 
         // The container is shown but kept invisible while the content is added and sized; it only
         // becomes visible at the end.
-        alertDialog.show()
-        alertDialog.invisible()
+        dialogContainer.show()
+        dialogContainer.invisible()
 
-        alertDialog.addView(dialogView.root)
+        dialogContainer.addView(binding.root)
 
         // Stretch the dialog root over the whole screen and size the card relative to the screen width
         val screenSize = DisplayUtils.getRealScreenSize(mainActivity)
-        dialogView.root.updateLayoutParams {
+        binding.root.updateLayoutParams {
             height = screenSize.height.toInt()
             width = screenSize.width.toInt()
         }
 
-        dialogView.cardRelativeView.updateLayoutParams {
+        binding.cardRelativeView.updateLayoutParams {
             width = when {
                 // For example, a width of 280 gives a 238-wide card and a width of 1080 gives 810.
                 screenSize.width < 300 -> 85.percentOf(screenSize.width.toDouble())
@@ -74,27 +74,27 @@ internal class ThirteenYearsOldConsentDialogCoroutine(
         }
 
 
-        dialogView.isBelowAgeButton.setOnClick {
+        binding.isBelowAgeButton.setOnClick {
             // The callback is launched on the app scope, so clearing the dialog happens at once
             // and does not wait for the callback.
             app.launch(Dispatchers.Main) { ConsentNegativeClickAction(onNegativeClick).execute() }
-            alertDialog.removeAllViews()
-            alertDialog.hide()
+            dialogContainer.removeAllViews()
+            dialogContainer.hide()
             Logger.debug("Admob", "user says they're below thirteen")
         }
 
-        dialogView.isAboveAgeButton.setOnClick {
+        binding.isAboveAgeButton.setOnClick {
             app.launch(Dispatchers.Main) { ConsentPositiveClickAction(onPositiveClick).execute() }
-            alertDialog.removeAllViews()
-            alertDialog.hide()
+            dialogContainer.removeAllViews()
+            dialogContainer.hide()
             Logger.debug("Admob", "user says they're above thirteen")
         }
 
 
-        alertDialog.hideKeyboard()
+        dialogContainer.hideKeyboard()
 
-        dialogView.root.bringToFront()
-        alertDialog.show()
+        binding.root.bringToFront()
+        dialogContainer.show()
 
     }
 }

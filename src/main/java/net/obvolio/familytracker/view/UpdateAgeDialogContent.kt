@@ -121,7 +121,7 @@ suspend fun showUpdateAgeDialogContent(
         // Set the click listener for the save button.
         dialogContentBinding.saveButton.setOnClick {
             app.launch(Dispatchers.Main) {
-                UpdateAgeSubmitCoroutine(dialogContentBinding, onPositiveClick, dialogView)()
+                UpdateAgeSubmitAction(dialogContentBinding, onPositiveClick, dialogView)()
             }
         }
 

@@ -9,7 +9,7 @@ import net.obvolio.familytracker.extension.hide
 import net.obvolio.familytracker.extension.isNotNullNorEmpty
 import net.obvolio.familytracker.extension.show
 
-internal class UpdateAgeSubmitCoroutine(
+internal class UpdateAgeSubmitAction(
     val binding: UpdateAgeDialogLayoutBinding,
     val onPositiveClick: suspend (age: Double) -> Unit,
     val parentView: RelativeLayout

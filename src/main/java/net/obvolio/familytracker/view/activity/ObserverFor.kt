@@ -2,11 +2,8 @@ package net.obvolio.familytracker.view.activity
 
 import androidx.lifecycle.Observer
 
-/**
- * Any here is a type parameter that shadows kotlin.Any, so the helper is generic.
- */
-internal fun <Any> observerFor(
-    function: (objectFromDataStore: Any) -> Unit
-): Observer<Any> {
+internal fun <T> observerFor(
+    function: (objectFromDataStore: T) -> Unit
+): Observer<T> {
     return Observer { function(it) }
 }

@@ -13,5 +13,5 @@ internal suspend fun IntroActivity.initializeCurrentUserTasks() = coroutineScope
         async { updateCurrentUser() },
         async { initializeCurrentUserDeepLink() },
         async { initializeCurrentUserSubscription() },
-        async { getCircleMembers() })
+        async { fetchAllRemoteCircles() })
 }

@@ -6,4 +6,4 @@ import net.obvolio.familytracker.app.data.database.entity.Circle
 /**
  * Returns every remote circle as fetched, with no filtering here.
  */
-internal suspend fun getCircleMembers(): List<Circle> = CircleManager.getAllRemoteCircles()
+internal suspend fun fetchAllRemoteCircles(): List<Circle> = CircleManager.getAllRemoteCircles()

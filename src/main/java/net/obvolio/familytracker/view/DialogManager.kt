@@ -391,9 +391,9 @@ object DialogManager {
                                        actionWhenPressingOnLink: () -> Unit) {
         // Returns silently without showing anything or invoking any action when MainActivity is
         // not active.
-        val dialogView = app.activeActivity as? MainActivity ?: return
+        val mainActivity = app.activeActivity as? MainActivity ?: return
         val dialogBinding = AskingUserApproveUsingPersonalDataInChatSupportDialogBinding
-                .inflate(dialogView.inflater, null, false)
+                .inflate(mainActivity.inflater, null, false)
         val dialogMaterial = MaterialDialog(context).noAutoDismiss()
                 .cancelable(cancelOnTouchOutside)
                 .cancelOnTouchOutside(cancelOnTouchOutside)
@@ -1061,12 +1061,12 @@ object DialogManager {
         val screenHeightSize = DisplayUtils.getRealScreenSize(fragment.requireActivity()).height
         val binding: TutorialPagingLayoutBinding = TutorialPagingLayoutBinding
                 .inflate(fragment.requireActivity().layoutInflater, null, false)
-        var viewGroupParamsFrameParams = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
+        val pageIndicatorParams = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         // The indicator sits 14% of the screen height down, for example 336 for a height of 2400.
         // The centring rule added below still applies because it changes this same params object.
-        viewGroupParamsFrameParams.topMargin = (screenHeightSize * 0.14).toInt()
-        binding.pageIndicatorView.layoutParams = viewGroupParamsFrameParams
-        viewGroupParamsFrameParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+        pageIndicatorParams.topMargin = (screenHeightSize * 0.14).toInt()
+        binding.pageIndicatorView.layoutParams = pageIndicatorParams
+        pageIndicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
         val adapter = TutorialPagerAdapter(fragment)
         binding.tutorialPagerView.adapter = adapter
         binding.skipPagerTextView.layoutParams = RelativeLayout.LayoutParams(WRAP_CONTENT, 32.dpToPixels().toInt()).apply {
@@ -1446,27 +1446,27 @@ object DialogManager {
         toCircleName: String? = null,
         shouldShowTitleText: Boolean = true,
     ) {
-        val bindingAddingPlaceDialog = InteractionMessageAnimationLayoutBinding.inflate(activity.inflater, null, false)
+        val binding = InteractionMessageAnimationLayoutBinding.inflate(activity.inflater, null, false)
         val params = RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
-        bindingAddingPlaceDialog.root.layoutParams = params
-        bindingAddingPlaceDialog.titleTextView.updateLayoutParams<RelativeLayout.LayoutParams> {
+        binding.root.layoutParams = params
+        binding.titleTextView.updateLayoutParams<RelativeLayout.LayoutParams> {
             // 16dp below the status bar, because the layout fills the whole screen.
             topMargin = 16.dpToPixels().toInt() + DisplayUtils.getStatusBarHeight(activity)
         }
         // The title is shown only for messages from another user, and only when the caller asks
         // for it. Its wording depends on whether a circle name was given.
         if (sender.id != currentUser?.id && shouldShowTitleText) {
-            bindingAddingPlaceDialog.titleTextView.show()
-            if (toCircleName != null) bindingAddingPlaceDialog.titleTextView.text = String.format(Resources.getString(R.string.new_message_in_group), toCircleName, sender.fullName)
-            else bindingAddingPlaceDialog.titleTextView.text = String.format(Resources.getString(R.string.new_message_from), sender.fullName)
-        } else bindingAddingPlaceDialog.titleTextView.hide()
+            binding.titleTextView.show()
+            if (toCircleName != null) binding.titleTextView.text = String.format(Resources.getString(R.string.new_message_in_group), toCircleName, sender.fullName)
+            else binding.titleTextView.text = String.format(Resources.getString(R.string.new_message_from), sender.fullName)
+        } else binding.titleTextView.hide()
         // The listener takes over once the animation has played.
-        bindingAddingPlaceDialog.animationView.addAnimatorListener(InteractionMessageAnimationListener(bindingAddingPlaceDialog, activity, interactiveMessage))
+        binding.animationView.addAnimatorListener(InteractionMessageAnimationListener(binding, activity, interactiveMessage))
         // Asked for before the animation is set, the play starts as soon as it is loaded, also at
         // once from the cache. Asked for after, it would wait for the view to be shown, which only
         // the listener above does.
-        bindingAddingPlaceDialog.animationView.playAnimation()
-        bindingAddingPlaceDialog.animationView.setAnimation(interactiveMessage.animationResId)
+        binding.animationView.playAnimation()
+        binding.animationView.setAnimation(interactiveMessage.animationResId)
     }
 
     @SuppressLint("CheckResult", "InflateParams")

@@ -39,8 +39,8 @@ suspend fun AddPlaceActivity.locateUserOnMap() {
                 map?.moveCameraWithZoom(location.latLng, 17f)
         } else {
             // Fresh state but no map means nothing happens.
-            val userMarker = map ?: return
-            MapManager.zoomOnUserMarker(userMarker, currentUserState, 17f)
+            val googleMap = map ?: return
+            MapManager.zoomOnUserMarker(googleMap, currentUserState, 17f)
         }
     } catch (ex: Exception) {
         // Any failure is logged and not rethrown.

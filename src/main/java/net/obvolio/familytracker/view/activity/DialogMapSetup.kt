@@ -50,8 +50,8 @@ class DialogMapSetup(
                 return
             }
             val placeIcon = activity.placeIcon
-            val placeMarkerOptions = BitmapDescriptorFactory.fromBitmap(placeIcon.onMapBitmap)
-            dialogMap.addMarker(position = position, icon = placeMarkerOptions)
+            val placeMarkerIcon = BitmapDescriptorFactory.fromBitmap(placeIcon.onMapBitmap)
+            dialogMap.addMarker(position = position, icon = placeMarkerIcon)
 
             val dialog: MaterialDialog =
                 if (activity.isDarkMode) {

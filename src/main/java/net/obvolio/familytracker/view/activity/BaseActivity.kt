@@ -251,11 +251,11 @@ abstract class BaseActivity : AppCompatActivity()
             val key = pair.first.toInt()
             val offer = OfferManager.getOffersGroupByUidOffset(key)
 
-            val timelineDate = offer.expirationDate.time
+            val expirationTime = offer.expirationDate.time
             val currentDate = TimelineManager.getDate()?.time ?: return false
             // An offer counts as expired only when the current time is strictly after its
             // expiration.
-            val hasExpired = currentDate > timelineDate
+            val hasExpired = currentDate > expirationTime
 
             val bundle = Bundle()
             bundle.putString("circleId", circle.id)

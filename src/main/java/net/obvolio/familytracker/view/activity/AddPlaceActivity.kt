@@ -886,10 +886,10 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
             // the centre. That gives a square whose half-side is 1.5 × the radius. For a 200 m
             // zone each corner is about 424 m away, so the bounds are about 600 m wide for a 400 m
             // circle. That built-in margin is why newLatLngBounds below gets zero padding.
-            val point1 = SphericalUtil.computeOffset(zone.center, getZoneRadius() * 1.5 * sqrt(2.0), nailOffsetFrom45)
-            val point2 = SphericalUtil.computeOffset(placeZone?.center, getZoneRadius() * 1.5 * sqrt(2.0), nailOffsetFrom225)
-            val bounds1 = LatLngBounds(point2, point1)
-            map?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds1, 0))
+            val northEastCorner = SphericalUtil.computeOffset(zone.center, getZoneRadius() * 1.5 * sqrt(2.0), nailOffsetFrom45)
+            val southWestCorner = SphericalUtil.computeOffset(placeZone?.center, getZoneRadius() * 1.5 * sqrt(2.0), nailOffsetFrom225)
+            val bounds = LatLngBounds(southWestCorner, northEastCorner)
+            map?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0))
         } catch (e: java.lang.Exception) {
             Logger.error(e)
         }

@@ -393,22 +393,22 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
     private fun initializeMapTypesView() {
 
         // The map-type dialog is built once and reused on every tap of the selector button.
-        val bindingNew = MapTypesLayoutBinding.inflate(layoutInflater, null, false)
+        val mapTypesBinding = MapTypesLayoutBinding.inflate(layoutInflater, null, false)
         if (isDarkMode) {
-            bindingNew.root.setBackgroundResource(R.color.dark_mode_bg_color)
-            bindingNew.mapTypesTitleTextView.setTextColor(Resources.getColor(R.color.white))
-            bindingNew.normalTextView.setTextColor(Resources.getColor(R.color.white))
-            bindingNew.satelliteTextView.setTextColor(Resources.getColor(R.color.white))
+            mapTypesBinding.root.setBackgroundResource(R.color.dark_mode_bg_color)
+            mapTypesBinding.mapTypesTitleTextView.setTextColor(Resources.getColor(R.color.white))
+            mapTypesBinding.normalTextView.setTextColor(Resources.getColor(R.color.white))
+            mapTypesBinding.satelliteTextView.setTextColor(Resources.getColor(R.color.white))
         }
-        val dialog = DialogManager.create(this, view = bindingNew.root, cancelable = true)
+        val dialog = DialogManager.create(this, view = mapTypesBinding.root, cancelable = true)
 
-        bindingNew.normal.setOnClick {
+        mapTypesBinding.normal.setOnClick {
             map?.mapType = GoogleMap.MAP_TYPE_NORMAL
             dialog.dismiss()
             launch { selectNormalMapType() }
         }
 
-        bindingNew.satellite.setOnClick {
+        mapTypesBinding.satellite.setOnClick {
             map?.mapType = GoogleMap.MAP_TYPE_SATELLITE
             dialog.dismiss()
             launch { selectSatelliteMapType() }

@@ -242,7 +242,7 @@ class HistoryCardsAdapter(
             // The listener is captured when the holder is created, so setOnItemClickListener must
             // run before rows are inflated. NO_POSITION is skipped because a row being removed can
             // still be tapped.
-            listener?.let { itemView.setOnClick { view -> bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { it1 -> it.onItemClick(view, it1) } } }
+            listener?.let { itemView.setOnClick { view -> bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { position -> it.onItemClick(view, position) } } }
             binding.addToPlacesButton.setOnClick {
                 val startAddPlaceActivity = Intent(fragment.activity, AddPlaceActivity::class.java)
                 startAddPlaceActivity.putExtra("isNew", true)
@@ -327,7 +327,7 @@ class HistoryCardsAdapter(
             // here with no saved state.
             binding.historyCardMapView.onCreate(null)
             binding.historyCardMapView.getMapAsync(this)
-            listener?.let { itemView.setOnClick { view -> bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { it1 -> it.onItemClick(view, it1) } } }
+            listener?.let { itemView.setOnClick { view -> bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let { position -> it.onItemClick(view, position) } } }
         }
 
         override fun onMapReady(googleMap: GoogleMap) {

@@ -27,7 +27,7 @@ class CirclesDialogAdapter(
     private var listener: OnCircleItemClickListener? = null
     private var longClickListener: OnItemLongClickListener? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): CirclesDialogAdapter.MyViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CirclesDialogAdapter.MyViewHolder {
         val binding = LayoutSettingsCircleMenuBinding.inflate(
             parent.context.inflater,
             parent,

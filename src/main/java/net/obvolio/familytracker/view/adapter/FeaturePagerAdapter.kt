@@ -37,7 +37,7 @@ class FeaturePagerAdapter(
     override fun getItemCount(): Int = premiumFeatures.size
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): MyViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val binding = PremiumFeatureBinding.inflate(parent.context.inflater, parent, false)
         // The text size is picked once per created holder, because every page shares the same
         // screen height. Heights of 900dp and above keep the size set in the layout.

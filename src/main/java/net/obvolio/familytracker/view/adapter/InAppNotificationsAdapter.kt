@@ -39,7 +39,7 @@ class InAppNotificationsAdapter(val fragment: BaseFragment,
                                 var places: List<Place>,
                                 var isDarkMode: Boolean)
     : PagingDataAdapter<InAppNotificationItem, RecyclerView.ViewHolder>
-(historyItemDifferenceCallback) {
+(inAppNotificationDiffCallback) {
 
     private var listener: OnItemClickListener? = null
 
@@ -176,7 +176,7 @@ class InAppNotificationsAdapter(val fragment: BaseFragment,
     }
 
     companion object {
-        val historyItemDifferenceCallback = object : DiffUtil.ItemCallback<InAppNotificationItem>() {
+        val inAppNotificationDiffCallback = object : DiffUtil.ItemCallback<InAppNotificationItem>() {
             override fun areItemsTheSame(oldItem: InAppNotificationItem, newItem: InAppNotificationItem): Boolean =
                 when {
                     // viewType is compared first, so the casts below only run on two items of the

@@ -60,7 +60,7 @@ class InteractiveMessagesAdapter(
 
     interface OnItemLongClickListener {
 
-        fun onItemLongClick(view: View, group: InteractiveMessage, position: Int)
+        fun onItemLongClick(view: View, message: InteractiveMessage, position: Int)
     }
 
     private inner class MessageViewHolder(binding: InteractiveMessageLayoutBinding) :

@@ -351,12 +351,12 @@ class IntroActivity : BaseActivity(), CoroutineScope {
 
     internal suspend fun initializeCurrentUser() {
         try {
-            val authFirebase = FirebaseManager.authFirebase.currentUser
+            val firebaseUser = FirebaseManager.authFirebase.currentUser
             val loadLocalUserResult = UserManager.initializeCurrentUserAndCircle()
 
             // Local user data was loaded, but Firebase has no signed-in user. The local data is
             // wiped and the app restarted so the user goes through sign-in again.
-            if (authFirebase == null && loadLocalUserResult) {
+            if (firebaseUser == null && loadLocalUserResult) {
                 UserManager.clearLocalUserData()
                 restartApp()
                 return

@@ -159,18 +159,18 @@ class DrivingAlertsView @JvmOverloads constructor(context: Context, attributeSet
         // We restrict the visible range to 8 values
         barChart.setVisibleXRangeMaximum(8f)
         val groupCount = 7 + 0
-        val startYear = 0
+        val startX = 0
 
         data.barWidth = 0.12f
-        barChart.xAxis.axisMinimum = startYear.toFloat()
-        val gg =
+        barChart.xAxis.axisMinimum = startX.toFloat()
+        val groupWidth =
             barChart.barData.getGroupWidth(groupSpace, barSpace)
         // This gives 0 + 1.0 × 7 = 7, so the axis fits seven day groups.
-        barChart.xAxis.axisMaximum = startYear + gg * groupCount
+        barChart.xAxis.axisMaximum = startX + groupWidth * groupCount
 
         // groupBars places the groups from x = 0 in entry order, replacing the index + 1 x values.
         // It relies on barWidth being set first.
-        barChart.groupBars(startYear.toFloat(), groupSpace, barSpace)
+        barChart.groupBars(startX.toFloat(), groupSpace, barSpace)
     }
 
     /**

@@ -132,7 +132,7 @@ class DrivingAlertsView @JvmOverloads constructor(context: Context, attributeSet
             data.setValueFormatter(valueFormatter)
 
             barChart.data = data
-            (barChart.data as BarData).setValueFormatter(valueFormatter)
+            barChart.data.setValueFormatter(valueFormatter)
         }
 
         val xAxis = barChart.xAxis

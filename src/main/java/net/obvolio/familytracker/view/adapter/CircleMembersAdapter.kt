@@ -95,7 +95,7 @@ class CircleMembersAdapter(
 
     inner class ViewHolder(val binding: CircleMemberItemBinding) : RecyclerView.ViewHolder(binding.root) {
         var memberNameTextView: TextView = binding.userNameTextView
-        var memberIconImageView: CircleImageView = binding.userImageView as CircleImageView
+        var memberIconImageView: CircleImageView = binding.userImageView
         var memberRoleTextView: TextView = binding.memberTypeTextView
 
         init {

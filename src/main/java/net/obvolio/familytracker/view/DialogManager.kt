@@ -534,8 +534,8 @@ object DialogManager {
         val params = dialogWithSkipButtonCustomView.layoutParams
         // The child is sized to the full physical screen, system bars included, so it covers the
         // whole activity.
-        params.height = realScreen.height.toInt()
-        params.width = realScreen.width.toInt()
+        params.height = realScreen.height
+        params.width = realScreen.width
         dialogWithSkipButtonCustomView.layoutParams = params
         dialogWithSkipButtonCustomView.dialogTitleTextView.text = Resources.getString(R.string.power_save_mode_dialog_title)
         dialogWithSkipButtonCustomView.dialogDetailsTextView.text = Resources.getString(R.string.power_save_mode_dialog_body)
@@ -664,7 +664,7 @@ object DialogManager {
         }
         parentView.addView(binding.root)
         val screenSize = DisplayUtils.getRealScreenSize(activity)
-        binding.root.updateLayoutParams { height = screenSize.height.toInt(); width = screenSize.width.toInt() }
+        binding.root.updateLayoutParams { height = screenSize.height; width = screenSize.width }
         binding.phoneAuthenticationFailedCardView.updateLayoutParams {
             // The card takes 90% of the width on narrow screens (below 300) and 80% otherwise. For
             // example, a width of 1080 gives 864.

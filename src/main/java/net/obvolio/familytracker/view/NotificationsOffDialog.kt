@@ -55,8 +55,8 @@ internal suspend fun showNotificationsAreOffDialogContent(activeActivity: IntroA
 
         with(binding) {
             val layoutParams = root.layoutParams
-            layoutParams.height = screenSize.height.toInt()
-            layoutParams.width = screenSize.width.toInt()
+            layoutParams.height = screenSize.height
+            layoutParams.width = screenSize.width
             root.layoutParams = layoutParams
 
             val cardViewLayoutParams = textViewsCardView.layoutParams
@@ -73,7 +73,7 @@ internal suspend fun showNotificationsAreOffDialogContent(activeActivity: IntroA
             val imageViewLayoutParams =
                 notificationsOffImageView.layoutParams as RelativeLayout.LayoutParams
 
-            val imageViewLayoutWidth = screenSize.width.toInt()
+            val imageViewLayoutWidth = screenSize.width
             // The image spans 40% of the screen height, e.g. 768 px on a 1920 px screen. The
             // bitmap is decoded at exactly this size.
             val imageViewLayoutHeight = 40.percentOf(screenSize.height.toDouble()).toInt()

@@ -61,8 +61,8 @@ internal class ThirteenYearsOldConsentDialog(
         // Stretch the dialog root over the whole screen and size the card relative to the screen width
         val screenSize = DisplayUtils.getRealScreenSize(mainActivity)
         binding.root.updateLayoutParams {
-            height = screenSize.height.toInt()
-            width = screenSize.width.toInt()
+            height = screenSize.height
+            width = screenSize.width
         }
 
         binding.cardRelativeView.updateLayoutParams {

@@ -86,8 +86,8 @@ suspend fun showUpdateAgeDialogContent(
         // The root takes the full real screen size, so it covers the whole activity behind the
         // card.
         updateLayoutParams<ViewGroup.LayoutParams> {
-            height = screenSize.height.toInt()
-            width = screenSize.width.toInt()
+            height = screenSize.height
+            width = screenSize.width
         }
     }
     dialogContentBinding.cardRelativeView.apply {

@@ -17,8 +17,7 @@ class InteractionMessageAnimationListener(
         try {
             // The speed scales with the animation length, e.g. a 4000 duration gives speed 2. The
             // animator has the length already; the view gets it only after the start.
-            val speed = animation.duration / 2000f
-            binding.animationView.speed = speed.toFloat()
+            binding.animationView.speed = animation.duration / 2000f
             activity.addViewToDialogView(binding.root)
 
             // MediaPlayer.create returns null when the sound cannot be prepared, hence the

@@ -39,8 +39,7 @@ internal class LoadChatImage(private val message: ChatMessage, private val image
                 // it as the bare id.
                 message.body += ",$attachmentUrl"
 
-                val database = AppDatabase.getInstance().messageDao()
-                database.upsert(message)
+                AppDatabase.getInstance().messageDao().upsert(message)
             } else {
                 val imageId = urlSplit.first()
                 // The id is the first element and the URL the last.

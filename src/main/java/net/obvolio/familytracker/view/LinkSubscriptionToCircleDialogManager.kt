@@ -18,7 +18,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.SubscriptionManager
@@ -50,11 +49,10 @@ object LinkSubscriptionToCircleDialogManager {
     fun showLinkCircleToSubscriptionDialog(purchase: Purchase,
                                            circles: List<Circle>,
                                            activity: Activity): MaterialDialog {
-        // Mutable holder shared by the item click listener and the link coroutine, so both always
+        // Captured by the item click listener and the link coroutine alike, so both always
         // see the latest choice. The first circle is preselected, so an empty list throws
         // NoSuchElementException here.
-        val selectedCircle = Ref.ObjectRef<Circle>()
-        selectedCircle.element = circles.first()
+        var selectedCircle = circles.first()
 
         val binding = LinkSubscriptionToCircleDialogLayoutBinding.inflate(activity.inflater, null, false)
 
@@ -97,7 +95,7 @@ object LinkSubscriptionToCircleDialogManager {
             linearLayoutManager.initialPrefetchItemCount = 4
             layoutManager = linearLayoutManager
 
-            val adapter = LinkSubscriptionToCircleDialogAdapter(circles, selectedCircle.element)
+            val adapter = LinkSubscriptionToCircleDialogAdapter(circles, selectedCircle)
             this.adapter = adapter
 
             // Only these four locales show the circle name in the button. Others format the
@@ -105,21 +103,21 @@ object LinkSubscriptionToCircleDialogManager {
             // selection.
             when {
                 LanguageManager.isArLocale() || LanguageManager.isEnLocale() || LanguageManager.isRuLocale() || LanguageManager.isGeLocale() -> {
-                    updateLinkToCircleText(selectedCircle.element, activity, binding)
+                    updateLinkToCircleText(selectedCircle, activity, binding)
                 }
                 else -> binding.linkToCircleTextView.text = String.format(Resources.getString(R.string.link_to_x_circle), String.empty)
             }
 
             adapter.setOnItemClickListener(object : LinkSubscriptionToCircleDialogAdapter.OnCircleItemClickListener {
                 override fun onItemClick(itemView: View, position: Int, circle: Circle) {
-                    selectedCircle.element = circle
-                    adapter.selectedCircle = selectedCircle.element
+                    selectedCircle = circle
+                    adapter.selectedCircle = selectedCircle
                     // Rebinds every row so the previously selected circle loses its highlight.
                     adapter.notifyDataSetChanged()
 
                     when {
                         LanguageManager.isEnLocale() || LanguageManager.isArLocale() || LanguageManager.isGeLocale() || LanguageManager.isRuLocale() -> {
-                            updateLinkToCircleText(selectedCircle.element, activity, binding)
+                            updateLinkToCircleText(selectedCircle, activity, binding)
                         }
                     }
                 }
@@ -142,14 +140,14 @@ object LinkSubscriptionToCircleDialogManager {
                             DialogManager.showProgress(activity, R.string.link)
 
                             // link circle to subscription
-                            val circleIsLinked = SubscriptionManager.linkPurchaseWithCircle(purchase, selectedCircle.element)
+                            val circleIsLinked = SubscriptionManager.linkPurchaseWithCircle(purchase, selectedCircle)
                             // A false result is turned into an exception so it takes the same
                             // error path as a thrown failure.
                             if (circleIsLinked) {
                                 // The pending-link flag is cleared only after the server confirms
                                 // the link.
                                 Preferences.purchaseIsNotLinked = null
-                                currentCircle = selectedCircle.element
+                                currentCircle = selectedCircle
 
                                 DialogManager.hideProgress()
                                 // From the intro flow the user is sent on to MainActivity.
@@ -162,7 +160,7 @@ object LinkSubscriptionToCircleDialogManager {
                                             positiveButtonTextResId = R.string._continue,
                                             positiveButtonAction = { dialog ->
                                                 dialog.dismiss()
-                                                currentCircle = selectedCircle.element
+                                                currentCircle = selectedCircle
                                                 activity.startActivity(Intent(activity,
                                                         MainActivity::class.java))
                                                 activity.finish()

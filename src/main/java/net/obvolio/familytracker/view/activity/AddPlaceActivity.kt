@@ -679,8 +679,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
     @Deprecated("Deprecated in Java")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 5000 must match the request code used when the location permissions were requested.
-        if (requestCode == 5000) {
+        if (requestCode == LocationPermissionManager.RC_LOCATION_PERMISSION) {
             LocationPermissionManager.checkAndUpdateLocationForegroundAndBackgroundPermission()
         }
     }

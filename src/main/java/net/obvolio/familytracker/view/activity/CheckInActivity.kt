@@ -162,7 +162,7 @@ class CheckInActivity : BaseActivity(), CoroutineScope {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        if (requestCode == 5000) {
+        if (requestCode == LocationPermissionManager.RC_LOCATION_PERMISSION) {
             LocationPermissionManager.checkAndUpdateLocationForegroundAndBackgroundPermission()
         }
     }

@@ -1049,7 +1049,7 @@ class AddPlaceActivity : BaseActivity(), CoroutineScope {
         }
 
         showSavePlaceDialog(placeName)
-        NotificationsManager.cancelNotification(13)
+        NotificationsManager.cancelNotification(NotificationsManager.ADD_PLACE_ENGAGE_NOTIFICATION_ID)
 
     }
 

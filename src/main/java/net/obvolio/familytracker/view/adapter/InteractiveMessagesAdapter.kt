@@ -73,9 +73,9 @@ class InteractiveMessagesAdapter(
             // The listener is captured once, here. Calling setOnItemClickListener later does not
             // reach holders that already exist.
             binding.root.setOnClick {
-                // -1 means the holder has no adapter position, for example while its row is being
+                // The holder may have no adapter position, for example while its row is being
                 // removed. Such clicks are ignored.
-                if (bindingAdapterPosition != -1)
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION)
                     listener.onItemClick(messagesList[bindingAdapterPosition])
             }
         }

@@ -219,9 +219,9 @@ class PlaceCircleMembersWatchRuleAdapter(
     fun showHintDialog(position: Int) {
         DialogManager.show(context, null, R.string.member_disable_place_notification_hint, R.string.go_to_settings, {
             it.dismiss()
-            // -1 is RecyclerView.NO_POSITION. The dialog still closes, but there is no row to open
+            // Without a row position the dialog still closes, but there is no row to open
             // rules for.
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 val user = users[position]
                 val userId = user.id
                 val bundle = Bundle()

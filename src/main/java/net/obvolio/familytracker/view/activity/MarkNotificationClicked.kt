@@ -16,7 +16,7 @@ internal suspend fun MainActivity.markNotificationClicked(intent: Intent) {
     try {
         // From API 33 the typed getSerializableExtra overload is used; older releases need the
         // deprecated untyped call plus a safe cast.
-        val notification = (if (Build.VERSION.SDK_INT >= 33) {
+        val notification = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra(
                 "notification_extra_serialized",
                 NotificationsManager.Notification::class.java

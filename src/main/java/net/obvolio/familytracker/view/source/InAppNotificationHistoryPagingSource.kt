@@ -37,17 +37,15 @@ class InAppNotificationHistoryPagingSource(
             // is set.
             val endTime = TimelineManager.getDate()?.time ?: Date().time
             // Each page covers PAGE_DAYS_COUNT days going backwards: page 1 spans 0–4 days before
-            // endTime, and page 2 spans 4–8. startDate is the newer bound and this local endDate
-            // the older one. The L suffix keeps the millisecond product in Long.
-            val startDate = Date(endTime - (page - 1) * PAGE_DAYS_COUNT * 86_400_000L)
-            val endDate = Date(endTime - page * PAGE_DAYS_COUNT * 86_400_000L)
+            // endTime, and page 2 spans 4–8. The L suffix keeps the millisecond product in Long.
+            val pageStartDate = Date(endTime - page * PAGE_DAYS_COUNT * 86_400_000L)
+            val pageEndDate = Date(endTime - (page - 1) * PAGE_DAYS_COUNT * 86_400_000L)
 
-            // The older bound is passed first.
             val viewItems =
                 InAppNotificationsManager.getInAppNotifications(
                     circle,
-                    endDate,
-                    startDate,
+                    pageStartDate,
+                    pageEndDate,
                     users,
                     places, headers
                 ).toMutableList()

@@ -415,8 +415,8 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
         }
     }
 
-    private fun verifyPhoneNumberWithCode(verificationCode: String, code: String) {
-        val credential = PhoneAuthProvider.getCredential(verificationCode, code)
+    private fun verifyPhoneNumberWithCode(verificationId: String, code: String) {
+        val credential = PhoneAuthProvider.getCredential(verificationId, code)
 
         // The same credential goes either to sign-in or to linking with the current account,
         // depending on FirebaseManager.
@@ -439,8 +439,8 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
                     )
                 } ?: return@launch
 
-                val uid = FirebaseManager.verifyPhoneNumber(credential)
-                (activity as IntroActivity).phoneNumberSignInListener.onSuccess(uid)
+                val firebaseToken = FirebaseManager.verifyPhoneNumber(credential)
+                (activity as IntroActivity).phoneNumberSignInListener.onSuccess(firebaseToken)
             } catch (e: Exception) {
                 // Cleared on failure so the user can enter the code again or wait for another
                 // automatic completion.
@@ -461,11 +461,11 @@ class PhoneNumberVerificationFragment : BaseFragment(), CoroutineScope, OnBackPr
                 } ?: return@launch
 
                 // The token returned by linking is sent with the user update.
-                val currentUserId = FirebaseManager.linkWithPhoneNumber(credential)
+                val firebaseAuthToken = FirebaseManager.linkWithPhoneNumber(credential)
                 UserManager.updateUser(
                     fcmToken = Preferences.getFCMToken(),
                     avatarUrl = getCurrentUser()?.picture,
-                    firebaseAuthToken = currentUserId
+                    firebaseAuthToken = firebaseAuthToken
                 )
 
                 activity?.let {

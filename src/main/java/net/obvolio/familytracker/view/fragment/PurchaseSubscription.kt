@@ -22,22 +22,22 @@ import net.obvolio.familytracker.view.activity.IntroActivity
 import net.obvolio.familytracker.view.activity.MainActivity
 
 suspend fun purchaseSubscription(
-    requireActivity: FragmentActivity,
-    productId: String?,
+    activity: FragmentActivity,
+    oldProductId: String?,
     productDetails: ProductDetails,
-    context: SubscriptionFragment
+    fragment: SubscriptionFragment
 ) {
     try {
-        DialogManager.showProgress(requireActivity, R.string.purchasing)
+        DialogManager.showProgress(activity, R.string.purchasing)
         var oldPurchase: Purchase? = null
-        // A non-null productId means an upgrade or downgrade, so the store purchase for that
+        // A non-null oldProductId means an upgrade or downgrade, so the store purchase for that
         // product must be passed as oldPurchase.
-        if (productId != null) {
+        if (oldProductId != null) {
             val purchases =
                 NativeStoreManager.getSubscriptions()
             oldPurchase =
                 purchases.firstOrNull { purchase: Purchase ->
-                    purchase.products.first() == productId
+                    purchase.products.first() == oldProductId
                 }
 
             // Without the old purchase the change cannot proceed, so the function stops after only
@@ -46,7 +46,7 @@ suspend fun purchaseSubscription(
                 DialogManager.hideProgress()
                 CrashlyticsManager.logException(
                     Exception(
-                        "Can't get old purchase when upgrade/downgrade a subscription for product id $productId"
+                        "Can't get old purchase when upgrade/downgrade a subscription for product id $oldProductId"
                     )
                 )
                 return
@@ -62,34 +62,34 @@ suspend fun purchaseSubscription(
             SubscriptionManager.handlePurchaseSubscriptionProcess(
                 productDetails,
                 oldPurchase,
-                context.currentSelectedCircle
+                fragment.currentSelectedCircle
             )
         val subscriptionState = when (result) {
             SubscriptionPurchasingState.SUCCESSED -> {
-                context.userPressedOnSubscriptionButtonWithOutSubscribed =
+                fragment.userPressedOnSubscriptionButtonWithOutSubscribed =
                     false
                 CrashlyticsManager.log(
                     "Purchase premium subscription is successful"
                 )
                 AppEvent.logUserSubscribedFromMainScreen()
 
-                if (context.isOfferScreen) {
+                if (fragment.isOfferScreen) {
                     AppEvent.logSubscribeSuccessful(
                         productDetails.productId,
-                        context.showingOfferScreenMedium ?: "From in app",
-                        context.targetedSpecialOffersGroup?.offerType
+                        fragment.showingOfferScreenMedium ?: "From in app",
+                        fragment.targetedSpecialOffersGroup?.offerType
                     )
                 } else {
                     AppEvent.logSubscribeSuccessful(productDetails.productId)
                 }
 
                 // This value is the state the available product details are looked up for below.
-                context.currentSelectedCircle
+                fragment.currentSelectedCircle
                     .getGooglePremiumSubscriptionBy(getCurrentUser()!!.id)
             }
 
             SubscriptionPurchasingState.FAILED -> {
-                context.userPressedOnSubscriptionButtonWithOutSubscribed =
+                fragment.userPressedOnSubscriptionButtonWithOutSubscribed =
                     false
                 AppEvent.logSubscribeFailed(productDetails.productId)
                 CrashlyticsManager.log(
@@ -103,7 +103,7 @@ suspend fun purchaseSubscription(
 
             else -> {
                 // Only a cancel leaves this flag true; success and failure both clear it.
-                context.userPressedOnSubscriptionButtonWithOutSubscribed = true
+                fragment.userPressedOnSubscriptionButtonWithOutSubscribed = true
                 AppEvent.logSubscribeCanceled()
                 CrashlyticsManager.log(
                     "Purchase premium subscription canceled"
@@ -124,7 +124,7 @@ suspend fun purchaseSubscription(
                 // any earlier one.
                 SubscriptionManager.availableProductsDetailsForAllCircle
                     .put(
-                        context.currentSelectedCircle.id,
+                        fragment.currentSelectedCircle.id,
                         Pair(availableProductsDetails, expensivePriceInDay)
                     )
                 // Null details leave hasFreeTrial at its previous value.
@@ -140,10 +140,10 @@ suspend fun purchaseSubscription(
                 }
             }
 
-        if (context.activity is IntroActivity) {
+        if (fragment.activity is IntroActivity) {
             // When the fragment is detached, this return also skips the notification cancel and
             // the progress hide at the end of the function.
-            val fragmentContext = context.context ?: return
+            val fragmentContext = fragment.context ?: return
             DialogManager.show(
                 fragmentContext,
                 null,
@@ -153,26 +153,26 @@ suspend fun purchaseSubscription(
                     it.dismiss()
                     // The circle is made current before the intro activity finishes and the main
                     // screen starts.
-                    context.currentSelectedCircle.setCurrentCircle()
-                    context.activity?.finish()
+                    fragment.currentSelectedCircle.setCurrentCircle()
+                    fragment.activity?.finish()
                     // Guarded because the fragment may have lost its context by the time the
                     // dialog button is pressed.
-                    context.context?.let { safeContext ->
+                    fragment.context?.let { safeContext ->
                         val intent =
                             Intent(
                                 safeContext,
                                 MainActivity::class.java
                             )
-                        context.startActivity(intent)
+                        fragment.startActivity(intent)
                     }
                 },
                 gender = getCurrentUser()?.gender
             )
         } else {
-            context.updateViews()
+            fragment.updateViews()
             // When the fragment is detached, this return also skips the notification cancel and
             // the progress hide at the end of the function.
-            val fragmentContext = context.context ?: return
+            val fragmentContext = fragment.context ?: return
             DialogManager.show(
                 fragmentContext,
                 null,
@@ -180,13 +180,13 @@ suspend fun purchaseSubscription(
                 R.string.ok,
                 {
                     it.dismiss()
-                    context.requireActivity().onBackPressedDispatcher.onBackPressed()
+                    fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
             )
             // Only the button whose duration matches the current subscription is made unclickable;
             // with no current subscription every button stays clickable.
-            context.subscriptionButtonsViewsMap.forEach { (key, value) ->
-                value.isClickable = key != context.currentSubscription?.productDuration
+            fragment.subscriptionButtonsViewsMap.forEach { (key, value) ->
+                value.isClickable = key != fragment.currentSubscription?.productDuration
             }
         }
         NotificationsManager.cancelNotification(9)
@@ -200,7 +200,7 @@ suspend fun purchaseSubscription(
         )
         DialogManager.hideProgress()
         DialogManager.show(
-            requireActivity,
+            activity,
             R.string.purchase_subscription_error_title,
             R.string.general_error_message,
             R.string.close

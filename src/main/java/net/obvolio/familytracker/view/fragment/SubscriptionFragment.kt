@@ -1023,10 +1023,10 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         activity?.also {
             launch {
                 purchaseSubscription(
-                    requireActivity = it,
-                    productId = oldProductId,
+                    activity = it,
+                    oldProductId = oldProductId,
                     productDetails = productDetails,
-                    context = this@SubscriptionFragment
+                    fragment = this@SubscriptionFragment
                 )
             }
         }

@@ -181,7 +181,7 @@ class OnboardingTutorialFragment : BaseFragment(), OnBackPressedListener {
     }
 
     private fun addOnPagerChangeListener() {
-        var chatMessageSentReceivedListener: AnimatorUpdateListener? = null
+        var placeAnimatorUpdateListener: AnimatorUpdateListener? = null
         var placeAnimatorListener: Animator.AnimatorListener? = null
         var placeAnimationView: LottieAnimationView? = null
 
@@ -198,13 +198,13 @@ class OnboardingTutorialFragment : BaseFragment(), OnBackPressedListener {
                 binding.skipButton.show()
 
                 tutorialPagerCurrentItemIndex = position
-                chatMessageSentReceivedListener?.let { placeAnimationView?.removeUpdateListener(it) }
+                placeAnimatorUpdateListener?.let { placeAnimationView?.removeUpdateListener(it) }
                 placeAnimatorListener?.let { placeAnimationView?.removeAnimatorListener(it) }
                 placeAnimationView = null
                 // The holder is null when the page is not laid out yet. The animation is then
                 // neither changed nor played, but the indicators and button still update.
-                val c2 = (binding.onboardingTutorialPagerView[0] as RecyclerView).findViewHolderForAdapterPosition(position)
-                val animationView: LottieAnimationView? = c2?.itemView?.findViewById(R.id.onboardingTutorialAnimationView)
+                val viewHolder = (binding.onboardingTutorialPagerView[0] as RecyclerView).findViewHolderForAdapterPosition(position)
+                val animationView: LottieAnimationView? = viewHolder?.itemView?.findViewById(R.id.onboardingTutorialAnimationView)
                 // Each case marks one of the six indicators as selected and the other five as
                 // unselected. Only case 5 sets the button to get_started. Cases 0, 2, 3 and 4 set
                 // it back to next.
@@ -297,7 +297,7 @@ class OnboardingTutorialFragment : BaseFragment(), OnBackPressedListener {
                                 }
                             }
                         }
-                        chatMessageSentReceivedListener = placeUpdateListener
+                        placeAnimatorUpdateListener = placeUpdateListener
                         animationView?.addAnimatorUpdateListener(placeUpdateListener)
                         // Start, end and cancel all reset the notification and the skip button, so
                         // a restart or a page change never leaves a notification shown.

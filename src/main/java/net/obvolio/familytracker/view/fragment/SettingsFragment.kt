@@ -491,16 +491,16 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         }
 
 
-        // The lambda returns the state the switch should show. `boolean` is the current state and
-        // is returned on any failure, so the switch stays unchanged.
-        _binding!!.settingsContentLayout.dataSharingSwitch.attemptToSwitch { materialSwitch, boolean ->
+        // The lambda returns the state the switch should show. `originalChecked` is the current
+        // state and is returned on any failure, so the switch stays unchanged.
+        _binding!!.settingsContentLayout.dataSharingSwitch.attemptToSwitch { materialSwitch, originalChecked ->
                 try {
                     val newValue = SettingsManager.setCircleDataSharingEnabled(materialSwitch.isChecked, circleMember)
                     try {
                         // The change task runs on the app scope on Default, so it is not cancelled
                         // with this fragment. It is started only when the stored value actually
                         // changed.
-                        if (boolean != newValue) app.launch(Dispatchers.Default) { DataSharingToggleHandler(this@SettingsFragment, boolean).handle(this) }
+                        if (originalChecked != newValue) app.launch(Dispatchers.Default) { DataSharingToggleHandler(this@SettingsFragment, originalChecked).handle(this) }
                         if (isDarkMode()) _binding!!.settingsContentLayout.dataSharingSwitch
                             .updateSwitchColorBlueStyleForDarkMode(newValue)
                         // Once sharing is on, the highlight started from the data-sharing-off
@@ -508,13 +508,13 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                         if (newValue) {
                             FadInFadOutAlphaAnimationManager.cancelAnimation(_binding!!.settingsContentLayout.animationView)
                         }
-                    } catch (e: Exception) { return@attemptToSwitch boolean }
+                    } catch (e: Exception) { return@attemptToSwitch originalChecked }
                     return@attemptToSwitch newValue
-                } catch (e: Exception) { return@attemptToSwitch boolean }
+                } catch (e: Exception) { return@attemptToSwitch originalChecked }
             }
 
 
-        _binding!!.settingsContentLayout.healthDataSharingSwitch.attemptToSwitch { materialSwitch, boolean ->
+        _binding!!.settingsContentLayout.healthDataSharingSwitch.attemptToSwitch { materialSwitch, originalChecked ->
             try {
                 AppEvent.logHealthDataSharingSwitchClicked()
                 // The config object is changed before it is saved, and the saved result decides
@@ -524,7 +524,7 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 if (isDarkMode()) _binding!!.settingsContentLayout.healthDataSharingSwitch
                     .updateSwitchColorBlueStyleForDarkMode(newValue)
                 return@attemptToSwitch newValue
-            } catch (e: Exception) { return@attemptToSwitch boolean }
+            } catch (e: Exception) { return@attemptToSwitch originalChecked }
         }
 
 
@@ -532,8 +532,8 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             _binding!!.settingsContentLayout.stickyNotificationStateSwitch.materialSwitch.performClick()
         }
 
-        _binding!!.settingsContentLayout.stickyNotificationStateSwitch.attemptToSwitch { _, b ->
-            var switchState = !b // new user state instead of current one
+        _binding!!.settingsContentLayout.stickyNotificationStateSwitch.attemptToSwitch { _, originalChecked ->
+            var switchState = !originalChecked // new user state instead of current one
             try {
                 // Turning off takes effect immediately: the config is saved, the sticky
                 // notification is disabled and the MQTT service is stopped.
@@ -544,7 +544,8 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                     MQTTForegroundService.stop()
                 } else { // Show a Dialog to inform the user about the possible risks
                     // Turning on suspends until the user answers the dialog. Yes saves the new
-                    // state, No keeps b, and if the dialog cannot be shown b is kept as well.
+                    // state, No keeps originalChecked, and if the dialog cannot be shown
+                    // originalChecked is kept as well.
                     switchState = suspendCancellableCoroutine { continuation ->
                         try { DialogManager.show(
                                 requireContext(),
@@ -554,7 +555,7 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                                 {
                                     // The config update is a suspend call, so it runs on IO. The
                                     // continuation is resumed only after the update finishes,
-                                    // with b if it fails.
+                                    // with originalChecked if it fails.
                                     CoroutineScope(Dispatchers.IO).launch {
                                         try {
                                             switchState = true
@@ -569,17 +570,17 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                                             continuation.resume(switchState)
                                         } catch (e: Exception) {
                                             Logger.error(e)
-                                            continuation.resume(b)
+                                            continuation.resume(originalChecked)
                                         }
                                     }
                                 },
                                 R.string.no,
                                 {
-                                    continuation.resume(b)
+                                    continuation.resume(originalChecked)
                                 }
                             )
                         } catch (e: Exception) {
-                            continuation.resume(b)
+                            continuation.resume(originalChecked)
                             Logger.error(e)
                         }
                     }
@@ -590,7 +591,7 @@ class SettingsFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                         .updateSwitchColorBlueStyleForDarkMode(switchState)
                     switchState
                 } else switchState
-            } catch (e: Exception) { return@attemptToSwitch b }
+            } catch (e: Exception) { return@attemptToSwitch originalChecked }
         }
     }
 

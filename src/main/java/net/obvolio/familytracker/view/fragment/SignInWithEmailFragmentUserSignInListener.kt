@@ -36,14 +36,14 @@ internal class SignInWithEmailFragmentUserSignInListener(private val fragment: S
                                     && fragment.isApprovedReceivingEmailAndNotification
                     // Null when the age is unknown, otherwise true only above 13: age 13 gives
                     // false, age 14 gives true.
-                    val approvedT = if (age == null) null else age > 13
+                    val isAboveThirteen = if (age == null) null else age > 13
                     val marketingMap: HashMap<String, Boolean?> = hashMapOf(
                         "emailMarketing" to approvedReceivingEmailAndNotification,
                         "notificationMarketing" to approvedReceivingEmailAndNotification
                     )
 
                     UserManager.updateUserConfig(
-                        isAboveThirteen = approvedT,
+                        isAboveThirteen = isAboveThirteen,
                         consentMap = marketingMap
                     )
                 } catch (e: Exception) {

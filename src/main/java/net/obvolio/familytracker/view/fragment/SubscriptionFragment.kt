@@ -966,15 +966,15 @@ class SubscriptionFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         try {
             // Exactly the clicked view is marked selected and every other plan view is deselected,
             // so at most one plan looks chosen.
-            subscriptionButtonsViewsMap.values.forEach { subscriptionTK ->
-                if (subscriptionTypeView == subscriptionTK) {
+            subscriptionButtonsViewsMap.values.forEach { planView ->
+                if (subscriptionTypeView == planView) {
                     updateSubscriptionTypeView(
-                        subscriptionTypeView = subscriptionTK,
+                        subscriptionTypeView = planView,
                         isSelected = true
                     )
                 } else {
                     updateSubscriptionTypeView(
-                        subscriptionTypeView = subscriptionTK,
+                        subscriptionTypeView = planView,
                         isSelected = false
                     )
                 }

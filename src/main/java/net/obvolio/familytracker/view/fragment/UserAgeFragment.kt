@@ -98,12 +98,12 @@ class UserAgeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         // it starts unchecked.
         isApprovedOnPrivacyPolicy = _binding!!.checkAgreePrivacyPolicyCheckBox.isChecked
 
-        val iconBitmap =
+        val checkboxIcon =
             if (isApprovedOnPrivacyPolicy) Resources.getDrawableWithTint(
                 R.drawable.ic_checked,
                 R.color.black
             ) else Resources.getDrawableWithTint(R.drawable.ic_unchecked, R.color.black)
-        _binding!!.checkAgreePrivacyPolicyCheckBox.setButtonDrawable(iconBitmap)
+        _binding!!.checkAgreePrivacyPolicyCheckBox.setButtonDrawable(checkboxIcon)
 
         // Continue always starts greyed out. The button is only restyled, never disabled, so
         // checkAge checks the checkbox again itself.
@@ -144,12 +144,12 @@ class UserAgeFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         try {
             val userYear = _binding!!.birthdayPicker.year
             val userMonth = _binding!!.birthdayPicker.month
-            val userBoth = _binding!!.birthdayPicker.dayOfMonth
+            val userDay = _binding!!.birthdayPicker.dayOfMonth
 
             // DatePicker months are zero-based, the same as Calendar, so the picker values are
             // passed through unchanged.
             val userBirthday = Calendar.getInstance()
-            userBirthday.set(userYear, userMonth, userBoth)
+            userBirthday.set(userYear, userMonth, userDay)
             val today = Calendar.getInstance()
             // Whole years, minus one if this year's birthday has not come yet. For example, a year
             // difference of 14 with today in May and the birthday in July gives 13.

@@ -159,8 +159,8 @@ class VerificationEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedL
 
                     // The fragment may have detached while the coroutine was running; without a
                     // context the email is not sent.
-                    val appContext = context ?: return@launch
-                    DialogManager.showProgress(appContext, R.string.sending)
+                    val fragmentContext = context ?: return@launch
+                    DialogManager.showProgress(fragmentContext, R.string.sending)
                     UserApiClient.sendVerificationEmail(FirebaseManager.authFirebase.currentUser?.email
                             ?: return@launch)
                     Toast.makeText(app, String.format(
@@ -177,8 +177,8 @@ class VerificationEmailFragment : BaseFragment(), CoroutineScope, OnBackPressedL
 
                     // If the fragment has detached, the error dialog is skipped but the progress
                     // dialog is still hidden in finally.
-                    val appContext = context ?: return@launch
-                    DialogManager.show(appContext, R.string.general_error_message)
+                    val fragmentContext = context ?: return@launch
+                    DialogManager.show(fragmentContext, R.string.general_error_message)
                 } finally {
                     DialogManager.hideProgress()
                 }

@@ -103,29 +103,29 @@ object RadialMenuManager {
         binding.redialMenuLayout.radialMenuBackground.pivotX = app.resources.displayMetrics.widthPixels / 2f
         binding.redialMenuLayout.radialMenuBackground.pivotY = app.resources.displayMetrics.heightPixels.toFloat()
         binding.redialMenuLayout.radialMenuMainView.bringToFront()
-        // Despite the name, this holds the screen width in pixels. Every margin below is derived
-        // from it, so the arc keeps its shape on any width.
-        val constraintWidthPercent = screenWidth.toDouble()
+        // Every margin below is derived from the screen width, so the arc keeps its shape on any
+        // width.
+        val screenWidthPx = screenWidth.toDouble()
         val joinCircleViewParams = binding.redialMenuLayout.joinCircleRadialMenuItem.layoutParams as ConstraintLayout.LayoutParams
         // Start and end margins are mirrored (10/30 for join and invite, 24/14 for check-in and
         // emergency) to keep the arc symmetric around add-place.
-        joinCircleViewParams.marginStart = 10.percentOf(constraintWidthPercent).toInt()
-        joinCircleViewParams.topMargin = 30.percentOf(constraintWidthPercent).toInt()
+        joinCircleViewParams.marginStart = 10.percentOf(screenWidthPx).toInt()
+        joinCircleViewParams.topMargin = 30.percentOf(screenWidthPx).toInt()
         binding.redialMenuLayout.joinCircleRadialMenuItem.layoutParams = joinCircleViewParams
         val checkInViewParams = binding.redialMenuLayout.checkInRadialMenuItem.layoutParams as ConstraintLayout.LayoutParams
-        checkInViewParams.marginStart = 24.percentOf(constraintWidthPercent).toInt()
-        checkInViewParams.topMargin = 14.percentOf(constraintWidthPercent).toInt()
+        checkInViewParams.marginStart = 24.percentOf(screenWidthPx).toInt()
+        checkInViewParams.topMargin = 14.percentOf(screenWidthPx).toInt()
         binding.redialMenuLayout.checkInRadialMenuItem.layoutParams = checkInViewParams
         val addPlaceViewParams = binding.redialMenuLayout.addPlaceRadialMenuItem.layoutParams as ConstraintLayout.LayoutParams
-        addPlaceViewParams.topMargin = 5.percentOf(constraintWidthPercent).toInt()
+        addPlaceViewParams.topMargin = 5.percentOf(screenWidthPx).toInt()
         binding.redialMenuLayout.addPlaceRadialMenuItem.layoutParams = addPlaceViewParams
         val emergencyViewParams = binding.redialMenuLayout.emergencyButtonRadialMenuItem.layoutParams as ConstraintLayout.LayoutParams
-        emergencyViewParams.marginEnd = 24.percentOf(constraintWidthPercent).toInt()
-        emergencyViewParams.topMargin = 14.percentOf(constraintWidthPercent).toInt()
+        emergencyViewParams.marginEnd = 24.percentOf(screenWidthPx).toInt()
+        emergencyViewParams.topMargin = 14.percentOf(screenWidthPx).toInt()
         binding.redialMenuLayout.emergencyButtonRadialMenuItem.layoutParams = emergencyViewParams
         val inviteViewParams = binding.redialMenuLayout.inviteRadialMenuItem.layoutParams as ConstraintLayout.LayoutParams
-        inviteViewParams.marginEnd = 10.percentOf(constraintWidthPercent).toInt()
-        inviteViewParams.topMargin = 30.percentOf(constraintWidthPercent).toInt()
+        inviteViewParams.marginEnd = 10.percentOf(screenWidthPx).toInt()
+        inviteViewParams.topMargin = 30.percentOf(screenWidthPx).toInt()
         binding.redialMenuLayout.inviteRadialMenuItem.layoutParams = inviteViewParams
         val closeButtonViewParams = binding.redialMenuLayout.radialMenuCloseButtonParent.layoutParams as ConstraintLayout.LayoutParams
         // Half the width is the visible half of the disc, so subtracting the button's own height
@@ -133,7 +133,7 @@ object RadialMenuManager {
         // 540 minus the button height.
         closeButtonViewParams.topMargin = (screenWidth / 2) - closeButtonViewParams.height
         binding.redialMenuLayout.radialMenuCloseButtonParent.layoutParams = closeButtonViewParams
-        val imageViewParamValues = 9.percentOf(constraintWidthPercent).toInt()
+        val imageViewParamValues = 9.percentOf(screenWidthPx).toInt()
         binding.redialMenuLayout.addPlaceImageView.layoutParams.height = imageViewParamValues
         binding.redialMenuLayout.addPlaceImageView.layoutParams.width = imageViewParamValues
         binding.redialMenuLayout.inviteImageView.layoutParams.height = imageViewParamValues

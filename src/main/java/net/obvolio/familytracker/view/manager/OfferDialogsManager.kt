@@ -51,14 +51,14 @@ object OfferDialogsManager {
                 // With no timeline date this returns before anything is saved, so the deep link
                 // params stay set for a later call.
                 val currentTimelineDate = TimelineManager.getDate() ?: return
-                var timeInMillisFor2AMDate = currentTimelineDate.time
+                var offerExpirationTimeInMillis = currentTimelineDate.time
                 val oneDayInMillis = 24 * 60 * 60 * 1000L
                 // The expiry is the current timeline date plus the given number of days. For
                 // example, 2 days adds 172,800,000 ms.
-                timeInMillisFor2AMDate += oneDayInMillis * it
+                offerExpirationTimeInMillis += oneDayInMillis * it
 
                 // Save the offer expiration date
-                Preferences.chatOfferParams = Pair(timeInMillisFor2AMDate, offerParamsGotFromDeepLink.first)
+                Preferences.chatOfferParams = Pair(offerExpirationTimeInMillis, offerParamsGotFromDeepLink.first)
             }
 
             // Get the special offer detail
@@ -170,8 +170,8 @@ object OfferDialogsManager {
         val bundle = Bundle()
         bundle.putString("medium", "From in app")
         fragment.findNavController().navigate(R.id.subscriptionScreen, bundle)
-        val currentDate2 = TimelineManager.getDate()
-        if (currentDate2 != null) Preferences.lastTimeOfferScreenShowed = currentDate2.time
+        val screenShownDate = TimelineManager.getDate()
+        if (screenShownDate != null) Preferences.lastTimeOfferScreenShowed = screenShownDate.time
         isOfferScreenShowed = true
     }
 

@@ -87,7 +87,7 @@ class WaitingUserApprovalFragment : BaseFragment(), CoroutineScope, OnBackPresse
         if (backStackEntryCount == null || backStackEntryCount!! < 2)
             _binding.resetProgressTextView.show()
         else _binding.resetProgressTextView.hide()
-        Do.onMain({ if (job.isActive) initCounterForRefreshDataInBottomSheet() }, 30000)
+        Do.onMain({ if (job.isActive) initCounterForRefreshConsentState() }, 30000)
     }
 
     /**
@@ -263,7 +263,7 @@ class WaitingUserApprovalFragment : BaseFragment(), CoroutineScope, OnBackPresse
     /**
      * Start a new counter for refreshing data after 30 seconds intervals
      */
-    private fun initCounterForRefreshDataInBottomSheet()
+    private fun initCounterForRefreshConsentState()
     {
         // Long.MAX_VALUE keeps the counter from ever finishing in practice, so it works as a
         // repeating 30-second ticker until cancelled in onDestroy.

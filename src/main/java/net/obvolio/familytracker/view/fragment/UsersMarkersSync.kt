@@ -26,9 +26,9 @@ internal suspend fun MainFragment.syncUsersMarkers(
         if (userMarkerPosition == null) return@filter true
         // The marker is only moved when the gap reported by distanceTo is more than 20. Smaller
         // changes leave it in place.
-        val usLastKnownLocation = state.lastKnownLocation
+        val lastKnownLocation = state.lastKnownLocation
         // needs to update marker location
-        if (usLastKnownLocation != null && userMarkerPosition.distanceTo(usLastKnownLocation) > 20) return@filter true
+        if (lastKnownLocation != null && userMarkerPosition.distanceTo(lastKnownLocation) > 20) return@filter true
         // user requires help but alert marker doesn't exist yet
         if (state.requiresHelp() && MapManager.alertMarkers[state.userAlertMarkerTag] == null) return@filter true
         // user is in vehicle but speed marker doesn't exist yet
@@ -41,12 +41,12 @@ internal suspend fun MainFragment.syncUsersMarkers(
     val tags = usersStates.map { it.userMarkerTag }
     // Any marker whose tag matches no given state is removed. An empty list therefore clears every
     // user marker.
-    val userStatesNeedToDelete = MapManager.usersMarkers.keys.filter { it !in tags }
+    val markerTagsToDelete = MapManager.usersMarkers.keys.filter { it !in tags }
     // Nothing changed, so the map is left untouched.
-    if (userStatesNeedToUpdate.isEmpty() && userStatesNeedToDelete.isEmpty()) return@withLock
+    if (userStatesNeedToUpdate.isEmpty() && markerTagsToDelete.isEmpty()) return@withLock
 
     // delete user markers that user is removed from a circle or doesn't have shared location data.
-    userStatesNeedToDelete.forEach { userMarkerTag ->
+    markerTagsToDelete.forEach { userMarkerTag ->
         MapManager.usersMarkers[userMarkerTag]?.remove()
         // The registry entry is dropped as well, so a later sync treats the user as new and
         // creates the marker again.

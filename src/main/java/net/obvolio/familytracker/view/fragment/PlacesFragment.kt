@@ -202,7 +202,7 @@ class PlacesFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         _binding.saveWorkParentView.setOnClick { launch { PlacesAddWorkPlaceAction(this@PlacesFragment).run() } }
         _binding.addPlaceButtonParentView.setOnClick {
             currentCircle ?: return@setOnClick
-            launch { PlacesAddWorkPlaceSafeAction(this@PlacesFragment).run() }
+            launch { PlacesAddPlaceAction(this@PlacesFragment).run() }
         }
         _binding.subscribeIncluder.setOnClick { OneFeatureSubscriptionFragment.startPlacesSubscriptionScreen(this) }
     }

@@ -3,7 +3,7 @@ package net.obvolio.familytracker.view.fragment
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.util.Logger
 
-class PlacesAddWorkPlaceSafeAction(private val fragment: PlacesFragment) {
+class PlacesAddPlaceAction(private val fragment: PlacesFragment) {
     suspend fun run() {
         // Any exception is logged instead of thrown, so the calling coroutine continues.
         try {

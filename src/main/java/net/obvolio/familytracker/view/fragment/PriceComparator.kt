@@ -11,7 +11,7 @@ internal class PriceComparator : Comparator<Any?> {
         val bTriple = b as Triple<*, *, ProductDetails>
 
         // The second argument is compared first, so prices end up in descending order
-        val priceA =
+        val priceOfB =
             bTriple.third
                 .subscriptionOfferDetails
                 ?.lastOrNull()
@@ -19,7 +19,7 @@ internal class PriceComparator : Comparator<Any?> {
                 ?.pricingPhaseList
                 ?.first()
                 ?.priceAmountMicros
-        val priceB =
+        val priceOfA =
             aTriple.third
                 .subscriptionOfferDetails
                 ?.lastOrNull()
@@ -30,6 +30,6 @@ internal class PriceComparator : Comparator<Any?> {
 
         // compareValues ranks null lowest, so with the swapped order a product without an offer
         // price sorts after all priced ones.
-        return compareValues(priceA, priceB)
+        return compareValues(priceOfB, priceOfA)
     }
 }

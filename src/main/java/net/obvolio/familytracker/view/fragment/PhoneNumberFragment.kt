@@ -207,8 +207,8 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
                     _binding.phoneNumberEditText.error = null
                     val isValid = validate()
                     if (!isValid) return@launch
-                    val context1 = context ?: return@launch
-                    val hasNoInternet = DialogManager.showNoInternetConnection(context1)
+                    val localContext = context ?: return@launch
+                    val hasNoInternet = DialogManager.showNoInternetConnection(localContext)
                     if (hasNoInternet) return@launch
                     // Trims every character up to U+0020, which covers spaces and control
                     // characters.
@@ -280,14 +280,13 @@ class PhoneNumberFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
 
     private fun getPhoneNumber(): Phonenumber.PhoneNumber? {
         try {
-            val isoPhoneCode =  selectedCountry.iso
             // Locale.ROOT keeps the upper-casing independent of the device language, whose case
             // rules could otherwise change letters such as "i".
-            val isoPhonecode = isoPhoneCode.uppercase()
+            val regionCode = selectedCountry.iso.uppercase()
             val phoneNumber = _binding.phoneNumberEditText.text.toString().trim { it <= ' ' }
             // Digits without a leading "+" are read as a number of this region; with a "+" the
             // number's own country code wins.
-            return phoneUtil.parse(phoneNumber, isoPhonecode)
+            return phoneUtil.parse(phoneNumber, regionCode)
         }
         catch (e: NumberParseException) {
             e.printStackTrace()

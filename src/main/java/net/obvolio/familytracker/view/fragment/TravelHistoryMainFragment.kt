@@ -315,16 +315,16 @@ class TravelHistoryMainFragment : BaseFragment(), CoroutineScope, OnBackPressedL
                 // Insertion order is kept and repeats are dropped, so the current user stays
                 // first. For example, [A, B, Me] becomes [Me, A, B], provided CircleMember
                 // equality matches the same entry.
-                val finalUsersStatesList = LinkedHashSet<CircleMember>()
+                val orderedCircleMembers = LinkedHashSet<CircleMember>()
 
                 // get current user
-                val currentUser = it.firstOrNull {  circleMember -> circleMember.userId == getCurrentUser()!!.id } ?: return@addSource
+                val currentUserMember = it.firstOrNull {  circleMember -> circleMember.userId == getCurrentUser()!!.id } ?: return@addSource
 
                 // place current user to first place of the list
-                finalUsersStatesList.add(currentUser)
-                finalUsersStatesList.addAll(it)
+                orderedCircleMembers.add(currentUserMember)
+                orderedCircleMembers.addAll(it)
 
-                this@TravelHistoryMainFragment.circleMembers.value = finalUsersStatesList.toList()
+                this@TravelHistoryMainFragment.circleMembers.value = orderedCircleMembers.toList()
             }
 
             // Tied to the activity lifecycle rather than the view, so these observers outlive the

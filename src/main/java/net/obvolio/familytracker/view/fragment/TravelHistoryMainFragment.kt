@@ -176,8 +176,6 @@ class TravelHistoryMainFragment : BaseFragment(), CoroutineScope, OnBackPressedL
             mainActivity.binding.apply {
                 bottomNavigationBarParentView.show()
 
-                val bottomNavigationBar = bottomNavigationBar
-
                 val menu = bottomNavigationBar.menu
                 // The item at index 3 is treated as the travel history tab. It is only checked
                 // when not already checked.

@@ -21,11 +21,11 @@ internal suspend fun EditCircleFragment.removeCircleImage() {
                 MediaManager.deleteCircleAvatar(this@apply)
 
                 // reload the circle after the avatar was deleted
-                val currentCircle = CircleManager.getCircle(id)
+                val reloadedCircle = CircleManager.getCircle(id)
 
                 // The avatar is read from the reloaded circle rather than the old one, so the
                 // preview reflects the deleted image.
-                originalCircleImageBitmap = MediaManager.getCircleAvatar(currentCircle!!, true)
+                originalCircleImageBitmap = MediaManager.getCircleAvatar(reloadedCircle!!, true)
                 _binding!!.layoutCircleAvatar.avatarImageView.setImageBitmap(originalCircleImageBitmap!!.overlayWithLightBlack())
             }
 

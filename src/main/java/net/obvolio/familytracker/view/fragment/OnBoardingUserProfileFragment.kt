@@ -186,8 +186,8 @@ class OnBoardingUserProfileFragment : BaseFragment(), CoroutineScope, OnBackPres
     }
 
     private fun initializeViews() = _binding.run {
-        val planeBtnView = avatar.openCameraImageView
-        val layoutParams = planeBtnView.layoutParams
+        val openCameraImageView = avatar.openCameraImageView
+        val layoutParams = openCameraImageView.layoutParams
         layoutParams.width = 35.dpToPixels().toInt()
         layoutParams.height = 20.dpToPixels().toInt()
 

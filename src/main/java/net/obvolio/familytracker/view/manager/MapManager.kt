@@ -424,8 +424,8 @@ object MapManager {
                     if (GeofenceManager.addPlaceGeofence(place) != null) return@launch
                 }
 
-                val placeIcon = MapMarker(map).createPlaceMarker(place)
-                placeIcon?.let {
+                val placeMarker = MapMarker(map).createPlaceMarker(place)
+                placeMarker?.let {
                     placesMarkers[place.markerTag] = it
                 }
             }

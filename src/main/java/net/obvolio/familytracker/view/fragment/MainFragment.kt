@@ -2284,10 +2284,9 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                         _binding.chatTutorialButtonParentView.hide()
                         _binding.zoomOnCurrentUserButton.root.hide()
 
-                        // True when the focused user has the current user's id. The block below
-                        // therefore runs only when some other user is focused.
-                        val isNotCurrentUser = focusedUserState?.userId == getCurrentUser()?.id
-                        if (!isNotCurrentUser) {
+                        // The block below runs only when some other user is focused.
+                        val isCurrentUser = focusedUserState?.userId == getCurrentUser()?.id
+                        if (!isCurrentUser) {
                             _binding.interActiveMessagesRecyclerView.show()
                             val interactiveMessagesSupported =
                                 interactiveMessagesIsEnabled != null && interactiveMessagesIsEnabled

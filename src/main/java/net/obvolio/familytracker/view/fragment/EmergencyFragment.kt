@@ -149,12 +149,11 @@ class EmergencyFragment : BaseFragment() {
                             // True while fewer than 180000 ms have passed since the last alert. A
                             // stored time of 0 means no alert has been recorded, so the limit
                             // never applies then.
-                            val alertTimeLimitPassed = lastAlertCalledTime != 0L && alertTimePassed < alertTimeLimit
-                            if (alertTimeLimitPassed) {
-                                // This value is in milliseconds and is turned into whole minutes
-                                // only for the message. For example, 100000 ms passed leaves 80000
-                                // ms, and 80000 / 60000 gives 1.
-                                val minutesLeft =
+                            val isWithinAlertTimeLimit = lastAlertCalledTime != 0L && alertTimePassed < alertTimeLimit
+                            if (isWithinAlertTimeLimit) {
+                                // Turned into whole minutes only for the message. For example,
+                                // 100000 ms passed leaves 80000 ms, and 80000 / 60000 gives 1.
+                                val millisLeft =
                                     alertTimeLimit - alertTimePassed
                                 // Integer division rounds down, so a remaining time under one
                                 // minute would read 0. It is shown as 1 instead.
@@ -163,7 +162,7 @@ class EmergencyFragment : BaseFragment() {
                                     titleText = null,
                                     String.format(
                                         Resources.getString(R.string.limit_help_alert_dialog_message),
-                                        (minutesLeft / 60000).let { if (it == 0L) 1L else it }.toString()
+                                        (millisLeft / 60000).let { if (it == 0L) 1L else it }.toString()
                                     ),
                                     R.string.close
                                 )

@@ -21,12 +21,12 @@ internal suspend fun DriveReportsFragment.showNextWeek() {
         _binding.loadingParentView.show()
         // The day after the last shown day starts the following week.
         // One calendar day, not a fixed 24 h, so a 25-hour autumn Sunday still leads to Monday.
-        val previousDays = Calendar.getInstance().apply { time = currentDays.last(); add(Calendar.DATE, 1) }.time.getWeek()
+        val nextWeekDays = Calendar.getInstance().apply { time = currentDays.last(); add(Calendar.DATE, 1) }.time.getWeek()
         // A week that starts after the current date is never shown. A null date throws here and
         // ends in the catch block.
-        if (previousDays[0].time <= TimelineManager.getDate()!!.time) {
+        if (nextWeekDays[0].time <= TimelineManager.getDate()!!.time) {
             currentDays.clear()
-            currentDays.addAll(previousDays)
+            currentDays.addAll(nextWeekDays)
             updateData()
         } else {
             _binding.loadingParentView.hide()

@@ -669,12 +669,12 @@ class CreateOrJoinCircleFragment : BaseFragment(), CoroutineScope, OnBackPressed
      */
     internal suspend fun startTargetFragmentAfterCreateCircle() {
         if (activity is IntroActivity && circle != null) {
-            val isIntroActivity = (activity as IntroActivity?)?.navigateToSubscriptionFragmentIfNeeded(
+            val wasShown = (activity as IntroActivity?)?.navigateToSubscriptionFragmentIfNeeded(
                 this,
                 circle!!,
             ) ?: false
 
-            if (isIntroActivity) return
+            if (wasShown) return
         }
 
         val bundle = Bundle()

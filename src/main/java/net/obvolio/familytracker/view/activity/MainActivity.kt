@@ -420,7 +420,7 @@ class MainActivity : BaseActivity(), CoroutineScope {
     /**
      * Third step of the main screen's resume: the in-app offer screen, when one is due.
      */
-    suspend fun onResume3(fragment: MainFragment) {
+    suspend fun showOfferScreenIfNeeded(fragment: MainFragment) {
         try {
             OfferDialogsManager.showOfferScreenIfNeeded(fragment)
         } catch (e: Exception) {

@@ -618,7 +618,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                 }
             }
             launch {
-                activity.onResume3(this@MainFragment)
+                activity.showOfferScreenIfNeeded(this@MainFragment)
             }
             // Circles may have been created, joined or left on other screens.
             launch { refreshCirclesDropDownMenu() }

@@ -66,7 +66,7 @@ class EditCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListener
     internal var circle: Circle? = null
     internal var circleImageBitmap: Bitmap? = null
 
-    private var currentUserRole: CircleMember? = null
+    private var currentUserMember: CircleMember? = null
     private var getImageFromGalleryLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
     private var getImageFromCameraLauncher: ActivityResultLauncher<Intent>? = null
 
@@ -175,8 +175,8 @@ class EditCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListener
         launch {
             // If there is no user, circle or membership, the screen stays in its initial state
             // with no edit controls.
-            currentUserRole = getCurrentUser()?.getCircleMember(circle ?: return@launch) ?: return@launch
-            if (currentUserRole!!.role == Role.MEMBER) {
+            currentUserMember = getCurrentUser()?.getCircleMember(circle ?: return@launch) ?: return@launch
+            if (currentUserMember!!.role == Role.MEMBER) {
                 _binding.layoutCircleAvatar.root.apply {
                     layoutParams = layoutParams.apply {
                         // The member avatar is a square half the real screen width, e.g. 1080 px
@@ -216,7 +216,7 @@ class EditCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListener
     override fun onBackPressed(): Boolean {
         // bottomSheetBehavior is set only once the role has loaded for a non-member, so it may
         // still be unset below.
-        if (currentUserRole?.role == Role.MEMBER) return false
+        if (currentUserMember?.role == Role.MEMBER) return false
         // An expanded sheet is closed first; the back press is consumed and the unsaved check
         // waits for the next press.
         if (this::bottomSheetBehavior.isInitialized && bottomSheetBehavior.state == STATE_EXPANDED) {

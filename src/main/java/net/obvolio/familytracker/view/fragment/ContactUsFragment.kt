@@ -201,8 +201,8 @@ class ContactUsFragment : BaseFragment() {
         }
 
         _binding.emailEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 // Submit is enabled only when email, subject and description are all non-blank.
                 // Each watcher checks its own text plus the other two fields.
@@ -213,8 +213,8 @@ class ContactUsFragment : BaseFragment() {
         })
 
         _binding.subjectEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 _binding.submitButton.isEnabled = !editable.isNullOrBlank() &&
                         !_binding.emailEditText.text.isNullOrBlank() &&
@@ -223,8 +223,8 @@ class ContactUsFragment : BaseFragment() {
         })
 
         _binding.descriptionEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable?) {
                 _binding.submitButton.isEnabled = !editable.isNullOrBlank() &&
                         !_binding.subjectEditText.text.isNullOrBlank() &&

@@ -298,16 +298,16 @@ class EditCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListener
 
     private fun initializeListeners() {
         _binding.circleNameEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.let {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.let {
                     // Clears the field error as soon as non-blank text is typed.
                     if (it.isNotBlank()) _binding.circleNameLayout.error = null
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
 
         // Listen to camera imageView in bottom sheet so that user can change circle image with camera

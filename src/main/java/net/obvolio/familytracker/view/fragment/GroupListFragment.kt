@@ -148,17 +148,17 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
         try {
             // The adjustments below apply only when hosted in MainActivity. The banner and bottom
             // bar are hidden and the host padding is removed so the list uses the full height.
-            val view = activity as? MainActivity ?: return
-            view.binding.admobBannerParentView.hide()
+            val mainActivity = activity as? MainActivity ?: return
+            mainActivity.binding.admobBannerParentView.hide()
             // The bar is anchored to the parent bottom instead of above the banner, because the
             // banner is hidden.
-            view.binding.bottomNavigationBarParentView.updateLayoutParams<RelativeLayout.LayoutParams> {
+            mainActivity.binding.bottomNavigationBarParentView.updateLayoutParams<RelativeLayout.LayoutParams> {
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                 removeRule(RelativeLayout.ABOVE)
             }
-            view.binding.bottomNavigationBarParentView.hide()
+            mainActivity.binding.bottomNavigationBarParentView.hide()
 
-            view.binding.hostFragmentParent.updatePadding(
+            mainActivity.binding.hostFragmentParent.updatePadding(
                 bottom = 0
             )
         }catch(e: Exception){
@@ -188,8 +188,7 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
 
 
     fun showCircleMembersDialog() {
-        val view = layoutInflater
-        membersDialogBinding = CircleMemberDialogBinding.inflate(view, null, false)
+        membersDialogBinding = CircleMemberDialogBinding.inflate(layoutInflater, null, false)
         membersDialogBinding.dialogTitle.text = Resources.getString(R.string.starting_chat_popup_title)
         membersDialogBinding.selectTextView.text = Resources.getString(R.string.cancel)
         val recyclerView = membersDialogBinding.circleMembersRecyclerView
@@ -278,9 +277,9 @@ class GroupListFragment : BaseFragment(), CoroutineScope {
                 launch {
                     try {
                         val currentUser = getCurrentUser() ?: return@launch
-                        val id1 = currentUser.id ?: return@launch
-                        val id2 = user?.id ?: return@launch
-                        val id = ChatsManager.getOneToOneGroupId(id1, id2)
+                        val currentUserId = currentUser.id ?: return@launch
+                        val otherUserId = user?.id ?: return@launch
+                        val id = ChatsManager.getOneToOneGroupId(currentUserId, otherUserId)
                         // A missing one-to-one group is stored locally before entering, so the
                         // chat screen has a row for this id.
                         var adapterItem = ChatsManager.getGroupById(id)

@@ -136,8 +136,8 @@ class JoinCircleFragment : BaseFragment() , CoroutineScope, OnBackPressedListene
      * consumed. Otherwise false leaves back handling to the default.
      */
     override fun onBackPressed(): Boolean {
-        val param = previousFragment
-        if (param != null && param.tag == MainFragment.mainFragmentTag) {
+        val previousFragment = previousFragment
+        if (previousFragment != null && previousFragment.tag == MainFragment.mainFragmentTag) {
             findNavController().navigate(R.id.bottomBarHome)
             return true
         }

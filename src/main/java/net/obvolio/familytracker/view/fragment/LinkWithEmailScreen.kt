@@ -103,13 +103,13 @@ class LinkWithEmailScreen : Fragment(), CoroutineScope {
 
                     FirebaseAppEventsManager.AppEvent.logLinkButtonClicked(LoginType.EMAIL.name.lowercase(Locale.ROOT))
 
-                    // The id returned by the link is the id used to update the stored user.
-                    val linkedId = FirebaseManager.linkWithEmail(email, password)
+                    // The token returned by linking is sent with the user update.
+                    val firebaseAuthToken = FirebaseManager.linkWithEmail(email, password)
                     val fcmToken = Preferences.fcmToken
                     // Throws if there is no current user. The outer catch turns that into the
                     // general error dialog.
                     val picture = currentUser!!.picture
-                    UserManager.updateUser(fcmToken, picture, firebaseAuthToken = linkedId)
+                    UserManager.updateUser(fcmToken, picture, firebaseAuthToken = firebaseAuthToken)
                     SnackBarManager.showSnackBar(
                             text = Resources.getString(R.string.account_linked_successfuly),
                             activity = activity ?: run { DialogManager.hideProgress(); return@launch })

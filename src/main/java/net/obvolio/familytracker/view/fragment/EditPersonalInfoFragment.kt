@@ -815,25 +815,25 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
     private fun updateMarginViewsRelativeHeightScreen() {
         activity?.let {
             val size = DisplayUtils.getRealScreenSize(it)
-            val device = size.height.toDouble().pixelsToDp()
+            val screenHeightDp = size.height.toDouble().pixelsToDp()
             // Only screens taller than 680dp are rescaled. At 800dp, large rows become 92dp (800 ×
             // 0.115) and small rows 68dp (800 × 0.085). Shorter screens keep their layout heights.
-            if (device > 680.0f) {
+            if (screenHeightDp > 680.0f) {
 
                 _binding.accountDetailRelative.layoutParams.height =
-                    (device * 0.115).dpToPixels().toInt()
+                    (screenHeightDp * 0.115).dpToPixels().toInt()
                 _binding.linkEmailLayout.layoutParams.height =
-                    (device * 0.115).dpToPixels().toInt()
+                    (screenHeightDp * 0.115).dpToPixels().toInt()
                 _binding.linkFacebookLayout.layoutParams.height =
-                    (device * 0.115).dpToPixels().toInt()
+                    (screenHeightDp * 0.115).dpToPixels().toInt()
                 _binding.linkGoogleLayout.layoutParams.height =
-                    (device * 0.115).dpToPixels().toInt()
+                    (screenHeightDp * 0.115).dpToPixels().toInt()
                 _binding.linkPhoneNumberLayout.layoutParams.height =
-                    (device * 0.115).dpToPixels().toInt()
+                    (screenHeightDp * 0.115).dpToPixels().toInt()
                 _binding.accountInfoLayout.layoutParams.height =
-                    (device * 0.085).dpToPixels().toInt()
+                    (screenHeightDp * 0.085).dpToPixels().toInt()
                 _binding.deleteAccountTextView.layoutParams.height =
-                    (device * 0.085).dpToPixels().toInt()
+                    (screenHeightDp * 0.085).dpToPixels().toInt()
             }
         }
     }

@@ -3071,9 +3071,9 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
             Resources.getDrawableWithTint(R.drawable.shape_corner_20dp, color.dark_mode_bg_color1)
         binding.circleMenuLayout.circleNameSelectedTextView.setTextColor(Resources.getColor(color.text_pointer))
         // One tinted drawable instance is set on both border views.
-        val darkModeBlueColor = Resources.getDrawableWithTint(R.drawable.border, color.dark_mode_blue_color)
-        binding.circleMenuLayout.joinCircleBorderView.background = darkModeBlueColor
-        binding.circleMenuLayout.createCircleBorderView.background = darkModeBlueColor
+        val darkModeBorderDrawable = Resources.getDrawableWithTint(R.drawable.border, color.dark_mode_blue_color)
+        binding.circleMenuLayout.joinCircleBorderView.background = darkModeBorderDrawable
+        binding.circleMenuLayout.createCircleBorderView.background = darkModeBorderDrawable
         val darkModeJoinCircleButtonIcon = Resources.getDrawableWithTint(R.drawable.ic_join_circle, color.dark_mode_blue_color)
         val darkModeAddCircleButtonIcon = Resources.getDrawableWithTint(R.drawable.ic_new_sqd_button_icon, color.dark_mode_blue_color)
         binding.circleMenuLayout.joinCircleImageView.setImageDrawable(darkModeJoinCircleButtonIcon)

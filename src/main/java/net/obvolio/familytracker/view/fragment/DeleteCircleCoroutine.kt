@@ -40,7 +40,7 @@ internal class DeleteCircleCoroutine(private val fragment: CircleManagementFragm
             }
 
             // Launched with the new circle before currentCircle is reassigned.
-            app.launch { fragment.deleteCircleRequests(newCircle) }
+            app.launch { fragment.refreshMembersAndAlertContacts(newCircle) }
             currentCircle = newCircle
             if (isCirclePremium) {
                 fragment.linkSubscriptionToCircleIfNeeded()

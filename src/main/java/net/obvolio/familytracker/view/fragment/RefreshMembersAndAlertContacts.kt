@@ -5,7 +5,7 @@ import net.obvolio.familytracker.api.manager.CircleMemberManager
 import net.obvolio.familytracker.app.data.database.entity.Circle
 import net.obvolio.familytracker.util.Logger
 
-internal suspend fun CircleManagementFragment.deleteCircleRequests(circle: Circle?) {
+internal suspend fun CircleManagementFragment.refreshMembersAndAlertContacts(circle: Circle?) {
     // Any failure, including a null circle, is only logged and not rethrown.
     try {
         CircleMemberManager.getRemoteCirclesMembers()

@@ -42,14 +42,14 @@ internal class LogInCallback(private val fragment: LoginFragment) : Callback<Use
                     // Strict comparison: age 16 gives false, age 17 gives true.
                     val showCallNumber = age != null && age > 16
                     val showLocation = age != null && age > 13
-                    val data: HashMap<String, Boolean?> = hashMapOf(
+                    val consentMap: HashMap<String, Boolean?> = hashMapOf(
                         "emailMarketing" to emailMarketing,
                         "notificationMarketing" to notificationMarketing,
                     )
                     UserManager.updateUserConfig(
                         isAboveSixteen = showCallNumber,
                         isAboveThirteen = showLocation,
-                        consentMap = data,
+                        consentMap = consentMap,
                     )
                 } catch (exception: Exception) {
                     Logger.error(exception)

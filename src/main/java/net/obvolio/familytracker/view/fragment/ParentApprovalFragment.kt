@@ -281,7 +281,7 @@ class ParentApprovalFragment : BaseFragment(), CoroutineScope {
 
     // The links are delimited by zero-width joiner characters in the text
     private fun getClickableText(text: String): Spannable {
-        return (text as CharSequence).let {
+        return text.let {
             val spannable = SpannableString(it)
             val indexLeftTermsOpen = it.indexOf("\u200D")
             // Each search starts one past the previous marker, so the same marker is never matched

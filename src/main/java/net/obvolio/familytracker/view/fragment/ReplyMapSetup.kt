@@ -15,7 +15,6 @@ class ReplyMapSetup(
     suspend operator fun invoke() {
         try {
             binding.myMapView.setOnClickListener(null)
-            val currentMessage = repliedMessage
             binding.myMapView.apply {
                 // MapView needs its lifecycle calls forwarded before getMapAsync delivers a map;
                 // null means no saved state.
@@ -23,7 +22,7 @@ class ReplyMapSetup(
                 onResume()
                 getMapAsync { googleMap: GoogleMap ->
                     googleMap.uiSettings.setAllGesturesEnabled(false)
-                    val split = currentMessage.body.split(",")
+                    val split = repliedMessage.body.split(",")
                     // Expects "lat,lng", e.g. "41.0,29.0" gives LatLng(41.0, 29.0); a non-numeric
                     // part throws when the callback runs.
                     val currentLatLng = LatLng(split.first().toDouble(), split.last().toDouble())

@@ -12,7 +12,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -351,9 +350,9 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         parentView.pinViewIncluder.initialize(8)
         val pinCode = parentView.pinViewIncluder.getPinCode()
         if (pinCode.length >= parentView.pinViewIncluder.pinViewChildCount) {
-            (parentView.pinViewIncluder.pinViews[pinCode.length - 1] as EditText).requestFocus()
+            parentView.pinViewIncluder.pinViews[pinCode.length - 1].requestFocus()
         } else {
-            (parentView.pinViewIncluder.pinViews[pinCode.length] as EditText).requestFocus()
+            parentView.pinViewIncluder.pinViews[pinCode.length].requestFocus()
         }
     }
 
@@ -374,9 +373,9 @@ class CreateCircleFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
         parentView.joinCircleClickedView.setOnTouchListener { _, _ ->
             val pinCode = parentView.pinViewIncluder.getPinCode()
             if (pinCode.length >= parentView.pinViewIncluder.pinViewChildCount) {
-                (parentView.pinViewIncluder.pinViews[pinCode.length - 1] as EditText).requestFocus()
+                parentView.pinViewIncluder.pinViews[pinCode.length - 1].requestFocus()
             } else {
-                (parentView.pinViewIncluder.pinViews[pinCode.length] as EditText).requestFocus()
+                parentView.pinViewIncluder.pinViews[pinCode.length].requestFocus()
             }
 
             if (!isKeyboardShowed) {

@@ -1539,9 +1539,8 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
         hintCardsAdapter.hints = hintCardsAdapter.hints.sortedBy { it.ordinal }.toMutableSet()
         hintCardsAdapter.notifyDataSetChanged()
       }
-      val x = dismissedHintsHashMap[hint]
       // Marks the hint as known without overwriting a stored value.
-      dismissedHintsHashMap[hint] = x ?: false
+      dismissedHintsHashMap[hint] = dismissedHintsHashMap[hint] ?: false
       Logger.debug("map card hint", "Adding hint ${hint.name}")
       Logger.debug("Hint attempting to add hint ${hint}")
       if (isHintParentViewShowabble()) {
@@ -1565,9 +1564,8 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
         hintCardsAdapter.hints -= hint
         hintCardsAdapter.notifyDataSetChanged()
       }
-      val x = dismissedHintsHashMap[hint]
       // Once true, the flag stays true; a plain removal keeps false or the earlier value.
-      val isDismissed: Boolean = x == true || isDismiss
+      val isDismissed: Boolean = dismissedHintsHashMap[hint] == true || isDismiss
       dismissedHintsHashMap[hint] = isDismissed
     } catch (e: Exception) {
       val ex = Exception("Couldn't remove hint from main fragment, cause: ${e.cause}", e)
@@ -2329,9 +2327,6 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                         150)
 
                     updateTutorialButtonView()
-
-                    val isAdd =
-                        appIsStartedFromNotification
                 } else if (newState == BottomSheetBehavior.STATE_DRAGGING) {
                     // Hide the floating controls over the map while the sheet is dragged.
                     if (_binding.contentView.onMapHintCardsPagerView.visibility == View.VISIBLE) {

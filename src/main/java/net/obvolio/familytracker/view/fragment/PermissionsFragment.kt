@@ -436,11 +436,11 @@ class PermissionsFragment : BaseFragment(), CoroutineScope, OnBackPressedListene
 
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, toggling
             // this switch has no effect.
-            if (Build.VERSION.SDK_INT >= 33 && isChecked) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && isChecked) {
                 if (!PermissionManager.isNotificationPermissionGranted) {
                     requestNotificationPermissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
-            } else if (Build.VERSION.SDK_INT >= 33) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Switching off on API 33+ routes to notification settings instead of a permission
                 // request.
                 RecommendedSettingsManager.requestNotificationsOn(requireActivity())

@@ -55,11 +55,10 @@ class TicketsExplanationFragment : BaseFragment(), OnBackPressedListener {
     private fun initializeViews() {
 
         // currentUser must be set when this screen opens; the !! throws otherwise. Only the FAQ
-        // part is wrapped in <u>, so it alone shows underlined as the tappable link. Flag 0 is
-        // FROM_HTML_MODE_LEGACY.
+        // part is wrapped in <u>, so it alone shows underlined as the tappable link.
         _binding.faqTextView.text = HtmlCompat.fromHtml(
             Resources.getString(R.string.questions_help, currentUser!!.gender) +
-                    "<u>" + Resources.getString(R.string.questions_check_faq_here, currentUser!!.gender) + "</u>", 0
+                    "<u>" + Resources.getString(R.string.questions_check_faq_here, currentUser!!.gender) + "</u>", HtmlCompat.FROM_HTML_MODE_LEGACY
         )
 
         _binding.rapidAccelerationIncluder.updateFeatureViews(

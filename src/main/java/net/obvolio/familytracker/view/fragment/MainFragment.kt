@@ -87,6 +87,7 @@ import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.api.manager.getCurrentCircle
 import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.authentication.FirebaseManager
 import net.obvolio.familytracker.app.concurrency.Do
@@ -1713,7 +1714,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
             // A stored value of 0 means no limit was set, so 500 is used; any other value is used
             // as is. For example, 0 gives 500 and 300 gives 300.
             val maximumDistanceAllowed = when (val distance = Preferences.nearbyPlacesMaximumDistance) {
-                0 -> 500
+                0 -> Constants.NEARBY_PLACES_MAXIMUM_DISTANCE
                 else -> distance
             }
 

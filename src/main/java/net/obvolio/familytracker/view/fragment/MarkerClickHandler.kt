@@ -10,6 +10,7 @@ import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.PlacesManager
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.manager.LocationPermissionManager
 import net.obvolio.familytracker.app.models.UserMarkerTag
 import net.obvolio.familytracker.app.resource.Resources
@@ -64,7 +65,7 @@ internal suspend fun MainFragment.handleMarkerClick(marker: Marker) {
           var nearbyPlacesMaximumDistance = Preferences.nearbyPlacesMaximumDistance
           // A stored value of zero is treated as unset and replaced by 500.
           if (nearbyPlacesMaximumDistance == 0)
-            nearbyPlacesMaximumDistance = 500
+            nearbyPlacesMaximumDistance = Constants.NEARBY_PLACES_MAXIMUM_DISTANCE
           // Without the current user's marker or position, this place gets no dialog and the loop
           // moves on.
           val userMarker = MapManager.usersMarkers[currentUser?.markerTag] ?: continue

@@ -563,7 +563,7 @@ class EmergencyContactsFragment : BaseFragment(), CoroutineScope {
                 it.contactDialogHint.text = getString(R.string.emergency_contacts_dialog_hint_text)
 
                 // A stored limit of 0 falls back to three contacts
-                val maxAlert = Preferences.getEmergencyContactsNumberLimit().let { if (it == 0) 3 else it }
+                val maxAlert = Preferences.getEmergencyContactsNumberLimit().let { if (it == 0) Constants.EMERGENCY_CONTACTS_NUMBERS_LIMIT else it }
                 // The add button appears only while there is room left. For example, a limit of 3
                 // with 2 contacts shows it, and 3 contacts leaves it in its layout default state.
                 if (externalAlertContacts.size < maxAlert) {

@@ -125,7 +125,7 @@ internal suspend fun CreateCircleFragment.circleSubmitAction() {
         DialogManager.hideProgress()
 
         // Cancel the pending notification
-        NotificationsManager.cancelNotification(11)
+        NotificationsManager.cancelNotification(NotificationsManager.CREATE_CIRCLE_ENGAGE_NOTIFICATION_ID)
     } catch (e: Exception) {
         // Log the error
         Logger.error(e)

@@ -125,7 +125,7 @@ internal suspend fun CreateOrJoinCircleFragment.createCircleFromInput() {
 
         DialogManager.hideProgress()
 
-        NotificationsManager.cancelNotification(11)
+        NotificationsManager.cancelNotification(NotificationsManager.CREATE_CIRCLE_ENGAGE_NOTIFICATION_ID)
 
     } catch (e: Exception) {
 

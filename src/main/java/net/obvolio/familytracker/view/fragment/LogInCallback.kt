@@ -56,8 +56,8 @@ internal class LogInCallback(private val fragment: LoginFragment) : Callback<Use
                 }
 
                 fragment.startFragmentAsAppropriate()
-                // Cancels the notification posted with id 10 once login completes.
-                NotificationsManager.cancelNotification(10)
+                // Cancels the sign-up engage notification once login completes.
+                NotificationsManager.cancelNotification(NotificationsManager.SIGN_UP_ENGAGE_NOTIFICATION_ID)
             } catch (e: Exception) {
                 DialogManager.hideProgress()
                 CrashlyticsManager.logException(e)

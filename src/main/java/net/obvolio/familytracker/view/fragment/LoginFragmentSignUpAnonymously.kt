@@ -64,7 +64,7 @@ internal fun LoginFragment.signUpAnonymously() {
       
       DialogManager.hideProgress()
 
-      NotificationsManager.cancelNotification(notificationId = 10)
+      NotificationsManager.cancelNotification(notificationId = NotificationsManager.SIGN_UP_ENGAGE_NOTIFICATION_ID)
       
     } catch (e: Exception) {
       // requireContext throws once the fragment is detached, so the reporting steps are wrapped

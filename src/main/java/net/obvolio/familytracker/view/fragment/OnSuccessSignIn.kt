@@ -46,7 +46,7 @@ internal suspend fun onSuccessSignIn(data: User, fragment: LoginFragment) {
 
         // This runs after navigation, so a failure here still reaches the outer catch and its
         // closing dialog.
-        NotificationsManager.cancelNotification(10)
+        NotificationsManager.cancelNotification(NotificationsManager.SIGN_UP_ENGAGE_NOTIFICATION_ID)
     } catch (exception: Exception) {
         // The progress indicator is hidden first so it does not stay over the error dialog.
         DialogManager.hideProgress()

@@ -52,7 +52,7 @@ internal class SignInWithEmailFragmentUserSignInListener(private val fragment: S
 
                 fragment.startFragmentAsAppropriate()
 
-                NotificationsManager.cancelNotification(10)
+                NotificationsManager.cancelNotification(NotificationsManager.SIGN_UP_ENGAGE_NOTIFICATION_ID)
             } catch (e: Exception) {
                 DialogManager.hideProgress()
                 CrashlyticsManager.logException(e)

@@ -2578,7 +2578,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                 // The default is zoom level 14; otherwise the current zoom is kept, so the camera
                 // only moves to the marker.
                 val zoomValue = if (useDefaultZoomValue) {
-                    14f
+                    MapManager.ZOOM_LEVEL_ON_USER
                 } else {
                     map.cameraPosition.zoom
                 }
@@ -2695,7 +2695,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
                                             // Check that we haven't done the initial zoom yet
                                             !initialZoomDone
                                         ) {
-                                            initialZoomDone = MapManager.zoomOnUserMarker(map, userState, 12.0f)
+                                            initialZoomDone = MapManager.zoomOnUserMarker(map, userState, INITIAL_ZOOM_VALUE)
                                         }
                                     }
                                 }
@@ -3172,7 +3172,7 @@ class MainFragment : BaseFragment(), OnBackPressedListener, CoroutineScope {
         // Long.MAX_VALUE makes the timer run for the fragment's whole life and onFinish
         // effectively never run. It ticks every 10 seconds, with the first tick as soon as it
         // starts.
-        refreshDataCounter = object : CountDownTimer(Long.MAX_VALUE, 10_000L) {
+        refreshDataCounter = object : CountDownTimer(Long.MAX_VALUE, REFRESH_BOTTOM_SHEET_AFTER_TIME) {
             override fun onTick(millisUntilFinished: Long) {
                 // Ticks before the member list adapter exists do nothing.
                 if (circleMembersStatesAdapter == null) return

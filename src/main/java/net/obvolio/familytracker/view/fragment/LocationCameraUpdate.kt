@@ -38,20 +38,20 @@ internal class LocationCameraUpdate(private val mainFragment: MainFragment) {
                 Date().time - currentUserState.lastLocationUpdateTime!! <= 2 * 60 * 1000
             ) {
                 //immediately center map on user marker if it's location was updated in the last 2 minutes
-                MapManager.zoomOnUserMarker(map, currentUserState, 14f)
+                MapManager.zoomOnUserMarker(map, currentUserState, MapManager.ZOOM_LEVEL_ON_USER)
             } else {
                 //fetch location update
                 currentUserState.lastLocationUpdateTime?.let {
                     // A known but older position is shown first, so the camera moves before the
                     // fresh fix is requested.
-                    MapManager.zoomOnUserMarker(map, currentUserState, 14f)
+                    MapManager.zoomOnUserMarker(map, currentUserState, MapManager.ZOOM_LEVEL_ON_USER)
                 }
 
                 // When this is null, the camera stays where the previous step left it.
                 val location = LocationManager.updateLocationWhenAppIsForeground()
                 location?.let {
                     //if there was an available location
-                    map.moveCameraWithZoom(it.latLng, 14f)
+                    map.moveCameraWithZoom(it.latLng, MapManager.ZOOM_LEVEL_ON_USER)
                 }
             }
         }

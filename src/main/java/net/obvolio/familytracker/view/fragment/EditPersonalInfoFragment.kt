@@ -13,6 +13,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -481,11 +482,10 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
                 val user = currentUser ?: return@setOnClickListener
                 launch { showEditUserProfile(user) }
                 _binding.userNameEditorView.requestFocus()
-                // -1 is MATCH_PARENT. When expanded, the name area stretches up to the save
-                // button; when collapsed, it sits between the avatar and the arrow with 16dp and
-                // 3dp margins.
+                // When expanded, the name area stretches up to the save button; when collapsed, it
+                // sits between the avatar and the arrow with 16dp and 3dp margins.
                 _binding.nameUserRelative.layoutParams =
-                    RelativeLayout.LayoutParams(-1, -1).apply {
+                    RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
                         addRule(RelativeLayout.ALIGN_PARENT_START, _binding.accountDetailRelative.id)
                         marginStart = 0
                         addRule(RelativeLayout.START_OF, _binding.saveTextView.id)
@@ -499,7 +499,7 @@ class EditPersonalInfoFragment : BaseFragment(), OnBackPressedListener, Coroutin
                 _binding.userNameEditText.hideKeyboard()
                 hideSaveButton()
                 _binding.nameUserRelative.layoutParams =
-                    RelativeLayout.LayoutParams(-1, -1).apply {
+                    RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
                         marginStart = 16.dpToPixels().toInt()
                         addRule(RelativeLayout.START_OF, _binding.userInfoEditorViewsTriggerImageView.id)
                         addRule(RelativeLayout.END_OF, _binding.userImageView.id)

@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.UserManager
 import net.obvolio.familytracker.api.manager.getCurrentUser
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.concurrency.Do
 import net.obvolio.familytracker.app.data.database.entity.UserHealthProfile
 import net.obvolio.familytracker.app.enums.HealthProfileInfoType
@@ -261,7 +262,7 @@ class MyHealthProfileFragment : BaseFragment() {
                     when {
                         // `when` takes only the first match. At 500 or more characters the user is
                         // warned and no row is added. The text itself is not cut.
-                        s != null && s.length >= 500 -> Toast.makeText(
+                        s != null && s.length >= Constants.MAX_TEXT_LENGTH -> Toast.makeText(
                             requireContext(), getString(R.string.max_number_char_text), Toast.LENGTH_LONG
                         ).show()
                         // Typing into the last row appends a new blank row, so there is always an

@@ -16,6 +16,7 @@ import net.obvolio.familytracker.api.manager.CircleMemberManager
 import net.obvolio.familytracker.api.manager.HistoryManager
 import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.AppDatabase
 import net.obvolio.familytracker.app.data.database.entity.CircleMember
@@ -270,7 +271,7 @@ class DriveReportsFragment : BaseFragment(), CoroutineScope, OnBackPressedListen
                 topSpeedText =
                         if (isImperialUnit) {
                             topSpeedUnitTextView.text = Resources.getString(R.string.speed_miles_code)
-                            (topSpeed * 1000).metersToMiles().localizeNumberFromEnglishToArabic()
+                            (topSpeed * Constants.METERS_IN_KM).metersToMiles().localizeNumberFromEnglishToArabic()
                         } else {
                             topSpeed.localizeNumberFromEnglishToArabic()
                         }

@@ -13,6 +13,7 @@ import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.getCurrentCircle
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.manager.LocationPermissionManager
 import net.obvolio.familytracker.app.manager.LocationProviderStatusManager
 import net.obvolio.familytracker.app.manager.StatusBarManager
@@ -179,7 +180,7 @@ class EmergencyCallingFragment : BaseFragment() {
                   // Integer division rounds down to whole minutes, e.g. a 30_000 ms gap leaves
                   // 150_000 ms, shown as 2; a 150_000 ms gap leaves 30_000 ms, which gives 0 and
                   // is shown as 1 below.
-                  val remainingTime = (180_000L - gapMillis) / 60_000
+                  val remainingTime = (180_000L - gapMillis) / Constants.oneMinuteInMillis
                   DialogManager.show(
                     requireContext(),
                     titleText = null,

@@ -14,6 +14,7 @@ import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.launch
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.manager.currentCircle
+import net.obvolio.familytracker.app.Constants
 import net.obvolio.familytracker.app.enums.EmergencyType
 import net.obvolio.familytracker.app.manager.LocationPermissionManager
 import net.obvolio.familytracker.app.manager.LocationProviderStatusManager
@@ -162,7 +163,7 @@ class EmergencyFragment : BaseFragment() {
                                     titleText = null,
                                     String.format(
                                         Resources.getString(R.string.limit_help_alert_dialog_message),
-                                        (millisLeft / 60000).let { if (it == 0L) 1L else it }.toString()
+                                        (millisLeft / Constants.oneMinuteInMillis).let { if (it == 0L) 1L else it }.toString()
                                     ),
                                     R.string.close
                                 )

@@ -325,7 +325,7 @@ class App : Application(), CoroutineScope {
         // Pulls configurations only when TimelineManager reports that elapsed realtime went
         // backwards. Without network the event is only reported, with no retry here.
         this.launch {
-            if (!TimelineManager.isElapsedRealtimeNanosDecreased()) return@launch
+            if (!TimelineManager.isElapsedRealtimeDecreased()) return@launch
 
             try {
                 if (NetworkUtils.isNetworkAvailable()) {

@@ -55,7 +55,7 @@ object TimelineManager {
             return null
         }
 
-        if (isElapsedRealtimeNanosDecreased()) {
+        if (isElapsedRealtimeDecreased()) {
             return null
         }
 
@@ -92,7 +92,7 @@ object TimelineManager {
      * A current elapsedRealtime below the saved anchor means the device rebooted. Returns false
      * when nothing is saved.
      */
-    fun isElapsedRealtimeNanosDecreased(): Boolean {
+    fun isElapsedRealtimeDecreased(): Boolean {
         val lastRegisteredTimeData = Preferences.lastRegisteredTimeData ?: return false
         return SystemClock.elapsedRealtime() < lastRegisteredTimeData.systemClock
     }

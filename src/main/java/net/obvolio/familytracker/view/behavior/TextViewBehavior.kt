@@ -57,21 +57,20 @@ class TextViewBehavior(context: Context, attrs: AttributeSet?) :
                 attrs,
                 R.styleable.TextViewBehavior, 0, 0
             )
-            // Indices follow the attribute order of the TextViewBehavior styleable
-            finalXPosition = styledAttrs.getDimension(4, 0f)
-            finalYPosition = styledAttrs.getDimension(5, 0f)
+            finalXPosition = styledAttrs.getDimension(R.styleable.TextViewBehavior_behavior_finalXPosition, 0f)
+            finalYPosition = styledAttrs.getDimension(R.styleable.TextViewBehavior_behavior_finalYPosition, 0f)
             finalToolbarHeight =
-                    styledAttrs.getDimension(3, 0f)
+                    styledAttrs.getDimension(R.styleable.TextViewBehavior_behavior_finalToolbarHeight, 0f)
             finalTextSize =
-                    styledAttrs.getDimension(2, 0f)
+                    styledAttrs.getDimension(R.styleable.TextViewBehavior_behavior_finalTextSize, 0f)
             animationSpeedScale =
-                    styledAttrs.getFloat(0, 1f)
+                    styledAttrs.getFloat(R.styleable.TextViewBehavior_behavior_animationSpeedScale, 1f)
             hasEndMarginInsteadOfStart = styledAttrs.getBoolean(
-                6,
+                R.styleable.TextViewBehavior_behavior_hasEndMarginInsteadOfStart,
                 false
             )
             changeToRegularFontWhenEnd = styledAttrs.getBoolean(
-                1,
+                R.styleable.TextViewBehavior_behavior_changeToRegularFontWhenEnd,
                 false
             )
             // If a font fails to load it stays null, and the font swap below skips that typeface.

@@ -1021,9 +1021,9 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
     }
 
     private fun initUpdatingPresenceStateCounter() {
-        // A duration of Long.MAX_VALUE with a 60000 ms interval makes this tick once a minute for
-        // as long as it runs, so onFinish is never reached in practice.
-        updatingPresenceStateCounter = object : CountDownTimer(Long.MAX_VALUE, 60000) {
+        // A duration of Long.MAX_VALUE makes this tick once a minute for as long as it runs, so
+        // onFinish is never reached in practice.
+        updatingPresenceStateCounter = object : CountDownTimer(Long.MAX_VALUE, UPDATING_PRESENCE_STATE_COUNTER_INTERVAL) {
             override fun onFinish() {}
             override fun onTick(millisUntilFinished: Long) {
                 chatWithUserId?.let { userId ->

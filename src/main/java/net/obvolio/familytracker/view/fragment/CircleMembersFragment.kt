@@ -248,7 +248,7 @@ class CircleMembersFragment : BaseFragment(), CoroutineScope, OnBackPressedListe
                     DialogManager.hideProgress()
 
 
-                    NotificationsManager.cancelNotification(notificationId = 11)
+                    NotificationsManager.cancelNotification(notificationId = NotificationsManager.CREATE_CIRCLE_ENGAGE_NOTIFICATION_ID)
 
                 } catch (error: Exception) {
                     // Guards the error handling itself, so a failure while showing the dialog is

@@ -103,10 +103,7 @@ class SubscriptionViewVariant6 @JvmOverloads constructor(
         binding.parentView.layoutParams = containerParams
     }
 
-    /**
-     * 0 matches LinearLayout.HORIZONTAL.
-     */
-    override val parentOrientation = 0
+    override val parentOrientation = LinearLayout.HORIZONTAL
 
     override fun setSelected() {
         // Margins are cleared so the hint spans the card. Reassigning layoutParams makes the new

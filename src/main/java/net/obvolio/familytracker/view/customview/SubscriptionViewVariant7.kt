@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.util.TypedValue
+import android.widget.LinearLayout
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.enums.SubscriptionDuration
 import net.obvolio.familytracker.app.resource.Resources
@@ -79,10 +80,7 @@ class SubscriptionViewVariant7 @JvmOverloads constructor(
             binding.discountTextView.hide()
     }
 
-    /**
-     * 1 matches LinearLayout.VERTICAL.
-     */
-    override val parentOrientation = 1
+    override val parentOrientation = LinearLayout.VERTICAL
 
     override fun setSelected() {
         // Offer and dark mode share the blue color. Otherwise the primary color is used.

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.widget.LinearLayout
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.enums.SubscriptionDuration
@@ -33,9 +34,8 @@ class SubscriptionViewVariant2 @JvmOverloads constructor(context: Context, attri
             discount: Int?,
             feeTrialDaysCount: Int?,
     ) {
-        // Label text auto-shrinks between 9 and 20 in unit 1 (TypedValue.COMPLEX_UNIT_DIP) so long
-        // duration-and-price strings fit.
-        binding.priceTextView.setAutoSizeTextTypeUniformWithConfiguration(9, 20, 1, 1)
+        // Label text auto-shrinks between 9 and 20 dip so long duration-and-price strings fit.
+        binding.priceTextView.setAutoSizeTextTypeUniformWithConfiguration(9, 20, 1, TypedValue.COMPLEX_UNIT_DIP)
         // Kept because setSelected reads both flags later, so init has to run before the first
         // selection change.
         this.isOffer = isOffer

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.widget.LinearLayout
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.app.enums.SubscriptionDuration
@@ -35,8 +36,8 @@ class SubscriptionViewVariant3 @JvmOverloads constructor(context: Context, attri
             discount: Int?,
             feeTrialDaysCount: Int?,
     ) {
-        // Plan text auto-shrinks between 9 and 24 in unit 1 (TypedValue.COMPLEX_UNIT_DIP).
-        binding.planTextView.setAutoSizeTextTypeUniformWithConfiguration(9, 24, 1, 1)
+        // Plan text auto-shrinks between 9 and 24 dip.
+        binding.planTextView.setAutoSizeTextTypeUniformWithConfiguration(9, 24, 1, TypedValue.COMPLEX_UNIT_DIP)
         // Stored for setSelected, which needs init to have run first.
         this.isOffer = isOffer
         this.isDarkMode = isDarkMode

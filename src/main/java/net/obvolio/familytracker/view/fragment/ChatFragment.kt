@@ -981,9 +981,8 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             _binding.chatMessagesRecyclerView.layoutManager = layoutManager
             _binding.chatMessagesRecyclerView.adapter = chatAdapter
             val swipeController = SwipeController(context) {
-                // -1 is RecyclerView's "no position" and is ignored, so no reply starts for a row
-                // that is already gone.
-                if (it != -1) {
+                // No position is ignored, so no reply starts for a row that is already gone.
+                if (it != RecyclerView.NO_POSITION) {
                     try {
                         onReplyMessage(chatAdapter.messagesList[it])
                     } catch (e: Exception) {

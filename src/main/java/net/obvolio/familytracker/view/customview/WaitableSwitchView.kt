@@ -49,12 +49,12 @@ class WaitableSwitchView @JvmOverloads constructor(
      */
     fun attemptToSwitch(performSwitch: suspend (switchView: SwitchMaterial, originalSwitchValue: Boolean) -> Boolean?) {
         materialSwitch.setOnCheckedChangeListener { switchView, newValue ->
-            val switchView1 = switchView as SwitchMaterial
+            val materialSwitchView = switchView as SwitchMaterial
 
             // Changes made from code set this tag so the listener skips them once
-            val triggeredByDeveloper = switchView1.getTag(R.integer.triggeredByDeveloper) as Boolean?
+            val triggeredByDeveloper = materialSwitchView.getTag(R.integer.triggeredByDeveloper) as Boolean?
             if (triggeredByDeveloper == true) {
-                switchView1.setTag(R.integer.triggeredByDeveloper, null)
+                materialSwitchView.setTag(R.integer.triggeredByDeveloper, null)
                 return@setOnCheckedChangeListener
             }
             // The listener runs after the check state has changed, so the pre-toggle value is the
@@ -67,8 +67,8 @@ class WaitableSwitchView @JvmOverloads constructor(
                     // Without a connection the toggle is reverted. The tag makes the listener
                     // ignore the change this revert triggers, and that listener run clears the tag
                     // again.
-                    switchView1.setTag(R.integer.triggeredByDeveloper, true)
-                    switchView1.isChecked = originalSwitchValue
+                    materialSwitchView.setTag(R.integer.triggeredByDeveloper, true)
+                    materialSwitchView.isChecked = originalSwitchValue
                     return@launch
                 }
 
@@ -77,9 +77,9 @@ class WaitableSwitchView @JvmOverloads constructor(
                 try {
                     // Makes sure a leftover tag cannot cause the listener to skip a later user
                     // toggle.
-                    switchView1.setTag(R.integer.triggeredByDeveloper, null)
-                    val isLocationRefreshEnabled = performSwitch(switchView1, originalSwitchValue)
-                    setValue(isLocationRefreshEnabled ?: originalSwitchValue)
+                    materialSwitchView.setTag(R.integer.triggeredByDeveloper, null)
+                    val resultChecked = performSwitch(materialSwitchView, originalSwitchValue)
+                    setValue(resultChecked ?: originalSwitchValue)
                 } catch (e: Exception) {
                     // On failure the switch goes back to its original value and the progress
                     // state is restored.

@@ -68,21 +68,21 @@ class PlacesCircleMemberWatchRulesAdapter(
          */
         init {
             arrivesListener?.let { listener ->
-                binding.arrivesSwitch.attemptToSwitch { switchMaterial, isChecked ->
+                binding.arrivesSwitch.attemptToSwitch { switchMaterial, originalChecked ->
                     when (val adapterPosition = bindingAdapterPosition) {
                         // The holder is no longer bound to an item, so the listener is not called
-                        // and the switch keeps the value the user chose.
+                        // and the switch goes back to its value from before the tap.
                         RecyclerView.NO_POSITION -> {
                             if (isDarkMode) {
-                                binding.arrivesSwitch.updateSwitchColorBlueStyleForDarkMode(isChecked)
+                                binding.arrivesSwitch.updateSwitchColorBlueStyleForDarkMode(originalChecked)
                             }
-                            isChecked
+                            originalChecked
                         }
                         else -> {
                             val place = places[adapterPosition]
                             // The listener's result decides the final checked state, and the
                             // dark-mode color follows that result rather than the tapped value.
-                            listener.onItemArrivesAttemptToSwitch(switchMaterial, isChecked, place).also {
+                            listener.onItemArrivesAttemptToSwitch(switchMaterial, originalChecked, place).also {
                                 if (isDarkMode) {
                                     binding.arrivesSwitch.updateSwitchColorBlueStyleForDarkMode(it)
                                 }
@@ -93,17 +93,17 @@ class PlacesCircleMemberWatchRulesAdapter(
             }
 
             leavesListener?.let { listener ->
-                binding.leavesSwitch.attemptToSwitch { switchMaterial, isChecked ->
+                binding.leavesSwitch.attemptToSwitch { switchMaterial, originalChecked ->
                     when (val adapterPosition = bindingAdapterPosition) {
                         RecyclerView.NO_POSITION -> {
                             if (isDarkMode) {
-                                binding.leavesSwitch.updateSwitchColorBlueStyleForDarkMode(isChecked)
+                                binding.leavesSwitch.updateSwitchColorBlueStyleForDarkMode(originalChecked)
                             }
-                            isChecked
+                            originalChecked
                         }
                         else -> {
                             val place = places[adapterPosition]
-                            listener.onItemLeavesAttemptToSwitch(switchMaterial, isChecked, place).also {
+                            listener.onItemLeavesAttemptToSwitch(switchMaterial, originalChecked, place).also {
                                 if (isDarkMode) {
                                     binding.leavesSwitch.updateSwitchColorBlueStyleForDarkMode(it)
                                 }

@@ -75,7 +75,7 @@ class RecommendedSettingsAdapter(
                 }
             }
 
-            binding.recommendedSettingSwitch.attemptToSwitch { switch, isChecked ->
+            binding.recommendedSettingSwitch.attemptToSwitch { switch, originalChecked ->
                 recommendedSetting.requestChange(activity)
                 // This logs one analytics event per setting; a new RecommendedSetting value needs
                 // its own branch here to be logged.
@@ -90,8 +90,9 @@ class RecommendedSettingsAdapter(
                     RecommendedSetting.NOTIFICATION -> FirebaseAppEventsManager.AppEvent.logNotificationSwitchClicked(switch.isChecked)
                 }
 
-                // The requested state is returned unchanged as the lambda's result.
-                isChecked
+                // The state from before the tap is returned as the lambda's result, so the switch
+                // goes back to it.
+                originalChecked
             }
         }
     }

@@ -61,29 +61,30 @@ class RingDeviceCircleMemberAdapter(
             binding.allowToRingMeHintTextView.setOnClick {
                 binding.allowToRingMeSwitchView.materialSwitch.performClick()
             }
-            // The lambda's last expression is the switch state that is kept, and b is the
-            // requested state.
-            binding.allowToRingMeSwitchView.attemptToSwitch { _, b ->
+            // The lambda's last expression is the switch state that is kept, and originalChecked
+            // is the state from before the tap.
+            binding.allowToRingMeSwitchView.attemptToSwitch { _, originalChecked ->
                 mutex.lock()
                 try {
                     FirebaseAppEventsManager.AppEvent.logRingMyDeviceWatchRuleSwitchClicked()
                     val adapterPosition = bindingAdapterPosition
-                    // NO_POSITION means the holder has no current item. The requested state is
-                    // then accepted without any blacklist call.
+                    // NO_POSITION means the holder has no current item. The switch then stays at
+                    // its original state without any blacklist call.
                     if (adapterPosition == RecyclerView.NO_POSITION) {
-                        binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(b)
-                        b
+                        binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(originalChecked)
+                        originalChecked
                     } else {
                         val usersState = usersStates[adapterPosition]
                         val circleMember =
                             CircleMemberManager.getCircleMember(usersState.circleMemberId)
                         if (circleMember == null && isDarkMode)
-                            binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(b)
-                        if (circleMember == null) return@attemptToSwitch b
+                            binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(originalChecked)
+                        if (circleMember == null) return@attemptToSwitch originalChecked
                         Logger.debug("ffff", circleMember.id)
                         // When the add or remove call returns true, the switch is set to the
-                        // opposite of b. On false or on an exception, b is kept.
-                        if (b) {
+                        // opposite of originalChecked. On false or on an exception, originalChecked
+                        // is kept.
+                        if (originalChecked) {
                             try {
                                 if (CircleMemberManager.addToRingDeviceBlacklist(circleMember)) {
                                     binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(
@@ -91,12 +92,12 @@ class RingDeviceCircleMemberAdapter(
                                     )
                                     false
                                 } else {
-                                    binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(b)
-                                    b
+                                    binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(originalChecked)
+                                    originalChecked
                                 }
                             } catch (e: Exception) {
-                                binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(b)
-                                b
+                                binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(originalChecked)
+                                originalChecked
                             }
                         } else {
                             try {
@@ -106,12 +107,12 @@ class RingDeviceCircleMemberAdapter(
                                     )
                                     true
                                 } else {
-                                    binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(b)
-                                    b
+                                    binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(originalChecked)
+                                    originalChecked
                                 }
                             } catch (e: Exception) {
-                                binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(b)
-                                b
+                                binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(originalChecked)
+                                originalChecked
                             }
                         }
                     }

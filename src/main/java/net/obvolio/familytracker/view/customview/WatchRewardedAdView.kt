@@ -51,9 +51,7 @@ class WatchRewardedAdView @JvmOverloads constructor(
 
         Logger.debug("Admob", "Rewarded ad is $adMobItem")
 
-        // The first drawable is for available ads and the second for unavailable ones, each in the
-        // current mode.
-        val (darkFillModeBlueLessRoundedDrawable, darkFillModeGrayInactiveDrawable) = if (DarkModeManager.isDarkMode())
+        val (availableBackground, unavailableBackground) = if (DarkModeManager.isDarkMode())
             Pair(Resources.getDrawable(R.drawable.shape_fill_blue_less_rounded_dark_mode),
                 Resources.getDrawable(R.drawable.shape_fill_gray_inactive_dark_mode))
         else
@@ -62,12 +60,12 @@ class WatchRewardedAdView @JvmOverloads constructor(
 
         // When no reward ad can be shown, the button is grayed out and ignores clicks.
         if (!canShowReward) {
-            _binding.watchAdParentView.background = darkFillModeGrayInactiveDrawable
+            _binding.watchAdParentView.background = unavailableBackground
             isClickable = false
             return
         }
 
-        _binding.watchAdParentView.background = darkFillModeBlueLessRoundedDrawable
+        _binding.watchAdParentView.background = availableBackground
         isClickable = true
     }
 

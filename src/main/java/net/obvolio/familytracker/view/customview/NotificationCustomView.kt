@@ -38,7 +38,7 @@ class NotificationCustomView @JvmOverloads constructor(
 
     private var mp: MediaPlayer? = null
 
-    private var loadedSoundResId: Uri? = null
+    private var loadedSoundUri: Uri? = null
 
     /**
      * Sizes are fractions of the screen width. For a 1080 px width the card is 594 px wide, the
@@ -72,10 +72,10 @@ class NotificationCustomView @JvmOverloads constructor(
             val imageResId = premiumFeature.getNotificationImageResId() ?: return
             binding.notificationImageView.setImageResource(imageResId)
 
-            val soundResId = premiumFeature.getNotificationSoundResId() ?: return
+            val soundUri = premiumFeature.getNotificationSoundResId() ?: return
             mp?.release()
-            mp = MediaPlayer.create(context, soundResId)
-            loadedSoundResId = soundResId
+            mp = MediaPlayer.create(context, soundUri)
+            loadedSoundUri = soundUri
         } catch (e: Exception) {
             Logger.error(e)
         }
@@ -118,8 +118,8 @@ class NotificationCustomView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val resId = loadedSoundResId ?: return
-        if (mp == null) mp = MediaPlayer.create(context, resId)
+        val soundUri = loadedSoundUri ?: return
+        if (mp == null) mp = MediaPlayer.create(context, soundUri)
     }
 
     override fun onDetachedFromWindow() {

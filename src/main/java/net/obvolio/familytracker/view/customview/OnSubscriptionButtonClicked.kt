@@ -17,8 +17,8 @@ internal suspend fun OneFeatureSubscribeView.onSubscriptionButtonClicked(
     featureType: String
 ) {
     try {
-        val innerContext = fragment.requireContext()
-        DialogManager.showProgress(innerContext, R.string.purchasing)
+        val fragmentContext = fragment.requireContext()
+        DialogManager.showProgress(fragmentContext, R.string.purchasing)
 
         CrashlyticsManager.log("Purchase premium subscription started, userId:${currentUser?.id}")
         FirebaseAppEventsManager.AppEvent.logSubscriptionsPurchaseStartPopupShowed()
@@ -35,13 +35,13 @@ internal suspend fun OneFeatureSubscribeView.onSubscriptionButtonClicked(
 
                 val newSub = currentCircle?.getGooglePremiumSubscriptionBy(currentUser!!.id)
                 val productsDetails = SubscriptionManager.getAvailableProductsDetails(newSub)
-                val expensivePriceInYearUnit = SubscriptionManager.getExpensivePriceInDay()
+                val expensivePriceInDay = SubscriptionManager.getExpensivePriceInDay()
 
                 val currentCircleId = currentCircle!!.id
                 // Overwrites this circle's cached product details and price with the post-purchase
                 // values.
                 SubscriptionManager.availableProductsDetailsForAllCircle[currentCircleId] =
-                    Pair(productsDetails, expensivePriceInYearUnit)
+                    Pair(productsDetails, expensivePriceInDay)
                 if (productsDetails != null) {
                     // The distinct third elements are the products passed to the free-trial check.
                     val groupBy = productsDetails.groupBy { it.third }
@@ -97,9 +97,9 @@ internal suspend fun OneFeatureSubscribeView.onSubscriptionButtonClicked(
         // Reporting is best-effort: a detached fragment yields no context, and dialog failures are
         // swallowed.
         try {
-            val inner = fragment.context ?: return
+            val fragmentContext = fragment.context ?: return
             DialogManager.show(
-                inner,
+                fragmentContext,
                 R.string.purchase_subscription_error_title,
                 R.string.general_error_message, R.string.close
             )

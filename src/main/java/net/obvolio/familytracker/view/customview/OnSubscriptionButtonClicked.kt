@@ -44,8 +44,7 @@ internal suspend fun OneFeatureSubscribeView.onSubscriptionButtonClicked(
                     Pair(productsDetails, expensivePriceInDay)
                 if (productsDetails != null) {
                     // The distinct third elements are the products passed to the free-trial check.
-                    val groupBy = productsDetails.groupBy { it.third }
-                    val products = groupBy.keys.toList()
+                    val products = productsDetails.groupBy { it.third }.keys.toList()
 
                     SubscriptionManager.hasFreeTrial = NativeStoreManager.hasFeeTrial(products)
                     Logger.debug("DDDD", SubscriptionManager.hasFreeTrial.toString())

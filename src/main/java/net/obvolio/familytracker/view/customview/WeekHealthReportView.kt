@@ -897,12 +897,12 @@ class WeekHealthReportView : RelativeLayout {
 
     /**
      * This variant is for value-based types. It opens the entry sheet with no goal in add mode
-     * (false) and forwards the sheet's two values and note.
+     * (false) and forwards the sheet's two values and unit.
      */
     fun addNewDataClickedListener(
         context: Context,
         healthDataType: HealthDataType,
-        saveAction: (mMinValue: Double, mMaxValue: Double?, note: String?) -> Unit
+        saveAction: (firstValue: Double, secondValue: Double?, unit: String?) -> Unit
     ) {
         _binding.addNewRecordImageView.setOnClick {
             DialogManager.showHealthEnteringDataBottomSheetDialog(
@@ -910,8 +910,8 @@ class WeekHealthReportView : RelativeLayout {
                 null,
                 false,
                 healthDataType
-            ) { minValue, maxValue, goalText ->
-                saveAction(minValue, maxValue, goalText)
+            ) { firstValue, secondValue, unit ->
+                saveAction(firstValue, secondValue, unit)
             }
         }
     }
@@ -963,7 +963,7 @@ class WeekHealthReportView : RelativeLayout {
         context: Context,
         healthGoal: HealthGoal?,
         healthDataType: HealthDataType,
-        saveAction: (indexPosition: Double, mLastValue: Double?, goalText: String?) -> Unit
+        saveAction: (firstValue: Double, secondValue: Double?, unit: String?) -> Unit
     ) {
         _binding.goalTextView.setOnClick {
             DialogManager.showHealthEnteringDataBottomSheetDialog(
@@ -971,8 +971,8 @@ class WeekHealthReportView : RelativeLayout {
                 healthGoal,
                 true,
                 healthDataType
-            ) { indexPosition, mLastValue, goalText ->
-                saveAction(indexPosition, mLastValue, goalText)
+            ) { firstValue, secondValue, unit ->
+                saveAction(firstValue, secondValue, unit)
             }
         }
     }

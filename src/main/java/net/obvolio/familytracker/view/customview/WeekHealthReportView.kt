@@ -480,9 +480,7 @@ class WeekHealthReportView : RelativeLayout {
             }
         }
 
-        val options = healthDataType.chartType
-
-        val chart: BarLineChartBase<*> = when (options) {
+        val chart: BarLineChartBase<*> = when (healthDataType.chartType) {
             ChartType.BAR -> {
                 //Bar Chart
                 val barChart: BarChart = BarChart(context)

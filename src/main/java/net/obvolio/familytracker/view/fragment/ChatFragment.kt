@@ -500,8 +500,8 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
             return true
         }
 
-        val bottomSheetBehavior = _binding.bottomSheetLayout.root
-        if (bottomSheetBehavior.visibility == View.VISIBLE) {
+        val bottomSheetView = _binding.bottomSheetLayout.root
+        if (bottomSheetView.visibility == View.VISIBLE) {
             _binding.bottomSheetLayout.root.hide()
             _binding.chatOverlayView.hide()
             return true
@@ -692,8 +692,8 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
         }
 
         _binding.typeMessageEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
                 val anotherUserId: String? = ChatsManager.getAnotherUserIdFromGroupId(groupId)

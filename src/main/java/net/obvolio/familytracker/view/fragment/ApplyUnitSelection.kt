@@ -31,11 +31,11 @@ suspend fun applyUnitSelection(
                     return
                 }
 
-                val user = UserManager.currentUserConfig
-                if (user != null) {
+                val userConfig = UserManager.currentUserConfig
+                if (userConfig != null) {
                     // A known user already on metric keeps the setting and the button stays
                     // checked; a null config goes on to the update.
-                    if (!user.isImperialUnit) {
+                    if (!userConfig.isImperialUnit) {
                         button.isChecked = true
                         return
                     }

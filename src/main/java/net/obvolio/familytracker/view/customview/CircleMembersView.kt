@@ -201,9 +201,9 @@ class CircleMembersView : RelativeLayout {
         val orderedUserStateList = arrayListOf<UserState>()
 
         // Current user first
-        val circleAdmin = usersStates.firstOrNull { it.userId == currentUser?.id }
-        if (circleAdmin != null) {
-            orderedUserStateList.add(0, circleAdmin)
+        val currentUserState = usersStates.firstOrNull { it.userId == currentUser?.id }
+        if (currentUserState != null) {
+            orderedUserStateList.add(0, currentUserState)
         }
 
         orderedUserStateList.addAll(usersStates.filter { it.userId != currentUser?.id })

@@ -84,22 +84,22 @@ class CustomPinView : RelativeLayout {
       // The dash goes before box numberOfPins / 2. With 6 boxes it comes before index 3, leaving 3
       // on each side. With 5 boxes it comes before index 2.
       if (i == numberOfPins / 2) {
-        val linearLayout = TextView(context)
-        linearLayout.gravity = Gravity.CENTER_VERTICAL
-        linearLayout.text = Resources.getString(R.string.long_dash)
-        linearLayout.setTextColor(Resources.getColor(R.color.title_hint))
+        val dashTextView = TextView(context)
+        dashTextView.gravity = Gravity.CENTER_VERTICAL
+        dashTextView.text = Resources.getString(R.string.long_dash)
+        dashTextView.setTextColor(Resources.getColor(R.color.title_hint))
 
-        binding.pinViewsLinearLayout.addView(linearLayout)
+        binding.pinViewsLinearLayout.addView(dashTextView)
         // The cast to LinearLayout.LayoutParams works only after addView, which is why it follows
         // the add.
-        val layoutParams = linearLayout
+        val layoutParams = dashTextView
           .layoutParams as LinearLayout.LayoutParams
         gravity = Gravity.CENTER_VERTICAL
         layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT
         layoutParams.marginEnd =
           (if (realScreenSize.width < 350.dpToPixels()) 4.dpToPixels() else 6.dpToPixels())
             .toInt()
-        linearLayout.layoutParams = layoutParams
+        dashTextView.layoutParams = layoutParams
       }
 
       val editText = EditText(context).apply {
@@ -165,10 +165,10 @@ class CustomPinView : RelativeLayout {
     }
 
     pinView.addTextChangedListener(object : TextWatcher {
-      override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+      override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
       }
 
-      override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+      override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
       override fun afterTextChanged(editable: Editable?) {
         // The next box is found from the code length. With 6 boxes and 3 filled, focus moves to
@@ -212,10 +212,10 @@ class CustomPinView : RelativeLayout {
    */
   fun setOnPinListener(onReady: () -> Unit, onNotReady: () -> Unit) {
     pinViews.lastOrNull()?.addTextChangedListener(object : TextWatcher {
-      override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+      override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
       }
 
-      override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+      override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
       override fun afterTextChanged(editable: Editable?) {
         if (editable.isNotNullNorEmpty())

@@ -46,8 +46,8 @@ class BigImageDialog : DialogFragment() {
     }
 
     companion object {
-        fun newInstance(imageBitmap: Bitmap) = BigImageDialog().also { actionImageBlockView ->
-            actionImageBlockView.imageBitmap = imageBitmap
+        fun newInstance(imageBitmap: Bitmap) = BigImageDialog().also { dialog ->
+            dialog.imageBitmap = imageBitmap
         }
     }
 }

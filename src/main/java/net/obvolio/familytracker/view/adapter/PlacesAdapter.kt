@@ -20,7 +20,7 @@ class PlacesAdapter(var places: List<Place>,
     private var listener: OnItemClickListener? = null
     private var longClickListener: OnItemLongClickListener? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): MyViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val context = parent.context
         // False because RecyclerView attaches the item view itself.
         val binding: PlaceItemBinding =

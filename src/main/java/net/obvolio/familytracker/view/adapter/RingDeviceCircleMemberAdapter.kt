@@ -30,7 +30,7 @@ class RingDeviceCircleMemberAdapter(
      */
     val mutex = Mutex()
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): MyViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val binding =
             CircleMemberRingDeviceItemBinding.inflate(parent.context.inflater, parent, false)
         return MyViewHolder(binding)

@@ -167,7 +167,7 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
                         historyMembersAdapter.selectedCircleMember = selectedCircleMember
                         historyMembersAdapter.isLocked = !isCirclePremium
                         updateHealthReportData()
-                        setUserStateLiveDataObserver(getCurrentCircle()!!)
+                        observeUserStates(getCurrentCircle()!!)
                     } else if (lastIsImperial != isImperial || newIsCirclePremium != isCirclePremium ||
                         circleMemberId != null && circleMemberId != selectedCircleMember.id
                     ) {
@@ -349,7 +349,7 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
 
         initializeMembersRecyclerViewItemListener()
 
-        setUserStateLiveDataObserver(getCurrentCircle()!!)
+        observeUserStates(getCurrentCircle()!!)
     }
 
     private fun initializeMembersRecyclerViewItemListener() {
@@ -543,7 +543,7 @@ class CircleMembersHealthReportFragment : BaseFragment(), OnBackPressedListener 
      * Shows the circle's current states right away, then follows the flow. Each call starts
      * another collector that runs until lifecycleScope ends.
      */
-    private fun setUserStateLiveDataObserver(circle: Circle) {
+    private fun observeUserStates(circle: Circle) {
         lifecycleScope.launch {
             try {
                 userStateFlow = UserStateManager.getUsersStates(circle)

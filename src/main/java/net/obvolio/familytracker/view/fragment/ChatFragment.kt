@@ -949,7 +949,7 @@ class ChatFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                         // target. The exact jump follows after a delay that grows with distance
                         // and is capped at one second. Index 10 waits 200 + 300 = 500 ms; index 30
                         // would give 1100 ms, so it waits 1000 ms.
-                        Do.onMain(ChatFragmentMessageItemClickRunnable(this@ChatFragment, index), min(1000, 200 + (30 * index)))
+                        Do.onMain(ScrollToRepliedMessageRunnable(this@ChatFragment, index), min(1000, 200 + (30 * index)))
                     }
                 }
                 catch (e: Exception) { Logger.error(e) }

@@ -1,6 +1,6 @@
 package net.obvolio.familytracker.view.fragment
 
-class ChatFragmentMessageItemClickRunnable(
+class ScrollToRepliedMessageRunnable(
     private val fragment: ChatFragment,
     private val position: Int
 ) : Runnable {

@@ -83,8 +83,8 @@ class CircleMemberMonthlyHealthDataReportFragment : BaseFragment() {
                     initListener()
                     initViews()
                     isInit = true
-                } catch (weakException: Exception) {
-                    Logger.error(weakException)
+                } catch (e: Exception) {
+                    Logger.error(e)
                 }
             }
         }
@@ -99,8 +99,8 @@ class CircleMemberMonthlyHealthDataReportFragment : BaseFragment() {
     private suspend fun initViews() { try {
         // Missing arguments end loading without an error; the finally block still hides the
         // progress bar.
-        val union = arguments ?: return
-        val circleMemberId = union.getString(KEY_CIRCLE_MEMBER_ID) ?: return
+        val args = arguments ?: return
+        val circleMemberId = args.getString(KEY_CIRCLE_MEMBER_ID) ?: return
 
         circleMember = CircleMemberManager.getCircleMember(circleMemberId) ?: return
 
@@ -118,7 +118,7 @@ class CircleMemberMonthlyHealthDataReportFragment : BaseFragment() {
         // The name was written by open() from healthDataType.name; an unknown name makes valueOf
         // throw, which the catch below logs.
         val healthDataType =
-            HealthDataType.valueOf(union.getString(KEY_HEALTH_DATA_TYPE) ?: return)
+            HealthDataType.valueOf(args.getString(KEY_HEALTH_DATA_TYPE) ?: return)
 
         _binding.healthDataTypeTextView.text =
             String.format(Resources.getString(R.string.s_report), Resources.getString(healthDataType.title))

@@ -37,10 +37,10 @@ class DialogWithSkipButtonCustomView @JvmOverloads constructor(context: Context,
 
         // Keep the dismiss button below the status bar
         val statusBarHeight = StatusBarManager.getStatusBarHeight(context as Activity)
-        val layoutCompat = dialogDismissTextView.layoutParams as LayoutParams
+        val dismissLayoutParams = dialogDismissTextView.layoutParams as LayoutParams
         // Example: a 63 px status bar plus 24 dp at density 2.0 gives a 111 px top margin.
-        layoutCompat.topMargin = statusBarHeight + 24.dpToPixels().toInt()
-        dialogDismissTextView.layoutParams = layoutCompat
+        dismissLayoutParams.topMargin = statusBarHeight + 24.dpToPixels().toInt()
+        dialogDismissTextView.layoutParams = dismissLayoutParams
     }
 
     fun setDismissButtonClickedListener(block: () -> Unit) {

@@ -42,9 +42,9 @@ class RewardedAdSubscriptionDialogView @JvmOverloads constructor(
     init {
         // The context must be an Activity or this cast throws. The dismiss button's top margin is
         // the status bar height plus 24dp, so it sits below the status bar.
-        val topMargin = StatusBarManager.getStatusBarHeight(context as Activity)
+        val statusBarHeight = StatusBarManager.getStatusBarHeight(context as Activity)
         val layoutParams = dismissView.layoutParams as LayoutParams
-        layoutParams.topMargin = topMargin + 24.dpToPixels().toInt()
+        layoutParams.topMargin = statusBarHeight + 24.dpToPixels().toInt()
         dismissView.layoutParams = layoutParams
 
         (app.activeActivity as? BaseActivity)?.let {

@@ -406,7 +406,7 @@ class MonthHealthReportView @JvmOverloads constructor(
                 // x is the number of seconds since the first day start. For example, 2 days and 1
                 // hour in gives 176400. Points are added in day order, then in each day's reading
                 // order.
-                val rentries = yAxis.map {
+                val entries = yAxis.map {
                     Entry(
                         DateUtils.getDateDiff(
                             Date(monthStartDays.first()),
@@ -417,23 +417,23 @@ class MonthHealthReportView @JvmOverloads constructor(
                     )
                 }
 
-                val rdataSet = LineDataSet(rentries, Resources.getString(healthDataType.title))
-                rdataSet.color = Resources.getColor(healthDataType.color)
-                rdataSet.valueTextColor = Resources.getColor(if (isDarkMode) R.color.white else R.color.black)
-                rdataSet.lineWidth = 2f
-                rdataSet.circleColor = Resources.getColor(healthDataType.color)
-                rdataSet.circleRadius = 4f
-                rdataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
-                rdataSet.setDrawValues(false)
-                rdataSet.setDrawFilled(true)
-                rdataSet.fillDrawable =
+                val dataSet = LineDataSet(entries, Resources.getString(healthDataType.title))
+                dataSet.color = Resources.getColor(healthDataType.color)
+                dataSet.valueTextColor = Resources.getColor(if (isDarkMode) R.color.white else R.color.black)
+                dataSet.lineWidth = 2f
+                dataSet.circleColor = Resources.getColor(healthDataType.color)
+                dataSet.circleRadius = 4f
+                dataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+                dataSet.setDrawValues(false)
+                dataSet.setDrawFilled(true)
+                dataSet.fillDrawable =
                     Resources.getDrawable(if (healthDataType == HealthDataType.BLOOD_GLUCOSE) R.drawable.shape_blood_glucose_chart_gredient else R.drawable.shape_heart_rate_chart_gredient)
-                val lineData = LineData(rdataSet)
-                val rxAxis = lineChart.xAxis
-                rxAxis.position = XAxis.XAxisPosition.BOTTOM
-                rxAxis.setDrawGridLines(false)
+                val lineData = LineData(dataSet)
+                val xAxis = lineChart.xAxis
+                xAxis.position = XAxis.XAxisPosition.BOTTOM
+                xAxis.setDrawGridLines(false)
                 // x values are seconds since the first day of the month
-                rxAxis.valueFormatter = object : ValueFormatter() {
+                xAxis.valueFormatter = object : ValueFormatter() {
                     override fun getFormattedValue(value: Float): String {
                         // Converts seconds back to milliseconds from the first day start, the
                         // reverse of the entry x values.
@@ -478,7 +478,7 @@ class MonthHealthReportView @JvmOverloads constructor(
                     yAxis2.addAll(datas.second)
                 }
 
-                val rentries = yAxis.map {
+                val entries = yAxis.map {
                     Entry(
                         DateUtils.getDateDiff(
                             Date(monthStartDays.first()),
@@ -489,7 +489,7 @@ class MonthHealthReportView @JvmOverloads constructor(
                     )
                 }
 
-                val rentries2 = yAxis2.map {
+                val entries2 = yAxis2.map {
                     Entry(
                         DateUtils.getDateDiff(
                             Date(monthStartDays.first()),
@@ -499,33 +499,33 @@ class MonthHealthReportView @JvmOverloads constructor(
                     )
                 }
 
-                val rdataSet = LineDataSet(rentries, Resources.getString(R.string.systolic))
-                rdataSet.color = Resources.getColor(healthDataType.color)
-                rdataSet.valueTextColor = Resources.getColor(if (isDarkMode) R.color.white else R.color.black)
-                rdataSet.lineWidth = 2f
-                rdataSet.circleColor = Resources.getColor(healthDataType.color)
-                rdataSet.circleRadius = 4f
-                rdataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
-                rdataSet.setDrawValues(false)
+                val dataSet = LineDataSet(entries, Resources.getString(R.string.systolic))
+                dataSet.color = Resources.getColor(healthDataType.color)
+                dataSet.valueTextColor = Resources.getColor(if (isDarkMode) R.color.white else R.color.black)
+                dataSet.lineWidth = 2f
+                dataSet.circleColor = Resources.getColor(healthDataType.color)
+                dataSet.circleRadius = 4f
+                dataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+                dataSet.setDrawValues(false)
 
 
-                val rdataSet2 = LineDataSet(rentries2, Resources.getString(R.string.diastolic))
-                rdataSet2.color = Resources.getColor(healthDataType.color)
-                rdataSet2.valueTextColor = Resources.getColor(if (isDarkMode) R.color.white else R.color.black)
-                rdataSet2.lineWidth = 2f
-                rdataSet2.circleColor = Resources.getColor(healthDataType.color)
-                rdataSet2.circleRadius = 4f
-                rdataSet2.mode = LineDataSet.Mode.CUBIC_BEZIER
-                rdataSet2.setDrawValues(false)
+                val dataSet2 = LineDataSet(entries2, Resources.getString(R.string.diastolic))
+                dataSet2.color = Resources.getColor(healthDataType.color)
+                dataSet2.valueTextColor = Resources.getColor(if (isDarkMode) R.color.white else R.color.black)
+                dataSet2.lineWidth = 2f
+                dataSet2.circleColor = Resources.getColor(healthDataType.color)
+                dataSet2.circleRadius = 4f
+                dataSet2.mode = LineDataSet.Mode.CUBIC_BEZIER
+                dataSet2.setDrawValues(false)
 
                 // Both series share one color. The legend, kept only for BLOOD_PRESSURE, shows
                 // their labels.
-                val lineData = LineData(rdataSet, rdataSet2)
-                val rxAxis = lineChart.xAxis
-                rxAxis.position = XAxis.XAxisPosition.BOTTOM
-                rxAxis.setDrawGridLines(false)
+                val lineData = LineData(dataSet, dataSet2)
+                val xAxis = lineChart.xAxis
+                xAxis.position = XAxis.XAxisPosition.BOTTOM
+                xAxis.setDrawGridLines(false)
                 // x values are seconds since the first day of the month
-                rxAxis.valueFormatter = object : ValueFormatter() {
+                xAxis.valueFormatter = object : ValueFormatter() {
                     override fun getFormattedValue(value: Float): String {
                         return DateUtils.getDayNumber(monthStartDays.first() + value.toLong() * 1000).toString()
                     }
@@ -584,16 +584,16 @@ class MonthHealthReportView @JvmOverloads constructor(
         // The goal line is drawn only when the shown user is the signed-in user.
         if (goal != null && getCurrentUser()?.id == userId) {
 
-            val ll1 = LimitLine(
+            val goalLine = LimitLine(
                 goal.dailyGoalValue.toFloat(),
                 Resources.getString(R.string.goal)
             )
-            ll1.lineWidth = 2f
-            ll1.textSize = 12f
-            ll1.enableDashedLine(10f, 10f, 0f)
-            ll1.lineColor = Resources.getColor(healthDataType.color)
-            ll1.textColor = Resources.getColor(if (isDarkMode) R.color.white else R.color.black)
-            chart.getAxisLeft().addLimitLine(ll1)
+            goalLine.lineWidth = 2f
+            goalLine.textSize = 12f
+            goalLine.enableDashedLine(10f, 10f, 0f)
+            goalLine.lineColor = Resources.getColor(healthDataType.color)
+            goalLine.textColor = Resources.getColor(if (isDarkMode) R.color.white else R.color.black)
+            chart.getAxisLeft().addLimitLine(goalLine)
             chart.axisLeft.axisMaximum = max(chart.axisLeft.axisMaximum, 1.25f * goal.dailyGoalValue.toFloat())
         }
 

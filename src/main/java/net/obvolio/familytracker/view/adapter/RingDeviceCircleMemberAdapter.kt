@@ -142,7 +142,7 @@ class RingDeviceCircleMemberAdapter(
                 binding.circleMemberAvatarImageView.setImageBitmap(userAvatar)
                 binding.circleMemberNameTextView.text = userState.userName
 
-                val remoteAlarmPolicyFor = CircleMemberManager.canRingMe(circleMember)
+                val canRingMe = CircleMemberManager.canRingMe(circleMember)
                 ensureActive()
                 // The tag is set only while isChecked is assigned here, so this code-driven change
                 // can be told apart from a user toggle. It is cleared right after.
@@ -150,13 +150,13 @@ class RingDeviceCircleMemberAdapter(
                     R.integer.triggeredByDeveloper,
                     true
                 )
-                binding.allowToRingMeSwitchView.materialSwitch.isChecked = remoteAlarmPolicyFor
+                binding.allowToRingMeSwitchView.materialSwitch.isChecked = canRingMe
                 binding.allowToRingMeSwitchView.materialSwitch.setTag(
                     R.integer.triggeredByDeveloper,
                     null
                 )
                 binding.allowToRingMeSwitchView.updateSwitchColorBlueStyleForDarkMode(
-                    remoteAlarmPolicyFor
+                    canRingMe
                 )
             }
 

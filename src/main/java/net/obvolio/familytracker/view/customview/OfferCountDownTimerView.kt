@@ -86,7 +86,7 @@ class OfferCountDownTimerView @JvmOverloads constructor(
         // Long.MAX_VALUE keeps the timer ticking indefinitely. The countdown ends by returning
         // early at zero, not through onFinish.
         object : CountDownTimer(Long.MAX_VALUE, 1000) {
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 try {
                     // The text views are the only counter state. A non-numeric value throws here
                     // and is logged, and the display stays unchanged for that tick.

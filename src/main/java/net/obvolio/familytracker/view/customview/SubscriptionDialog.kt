@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -77,12 +76,12 @@ class SubscriptionDialog @JvmOverloads constructor(
         // clears it only in dark mode.
         binding.subscriptionCustomView.binding.subscribeCardView.background = null
         setOnDismissButtonClickListener {
-            (binding.root as? ViewGroup)?.hide()
-            (binding.root as? ViewGroup)?.removeAllViews()
+            binding.root.hide()
+            binding.root.removeAllViews()
         }
         setOnSubscribeButtonClickListener {
-            (binding.root as? ViewGroup)?.hide()
-            (binding.root as? ViewGroup)?.removeAllViews()
+            binding.root.hide()
+            binding.root.removeAllViews()
             activeActivity?.findNavController(R.id.navigationHostFragment)?.navigate(R.id.subscriptionScreen)
             // The event source is this dialog's tag when that tag is a String, otherwise "From
             // dialog".

@@ -154,18 +154,15 @@ class HealthEnteringValueCustomView @JvmOverloads constructor(
 		_binding.saveButton.setOnClick {
 			val firstValue = if (firstValuePicker.visibility == View.VISIBLE) {
 				// Entries were built from numbers, so "70" parses to 70.0 and "72.5" to 72.5.
-				val data = firstValuePicker.displayedValues[firstValuePicker.value].toDouble()
-				data
+				firstValuePicker.displayedValues[firstValuePicker.value].toDouble()
 			}
 			else null
 			val secondValue = if (secondValuePicker.visibility == View.VISIBLE) {
-				val data = secondValuePicker.displayedValues[secondValuePicker.value].toDouble()
-				data
+				secondValuePicker.displayedValues[secondValuePicker.value].toDouble()
 			}
 			else null
 			val unit = if (unitValuePicker.visibility == View.VISIBLE) {
-				val data = unitValuePicker.displayedValues[unitValuePicker.value]
-				data
+				unitValuePicker.displayedValues[unitValuePicker.value]
 			}
 			else null
 			if (firstValue != null) saveAction(firstValue, secondValue, unit)

@@ -65,13 +65,11 @@ class HealthProfileEnteringValueCustomView @JvmOverloads constructor(
         // and saveAction runs only with a visible value picker.
         _binding.saveButton.setOnClick {
             val firstValue = if (valuePicker.visibility == View.VISIBLE) {
-                val data = valuePicker.displayedValues[valuePicker.value]
-                data
+                valuePicker.displayedValues[valuePicker.value]
             }
 			else null
             val unit = if (unitValuePicker.visibility == View.VISIBLE) {
-                val data = unitValuePicker.displayedValues[unitValuePicker.value]
-                data
+                unitValuePicker.displayedValues[unitValuePicker.value]
             }
 			else null
             if (firstValue != null) saveAction(firstValue, unit)

@@ -163,15 +163,13 @@ class CircleNotificationsFragment : BaseFragment(), CoroutineScope {
             val circle = getCurrentCircle()!!
             users.addAll(UserManager.getCircleUsersImmediately(circle).orEmpty().filterNotNull())
             places.clear()
-            val circle1 = getCurrentCircle()!!
-            places.addAll(PlacesManager.getCirclePlacesImmediately(circle1))
+            places.addAll(PlacesManager.getCirclePlacesImmediately(getCurrentCircle()!!))
 
             // Built after users and places are filled so the adapter starts with the full lists.
             initializeRecyclerView()
 
             // Without a current circle the adapter exists but no data is ever submitted.
-            val circle2 = getCurrentCircle() ?: return@coroutineScope
-            initializeInAppNotifications(circle2, users, places)
+            initializeInAppNotifications(getCurrentCircle() ?: return@coroutineScope, users, places)
         }
     }
 

@@ -7,7 +7,7 @@ internal fun EmergencyContactsFragment.applyCircleMembers(circleMembers: List<Ci
     val alertUsersTemp: MutableList<CircleMember> = mutableListOf()
     alertUsersTemp.clear()
     var sizeCheckCounter = 0
-    for (circleMember in circleMembers!!) {
+    for (circleMember in circleMembers) {
         if (circleMember.isAlertContact) {
             alertUsersTemp.add(circleMember)
             // Counts alert contacts not already displayed; with equal sizes, zero here means the

@@ -38,9 +38,9 @@ suspend fun deleteExpiredLocalEntitiesWork(circle: Circle, remoteMemberships: Li
     val otherUsersExpiredMemberships = expiredMemberships
         .filterNot { it.userId == currentUser!!.id }
     val remainingMemberships =
-        memberDao.getByCircleMemberIds(otherUsersExpiredMemberships.map { it.id })
+        otherUsersExpiredMemberships.flatMap { memberDao.getByUserId(it.userId) }
 
-    // Users whose expired memberships are no longer found locally
+    // Users with no membership left in any local circle
     val idsOfUsersToDeleteInApp = otherUsersExpiredMemberships.map { it.userId }.toSet() -
         remainingMemberships.map { it.userId }.toSet()
 

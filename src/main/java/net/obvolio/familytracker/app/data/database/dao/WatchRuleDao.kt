@@ -30,7 +30,7 @@ abstract class WatchRuleDao : ParentDao<WatchRule>() {
     abstract suspend fun getWatchRuleOnAllCircleMembers(circleId: String, eventType: String, eventPayload: String): WatchRule?
 
     @Query("SELECT * FROM WatchRule WHERE watchedUserId = :watchedUserId AND eventType = :eventType AND eventPayload = :eventPayload")
-    abstract suspend fun getWatchRulesOnCircleMember(watchedUserId: String, eventType: String, eventPayload: String): WatchRule?
+    abstract suspend fun getWatchRulesOnCircleMember(watchedUserId: String, eventType: String, eventPayload: String): List<WatchRule>
 
     @Query("SELECT * FROM WatchRule WHERE watchedUserId = :watchedUserId AND circleId = :circleId AND eventType = :eventType AND eventPayload = :eventPayload")
     abstract suspend fun getWatchRuleOnCircleMember(watchedUserId: String, circleId: String, eventType: String, eventPayload: String): WatchRule?

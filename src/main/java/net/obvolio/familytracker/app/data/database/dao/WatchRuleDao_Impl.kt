@@ -667,15 +667,11 @@ class WatchRuleDao_Impl(
     }
   }
 
-  /**
-   * Only the first matching row is read, even when several rules fit. With no ORDER BY, which row
-   * comes first is up to SQLite.
-   */
   public override suspend fun getWatchRulesOnCircleMember(
     watchedUserId: String,
     eventType: String,
     eventPayload: String,
-  ): WatchRule? {
+  ): List<WatchRule> {
     val _sql: String =
         "SELECT * FROM watchRule WHERE watchedUserId = ? AND eventType = ? AND eventPayload = ?"
     return performSuspending(__db, true, false) { _connection ->
@@ -694,8 +690,8 @@ class WatchRuleDao_Impl(
         val _columnIndexOfWatchedUserId: Int = getColumnIndexOrThrow(_stmt, "watchedUserId")
         val _columnIndexOfIsNotificationsEnabled: Int =
             getColumnIndexOrThrow(_stmt, "isNotificationsEnabled")
-        val _result: WatchRule?
-        if (_stmt.step()) {
+        val _result: MutableList<WatchRule> = mutableListOf()
+        while (_stmt.step()) {
           val _tmpId: String
           _tmpId = _stmt.getText(_columnIndexOfId)
           val _tmpCircleId: String
@@ -731,10 +727,7 @@ class WatchRuleDao_Impl(
           val _tmp_3: Int
           _tmp_3 = _stmt.getLong(_columnIndexOfIsNotificationsEnabled).toInt()
           _tmpIsNotificationsEnabled = _tmp_3 != 0
-          _result =
-              WatchRule(_tmpId,_tmpCircleId,_tmpEventType,_tmpEventPayload,_tmpWatchedUserId,_tmpIsNotificationsEnabled)
-        } else {
-          _result = null
+          _result.add(WatchRule(_tmpId,_tmpCircleId,_tmpEventType,_tmpEventPayload,_tmpWatchedUserId,_tmpIsNotificationsEnabled))
         }
         _result
       } finally {

@@ -146,8 +146,9 @@ object OfferManager {
             }
 
         // Groups are rebuilt after every merge, so the cached groups include survey and
-        // remote-config offers.
-        offersGroups = getOffersGroups()
+        // remote-config offers. With no offer at all there is no group, and getOffersGroups, which
+        // fetches again when allOffers is empty, is not called.
+        offersGroups = if (allOffers.isEmpty()) emptyList() else getOffersGroups()
 
         return allOffers
     }

@@ -18,15 +18,25 @@ import kotlin.coroutines.suspendCoroutine
 import net.obvolio.familytracker.util.Logger
 
 /**
- * Resumes with the first value dispatched. The observer is never removed here.
+ * Resumes with the first value dispatched, and the observer is removed with it.
  */
 suspend fun <T> LiveData<T>.observeAndGetResult(lifecycleOwner: LifecycleOwner) =
     suspendCoroutine { continuation ->
-        observe(lifecycleOwner) { continuation.resume(it) }
+        observe(lifecycleOwner, object : Observer<T> {
+            override fun onChanged(value: T) {
+                removeObserver(this)
+                continuation.resume(value)
+            }
+        })
     }
 
 suspend fun <T> LiveData<T>.observeForeverAndGetResult() = suspendCoroutine { continuation ->
-    observeForever { continuation.resume(it) }
+    observeForever(object : Observer<T> {
+        override fun onChanged(value: T) {
+            removeObserver(this)
+            continuation.resume(value)
+        }
+    })
 }
 
 // reads the private observers map of LiveData by reflection
@@ -50,14 +60,17 @@ fun <X, Y> LiveData<X>.suspendlySwitchMap(
     val result = MediatorLiveData<Y>()
     result.addSource(this, object : Observer<X> {
         var mSource: LiveData<Y>? = null
+        var mChangeCount = 0
         override fun onChanged(x: X) {
+            val change = ++mChangeCount
             // The Main dispatcher matters because addSource, removeSource and setValue must run on
             // the main thread.
             CoroutineScope(Dispatchers.Main).launch {
                 val newLiveData: LiveData<Y> = switchMapFunction(x)
                 // The old source is removed before the new one is added, so only the latest
-                // LiveData feeds the result.
-                if (mSource == newLiveData) {
+                // LiveData feeds the result. A switch that finishes after a later value's is
+                // dropped.
+                if (change != mChangeCount || mSource == newLiveData) {
                     return@launch
                 }
                 if (mSource != null) {

@@ -723,14 +723,15 @@ object Preferences {
 
     /**
      * Each entry is stored as "groupId##message, ", including a trailing ", " that leaves an empty
-     * last segment for the loop to skip. Group ids must not contain "##" and messages must not
-     * contain ", ". A failing entry is logged and skipped while the rest are kept; any other
-     * failure returns an empty map.
+     * last segment for the loop to skip. Entries are split only at a ", " that the next group id
+     * and "##" follow, or at the end, so a ", " inside a message stays in it. Group ids must not
+     * contain "##", spaces or commas. A failing entry is logged and skipped while the rest are
+     * kept; any other failure returns an empty map.
      */
     fun getChatsNotificationsMessages(): HashMap<String, String> {
         try {
             val data = getString(KEY_CHAT_NOTIFICATIONS_MESSAGES) ?: return HashMap()
-            val messages = data.split(", ")
+            val messages = data.split(Regex(", (?=[^ ,]+##)|, $"))
             val result = HashMap<String, String>()
             for (message in messages) {
                 try {

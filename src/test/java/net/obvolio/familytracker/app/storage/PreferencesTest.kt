@@ -42,4 +42,14 @@ class PreferencesTest {
         Preferences.chatOfferParams = Pair(1_700_000_000_000L, 300)
         assertEquals(Pair(1_700_000_000_000L, 300), Preferences.chatLinkOfferParams)
     }
+
+    @Test
+    fun chatNotificationTextsWithACommaAreReadBackWholeForTheirChat() {
+        // NotificationsManager stores each chat's text so and reads it back for the next message.
+        Preferences.addNotificationMessage("circle-1", "Ann: Hi, Mom")
+        Preferences.addNotificationMessage("user-1@user-2", "Yes, at 5, ok")
+
+        assertEquals("Ann: Hi, Mom", Preferences.getChatNotificationMessage("circle-1"))
+        assertEquals("Yes, at 5, ok", Preferences.getChatNotificationMessage("user-1@user-2"))
+    }
 }

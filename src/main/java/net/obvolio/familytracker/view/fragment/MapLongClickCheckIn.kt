@@ -32,8 +32,8 @@ internal class MapLongClickCheckIn (
                 // location must be non-null whenever an address is present; a null throws and
                 // lands in the catch below.
                 val checkedInSuccessfully = CheckInManager.checkIn(location!!, locationAddress)
+                DialogManager.hideProgress()
                 if (checkedInSuccessfully) {
-                    DialogManager.hideProgress()
                     fragment.currentActivity?.dialogView?.show()
                     val mainActivity = fragment.requireActivity() as MainActivity
                     // If currentActivity is null, no dialog view exists and the success dialog is

@@ -482,16 +482,16 @@ object FileUtils {
         var outputStream: FileOutputStream? = null
         try {
             outputStream = FileOutputStream(image)
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
             outputStream.flush()
             outputStream.close()
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
+            // A null bitmap or a write error goes to onError, not onSuccess.
+            callback?.onError(e)
+            return
         }
 
-
-        // onSuccess is called with the target file in every case, including a null bitmap or a
-        // write error.
         callback?.onSuccess(image)
     }
 

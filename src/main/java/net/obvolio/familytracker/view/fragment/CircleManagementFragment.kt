@@ -108,10 +108,13 @@ class CircleManagementFragment : BaseFragment(), CoroutineScope, OnBackPressedLi
 
         launch {
             try {
-                // Runs on the main thread via coroutineContext. If initializeViews throws,
-                // initializeListener is skipped and no click handlers are set.
-                initializeViews()
-                initializeListener()
+                // Runs on the main thread via coroutineContext. If initializeViews throws, the
+                // click handlers are still set before the failure is logged.
+                try {
+                    initializeViews()
+                } finally {
+                    initializeListener()
+                }
             } catch (e: Exception) {
                 Logger.error(e)
             }

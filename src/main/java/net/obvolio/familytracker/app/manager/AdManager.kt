@@ -387,6 +387,8 @@ object AdManager {
                 initializeAdmob(activity)
             }
 
+            if (!isInitialized) return null
+
             rewardedAds[adMobReward]?.let { return@loadRewardedAd it }
 
             // The load callback calls exactly one of onAdFailedToLoad or onAdLoaded, which resumes

@@ -462,7 +462,7 @@ class SplashFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                     if (!PermissionManager.isPhoneStatePermissionGranted(activity ?: return@show)) {
                         PermissionManager.grantPermission(activity ?: return@show, Permission.PHONE_STATE)
                     } else {
-                        launch(block = block)
+                        launch { block() }
                     }
                 },
             )
@@ -493,7 +493,7 @@ class SplashFragment : BaseFragment(), CoroutineScope, OnBackPressedListener {
                 messageResource = R.string.no_internet_connection_please_connect_to_the_internet_and_try_again,
                 positiveButtonTextId = R.string.retry,
                 positiveFunction = {
-                    launch(block = block)
+                    launch { block() }
                 },
                 restartAppRequired = true,
             )

@@ -45,7 +45,7 @@ class MaskedDrawablePorterDuffSrcIn : Drawable() {
         val target = Rect(0, 0, width, height)
         bufferBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also {
             val canvas = Canvas(it)
-            canvas.drawBitmap(mask, null, target, paint)
+            canvas.drawBitmap(mask, null, target, null)
             canvas.drawBitmap(picture, null, target, paintSrcIn)
         }
     }

@@ -27,7 +27,7 @@ object ViewUtils {
     fun showKeyboard(view: View? = null) {
         val inputMethodManager = app.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (view == null) {
-            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+            inputMethodManager.showSoftInput(app.activeActivity?.currentFocus ?: return, InputMethodManager.SHOW_FORCED)
         } else {
             view.requestFocus()
             inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)

@@ -101,13 +101,13 @@ class OnBoardingUserProfileFragment : BaseFragment(), CoroutineScope, OnBackPres
         getImageFromGalleryLauncher =  registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
             if (uri == null) return@registerForActivityResult
 
-            pictureBitmap = Bitmaps.rawFromUri(requireContext(), uri)
+            val rawBitmap = Bitmaps.rawFromUri(requireContext(), uri)
 
             launch {
-                if (pictureBitmap == null) return@launch
+                if (rawBitmap == null) return@launch
                 // A null crop result returns before the assignment, so pictureBitmap keeps the
-                // decoded bitmap and the avatar view is left unchanged.
-                pictureBitmap = DialogManager.showCropImageDialog(requireContext(), pictureBitmap!!) ?: return@launch
+                // earlier choice and the avatar view is left unchanged.
+                pictureBitmap = DialogManager.showCropImageDialog(requireContext(), rawBitmap) ?: return@launch
                 pictureBitmap = pictureBitmap?.resizeRespectingAspectRatio(
                     targetWidth = 512,
                     targetHeight = 512
@@ -310,6 +310,7 @@ class OnBoardingUserProfileFragment : BaseFragment(), CoroutineScope, OnBackPres
         }
 
         bottomSheetCreateUser.thirdButtonParentView.setOnClick {
+            pictureBitmap = null
             _binding.avatar.avatarImageView.setImageBitmap(
                 Bitmaps.fromVectorDrawable(R.drawable.male_default_avatar).overlayWithLightBlack()
             )

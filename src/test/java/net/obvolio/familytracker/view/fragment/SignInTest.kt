@@ -1,5 +1,6 @@
 package net.obvolio.familytracker.view.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
@@ -19,6 +20,8 @@ import net.obvolio.familytracker.api.manager.signedInUserWithCircle
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +31,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.util.Calendar
 import net.obvolio.familytracker.R
@@ -37,6 +42,7 @@ import net.obvolio.familytracker.facebookLoginFrom
 import net.obvolio.familytracker.onHosts
 import net.obvolio.familytracker.view.activity.IntroActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +52,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(NewProcessRunner::class)
@@ -72,6 +79,28 @@ class SignInTest : LauncherScreens() {
         val user = FirebaseAuth.getInstance().currentUser!!
         assertEquals(listOf("facebook.com"), user.providerData.map { it.providerId })
         assertEquals(user.uid, onHosts { UserApiClient.getUser() }.id)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPhotoTakenOffAgainOrWhoseCropIsCancelledIsNotUploaded() {
+        toLoginAsAdult()
+        click(R.id.facebookButton)
+        facebookLoginFrom(activity)
+        waitFor(R.id.onBoardingUserProfileFragment)
+        type(R.id.userNameEditText, "Robin")
+
+        // One photo cropped and then taken off with the sheet's remove option, another whose crop is cancelled.
+        pickPhoto()
+        clickInDialog(R.id.saveCroppedImageButton)
+        click(R.id.avatarImageView)
+        click(R.id.thirdButtonParentView)
+        pickPhoto()
+        clickInDialog(R.id.cancelCroppedImageButton)
+
+        click(R.id.continueTextView)
+        waitFor(R.id.circleDefinitionFragment)
+        assertNull(onHosts { UserApiClient.getUser() }.picture)
     }
 
     @Test
@@ -133,6 +162,25 @@ class SignInTest : LauncherScreens() {
         assertEquals(IntroActivity::class.java.name, target.name)
         activity = Robolectric.buildActivity(IntroActivity::class.java, link.setClassName(app, target.name)).setup().get()
         waitFor(R.id.circleMemberFragment)
+    }
+
+    /** A photo from the gallery, through the avatar's sheet. */
+    private fun pickPhoto() {
+        val photo = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        val bytes = ByteArrayOutputStream().also { photo.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val uri = Uri.parse("content://media.example/photo.png")
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(bytes) }
+        click(R.id.avatarImageView)
+        click(R.id.galleryButtonParentView)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+        idle()
+    }
+
+    private fun clickInDialog(id: Int) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(id).performClick())
+        idle()
     }
 
     /** A tap on the link part of a text. */

@@ -19,6 +19,7 @@ import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -369,6 +370,8 @@ class OnBoardingUserProfileFragment : BaseFragment(), CoroutineScope, OnBackPres
                     (activity as IntroActivity).createUserListener.onSuccess(user)
                 }
             } catch (e: Exception) {
+                // A cancelled job is no failed sign-up: the fragment is gone.
+                if (e is CancellationException) throw e
                 Logger.debug("sign up is failed with: ${"PHONE_NUMBER".lowercase()} provider")
                 FirebaseAppEventsManager.AppEvent.logSignUpFailedEvent("PHONE_NUMBER".lowercase())
                 FirebaseAppEventsManager.AppEvent.logSignUpFailedEvent("PHONE_NUMBER".lowercase())

@@ -7,34 +7,44 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
 import java.time.Duration
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import net.obvolio.familytracker.NewProcessRunner
 import net.obvolio.familytracker.R
 import net.obvolio.familytracker.api.client.InAppNotificationApiClient
+import net.obvolio.familytracker.api.manager.CircleManager
 import net.obvolio.familytracker.api.manager.CircleMemberManager
 import net.obvolio.familytracker.api.manager.MemberStateManager
 import net.obvolio.familytracker.api.manager.PlacesManager
+import net.obvolio.familytracker.api.manager.currentCircle
 import net.obvolio.familytracker.api.manager.currentUser
 import net.obvolio.familytracker.api.manager.signedInUserWithCircle
+import net.obvolio.familytracker.app.app
 import net.obvolio.familytracker.app.data.database.entity.LocationEvent
 import net.obvolio.familytracker.app.enums.InAppNotificationType
 import net.obvolio.familytracker.app.enums.PlaceIcon
 import net.obvolio.familytracker.broadcastreceiver.DataStreamReceiver
 import net.obvolio.familytracker.extension.toISO8601
 import net.obvolio.familytracker.onHosts
+import net.obvolio.familytracker.startMainActivity
 import net.obvolio.familytracker.waitFor
 import net.obvolio.familytracker.service.LocationManager
+import net.obvolio.familytracker.view.DialogManager
 import net.obvolio.familytracker.view.activity.CheckInActivity
 import net.obvolio.familytracker.view.adapter.NearbyPlacesAdapter
+import net.obvolio.familytracker.view.fragment.MainFragment
+import net.obvolio.familytracker.view.fragment.MapLongClickCheckIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(NewProcessRunner::class)
 class CheckInManagerTest {
 
     @Test
@@ -79,4 +89,18 @@ class CheckInManagerTest {
         assertEquals(listOf(InAppNotificationType.CHECK_IN), feed)
     }
 
+    @Test
+    fun aCheckInFromTheMapThatIsRefusedTakesItsProgressAway() {
+        onHosts { signedInUserWithCircle() }
+        val activity = startMainActivity()
+        // A circle with no subscription yet is locked, and its check-in answers false.
+        val locked = onHosts { CircleManager.createCircle("Work") }
+        onHosts { currentCircle = locked }
+
+        val checkIn = app.launch(Dispatchers.Main) {
+            MapLongClickCheckIn("4 Book Street", activity.currentFragment as MainFragment, LatLng(48.84, 2.32)).run()
+        }
+        assertTrue(waitFor { checkIn.isCompleted })
+        assertFalse(DialogManager.isProgressShown())
+    }
 }

@@ -69,10 +69,7 @@ class SignInTest : LauncherScreens() {
 
     @Test
     fun facebookSignInMakesAnAccountAtTheBackend() {
-        toLoginAsAdult()
-        click(R.id.facebookButton)
-        facebookLoginFrom(activity)
-        waitFor(R.id.onBoardingUserProfileFragment)
+        toProfileAfterFacebookSignIn()
         type(R.id.userNameEditText, "Robin")
         click(R.id.continueTextView)
         waitFor(R.id.circleDefinitionFragment)
@@ -84,10 +81,7 @@ class SignInTest : LauncherScreens() {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPhotoTakenOffAgainOrWhoseCropIsCancelledIsNotUploaded() {
-        toLoginAsAdult()
-        click(R.id.facebookButton)
-        facebookLoginFrom(activity)
-        waitFor(R.id.onBoardingUserProfileFragment)
+        toProfileAfterFacebookSignIn()
         type(R.id.userNameEditText, "Robin")
 
         // One photo cropped and then taken off with the sheet's remove option, another whose crop is cancelled.
@@ -162,6 +156,14 @@ class SignInTest : LauncherScreens() {
         assertEquals(IntroActivity::class.java.name, target.name)
         activity = Robolectric.buildActivity(IntroActivity::class.java, link.setClassName(app, target.name)).setup().get()
         waitFor(R.id.circleMemberFragment)
+    }
+
+    /** From the launcher through Facebook's login to the new user's profile screen. */
+    private fun toProfileAfterFacebookSignIn() {
+        toLoginAsAdult()
+        click(R.id.facebookButton)
+        facebookLoginFrom(activity)
+        waitFor(R.id.onBoardingUserProfileFragment)
     }
 
     /** A photo from the gallery, through the avatar's sheet. */
